@@ -1,0 +1,219 @@
+package com.lannefen.imageuploader.gui.listviews;
+
+import com.lannefen.imageuploader.ThumbnailKind;
+import com.lannefen.imageuploader.common.Closer;
+import com.lannefen.imageuploader.settings.UploaderConfig;
+
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Point;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.BorderFactory;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
+import javax.swing.border.Border;
+
+/**
+ * Paints one item as a thumbnail cell. The image sits in a framed panel with an optional caption
+ * below. Status, info and side overlays are placed by hand on a null layout.
+ */
+public final class ThumbnailCellRenderer
+  extends ItemCellRenderer
+{
+  private Border thumbnailBorder;
+  private JPanel iconPanel;
+  private List overlays;
+  private DecorationPanel infoPanel;
+  private DecorationPanel statusPanel;
+  private SideDecoration sidePanel;
+  private boolean folderPane;
+  
+  /**
+   * The pane decides the thumbnail kind. That kind sets both the size used when building the cell
+   * and the image looked up for each item.
+   */
+  @Override
+  protected final ThumbnailKind getItemType()
+  {
+    if (this.folderPane) {
+      return ThumbnailKind.FolderPaneThumbnail;
+    }
+    return ThumbnailKind.UploadPaneThumbnail;
+  }
+  
+  public ThumbnailCellRenderer(UploaderConfig paramUploaderConfig, boolean paramBoolean)
+  {
+    super(paramUploaderConfig);
+    // Must be set before getItemType is first called below.
+    this.folderPane = paramBoolean;
+    
+    // An outer 1px line in the adjusted background colour wraps an inner 2px line in the
+    // background colour, giving the label 3px of inset on each side.
+    this.thumbnailBorder = BorderFactory.createCompoundBorder(BorderFactory.createLineBorder(Closer.adjust(this.context.backgroundColor.getColor()), 1), BorderFactory.createLineBorder(this.context.backgroundColor.getColor(), 2));
+    
+    this.iconLabel.setBorder(this.thumbnailBorder);
+    this.iconLabel.setAlignmentX(0.5F);
+    
+    // With a thumbnail size of 100 this is 100 + 3 + 3 = 106.
+    int preferredSize = this.context.getThumbnailSize(getItemType()) + this.iconLabel.getInsets().left + this.iconLabel.getInsets().right;
+    
+    this.iconPanel = new JPanel();
+    this.iconPanel.setOpaque(false);
+    this.iconPanel.add(this.iconLabel);
+    
+
+    UploadStatusDecoration uploadStatus = new UploadStatusDecoration(this.context);
+    DescriptionDecoration description = new DescriptionDecoration(this.context);
+    RotationDecoration rotation = new RotationDecoration(this.context);
+    EditDecoration edit = new EditDecoration(this.context);
+    this.componentsByType.put(uploadStatus.getKey(), uploadStatus.getComponent());
+    this.componentsByType.put(description.getKey(), description.getComponent());
+    this.componentsByType.put(rotation.getKey(), rotation.getComponent());
+    this.componentsByType.put(edit.getKey(), edit.getComponent());
+    
+    this.statusPanel = new DecorationPanel(true);
+    this.statusPanel.setDecorations(Arrays.asList(new CellDecoration[] { uploadStatus, description, rotation, edit }), true);
+    
+    this.sidePanel = new SideDecoration(this.context);
+    
+    this.infoPanel = new DecorationPanel(false);
+    this.infoPanel.setDecorations(Arrays.asList(new CellDecoration[] { new NoteDecoration(this.context), new InfoDecoration(this.context) }), true);
+    
+    this.overlays = Arrays.asList(new CellDecoration[] { this.statusPanel, this.infoPanel, this.sidePanel });
+    
+    // Caption text height plus an 8px gap, or just 8 without captions; 16px text gives 24.
+    int captionHeight = (this.context.showCaptions.getValue() ? this.textLabel.getPreferredSize().height : 0) + 8;
+    
+
+    int height = preferredSize + captionHeight;
+    
+    // No layout manager, so every child is placed by setBounds here and again on each render.
+    this.contentPanel.setLayout(null);
+    this.contentPanel.setPreferredSize(new Dimension(preferredSize + 8, height));
+    this.contentPanel.add(this.iconPanel);
+    // Adding at index 0 puts each later child in front. From the top, the stacking is caption,
+    // status, side, info, checkbox, with the icon panel at the back.
+    this.contentPanel.add(this.checkBox, 0);
+    this.contentPanel.add(this.infoPanel, 0);
+    this.contentPanel.add(this.sidePanel, 0);
+    this.contentPanel.add(this.statusPanel, 0);
+    if (this.context.showCaptions.getValue()) {
+      this.contentPanel.add(this.textLabel, 0);
+    }
+    Dimension localDimension = this.checkBox.getPreferredSize();
+    // The checkbox sits 4px from the top-left corner, and the info panel follows right after it on
+    // the same row.
+    this.checkBox.setBounds(4, 4, localDimension.width, localDimension.height);
+    localDimension = this.infoPanel.getPreferredSize();
+    int i1 = this.checkBox.getX() + this.checkBox.getWidth();
+    this.infoPanel.setBounds(i1, 4, localDimension.width, localDimension.height);
+    
+
+    // selectedIndex holds the cell height plus vertical padding above and below; a height of 130
+    // with padding 2 gives 134.
+    this.selectedIndex = (height + 2 * this.verticalPadding);
+    
+    // Sizes and lays out the renderer once so its children have bounds before the first cell is
+    // rendered.
+    localDimension = getPreferredSize();
+    setBounds(0, 0, localDimension.width, localDimension.height);
+    doLayout();
+  }
+  
+  @Override
+  public final Component getListCellRendererComponent(JList paramJList, Object paramObject, int paramInt, boolean paramBoolean1, boolean paramBoolean2)
+  {
+    super.getListCellRendererComponent(paramJList, paramObject, paramInt, paramBoolean1, paramBoolean2);
+    
+    ItemList locall = (ItemList)paramJList;
+    boolean hovered = locall.isHovered(paramInt);
+    // Without a thumbnail, the frame goes round the whole icon panel instead of the image label.
+    if (this.currentItem.getThumbnail(getItemType()) == null)
+    {
+      this.iconPanel.setBorder(this.border);
+      this.iconLabel.setBorder(null);
+    }
+    else
+    {
+      this.iconLabel.setBorder(this.thumbnailBorder);
+      this.iconPanel.setBorder(null);
+    }
+    
+
+    Dimension localDimension1 = this.iconPanel.getPreferredSize();
+    Dimension localDimension2 = this.contentPanel.getSize();
+    // The caption is centred, clipped to the content width minus 8 and kept 4px off the bottom.
+    // Its height is then removed so the icon centres in the space above it. In a 114x130 cell, a
+    // 60x16 caption lands at (27, 110).
+    if (this.context.showCaptions.getValue())
+    {
+      Dimension localDimension3 = this.textLabel.getPreferredSize();
+      localDimension3.width = Math.min(localDimension3.width, localDimension2.width - 8);
+      int jj = (localDimension2.width - localDimension3.width) / 2;
+      int kk = localDimension2.height - localDimension3.height - 4;
+      this.textLabel.setBounds(jj, kk, localDimension3.width, localDimension3.height);
+      
+      localDimension2.height -= localDimension3.height;
+    }
+    int i = (localDimension2.width - localDimension1.width) / 2;
+    int j = (localDimension2.height - localDimension1.height) / 2;
+    this.iconPanel.setBounds(i, j, localDimension1.width, localDimension1.height);
+    this.iconPanel.doLayout();
+    
+    Iterator localIterator;
+    // Overlays are prepared for this item before their preferred sizes are read. They are updated
+    // only after their bounds are set.
+    for (localIterator = this.overlays.iterator(); localIterator.hasNext();) { CellDecoration localr = (CellDecoration)localIterator.next();
+      localr.prepare(locall, this.currentItem, paramBoolean1, hovered);
+    }
+    // Full content size; unlike localDimension2, it still includes the caption area.
+    int i1 = this.contentPanel.getWidth();
+    int i2 = this.contentPanel.getHeight();
+    Dimension localDimension3 = this.statusPanel.getPreferredSize();
+    int i3 = (i1 - localDimension3.width) / 2;
+    // The shift binds looser than the minus, so this is two thirds of the free height: (130 - 24)
+    // * 2 / 3 = 70.
+    int i4 = (i2 - localDimension3.height << 1) / 3;
+    this.statusPanel.setBounds(i3, i4, localDimension3.width, localDimension3.height);
+    this.statusPanel.doLayout();
+    
+    Dimension localDimension4 = this.sidePanel.getPreferredSize();
+    // The side panel is capped at the content height minus 8, kept 4px from the right edge and
+    // centred vertically.
+    localDimension4.height = Math.min(localDimension4.height, i2 - 8);
+    int i5 = i1 - localDimension4.width - 4;
+    int i6 = (i2 - localDimension4.height) / 2;
+    this.sidePanel.setBounds(i5, i6, localDimension4.width, localDimension4.height);
+    this.sidePanel.doLayout();
+    
+    for (localIterator = this.overlays.iterator(); localIterator.hasNext();) { CellDecoration localr1 = (CellDecoration)localIterator.next();
+      Point localPoint = null;
+      // The hover point is taken as contentPanel coordinates and mapped into each overlay's own
+      // space; it is null when the cell is not hovered.
+      if ((hovered) && (locall.getHoverPoint() != null)) {
+        localPoint = SwingUtilities.convertPoint(this.contentPanel, locall.getHoverPoint(), localr1.getComponent());
+      }
+      localr1.update(locall, this, this.currentItem, paramBoolean1, hovered, localPoint);
+    }
+    return this;
+  }
+  
+  /**
+   * The checkbox shows only while highlighted, and its state is read from the item only then.
+   */
+  @Override
+  protected final void setHighlighted(boolean paramBoolean) {
+    this.checkBox.setVisible(paramBoolean);
+    if (paramBoolean) this.checkBox.setSelected(this.currentItem.isChecked());
+  }
+  
+  /**
+   * A fresh renderer for the same config and pane kind; no per-item state carries over.
+   */
+  @Override
+  final ItemCellRenderer createCopy() { return new ThumbnailCellRenderer(this.context, this.folderPane); }
+}

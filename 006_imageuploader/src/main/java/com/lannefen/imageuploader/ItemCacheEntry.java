@@ -1,0 +1,25 @@
+package com.lannefen.imageuploader;
+
+final class ItemCacheEntry {
+    private ItemHolder itemHolder;
+    private String fileName;
+    private int hits;
+
+    public ItemCacheEntry(Thumbnail parent, ItemHolder ih, String fName) {
+        this.itemHolder = ih;
+        this.fileName = fName;
+        this.hits = 0;
+    }
+
+    public final String getFileName() {
+        return fileName;
+    }
+
+    public final ItemHolder getItemHolder() {
+        return itemHolder;
+    }
+
+    public final void addHit() {
+        hits++;
+    }
+}

@@ -1,0 +1,26 @@
+package com.lannefen.imageuploader;
+
+import com.lannefen.imageuploader.threads.AsyncOperation;
+
+import netscape.javascript.JSObject;
+
+final class CompleteCallbackTask extends AsyncOperation {
+    final Object[] args;
+    final ImageUploader$2 owner;
+
+    CompleteCallbackTask(ImageUploader$2 $ref, Object[] callbackArguments) {
+        owner = $ref;
+        args = callbackArguments;
+    }
+
+    @Override
+    public final Object compute() {
+        JSObject window = ImageUploader.getWindowObject(owner.this$0, owner.this$0);
+
+        // Calls the configured complete callback with args only when a window object is available.
+        // Otherwise nothing happens.
+        if(window != null) window.call(owner.this$0.options.getCompleteCallbackName(), args);
+
+        return null;
+    }
+}

@@ -1,0 +1,10 @@
+package com.lannefen.imageuploader;
+
+/**
+ * Declaration order fixes ordinal() and compareTo for these three constants.
+ */
+public enum UploadPriority {
+   All,
+   LowPriority,
+   None;
+}

@@ -1,0 +1,14 @@
+package com.lannefen.imageuploader.interfaces;
+
+import com.lannefen.imageuploader.ItemHolder;
+
+import java.util.EventListener;
+
+public interface ItemProcessedListener extends EventListener {
+   /**
+    * Receives each processed item together with the count passed for its set.
+    */
+   public void onItemProcessed(
+            ItemHolder itemBase,
+            int countInSet);
+}

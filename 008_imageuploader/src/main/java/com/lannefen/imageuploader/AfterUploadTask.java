@@ -1,0 +1,31 @@
+package com.lannefen.imageuploader;
+
+import com.lannefen.imageuploader.tasks.ImmediateRequest;
+import com.lannefen.imageuploader.util.ExceptionLogger;
+import netscape.javascript.JSObject;
+
+final class AfterUploadTask extends ImmediateRequest {
+    private Object[] args;
+    private BrowserEventDispatcher owner;
+
+    AfterUploadTask(BrowserEventDispatcher eventDispatcher, Object[] args) {
+        this.owner = eventDispatcher;
+        this.args = args;
+    }
+
+    @Override
+    public final Object compute() {
+        try {
+            JSObject jsObject = this.owner.getBrowserWindow();
+            if(jsObject == null) {
+                return null;
+            }
+
+            jsObject.call(this.owner.context.typeLabel.getText(), this.args);
+            return null;
+        } catch (Throwable e) {
+            ExceptionLogger.logException("error: afterUpload call failed. ", e);
+            return null;
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.lannefen.imageuploader;
+
+import com.lannefen.imageuploader.request.RequestMode;
+import com.lannefen.imageuploader.util.ExceptionLogger;
+
+import java.awt.BorderLayout;
+
+final class AppletInitTask implements Runnable {
+    private ImageUploader applet;
+
+    AppletInitTask(final ImageUploader applet) {
+        this.applet = applet;
+    }
+
+    public final void run() {
+        try {
+            ImageUploader.access$000(applet);
+
+            ExceptionLogger.init();
+
+            applet.mainPanel = new UploaderCore();
+            applet.settings = applet.mainPanel.getAppContext();
+            applet.settings.setUrl(applet.getDocumentBase());
+            applet.settings.panelHolder.setApplet(applet);
+            applet.browserBridge = new BrowserEventDispatcher(applet.settings);
+            applet.licenseManager.setHelper(applet.settings.uploaderHelper);
+
+            ImageUploader.access$200(applet, applet.settings);
+
+            applet.mainPanel.initGui();
+            applet.getContentPane().setLayout(new BorderLayout());
+            applet.getContentPane().add(applet.mainPanel, "Center");
+            applet.getContentPane().validate();
+
+            System.setProperty("java.net.useSystemProxies", "true");
+            applet.settings.imagingBridge.setMode(RequestMode.None);
+        }  catch (Exception e) {
+            applet.settings.uploaderHelper.logError("ImageUploader:init() failed. ", e);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.lannefen.imageuploader;
+
+import com.lannefen.imageuploader.tasks.ScriptRequest;
+import com.lannefen.imageuploader.util.ExceptionLogger;
+
+import netscape.javascript.JSObject;
+
+final class ScheduleScriptTask extends ScriptRequest {
+    private ImageUploader applet;
+
+    ScheduleScriptTask(final ImageUploader applet) {
+        this.applet = applet;
+    }
+
+    @Override
+    public final Object compute() {
+        if (!ExceptionLogger.isEmpty(applet.settings.dimensionLabel.getValue())) {
+            JSObject window = applet.getBrowserWindow();
+
+            if (null != window) {
+                window.eval("setTimeout('" +
+                    applet.settings.dimensionLabel.getValue() + "();',500);");
+            }
+        }
+
+        applet.browserBridge.setEnabled(true);
+
+        return null;
+    }
+}

@@ -1,0 +1,270 @@
+package com.lannefen.imageuploader;
+
+import java.awt.BorderLayout;
+
+import javax.swing.JApplet;
+import javax.swing.Timer;
+
+import com.lannefen.imageuploader.config.LabelSet;
+import com.lannefen.imageuploader.gui.ThumbnailPanel;
+import com.lannefen.imageuploader.util.ExceptionLogger;
+
+/**
+ * This class represents a thumbnail control that shows the preview
+ * of an image handled by the parent Image Uploader control.
+ * 
+ * You can specify properties of the Thumbnail control via tag parameters.
+ *
+ */
+public final class Thumbnail extends JApplet implements ItemListener {
+
+  /**
+   * Holds the tag parameters. footerText carries Guid, hintText the parent control name, titleText
+   * the init listener and subtitleText the click listener.
+   */
+  final LabelSet parameters = new LabelSet();
+
+  final Timer timer;
+
+  private final ThumbnailPanel panel;
+
+  private ImageEntry parentControl = null;
+
+  /**
+   * -1 means the timer has never been started. startPollingIfParented sets it to 0, so the timer
+   * is started at most once.
+   */
+  int pollState = -1;
+
+  /**
+   * Creates new instance of the Thumbnail control.
+   */
+  public Thumbnail() {
+    // Fires every 100 ms, with the first tick immediately and repeats until stopped.
+    timer = new Timer(100 /* 100 millis */, new ThumbnailTimerListener(this));
+    timer.setInitialDelay(0);
+    timer.setRepeats(true);
+    
+    panel = new ThumbnailPanel();
+    panel.addMouseListener(new ThumbnailMouseAdapter(this));
+
+    getContentPane().setLayout(new BorderLayout());
+    getContentPane().add(panel, BorderLayout.CENTER);
+  }
+
+  /**
+   * Performs initialization of the Thumbnail control.
+   */
+  @Override
+  public final void init() {
+    ExceptionLogger.log(ProductInfo.moduleName + " version: " + ProductInfo.version + ".0");
+    try {
+      parameters.footerText.setText(getParameter("Guid"));
+      parameters.fileName.setText(getParameter("FileName"));
+      parameters.backgroundColor.setText(getParameter("BackgroundColor"));
+      parameters.hintText.setText(getParameter("ParentControlName"));
+      parameters.titleText.setText(getParameter("InitCompleteListener"));
+      parameters.subtitleText.setText(getParameter("ClickListener"));
+      // The background is applied before polling, so the panel is coloured even when no parent is
+      // named.
+      applyBackgroundColor();
+      startPollingIfParented();
+      // The timeout thread starts only when an init listener name is set.
+      if (!ExceptionLogger.isNullOrEmpty(parameters.titleText.getText()))
+        new ThumbnailTimeoutThread(this).start();
+    }
+    catch (Exception x) {
+      // Any failure during init is printed and swallowed, so the applet still shows.
+      System.out.println(x.getMessage());
+    }
+  }
+
+  private void applyBackgroundColor() {
+    panel.setBackground(parameters.backgroundColor.getColor());
+  }
+
+  /**
+   * Performs destroying of all resources used
+   * by Thumbnail control.
+   */
+  @Override
+  public final void destroy() {
+    // Detaches first so the parent entry stops notifying this applet and keepThumbnails is cleared
+    // before teardown.
+    detachFromParent();
+    super.destroy();
+  }
+
+  private void startPollingIfParented() {
+    // With no parent name there is nothing to poll for.
+    if (getParentControlName().length() <= 0) return;
+
+    if (pollState == -1) {
+      pollState = 0;
+      timer.start();
+    }
+  }
+
+  /**
+   * Returns true when no parent is named or the parent entry was found, even if its thumbnails are
+   * disabled. Returns false when lookup fails or throws. It always detaches first, so repeated
+   * calls never stack listeners.
+   */
+  final boolean attachToParent() {
+    detachFromParent();
+
+    if (getParentControlName().length() <= 0) return true;
+
+    boolean result = false;
+    try {
+      // The registry entry is cast to ImageUploader. An applet of another type under that name
+      // throws, and the exception is caught below.
+      ImageUploader uploader = (ImageUploader) AppletRegistry.find(getParentControlName());
+      ThumbnailItem item = null;
+      if (uploader == null)
+        System.out.println("Thumbnail control: cannot find parent control \"" + getParentControlName() + "\"");
+      else
+        item = uploader.findUploadFile(parameters.footerText.getText());
+      parentControl = (item != null) ? item.getParentControl() : null;
+      if (parentControl != null) {
+        // When thumbnails are disabled, the call still succeeds but no listener is added and the
+        // panel stays empty.
+        if (parentControl.getSettings().thumbnails.isEnabled()) {
+          parentControl.addListener(this);
+          parentControl.keepThumbnails = true;
+          panel.setEntry(parentControl);
+        }
+        result = true;
+      }
+    } catch (Exception x) {
+      System.out.println("Exception occurred while trying to attach to parent control with the following text: "+x.getMessage());
+    } 
+    return result;
+  }
+
+  /**
+   * Reverses every effect of attachToParent. The panel entry is cleared even when nothing was
+   * attached.
+   */
+  private void detachFromParent() {
+    if (parentControl != null) {
+      parentControl.removeListener(this);
+      parentControl.keepThumbnails = false;
+      parentControl = null;
+    }
+    panel.setEntry(null);
+  }
+
+  /**
+   * Every item event only triggers a repaint.
+   */
+  public final void onItemChanged(ThumbnailItem item) {
+    repaint();
+  }
+
+  public final void onItemStateChanged(ThumbnailItem item) {
+    repaint();
+  }
+
+  public final void onParentChanged(ImageEntry parent) {
+    repaint();
+  }
+
+  /**
+   * Gets the object name of the image uploader control  
+   * that accepts and handles images from the current thumbnail.
+   * @return the name of the parent Image Uploader control.
+   */
+  public final String getParentControlName() {
+    return parameters.hintText.getText();
+  }
+
+  /**
+   * Sets the object name of the image uploader control  
+   * that accepts and handles images from the current thumbnail.
+   * @param value The name of the parent Image Uploader control.
+   */
+  public final void setParentControlName(String value) {
+    parameters.hintText.setText(value);
+    // A new parent name starts polling if it has not started yet, and does nothing otherwise.
+    startPollingIfParented();
+  }
+
+  /**
+   * Gets the default background color of the Thumbnail control.
+   * @return The hex value of the color.
+   */
+  public final String getBackgroundColor() {
+    return parameters.backgroundColor.getText();
+  }
+
+  /**
+   * Sets the default background color of the Thumbnail control.
+   * @param value The hex value of the color.
+   */
+  public final void setBackgroundColor(String value) {
+    parameters.backgroundColor.setText(value);
+    applyBackgroundColor();
+  }
+
+  /**
+   * Gets the global identifier of the file in the parent control
+   * whose preview is shown.
+   * @return the global identifier of the file.
+   */
+  public final String getGuid() {
+    return parameters.footerText.getText();
+  }
+
+  /**
+   * Sets the global identifier of the file in the parent control
+   * whose preview is shown.
+   * @param value The global identifier of the file.
+   */
+  public final void setGuid(String value) {
+    String oldGuid = parameters.footerText.getText();
+    parameters.footerText.setText(value);
+    if (parameters.footerText.getText() != oldGuid)
+      startPollingIfParented();
+  }
+
+  /**
+   * Gets the name of the handler used when control is initialized.
+   * @return Name of the handler for the Init event.
+   */
+  public final String getInitCompleteListener() {
+    return parameters.titleText.getText();
+  }
+
+  /**
+   * Sets the name of the handler used when control is initialized.
+   * @param value Name of the handler for the Init event.
+   */
+  public final void setInitCompleteListener(String value) {
+    parameters.titleText.setText(value);
+  }
+
+  /**
+   * Gets the name of the handler used when the user clicks the control.
+   * @return Name of the handler for the Click event.
+   */
+  public final String getClickListener() {
+    return parameters.subtitleText.getText();
+  }
+
+  /**
+   * Sets the name of the handler used when the user clicks the control.
+   * @param value Name of the handler for the Click event.
+   */
+  public final void setClickListener(String value) {
+    parameters.subtitleText.setText(value);
+  }
+
+  // Notifies the click listener, if one is set.
+  final void notifyClick() {
+    // The click listener is notified on a separate thread, and only when a name is set.
+    if (!ExceptionLogger.isNullOrEmpty(parameters.subtitleText.getText()))
+      new ThumbnailClickThread(this).start();
+  }
+
+}

@@ -1,0 +1,46 @@
+package com.lannefen.imageuploader.gui.buttons;
+
+import com.lannefen.imageuploader.config.UploaderConfig;
+import com.lannefen.imageuploader.gui.ButtonType;
+
+public final class UploadButton extends ImageButton {
+    private static final long serialVersionUID = 1L;
+    private boolean cancelMode = false;
+
+    public UploadButton(UploaderConfig config) {
+        super(config, ButtonType.UploadButton, config.uploadButton.getString());
+        // Flags 3 set bit 1 (text) and bit 2 (icon), so both refresh at construction.
+        onFlagsChanged(3);
+    }
+
+    public final void setCancelMode(boolean cancelMode) {
+        // Nothing happens when the mode is unchanged.
+        if (cancelMode != this.cancelMode) {
+            this.cancelMode = cancelMode;
+            // Text swaps only when progress is hidden, or when panelHolder is active and the
+            // toolbar is shown.
+            if (!(config.showProgress.getBoolean()) || ((config.panelHolder.isActive()) && (config.showToolbar.getBoolean()))) {
+                setText(this.cancelMode ? config.cancelLink.getString() : config.uploadButton.getString());
+            }
+            updateIcon();
+            // This requires the button to already have a parent.
+            getParent().validate();
+        }
+    }
+
+    @Override
+    public final void onFlagsChanged(int flags) {
+        super.onFlagsChanged(flags);
+        if ((flags & 1) != 0) {
+            setText(cancelMode ? config.cancelLink.getString() : config.uploadButton.getString());
+        }
+    }
+
+    @Override
+    public final void updateIcon() {
+        // The cancel icon is used only in cancel mode with showProgress off. Otherwise the upload
+        // icon is kept.
+        buttonType = (!cancelMode || (config.showProgress.getBoolean())) ? ButtonType.UploadButton : ButtonType.CancelUploadButton;
+        super.updateIcon();
+    }
+}

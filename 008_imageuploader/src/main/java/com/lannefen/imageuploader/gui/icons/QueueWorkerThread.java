@@ -1,0 +1,24 @@
+package com.lannefen.imageuploader.gui.icons;
+
+final class QueueWorkerThread extends Thread
+    {
+    private DownloadQueue owner;
+
+    QueueWorkerThread(DownloadQueue owner)
+      {
+      this.owner = owner;
+      }
+
+    /**
+     * Takes items in order until pending is empty. It then clears owner.worker so that startWorker
+     * can start a new thread.
+     */
+    public final void run()
+      {
+      while (!owner.pending.isEmpty())
+        {
+        owner.download((WatermarkImage) owner.pending.remove(0));
+        }
+      owner.worker = null;
+      }
+    }

@@ -1,0 +1,45 @@
+package com.lannefen.imageuploader.upload;
+
+import com.lannefen.imageuploader.util.ExceptionLogger;
+
+import java.io.IOException;
+
+/**
+ * Retries while retryCount is below maxConnections and a package is being sent. Each retry resets
+ * the package progress and waits reconnectDelay first.
+ */
+final class PackageRetryHandler implements org.apache.http.client.d {
+    private PackageUploader uploader;
+
+    PackageRetryHandler(PackageUploader uploader) {
+        this.uploader = uploader;
+    }
+
+    public final boolean a(IOException exception, int retryCount, org.apache.http.e.d context) {
+        boolean doRetry = false;
+        if (retryCount < uploader.settings.maxConnections.getValue()) {
+            UploadPackage uploadingPackage = (UploadPackage) context.a("lannefen_current_package_instance");
+            if (uploadingPackage != null) {
+                uploadingPackage.reportStarted();
+                // Rounded down to whole seconds: 2500 ms gives 2, under 1000 ms gives no wait.
+                int delaySeconds = (int) Math.floor(uploader.settings.reconnectDelay.getValue() / 1000f);
+                for (int i = 0; i < delaySeconds; i++) {
+                    for (int ms = 0; ms < 1000; ) {
+                        try {
+                            // Sleeps in 100 ms steps. An interruption ends only the current
+                            // second's wait.
+                            Thread.sleep(100);
+                            ms += 100;
+                        } catch (Exception ex) {
+                            ExceptionLogger.log(ex);
+                            break;
+                        }
+                    }
+                }
+                doRetry = true;
+            }
+        }
+        return doRetry;
+    }
+
+}
