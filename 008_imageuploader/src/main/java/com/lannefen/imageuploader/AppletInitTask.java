@@ -1,6 +1,6 @@
 package com.lannefen.imageuploader;
 
-import com.lannefen.imageuploader.request.RequestMode;
+import com.lannefen.imageuploader.tasks.Priority;
 import com.lannefen.imageuploader.util.ExceptionLogger;
 
 import java.awt.BorderLayout;
@@ -33,7 +33,7 @@ final class AppletInitTask implements Runnable {
             applet.getContentPane().validate();
 
             System.setProperty("java.net.useSystemProxies", "true");
-            applet.settings.imagingBridge.setMode(RequestMode.None);
+            applet.settings.imagingBridge.setPriority(Priority.None);
         }  catch (Exception e) {
             applet.settings.uploaderHelper.logError("ImageUploader:init() failed. ", e);
         }

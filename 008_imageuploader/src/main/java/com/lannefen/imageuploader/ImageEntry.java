@@ -9,7 +9,7 @@ import com.lannefen.imageuploader.imaging.ImageUtils;
 import com.lannefen.imageuploader.tasks.Job;
 import com.lannefen.imageuploader.util.ExceptionLogger;
 import com.lannefen.imageuploader.util.Platform;
-import com.lannefen.imageuploader.util.Quality;
+import com.lannefen.imageuploader.util.ResizeQuality;
 import com.lannefen.imageuploader.util.ValueHolder;
 
 import java.awt.Desktop;
@@ -506,7 +506,7 @@ public final class ImageEntry extends ThumbnailItem {
                 // and that has an image, and scales it to fit.
                 if(targetSize.width <= this.context.getThumbnailSize(type) && image != null) {
                     Dimension scaledSize = ImageUtils.resolveTargetDimension(com.lannefen.imageuploader.util.ResizeMode.Fit, 0, targetSize, new Dimension(image.getWidth(), image.getHeight()));
-                    this.thumbnailImages.put(paneType, ImageUtils.resizeImage(image, scaledSize.width, scaledSize.height, Quality.Medium));
+                    this.thumbnailImages.put(paneType, ImageUtils.resizeImage(image, scaledSize.width, scaledSize.height, ResizeQuality.Medium));
                     break;
                 }
             }

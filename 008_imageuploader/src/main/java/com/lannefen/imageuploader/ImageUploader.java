@@ -19,10 +19,10 @@ import com.lannefen.imageuploader.util.ColumnId;
 import com.lannefen.imageuploader.util.ExceptionLogger;
 import com.lannefen.imageuploader.util.FolderLocation;
 import com.lannefen.imageuploader.util.FolderProcessingMode;
-import com.lannefen.imageuploader.util.PaneLayout;
+import com.lannefen.imageuploader.common.LayoutMode;
 import com.lannefen.imageuploader.util.Platform;
 import com.lannefen.imageuploader.util.ProgressBasis;
-import com.lannefen.imageuploader.util.Quality;
+import com.lannefen.imageuploader.util.ResizeQuality;
 import com.lannefen.imageuploader.util.ResizeMode;
 import com.lannefen.imageuploader.util.TempFiles;
 import com.lannefen.imageuploader.util.UploadEventType;
@@ -1408,7 +1408,7 @@ public class ImageUploader extends JApplet {
 	}
 
 	public String getPreviewQuality() {
-		return ((Quality) settings.thumbnailSize.getValue()).toString();
+		return ((ResizeQuality) settings.thumbnailSize.getValue()).toString();
 	}
 
 	public void setPreviewQuality(String value) {
@@ -1821,7 +1821,7 @@ public class ImageUploader extends JApplet {
 		String result = "";
 		try {
 			int cid = Integer.parseInt(id);
-			result = ((Quality)settings.extraSettings.get(cid).resizeQuality.getValue()).toString();
+			result = ((ResizeQuality)settings.extraSettings.get(cid).resizeQuality.getValue()).toString();
 		} catch (IndexOutOfBoundsException ex) {
 			settings.uploaderHelper.warn(logPrefix + ex.getMessage());
 		}
@@ -2070,7 +2070,7 @@ public class ImageUploader extends JApplet {
 		if (mainPanel.isUploading()) {
 			return;
 		}
-		if (settings.layoutMode.getValue() != PaneLayout.OnePane) {
+		if (settings.layoutMode.getValue() != LayoutMode.OnePane) {
 			return;
 		}
 		settings.showToolbar.setValue(value);
@@ -2452,7 +2452,7 @@ public class ImageUploader extends JApplet {
 	}
 
 	public String getPaneLayout() {
-		return ((PaneLayout) settings.layoutMode.getValue()).toString();
+		return ((LayoutMode) settings.layoutMode.getValue()).toString();
 	}
 
 	public String getEnableStatusPane() {
@@ -2771,7 +2771,7 @@ public class ImageUploader extends JApplet {
 			config.uploadDelay.setValue(uploader.getParameter("ConnectionTimeout"));
 			config.encoding.setValue(uploader.getParameter("Charset"));
 			config.appTitle.setValue(uploader.getParameter("UserAgent"));
-			if (config.layoutMode.getValue() == PaneLayout.OnePane) {
+			if (config.layoutMode.getValue() == LayoutMode.OnePane) {
 				config.showToolbar.setValue(uploader.getParameter("EnableInstantUpload"));
 			}
 			uploader.setHashAlgorithm(uploader.getParameter("HashAlgorithm"));

@@ -2,7 +2,7 @@ package com.lannefen.imageuploader;
 
 import com.lannefen.imageuploader.imaging.ImageDecoder;
 import com.lannefen.imageuploader.tasks.AbstractJob;
-import com.lannefen.imageuploader.util.Quality;
+import com.lannefen.imageuploader.util.ResizeQuality;
 import com.lannefen.imageuploader.util.ResizeMode;
 import com.lannefen.imageuploader.util.SourceUsage;
 
@@ -34,7 +34,7 @@ final class ThumbnailTask extends AbstractJob {
             // The shared lock covers decoding and the first write of the owner's size and crop.
             this.owner.context.stateLock.lock();
             Dimension imageSize = new Dimension();
-            bufferedImage = ImageDecoder.createImage(this.owner.file, sourceUsage, ResizeMode.Fit, dimension, (Quality)this.owner.context.thumbnailSize.getValue(), imageSize);
+            bufferedImage = ImageDecoder.createImage(this.owner.file, sourceUsage, ResizeMode.Fit, dimension, (ResizeQuality)this.owner.context.thumbnailSize.getValue(), imageSize);
             if(this.owner.imageSize == null) {
                 this.owner.imageSize = imageSize;
                 this.owner.cropRect = new Rectangle(this.owner.imageSize);

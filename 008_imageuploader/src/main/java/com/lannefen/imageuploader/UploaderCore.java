@@ -7,7 +7,7 @@ import com.lannefen.imageuploader.common.FileLister;
 import com.lannefen.imageuploader.common.FolderPath;
 import com.lannefen.imageuploader.common.LayoutMode;
 import com.lannefen.imageuploader.common.ListMode;
-import com.lannefen.imageuploader.common.PathMode;
+import com.lannefen.imageuploader.util.FolderProcessingMode;
 import com.lannefen.imageuploader.util.Platform;
 import com.lannefen.imageuploader.util.UploadEventType;
 import com.lannefen.imageuploader.util.ViewMode;
@@ -561,7 +561,7 @@ public final class UploaderCore extends JPanel
 
                     String[] itemPath;
 
-                    if (appContext.skipPolicy.getValue() == PathMode.Upload) {
+                    if (appContext.skipPolicy.getValue() == FolderProcessingMode.Upload) {
                         name = item.getEncodedPath();
                     } else {
                         name = item.getDefaultName();
@@ -1105,7 +1105,7 @@ public final class UploaderCore extends JPanel
         if (item == null)
             return "";
         
-        if (appContext.skipPolicy.getValue() == PathMode.Upload)
+        if (appContext.skipPolicy.getValue() == FolderProcessingMode.Upload)
             return item.getPath2();
         else
             return item.getFileName();

@@ -1,5 +1,7 @@
 package com.lannefen.imageuploader.tools;
 
+import com.lannefen.imageuploader.util.ExceptionLogger;
+
 import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Locale;
@@ -117,7 +119,7 @@ public final class CountryCharsetMap {
 
             defaultCharset = charset;
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            ExceptionLogger.logException(e);
             defaultCharset = Charset.defaultCharset().name();
         }
     }

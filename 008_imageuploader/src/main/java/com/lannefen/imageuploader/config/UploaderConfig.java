@@ -6,9 +6,9 @@ import com.lannefen.imageuploader.tasks.TaskScheduler;
 import com.lannefen.imageuploader.threading.WorkerThreadFactory;
 import com.lannefen.imageuploader.util.ColumnId;
 import com.lannefen.imageuploader.common.LayoutMode;
-import com.lannefen.imageuploader.util.Quality;
-import com.lannefen.imageuploader.common.SizeLimitMode;
-import com.lannefen.imageuploader.common.SkipPolicy;
+import com.lannefen.imageuploader.util.ResizeQuality;
+import com.lannefen.imageuploader.util.ProgressBasis;
+import com.lannefen.imageuploader.util.FolderProcessingMode;
 import com.lannefen.imageuploader.common.Utils;
 import com.lannefen.imageuploader.util.ViewMode;
 import com.lannefen.imageuploader.gui.BorderStyle;
@@ -89,7 +89,7 @@ public final class UploaderConfig {
    * accessors below cast the lookup without checking for null.
    */
   private EnumMap thumbnailSettings = new EnumMap(ThumbnailType.class);
-  public final EnumSetting thumbnailSize = new EnumSetting(Quality.Medium);
+  public final EnumSetting thumbnailSize = new EnumSetting(ResizeQuality.Medium);
   public final EnumSetting windowMode = new EnumSetting(BorderStyle.FixedSingle);
   public final BooleanSetting fitImages = new BooleanSetting(true);
 
@@ -110,7 +110,7 @@ public final class UploaderConfig {
   public final BooleanSetting enableCrop = new BooleanSetting(true);
   public final BooleanSetting enableRotate = new BooleanSetting(true);
   public final BooleanSetting showFileCount = new BooleanSetting(false);
-  public final EnumSetting skipPolicy = new EnumSetting(SkipPolicy.Skip);
+  public final EnumSetting skipPolicy = new EnumSetting(FolderProcessingMode.Skip);
   public final BooleanSetting enableDebugLog = new BooleanSetting(false);
   /**
    * The upper bound 268435456 is 256 × 1024 × 1024.
@@ -121,7 +121,7 @@ public final class UploaderConfig {
   public final IntSetting maxImageDimension = new IntSetting(11, 0, 10000, true, false);
   public final QualityMeterSetting qualityMeterSetting = new QualityMeterSetting("", 0, 800);
   public final BooleanSetting allowEmptyName = new BooleanSetting(false);
-  public final EnumSetting sizeLimitMode = new EnumSetting(SizeLimitMode.ByPackageSize);
+  public final EnumSetting sizeLimitMode = new EnumSetting(ProgressBasis.ByPackageSize);
   public final LongSetting maxTotalBytes = new LongSetting(0L, 0L, Long.MAX_VALUE);
   public final LongSetting maxFileBytes = new LongSetting(0L, 0L, Long.MAX_VALUE);
   public final LongSetting minFileBytes = new LongSetting(0L, 0L, Long.MAX_VALUE);

@@ -5,7 +5,7 @@ import com.lannefen.imageuploader.UploadMessageLogger;
 import com.lannefen.imageuploader.util.Alignment;
 import com.lannefen.imageuploader.util.DrawMode;
 import com.lannefen.imageuploader.util.ExceptionLogger;
-import com.lannefen.imageuploader.util.Quality;
+import com.lannefen.imageuploader.util.ResizeQuality;
 import com.lannefen.imageuploader.util.ResizeMode;
 import com.lannefen.imageuploader.util.SourceUsage;
 import com.lannefen.imageuploader.gui.icons.ButtonDescriptor;
@@ -284,7 +284,7 @@ public final class Watermark implements DownloadListener {
 
         this.image = ImageDecoder.createImage(new File(file),
                 SourceUsage.DontUse, mode, new Dimension(template.getWidth(),
-                        template.getHeight()), Quality.High, null);
+                        template.getHeight()), ResizeQuality.High, null);
         // A file that cannot be decoded disables the image watermark, so hasContent then depends
         // on text alone.
         if (this.image == null) {

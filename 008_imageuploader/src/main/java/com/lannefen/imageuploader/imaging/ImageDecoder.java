@@ -2,7 +2,7 @@ package com.lannefen.imageuploader.imaging;
 
 import com.lannefen.imageuploader.config.UploaderConfig;
 import com.lannefen.imageuploader.util.ExceptionLogger;
-import com.lannefen.imageuploader.util.Quality;
+import com.lannefen.imageuploader.util.ResizeQuality;
 import com.lannefen.imageuploader.util.ResizeMode;
 import com.lannefen.imageuploader.util.SourceUsage;
 import com.lannefen.imageuploader.imaging.thumbnail.ThumbnailGenerator;
@@ -58,7 +58,7 @@ public class ImageDecoder {
      * failure, including errors, yields null. When origSize is given, it is filled with the full
      * dimensions before any decoding starts.
      */
-    public static BufferedImage createImage(File file, SourceUsage sourceUsage, ResizeMode resizeMode, Dimension targetSize, Quality quality, Dimension origSize) {
+    public static BufferedImage createImage(File file, SourceUsage sourceUsage, ResizeMode resizeMode, Dimension targetSize, ResizeQuality quality, Dimension origSize) {
         BufferedImage image = null;
 
         try {

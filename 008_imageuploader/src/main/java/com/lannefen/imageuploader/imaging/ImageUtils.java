@@ -2,7 +2,7 @@ package com.lannefen.imageuploader.imaging;
 
 import com.lannefen.imageuploader.util.ExceptionLogger;
 import com.lannefen.imageuploader.util.ResizeMode;
-import com.lannefen.imageuploader.common.ResizeQuality;
+import com.lannefen.imageuploader.util.ResizeQuality;
 import com.lannefen.imageuploader.gui.editor.crop.CropRectangle;
 
 import java.awt.Color;

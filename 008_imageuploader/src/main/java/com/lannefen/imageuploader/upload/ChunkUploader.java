@@ -9,7 +9,7 @@ import com.lannefen.imageuploader.util.ExceptionLogger;
 import com.lannefen.imageuploader.util.ItemType;
 import com.lannefen.imageuploader.util.KeyValuePair;
 import com.lannefen.imageuploader.util.ProgressBasis;
-import com.lannefen.imageuploader.util.SourceNameMode;
+import com.lannefen.imageuploader.util.FolderProcessingMode;
 import com.lannefen.imageuploader.util.ValueHolder;
 
 import java.io.File;
@@ -220,7 +220,7 @@ final class ChunkUploader {
     private void writeSourceMetadata(RequestBuilder request, ImageEntry imageEntry,
                                      int fileCount) throws IOException {
         // Uses getPath2 when skipPolicy is Upload, else getDefaultName.
-        request.addField(settings.skipPolicy.getValue() == SourceNameMode.Upload ? imageEntry.getPath2() : imageEntry.getDefaultName(), PostField.SourceName, Integer.valueOf(fileCount));
+        request.addField(settings.skipPolicy.getValue() == FolderProcessingMode.Upload ? imageEntry.getPath2() : imageEntry.getDefaultName(), PostField.SourceName, Integer.valueOf(fileCount));
         if (ProductInfo.noRedirects)
             // write "absolute" file name (in order to prevent folder name removal
             request.addField(ExceptionLogger.normalizePath(imageEntry.getFile().getAbsolutePath()), PostField.AbsoluteSourceName, Integer.valueOf(fileCount));

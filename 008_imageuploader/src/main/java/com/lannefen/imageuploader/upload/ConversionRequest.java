@@ -1,6 +1,6 @@
 package com.lannefen.imageuploader.upload;
 
-import com.lannefen.imageuploader.util.Quality;
+import com.lannefen.imageuploader.util.ResizeQuality;
 import com.lannefen.imageuploader.util.ResizeMode;
 
 import java.awt.Dimension;
@@ -12,7 +12,7 @@ public final class ConversionRequest {
     public final Rectangle cropArea;
     public final ResizeMode format;
     public Dimension size;
-    public final Quality options;
+    public final ResizeQuality options;
     public final int rotation;
     public final boolean fitToBounds;
 
@@ -20,7 +20,7 @@ public final class ConversionRequest {
      * size is copied, so when FileConverter replaces or swaps it the caller's Dimension is
      * untouched. A null size throws. A rotation that is a multiple of 180 keeps the orientation.
      */
-    public ConversionRequest(File file, Rectangle cropArea, ResizeMode format, Dimension size, Quality options, int rotation, boolean fitToBounds) {
+    public ConversionRequest(File file, Rectangle cropArea, ResizeMode format, Dimension size, ResizeQuality options, int rotation, boolean fitToBounds) {
         this.file = file;
         this.cropArea = cropArea;
         this.format = format;

@@ -17,7 +17,7 @@ import com.lannefen.imageuploader.upload.io.TempFileOutputStream;
 import com.lannefen.imageuploader.util.DrawMode;
 import com.lannefen.imageuploader.util.ExceptionLogger;
 import com.lannefen.imageuploader.util.ItemType;
-import com.lannefen.imageuploader.util.Quality;
+import com.lannefen.imageuploader.util.ResizeQuality;
 import com.lannefen.imageuploader.util.ResizeMode;
 import com.lannefen.imageuploader.util.ZipCompressor;
 import com.drew.imaging.jpeg.JpegProcessingException;
@@ -220,7 +220,7 @@ public final class ThumbnailBuilder
             ImageItem licenseItem = imageItem;
             Color whiteColor = this.uploadContext.whiteColor.getColor();
 
-            ConversionRequest crop2 = new ConversionRequest( this.sourceFile, crop, mode, itemResolution, (Quality) imageItem.quality.getValue(), this.imageEntry.getRotation(), imageItem.fitToBounds.getValue() );
+            ConversionRequest crop2 = new ConversionRequest( this.sourceFile, crop, mode, itemResolution, (ResizeQuality) imageItem.quality.getValue(), this.imageEntry.getRotation(), imageItem.fitToBounds.getValue() );
             PreviewImage previewImg = new PreviewImage( whiteColor, this.exifBytes, this.iptcBytes, imageItem.previewQuality.getValue(), watermarkConfig, minimalPreviewResolution );
             return new FileConverter( this.uploadContext, index, imageItem.formatFileName( this.imageEntry.getFile().getName() ), crop2, previewImg );
         }

@@ -4,7 +4,7 @@ import com.lannefen.imageuploader.ThumbnailItem;
 import com.lannefen.imageuploader.common.FileScanner;
 import com.lannefen.imageuploader.common.FileSource;
 import com.lannefen.imageuploader.common.ScanMode;
-import com.lannefen.imageuploader.common.SkipPolicy;
+import com.lannefen.imageuploader.util.FolderProcessingMode;
 import com.lannefen.imageuploader.config.UploaderConfig;
 import com.lannefen.imageuploader.gui.listviews.ListView;
 
@@ -29,7 +29,7 @@ public final class FileLoadingModel extends FileList {
     */
    protected final void loadFiles(FileSource source, ListView listView) {
       // Folders are scanned too unless the skip policy is Skip.
-      ScanMode actualScanMode = this.context.skipPolicy.getValue() != SkipPolicy.Skip ? ScanMode.FoldersAndFiles : ScanMode.FilesOnly;
+      ScanMode actualScanMode = this.context.skipPolicy.getValue() != FolderProcessingMode.Skip ? ScanMode.FoldersAndFiles : ScanMode.FilesOnly;
       ArrayList files = FileScanner.scan(source, actualScanMode, true);
       ArrayList newItems = new ArrayList();
       ArrayList newVisibleItems = new ArrayList();

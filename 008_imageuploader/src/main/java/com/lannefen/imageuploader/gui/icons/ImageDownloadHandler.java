@@ -4,7 +4,7 @@ import com.lannefen.imageuploader.UploadMessageLogger;
 import com.lannefen.imageuploader.gui.ButtonType;
 import com.lannefen.imageuploader.imaging.ImageDecoder;
 import com.lannefen.imageuploader.util.DrawMode;
-import com.lannefen.imageuploader.util.Quality;
+import com.lannefen.imageuploader.util.ResizeQuality;
 import com.lannefen.imageuploader.util.ResizeMode;
 import com.lannefen.imageuploader.util.SourceUsage;
 
@@ -40,7 +40,7 @@ final class ImageDownloadHandler implements DownloadListener
             ? ResizeMode.Fit
             : ResizeMode.ActualSize;
 
-        BufferedImage image = ImageDecoder.createImage(new File(fileName), SourceUsage.DontUse, resizeMode, new Dimension(descriptor.getWidth(), descriptor.getHeight()), Quality.High, null);
+        BufferedImage image = ImageDecoder.createImage(new File(fileName), SourceUsage.DontUse, resizeMode, new Dimension(descriptor.getWidth(), descriptor.getHeight()), ResizeQuality.High, null);
         if (image != null)
         {
             styles.setIcon(componentId, mode, new ImageIcon(image));

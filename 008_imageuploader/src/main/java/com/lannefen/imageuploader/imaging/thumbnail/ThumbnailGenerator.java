@@ -2,9 +2,9 @@ package com.lannefen.imageuploader.imaging.thumbnail;
 
 import com.lannefen.imageuploader.ProductInfo;
 import com.lannefen.imageuploader.util.ExceptionLogger;
-import com.lannefen.imageuploader.common.FolderProcessingMode;
+import com.lannefen.imageuploader.util.FolderProcessingMode;
 import com.lannefen.imageuploader.util.ItemType;
-import com.lannefen.imageuploader.util.Quality;
+import com.lannefen.imageuploader.util.ResizeQuality;
 import com.lannefen.imageuploader.util.ResizeMode;
 import com.lannefen.imageuploader.config.BooleanSetting;
 import com.lannefen.imageuploader.config.UploaderConfig;
@@ -62,7 +62,7 @@ public class ThumbnailGenerator {
             Rectangle cropRect,
             ResizeMode resizeMode,
             Dimension resizeDestinationSize,
-            Quality resizeQuality) {
+            ResizeQuality resizeQuality) {
         ImageSource source = null;
         ImageResultBuffer target = new ImageResultBuffer();
 
@@ -127,7 +127,7 @@ public class ThumbnailGenerator {
                 // sizing the decode and when building each chain.
                 int count = ((FileConverter)queue.get(0)).resizeSettings.rotationAngle;
                 int max = -1;
-                Quality quality = Quality.Low;
+                ResizeQuality quality = ResizeQuality.Low;
                 Dimension size = null;
 
                 int i;
@@ -239,7 +239,7 @@ public class ThumbnailGenerator {
         }
     }
 
-    private static FilterChain buildFilterChain(ImageSource source, Rectangle cropBounds, int rotationAngle, Color backColor, Watermark watermark, boolean saveExif, Dimension resized, Quality resizeQuality) {
+    private static FilterChain buildFilterChain(ImageSource source, Rectangle cropBounds, int rotationAngle, Color backColor, Watermark watermark, boolean saveExif, Dimension resized, ResizeQuality resizeQuality) {
         RotationFilter rotationFilter = null;
         ColorFilter colorFilter = null;
         ProfileFilter profileFilter = null;

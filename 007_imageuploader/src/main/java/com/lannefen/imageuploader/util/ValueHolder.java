@@ -1,10 +1,10 @@
-package com.lannefen.imageuploader.tools;
+package com.lannefen.imageuploader.util;
 
 /**
  * A mutable holder for one object. It starts as null and may be set to null.
  */
 public final class ValueHolder {
-	protected Object value = null;
+	public Object value = null;
 	public final void setValue(Object o) {
         this.value = o;
     }

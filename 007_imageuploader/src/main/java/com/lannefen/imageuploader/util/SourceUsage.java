@@ -1,10 +1,10 @@
-package com.lannefen.imageuploader.tools;
+package com.lannefen.imageuploader.util;
 
 /**
  * The declaration order fixes ordinal(), so add new constants at the end if ordinals are ever
  * stored.
  */
-public enum ImageUsage
+public enum SourceUsage
 {
     Use,
     

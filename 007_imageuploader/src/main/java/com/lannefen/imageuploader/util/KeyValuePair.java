@@ -1,17 +1,17 @@
-package com.lannefen.imageuploader.tools;
+package com.lannefen.imageuploader.util;
 
 /**
  * A mutable holder for two untyped values with public fields. It does not override equals or
  * hashCode.
  */
-public final class ObjectPair
+public final class KeyValuePair
 {
     public Object first;
     public Object second;
-    public ObjectPair()
+    public KeyValuePair()
     {
     }
-    public ObjectPair(Object first, Object second)
+    public KeyValuePair(Object first, Object second)
     {
         this.first = first;
         this.second = second;

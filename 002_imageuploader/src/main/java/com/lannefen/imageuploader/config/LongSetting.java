@@ -1,12 +1,12 @@
-package com.lannefen.imageuploader.settings;
+package com.lannefen.imageuploader.config;
 
-public final class LongRange {
+public final class LongSetting {
    private long value;
    private final long defaultValue;
    private final long minValue;
    private final long maxValue;
 
-   public LongRange(long defaultValue, long minValue, long maxValue) {
+   public LongSetting(long defaultValue, long minValue, long maxValue) {
       this.defaultValue = defaultValue;
       this.value = this.defaultValue;
       // the lower bound is always zero, whatever is passed

@@ -1,9 +1,9 @@
-package com.lannefen.imageuploader.errorhandling;
+package com.lannefen.imageuploader.imaging;
 
 /**
  * The exception is thrown when error occurred while image handling.
  */
-public final class ImageProcessingException extends Exception {
+public final class DecodeException extends Exception {
    static final long serialVersionUID = 1;
    /**
     * The default -1 matches no case in toString(), so the generic text is returned.
@@ -12,7 +12,7 @@ public final class ImageProcessingException extends Exception {
    protected String detail = "";
    protected Class exceptionClass = null;
       
-   public ImageProcessingException(int errorCode, String detail, Class exceptionClass) {
+   public DecodeException(int errorCode, String detail, Class exceptionClass) {
       this.errorCode = errorCode;
       this.detail = detail;
       this.exceptionClass = exceptionClass;
@@ -22,7 +22,7 @@ public final class ImageProcessingException extends Exception {
     * Leaves detail empty and exceptionClass null, so use it for codes whose text does not embed
     * them, that is, not 2 or 11.
     */
-   public ImageProcessingException(int errorCode) {
+   public DecodeException(int errorCode) {
       this.errorCode = errorCode;
    }
    

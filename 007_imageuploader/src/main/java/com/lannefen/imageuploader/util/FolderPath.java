@@ -1,18 +1,14 @@
-package com.lannefen.imageuploader.tools;
+package com.lannefen.imageuploader.util;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.prefs.Preferences;
 
-import javax.swing.tree.TreePath;
-
-import com.lannefen.imageuploader.windows.foldertree.FileNode;
-
 /**
  * A path whose item 0 is always rootMarker, followed by File items from a root down to a folder.
  * Every item loop therefore starts at 1.
  */
-public final class FilePath
+public final class FolderPath
 {
     /**
      * This field is static, so setRootMarker changes the marker for every later path. Paths built
@@ -20,24 +16,28 @@ public final class FilePath
      */
     protected static Object rootMarker = new Object();
     protected ArrayList pathItems = new ArrayList();
+    /**
+     * The path of depth 0, holding only the marker: the root above every file system root.
+     */
+    public static final FolderPath ROOT = new FolderPath();
     
-    public FilePath()
+    public FolderPath()
     {
         pathItems.add(rootMarker);
     }
-    public static final FilePath createFromRoot()
+    public static final FolderPath createFromRoot()
     {
-        File[] roots = FileRoots.listFiles(null, true);
-        FilePath path = new FilePath();
+        File[] roots = ExceptionLogger.getFileSystemView().getRoots();
+        FolderPath path = new FolderPath();
         if (roots.length > 0)
             path.pathItems.add(roots[0]);
         return path;
     }
-    public FilePath(File file)
+    public FolderPath(File file)
     {
         setFromFile(file);
     }
-    public FilePath(File file, boolean isRootOnly)
+    public FolderPath(File file, boolean isRootOnly)
     {
         if (isRootOnly)
         {
@@ -48,7 +48,7 @@ public final class FilePath
         else
             setFromFile(file);
     }
-    public FilePath(FilePath path)
+    public FolderPath(FolderPath path)
     {
         setFromPath(path);
     }
@@ -60,10 +60,10 @@ public final class FilePath
     
     public final void setRootMarker(Object rootMarker)
     {
-        FilePath.rootMarker = rootMarker;
+        FolderPath.rootMarker = rootMarker;
     }
 
-    public static final boolean pathsEqual(FilePath path1, FilePath path2)
+    public static final boolean pathsEqual(FolderPath path1, FolderPath path2)
     {
         if (null == path1 || null == path2)
             return false;
@@ -80,9 +80,9 @@ public final class FilePath
         }
         return true;
     }
-    public static final FilePath copyPath(FilePath path)
+    public static final FolderPath copyPath(FolderPath path)
     {
-        return new FilePath(path);
+        return new FolderPath(path);
     }
     public final boolean removeLastItem()
     {
@@ -100,6 +100,24 @@ public final class FilePath
     public final boolean hasItems()
     {
         return !pathItems.isEmpty();
+    }
+    /**
+     * The number of folders on the path, the marker left out.
+     */
+    public final int getDepth()
+    {
+        return pathItems.isEmpty() ? 0 : pathItems.size() - 1;
+    }
+    /**
+     * True when the last folder of the path is a folder that can be opened now.
+     */
+    public final boolean isValid()
+    {
+        return ExceptionLogger.isDirectory(getFolder());
+    }
+    public final File getFolder()
+    {
+        return getLastFile();
     }
     public final File getLastFile()
     {
@@ -128,11 +146,11 @@ public final class FilePath
             prefs.put("PathItemCount", "" + itemsCount + "");
             
             for (int i = 1; i < items.length; i++)
-                prefs.put("ItemDisplayName_" + i, ErrorReporter.getFileSystemView().getSystemDisplayName((File) items[i]));
+                prefs.put("ItemDisplayName_" + i, ExceptionLogger.getFileSystemView().getSystemDisplayName((File) items[i]));
         }
         catch(Exception e)
         {
-            ErrorReporter.logException(e);
+            ExceptionLogger.logException(e);
             return false;
         }
         if (itemsCount > 0)
@@ -151,7 +169,7 @@ public final class FilePath
             if(itemsCount < 1) 
                 throw new Exception("Unable to read file path items from preferences: Invalid item count.");
                 
-            File[] entries = FileRoots.listFiles(null, true);
+            File[] entries = ExceptionLogger.getFileSystemView().getRoots();
             // Each name is looked up among the children of the previous match, starting at the
             // roots. A name that matches nothing is skipped, and the search stays at the same
             // level.
@@ -160,10 +178,10 @@ public final class FilePath
                 String displayName = prefs.get("ItemDisplayName_" + i, "");
                 for (int j = 0; j < entries.length; j++)
                 {
-                    if (0 == ErrorReporter.getFileSystemView().getSystemDisplayName(entries[j]).compareTo(displayName))
+                    if (0 == ExceptionLogger.getFileSystemView().getSystemDisplayName(entries[j]).compareTo(displayName))
                     {
                         pathItems.add(entries[j]);
-                        entries = FileRoots.listFiles(entries[j], true);
+                        entries = ExceptionLogger.getFileSystemView().getFiles(entries[j], true);
                         break;
                     }
                 }
@@ -171,7 +189,7 @@ public final class FilePath
         }
         catch (Exception e)
         {
-            ErrorReporter.logException(e);
+            ExceptionLogger.logException(e);
             return false;
         }
         // The marker is always present here, so this is true. Failures return false through the
@@ -180,26 +198,6 @@ public final class FilePath
             return true;
         else
             return false;
-    }
-    public final boolean setFromTreePath(TreePath path)
-    {
-        if (null == path)
-            return false;
-        
-        pathItems.clear();
-        pathItems.add(rootMarker);
-        
-        Object[] items = path.getPath();
-        // The tree's own root node is skipped. Every later node must be a FileNode, or the cast
-        // throws.
-        for (int i = 1; i < items.length; i++)
-        {
-            FileNode node = (FileNode) items[i];
-            pathItems.add(node.getFile());
-        }
-        if (!pathItems.isEmpty())
-            return true;
-        return false;
     }
     public final boolean setFromFile(File file)
     {
@@ -217,7 +215,7 @@ public final class FilePath
             while (null != entry)
             {
                 tempArray.add(entry);
-                entry = ErrorReporter.getFileSystemView().getParentDirectory(entry);
+                entry = ExceptionLogger.getFileSystemView().getParentDirectory(entry);
             }
             // add items from "tempArray" to the path, from root to target folder
             for (int i = tempArray.size() - 1; i >= 0; i--)
@@ -225,7 +223,7 @@ public final class FilePath
         }
         catch (Exception e)
         {
-            ErrorReporter.logException(e);
+            ExceptionLogger.logException(e);
             // On failure the list is cleared, marker included, so the method returns false and
             // hasItems reports false.
             pathItems.clear();
@@ -236,7 +234,7 @@ public final class FilePath
             return false;
     }
     
-    public final boolean setFromPath(FilePath path)
+    public final boolean setFromPath(FolderPath path)
     {
         pathItems.clear();
         pathItems.add(rootMarker);
@@ -248,7 +246,7 @@ public final class FilePath
         }
         catch (Exception e)
         {
-            ErrorReporter.logException(e);
+            ExceptionLogger.logException(e);
             pathItems.clear();
         }
         if (!pathItems.isEmpty())
@@ -271,7 +269,7 @@ public final class FilePath
     {
         if (null == fileObject)
             return false;
-        String displayName = ErrorReporter.getFileSystemView().getSystemDisplayName(fileObject);
+        String displayName = ExceptionLogger.getFileSystemView().getSystemDisplayName(fileObject);
         return addItem(fileObject, displayName);
     }
 

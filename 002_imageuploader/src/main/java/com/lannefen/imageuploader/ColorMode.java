@@ -3,7 +3,7 @@ package com.lannefen.imageuploader;
 /**
  * Undefined is a third value, distinct from both Cmyk and NonCmyk.
  */
-enum ColorSpace {
+enum ColorMode {
     Undefined,
     Cmyk,
     NonCmyk

@@ -1,6 +1,6 @@
-package com.lannefen.imageuploader.settings;
+package com.lannefen.imageuploader.config;
 
-public final class IntRange {
+public final class IntSetting {
    private int value;
    private final int defaultValue;
    private final int minValue;
@@ -8,7 +8,7 @@ public final class IntRange {
    private final boolean useMinOnOverflow;
    private final boolean useMaxOnOverflow;
 
-   public IntRange(int defaultValue, int minValue, int maxValue, boolean useMinOnOverflow, boolean useMaxOnOverflow) {
+   public IntSetting(int defaultValue, int minValue, int maxValue, boolean useMinOnOverflow, boolean useMaxOnOverflow) {
       this.defaultValue = defaultValue;
       this.value = this.defaultValue;
       this.minValue = minValue;
