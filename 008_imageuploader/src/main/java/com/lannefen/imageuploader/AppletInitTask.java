@@ -35,7 +35,7 @@ final class AppletInitTask implements Runnable {
             System.setProperty("java.net.useSystemProxies", "true");
             applet.settings.imagingBridge.setPriority(Priority.None);
         }  catch (Exception e) {
-            applet.settings.uploaderHelper.logError("ImageUploader:init() failed. ", e);
+            applet.settings.uploaderHelper.logException("ImageUploader:init() failed. ", e);
         }
     }
 }

@@ -368,7 +368,7 @@ public class BrowserEventDispatcher {
         int value = 0;
 
         try {
-            value = ExceptionLogger.clamp(Integer.parseInt(text));
+            value = ExceptionLogger.normalizeRotation(Integer.parseInt(text));
         } catch (NumberFormatException e) {
             ;
         }

@@ -2,11 +2,11 @@ package com.lannefen.imageuploader;
 
 import com.lannefen.imageuploader.config.UploaderConfig;
 import com.lannefen.imageuploader.gui.filepane.UploadQueue;
-import com.lannefen.imageuploader.util.CycleType;
 import com.lannefen.imageuploader.util.ExceptionLogger;
 import com.lannefen.imageuploader.util.FileListing;
+import com.lannefen.imageuploader.util.FolderPath;
+import com.lannefen.imageuploader.util.FolderProcessingMode;
 import com.lannefen.imageuploader.util.ListingMode;
-import com.lannefen.imageuploader.util.LoadFolderEvent;
 import com.lannefen.imageuploader.util.ValueHolder;
 
 import java.io.File;
@@ -85,7 +85,7 @@ public final class FolderItem extends ThumbnailItem {
 
     @Override
     public final boolean canEdit() {
-        return context.cycleMode.getValue() == CycleType.Upload &&
+        return context.skipPolicy.getValue() == FolderProcessingMode.Upload &&
             !context.isFileLocked(file);
     }
 
@@ -153,7 +153,7 @@ public final class FolderItem extends ThumbnailItem {
                 }
 
                 ImageEntry entry =
-                    (ImageEntry)collection.findItem(file);
+                    (ImageEntry)collection.findByFile(file);
 
                 if (entry == null) {
                     entry = new ImageEntry(file, context);
@@ -184,6 +184,6 @@ public final class FolderItem extends ThumbnailItem {
     */
     @Override
     public final void load() {
-        context.panelHolder.getDispatcher().dispatch(new LoadFolderEvent(getFile()));
+        context.panelHolder.getHostComponent().navigateTo(new FolderPath(getFile()));
     }
 }

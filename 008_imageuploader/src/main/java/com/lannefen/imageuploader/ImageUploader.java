@@ -17,7 +17,7 @@ import com.lannefen.imageuploader.licensing.LicenseManager;
 import com.lannefen.imageuploader.upload.UploadManager;
 import com.lannefen.imageuploader.util.ColumnId;
 import com.lannefen.imageuploader.util.ExceptionLogger;
-import com.lannefen.imageuploader.util.FolderLocation;
+import com.lannefen.imageuploader.util.FolderPath;
 import com.lannefen.imageuploader.util.FolderProcessingMode;
 import com.lannefen.imageuploader.common.LayoutMode;
 import com.lannefen.imageuploader.util.Platform;
@@ -71,12 +71,12 @@ public class ImageUploader extends JApplet {
 
 		ExceptionLogger.webKitContext = Platform.isWebKit && getAppletContext().toString().toLowerCase().contains("webkitappletcontext");
 
-		ExceptionLogger.debug("version: " + ProductInfo.version + ".0");
-		ExceptionLogger.debug("build date: " + ProductInfo.getBuildDateText());
+		ExceptionLogger.log("version: " + ProductInfo.version + ".0");
+		ExceptionLogger.log("build date: " + ProductInfo.getBuildDateText());
 		if (getDocumentBase() != null) {
-			ExceptionLogger.debug("current document URL: " + getDocumentBase().toString());
+			ExceptionLogger.log("current document URL: " + getDocumentBase().toString());
 		} else {
-			ExceptionLogger.debug("current document URL: unknown");
+			ExceptionLogger.log("current document URL: unknown");
 		}
 		
 		try {
@@ -85,14 +85,14 @@ public class ImageUploader extends JApplet {
 		} catch (Exception ex1) {}
 
 		if (settings.panelHolder.hasPanel()) {
-			FolderLocation path = null;
+			FolderPath path = null;
 			if (settings.fitImages.getValue()) {
-				path = new FolderLocation();
+				path = new FolderPath();
 				if (!path.init(settings.threadPool)) {
-					path = FolderLocation.getDefault();
+					path = FolderPath.getDefault();
 				}
 			} else {
-				path = FolderLocation.getDefault();
+				path = FolderPath.getDefault();
 			}
 			mainPanel.navigateTo(path);
 		}
@@ -165,7 +165,7 @@ public class ImageUploader extends JApplet {
 
 	public void AddCookie(String cookie) {
 		settings.uploaderHelper.log("call to obsolete method AddCookie!");
-		if (!ExceptionLogger.isValidCookie(cookie)) {
+		if (!ExceptionLogger.isNullOrEmpty(cookie)) {
 			UploaderConfig config = settings;
 			LimitedString value = config.uploadUrlText;
 			String newValue = config.uploadUrlText.getValue();
@@ -1520,7 +1520,7 @@ public class ImageUploader extends JApplet {
 			Object w = AccessController.doPrivileged(new GetUploadFileWidthAction(this, index));
 			width = ((Long) w).longValue();
 		} catch (Exception ex) {
-			settings.uploaderHelper.log("getUploadFileWidth() failed. ", ex);
+			settings.uploaderHelper.logException("getUploadFileWidth() failed. ", ex);
 		}
 		return width;
 	}
@@ -1531,7 +1531,7 @@ public class ImageUploader extends JApplet {
 			Object h = AccessController.doPrivileged(new GetUploadFileHeightAction(this, index));
 			height = ((Long) h).longValue();
 		} catch (Exception ex) {
-			settings.uploaderHelper.log("getUploadFileHeight() failed. ", ex);
+			settings.uploaderHelper.logException("getUploadFileHeight() failed. ", ex);
 		}
 		return height;
 	}
@@ -1574,7 +1574,7 @@ public class ImageUploader extends JApplet {
 		try {
 			AccessController.doPrivileged(new AddFilesAction(this));
 		} catch (Exception ex) {
-			settings.uploaderHelper.log("AddFiles() failed. ", ex);
+			settings.uploaderHelper.logException("AddFiles() failed. ", ex);
 		}
 	}
 
@@ -1582,7 +1582,7 @@ public class ImageUploader extends JApplet {
 		try {
 			AccessController.doPrivileged(new AddFoldersAction(this));
 		} catch (Exception ex) {
-			settings.uploaderHelper.log("AddFolders() failed. ", ex);
+			settings.uploaderHelper.logException("AddFolders() failed. ", ex);
 		}
 	}
 
@@ -1592,7 +1592,7 @@ public class ImageUploader extends JApplet {
 			Object r = AccessController.doPrivileged(new GoToFolderAction(this, path));
 			result = ((Boolean)r).booleanValue();
 		} catch (Exception ex) {
-			settings.uploaderHelper.log("GoToFolder() failed. ", ex);
+			settings.uploaderHelper.logException("GoToFolder() failed. ", ex);
 			result = UploaderCore.isAcceptedPath(path);
 		}
 		return result;
@@ -1619,7 +1619,7 @@ public class ImageUploader extends JApplet {
 		try {
 			result = (Boolean) AccessController.doPrivileged(new GoToParentFolderAction(this));
 		} catch (Exception ex) {
-			settings.uploaderHelper.log("GoToParentFolder() failed. ", ex);
+			settings.uploaderHelper.logException("GoToParentFolder() failed. ", ex);
 		}
 		return result.booleanValue();
 	}
@@ -1629,7 +1629,7 @@ public class ImageUploader extends JApplet {
 		try {
 			result = (Boolean) AccessController.doPrivileged(new GoToPreviousFolderAction(this));
 		} catch (Exception ex) {
-			settings.uploaderHelper.log("GoToPreviousFolder() failed. ", ex);
+			settings.uploaderHelper.logException("GoToPreviousFolder() failed. ", ex);
 		}
 		return result.booleanValue();
 	}
@@ -1686,7 +1686,7 @@ public class ImageUploader extends JApplet {
 			int cid = Integer.parseInt(id);
 			settings.extraSettings.remove(cid);
 		} catch (IndexOutOfBoundsException ex) {
-			settings.uploaderHelper.warn(logPrefix + ex.getMessage());
+			settings.uploaderHelper.logWarning(logPrefix + ex.getMessage());
 		}
 	}
 
@@ -1701,7 +1701,7 @@ public class ImageUploader extends JApplet {
 			settings.extraSettings.get(cid).resolution.setValue(value);
 			settings.extraSettings.apply();
 		} catch (IndexOutOfBoundsException ex) {
-			settings.uploaderHelper.warn(logPrefix + ex.getMessage());
+			settings.uploaderHelper.logWarning(logPrefix + ex.getMessage());
 		}
 	}
 
@@ -1712,7 +1712,7 @@ public class ImageUploader extends JApplet {
 			int cid = Integer.parseInt(id);
 			result = String.valueOf(settings.extraSettings.get(cid).resolution.getValue());
 		} catch (IndexOutOfBoundsException ex) {
-			settings.uploaderHelper.warn(logPrefix + ex.getMessage());
+			settings.uploaderHelper.logWarning(logPrefix + ex.getMessage());
 		}
 		return result;
 	}
@@ -1724,7 +1724,7 @@ public class ImageUploader extends JApplet {
 			settings.extraSettings.get(cid).backgroundColor.setValue(value);
 			settings.extraSettings.apply();
 		} catch (IndexOutOfBoundsException ex) {
-			settings.uploaderHelper.warn(logPrefix + ex.getMessage());
+			settings.uploaderHelper.logWarning(logPrefix + ex.getMessage());
 		}
 	}
 
@@ -1740,7 +1740,7 @@ public class ImageUploader extends JApplet {
 			settings.extraSettings.get(cid).fitMode.setValue(value);
 			settings.extraSettings.apply();
 		} catch (IndexOutOfBoundsException ex) {
-			settings.uploaderHelper.warn(logPrefix + ex.getMessage());
+			settings.uploaderHelper.logWarning(logPrefix + ex.getMessage());
 		}
 	}
 
@@ -1751,7 +1751,7 @@ public class ImageUploader extends JApplet {
 			int cid = Integer.parseInt(id);
 			result = ((ResizeMode)settings.extraSettings.get(cid).fitMode.getValue()).toString();
 		} catch (IndexOutOfBoundsException ex) {
-			settings.uploaderHelper.warn(logPrefix + ex.getMessage());
+			settings.uploaderHelper.logWarning(logPrefix + ex.getMessage());
 		}
 		return result;
 	}
@@ -1765,7 +1765,7 @@ public class ImageUploader extends JApplet {
 				settings.extraSettings.apply();
 			}
 		} catch (IndexOutOfBoundsException ex) {
-			settings.uploaderHelper.warn(logPrefix + ex.getMessage());
+			settings.uploaderHelper.logWarning(logPrefix + ex.getMessage());
 		}
 	}
 
@@ -1776,20 +1776,20 @@ public class ImageUploader extends JApplet {
 			int cid = Integer.parseInt(id);
 			result = settings.extraSettings.get(cid).keepColorSpace.getValue();
 		} catch (IndexOutOfBoundsException ex) {
-			settings.uploaderHelper.warn(logPrefix + ex.getMessage());
+			settings.uploaderHelper.logWarning(logPrefix + ex.getMessage());
 		}
 		return result;
 	}
 
 	public void setConverterMode(String id, String value) {
-		settings.uploaderHelper.debug(String.format("setConverterMode() called with arguments: %s, %s", id, value));
+		settings.uploaderHelper.log(String.format("setConverterMode() called with arguments: %s, %s", id, value));
 		String logPrefix = "setConverterMode() failed. ";
 		try {
 			int cid = Integer.parseInt(id);
 			settings.extraSettings.get(cid).setMode(value);
 			settings.extraSettings.apply();
 		} catch (IndexOutOfBoundsException ex) {
-			settings.uploaderHelper.warn(logPrefix + ex.getMessage());
+			settings.uploaderHelper.logWarning(logPrefix + ex.getMessage());
 		}
 	}
 
@@ -1800,7 +1800,7 @@ public class ImageUploader extends JApplet {
 			int cid = Integer.parseInt(id);
 			result = settings.extraSettings.get(cid).getMode();
 		} catch (IndexOutOfBoundsException ex) {
-			settings.uploaderHelper.warn(logPrefix + ex.getMessage());
+			settings.uploaderHelper.logWarning(logPrefix + ex.getMessage());
 		}
 		return result;
 	}
@@ -1812,7 +1812,7 @@ public class ImageUploader extends JApplet {
 			settings.extraSettings.get(cid).resizeQuality.setValue(value);
 			settings.extraSettings.apply();
 		} catch (IndexOutOfBoundsException ex) {
-			settings.uploaderHelper.warn(logPrefix + ex.getMessage());
+			settings.uploaderHelper.logWarning(logPrefix + ex.getMessage());
 		}
 	}
 
@@ -1823,20 +1823,20 @@ public class ImageUploader extends JApplet {
 			int cid = Integer.parseInt(id);
 			result = ((ResizeQuality)settings.extraSettings.get(cid).resizeQuality.getValue()).toString();
 		} catch (IndexOutOfBoundsException ex) {
-			settings.uploaderHelper.warn(logPrefix + ex.getMessage());
+			settings.uploaderHelper.logWarning(logPrefix + ex.getMessage());
 		}
 		return result;
 	}
 
 	public void setConverterThumbnailWidth(String id, String value) {
-		settings.uploaderHelper.debug(String.format("setConverterThumbnailWidth() called with arguments: %s, %s", id, value));
+		settings.uploaderHelper.log(String.format("setConverterThumbnailWidth() called with arguments: %s, %s", id, value));
 		String logPrefix = "setConverterThumbnailWidth() failed. ";
 		try {
 			int cid = Integer.parseInt(id);
 			settings.extraSettings.get(cid).width.setValue(value);
 			settings.extraSettings.apply();
 		} catch (IndexOutOfBoundsException ex) {
-			settings.uploaderHelper.warn(logPrefix + ex.getMessage());
+			settings.uploaderHelper.logWarning(logPrefix + ex.getMessage());
 		}
 	}
 
@@ -1847,20 +1847,20 @@ public class ImageUploader extends JApplet {
 			int cid = Integer.parseInt(id);
 			result = settings.extraSettings.get(cid).width.getValue();
 		} catch (IndexOutOfBoundsException ex) {
-			settings.uploaderHelper.warn(logPrefix + ex.getMessage());
+			settings.uploaderHelper.logWarning(logPrefix + ex.getMessage());
 		}
 		return result;
 	}
 
 	public void setConverterThumbnailHeight(String id, String value) {
-		settings.uploaderHelper.debug(String.format("setConverterThumbnailHeight() called with arguments: %s, %s", id, value));
+		settings.uploaderHelper.log(String.format("setConverterThumbnailHeight() called with arguments: %s, %s", id, value));
 		String logPrefix = "setConverterThumbnailHeight() failed. ";
 		try {
 			int cid = Integer.parseInt(id);
 			settings.extraSettings.get(cid).height.setValue(value);
 			settings.extraSettings.apply();
 		} catch (IndexOutOfBoundsException ex) {
-			settings.uploaderHelper.warn(logPrefix + ex.getMessage());
+			settings.uploaderHelper.logWarning(logPrefix + ex.getMessage());
 		}
 	}
 
@@ -1871,7 +1871,7 @@ public class ImageUploader extends JApplet {
 			int cid = Integer.parseInt(id);
 			result = settings.extraSettings.get(cid).height.getValue();
 		} catch (IndexOutOfBoundsException ex) {
-			settings.uploaderHelper.warn(logPrefix + ex.getMessage());
+			settings.uploaderHelper.logWarning(logPrefix + ex.getMessage());
 		}
 		return result;
 	}
@@ -1883,7 +1883,7 @@ public class ImageUploader extends JApplet {
 			settings.extraSettings.get(cid).jpegQuality.setValue(value);
 			settings.extraSettings.apply();
 		} catch (IndexOutOfBoundsException ex) {
-			settings.uploaderHelper.warn(logPrefix + ex.getMessage());
+			settings.uploaderHelper.logWarning(logPrefix + ex.getMessage());
 		}
 	}
 
@@ -1894,7 +1894,7 @@ public class ImageUploader extends JApplet {
 			int cid = Integer.parseInt(id);
 			result = settings.extraSettings.get(cid).jpegQuality.getValue();
 		} catch (IndexOutOfBoundsException ex) {
-			settings.uploaderHelper.warn(logPrefix + ex.getMessage());
+			settings.uploaderHelper.logWarning(logPrefix + ex.getMessage());
 		}
 		return result;
 	}
@@ -1908,7 +1908,7 @@ public class ImageUploader extends JApplet {
 				settings.extraSettings.apply();
 			}
 		} catch (IndexOutOfBoundsException ex) {
-			settings.uploaderHelper.warn(logPrefix + ex.getMessage());
+			settings.uploaderHelper.logWarning(logPrefix + ex.getMessage());
 		}
 	}
 
@@ -1919,7 +1919,7 @@ public class ImageUploader extends JApplet {
 			int cid = Integer.parseInt(id);
 			result = settings.extraSettings.get(cid).copyExif.getValue();
 		} catch (IndexOutOfBoundsException ex) {
-			settings.uploaderHelper.warn(logPrefix + ex.getMessage());
+			settings.uploaderHelper.logWarning(logPrefix + ex.getMessage());
 		}
 		return result;
 	}
@@ -1931,7 +1931,7 @@ public class ImageUploader extends JApplet {
 			settings.extraSettings.get(cid).compressOversizedOnly.setValue(value);
 			settings.extraSettings.apply();
 		} catch (IndexOutOfBoundsException ex) {
-			settings.uploaderHelper.warn(logPrefix + ex.getMessage());
+			settings.uploaderHelper.logWarning(logPrefix + ex.getMessage());
 		}
 	}
 
@@ -1942,7 +1942,7 @@ public class ImageUploader extends JApplet {
 			int cid = Integer.parseInt(id);
 			result = settings.extraSettings.get(cid).compressOversizedOnly.getValue();
 		} catch (IndexOutOfBoundsException ex) {
-			settings.uploaderHelper.warn(logPrefix + ex.getMessage());
+			settings.uploaderHelper.logWarning(logPrefix + ex.getMessage());
 		}
 		return result;
 	}
@@ -1954,7 +1954,7 @@ public class ImageUploader extends JApplet {
 			settings.extraSettings.get(cid).applyCrop.setValue(value);
 			settings.extraSettings.apply();
 		} catch (IndexOutOfBoundsException ex) {
-			settings.uploaderHelper.warn(logPrefix + ex.getMessage());
+			settings.uploaderHelper.logWarning(logPrefix + ex.getMessage());
 		}
 	}
 
@@ -1965,7 +1965,7 @@ public class ImageUploader extends JApplet {
 			int cid = Integer.parseInt(id);
 			result = settings.extraSettings.get(cid).applyCrop.getValue();
 		} catch (IndexOutOfBoundsException ex) {
-			settings.uploaderHelper.warn(logPrefix + ex.getMessage());
+			settings.uploaderHelper.logWarning(logPrefix + ex.getMessage());
 		}
 		return result;
 	}
@@ -1977,7 +1977,7 @@ public class ImageUploader extends JApplet {
 			settings.extraSettings.get(cid).copyIptc.setValue(value);
 			settings.extraSettings.apply();
 		} catch (IndexOutOfBoundsException ex) {
-			settings.uploaderHelper.warn(logPrefix + ex.getMessage());
+			settings.uploaderHelper.logWarning(logPrefix + ex.getMessage());
 		}
 	}
 
@@ -1988,7 +1988,7 @@ public class ImageUploader extends JApplet {
 			int cid = Integer.parseInt(id);
 			result = settings.extraSettings.get(cid).copyIptc.getValue();
 		} catch (IndexOutOfBoundsException ex) {
-			settings.uploaderHelper.warn(logPrefix + ex.getMessage());
+			settings.uploaderHelper.logWarning(logPrefix + ex.getMessage());
 		}
 		return result;
 	}
@@ -2009,7 +2009,7 @@ public class ImageUploader extends JApplet {
 				AccessController.doPrivileged(new SetConverterThumbnailWatermarkAction(this, wm, cid));
 			}
 		} catch (Exception ex) {
-			settings.uploaderHelper.log(logPrefix, ex);
+			settings.uploaderHelper.logException(logPrefix, ex);
 		}
 	}
 
@@ -2021,7 +2021,7 @@ public class ImageUploader extends JApplet {
 			cid = Integer.parseInt(id);
 			result = settings.extraSettings.get(cid).getWatermark().getSettings();
 		} catch (IndexOutOfBoundsException ex) {
-			settings.uploaderHelper.debug(logPrefix + ex.getMessage());
+			settings.uploaderHelper.log(logPrefix + ex.getMessage());
 		}
 		return result;
 	}
@@ -2034,7 +2034,7 @@ public class ImageUploader extends JApplet {
 				settings.extraSettings.get(cid).setHashAlgorithms(value);
 			}
 		} catch (IndexOutOfBoundsException ex) {
-			settings.uploaderHelper.warn(logPrefix + ex.getMessage());
+			settings.uploaderHelper.logWarning(logPrefix + ex.getMessage());
 		}
 	}
 
@@ -2049,7 +2049,7 @@ public class ImageUploader extends JApplet {
 				allHashes += hash + ";";
 			}
 		} catch (IndexOutOfBoundsException ex) {
-			settings.uploaderHelper.warn(logPrefix + ex.getMessage());
+			settings.uploaderHelper.logWarning(logPrefix + ex.getMessage());
 		}
 		return allHashes;
 	}
@@ -2658,7 +2658,7 @@ public class ImageUploader extends JApplet {
 		JSObject window = getBrowserWindow();
 
 		if( window != null ) {
-			settings.uploaderHelper.debug( "reading cookies..." );
+			settings.uploaderHelper.log( "reading cookies..." );
 			Object result;
 			String cookie = "";
 			if ((result = window.eval("document.cookie")) != null	&& result.toString() != null	&& result.toString().compareToIgnoreCase("undefined") != 0) {
@@ -2666,20 +2666,20 @@ public class ImageUploader extends JApplet {
 			}
 	
 			if (cookie == null || cookie.compareTo("") == 0) {
-				settings.uploaderHelper.debug( "no cookies specified." );
+				settings.uploaderHelper.log( "no cookies specified." );
 				return;
 			}
 	
-			settings.uploaderHelper.debug("read document cookies.");
+			settings.uploaderHelper.log("read document cookies.");
 			settings.descriptionText.setValue(cookie);
 		}
 		else {
-			ExceptionLogger.debug("error: cannot get reference to JavaScript engine to read document cookies.");
+			ExceptionLogger.log("error: cannot get reference to JavaScript engine to read document cookies.");
 		}
 	}
 
 	public void ResumeUpload(String uid, Object context) {
-		ExceptionLogger.debug("received ResumeUpload(" + context + ") for " + uid);
+		ExceptionLogger.log("received ResumeUpload(" + context + ") for " + uid);
 		browserBridge.bridgeCall(context, uid);
 	}
 
@@ -2697,14 +2697,14 @@ public class ImageUploader extends JApplet {
 				uploader.licenseManager.validate(uploader.settings.commentField.getValue(), uploader.getDocumentBase(), null,
 						uploader.settings.imagingProcessor.getLicenseOptions());
 				if (uploader.settings.imagingProcessor.isDeveloperLicense()) {
-					ExceptionLogger.debug("warning: developer license included.");
+					ExceptionLogger.log("warning: developer license included.");
 					uploader.showGlassPane("DEVELOPER MODE");
 				} else if (uploader.settings.imagingProcessor.isStagingLicense()) {
-					ExceptionLogger.debug("warning: staging license included.");
+					ExceptionLogger.log("warning: staging license included.");
 					uploader.showGlassPane("STAGING MODE");
 				}
 			} catch (Exception ex) {
-				uploader.settings.uploaderHelper.log(ex);
+				uploader.settings.uploaderHelper.logException(ex);
 			}
 			config.nameLabel.setValue(uploader.getParameter("ImageRotatedListener"));
 			config.fileLabel.setValue(uploader.getParameter("FolderChangeListener"));
@@ -2759,7 +2759,7 @@ public class ImageUploader extends JApplet {
 			config.showFileCount.setValue(uploader.getParameter("EnableFileNameTooltip"));
 			config.debugMode.setValue(uploader.getParameter("EnableResumeUploadCallback"));
 			if (config.debugMode.getValue()) {
-				ExceptionLogger.debug("warning: EnableResumeUploadCallback = true. ");
+				ExceptionLogger.log("warning: EnableResumeUploadCallback = true. ");
 			}
 			config.enableDebugLog.setValue(uploader.getParameter("EnableCheckByClick"));
 			uploader.setAutoRecoveryMaxAttemptCount(uploader.getParameter("AutoRecoveryMaxAttemptCount"));
@@ -2969,7 +2969,7 @@ public class ImageUploader extends JApplet {
 			config.setUploadManager(new UploadManager(config));
 			uploader.settings.uploadUrlText.setValue(uploader.getParameter("Cookie"));
 		} catch (Exception ex) {
-			uploader.settings.uploaderHelper.log("ImageUploader.readProps() failed. ", ex);
+			uploader.settings.uploaderHelper.logException("ImageUploader.readProps() failed. ", ex);
 		}
 	}
 }

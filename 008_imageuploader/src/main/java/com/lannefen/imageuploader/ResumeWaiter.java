@@ -25,34 +25,34 @@ public class ResumeWaiter
 		// Draining the single permit leaves zero, so await blocks until release is called.
 		semaphore = new Semaphore(1);
 		semaphore.drainPermits();
-		com.lannefen.imageuploader.util.ExceptionLogger.info("armed for waiting for ResumeUpload() for " + this.type.name());
+		com.lannefen.imageuploader.util.ExceptionLogger.log("armed for waiting for ResumeUpload() for " + this.type.name());
 	}
 
 
 	public final Object await()
 	{
-		com.lannefen.imageuploader.util.ExceptionLogger.info("waiting for ResumeUpload() for " + type.name());
+		com.lannefen.imageuploader.util.ExceptionLogger.log("waiting for ResumeUpload() for " + type.name());
 		try
 		{
 			semaphore.acquire();
-			com.lannefen.imageuploader.util.ExceptionLogger.info("percepted ResumeUpload() call for " + type.name());
+			com.lannefen.imageuploader.util.ExceptionLogger.log("percepted ResumeUpload() call for " + type.name());
 		}
 		catch (InterruptedException e)
 		{
 			// Restores the interrupt flag and returns the current value, possibly null, without
 			// waiting further.
 			Thread.currentThread().interrupt();
-			com.lannefen.imageuploader.util.ExceptionLogger.info("interrupted waiting for ResumeUpload() call for " + type.name());
+			com.lannefen.imageuploader.util.ExceptionLogger.log("interrupted waiting for ResumeUpload() call for " + type.name());
 		}
 		return value;
 	}
 	
-    public static Metadata readMetadata(InputStream inputStream)
+    public static Metadata readMetadata(InputStream inputStream) throws JpegProcessingException
     {
         return readMetadata(new JpegSegmentReader(inputStream));
     }
 	
-    public static Metadata readMetadata(File imageFile)
+    public static Metadata readMetadata(File imageFile) throws JpegProcessingException
     {
         return readMetadata(new JpegSegmentReader(imageFile));
     }	

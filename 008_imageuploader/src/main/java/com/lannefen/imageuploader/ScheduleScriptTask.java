@@ -14,7 +14,7 @@ final class ScheduleScriptTask extends ScriptRequest {
 
     @Override
     public final Object compute() {
-        if (!ExceptionLogger.isEmpty(applet.settings.dimensionLabel.getValue())) {
+        if (!ExceptionLogger.isNullOrEmpty(applet.settings.dimensionLabel.getValue())) {
             JSObject window = applet.getBrowserWindow();
 
             if (null != window) {

@@ -110,7 +110,7 @@ public class UploadBatch
 				break;
 		}
 
-		String result = com.lannefen.imageuploader.util.ExceptionLogger.replace(resourceName, "[name]", item.getDisplayName());
+		String result = com.lannefen.imageuploader.util.ExceptionLogger.replacePlaceholder(resourceName, "[name]", item.getDisplayName());
 
 		return result;
 	}

@@ -30,10 +30,10 @@ public class UploadMessageLogger
          */
         public final void log(String exceptionMessage)
         {
-            com.lannefen.imageuploader.util.ExceptionLogger.info(exceptionMessage);
+            com.lannefen.imageuploader.util.ExceptionLogger.log(exceptionMessage);
             ImageUploader currentEditor = null;
             if ((currentEditor = config.panelHolder.getUploader()) != null) {
-                currentEditor.getBrowserBridge().writeLog(exceptionMessage);
+                currentEditor.getBrowserBridge().traceListener(exceptionMessage);
             }
         }
 
@@ -56,7 +56,7 @@ public class UploadMessageLogger
 
             ImageUploader currentEditor = null;
             if ((currentEditor = config.panelHolder.getUploader()) != null) {
-                currentEditor.getBrowserBridge().writeLog(errorMessage);
+                currentEditor.getBrowserBridge().traceListener(errorMessage);
             }
         }
 

@@ -3,18 +3,18 @@ package com.lannefen.imageuploader;
 import com.lannefen.imageuploader.util.ColumnId;
 import com.lannefen.imageuploader.util.ExceptionLogger;
 import com.lannefen.imageuploader.common.ExtensionFileFilter;
-import com.lannefen.imageuploader.common.FileLister;
-import com.lannefen.imageuploader.common.FolderPath;
+import com.lannefen.imageuploader.util.FileListing;
+import com.lannefen.imageuploader.util.FolderPath;
 import com.lannefen.imageuploader.common.LayoutMode;
-import com.lannefen.imageuploader.common.ListMode;
+import com.lannefen.imageuploader.util.ListingMode;
 import com.lannefen.imageuploader.util.FolderProcessingMode;
 import com.lannefen.imageuploader.util.Platform;
 import com.lannefen.imageuploader.util.UploadEventType;
 import com.lannefen.imageuploader.util.ViewMode;
 import com.lannefen.imageuploader.config.UploaderConfig;
 import com.lannefen.imageuploader.gui.BorderStyle;
-import com.lannefen.imageuploader.gui.FocusOrder;
-import com.lannefen.imageuploader.gui.OrderedFocusTraversalPolicy;
+import com.lannefen.imageuploader.gui.FocusOrderList;
+import com.lannefen.imageuploader.gui.ListFocusTraversalPolicy;
 import com.lannefen.imageuploader.gui.filepane.FileList;
 import com.lannefen.imageuploader.gui.filepane.FileListPane;
 import com.lannefen.imageuploader.gui.filepane.FileListScrollPane;
@@ -23,14 +23,14 @@ import com.lannefen.imageuploader.gui.filepane.FolderPanePanel;
 import com.lannefen.imageuploader.gui.filepane.UploadListView;
 import com.lannefen.imageuploader.gui.filepane.UploadPanel;
 import com.lannefen.imageuploader.gui.filepane.UploadQueue;
-import com.lannefen.imageuploader.tree.FolderTree;
+import com.lannefen.imageuploader.gui.foldertree.FolderTree;
 import com.lannefen.imageuploader.gui.foldertree.FolderTreeNode;
 import com.lannefen.imageuploader.gui.foldertree.FolderTreePanel;
 import com.lannefen.imageuploader.gui.foldertree.FolderTreeScrollPane;
 import com.lannefen.imageuploader.gui.listviews.ListTable;
 import com.lannefen.imageuploader.gui.listviews.ListView;
 import com.lannefen.imageuploader.gui.listviews.ThumbnailView;
-import com.lannefen.imageuploader.imaging.MonitoringLevel;
+import com.lannefen.imageuploader.tasks.Priority;
 import com.lannefen.imageuploader.navigation.ItemNavigationListener;
 import com.lannefen.imageuploader.navigation.NavigationListener;
 import com.lannefen.imageuploader.tree.CounterType;
@@ -98,6 +98,7 @@ public final class UploaderCore extends JPanel
         // Registered before the relay is built, so the relay can reach this core through the
         // shared context.
         appContext.panelHolder.setUploaderCore(this);
+        appContext.setUploadRegistry(new com.lannefen.imageuploader.tree.FolderTree(appContext));
         uploadListener = new UploadEventRelay(appContext, this);
     }
 
@@ -140,7 +141,7 @@ public final class UploaderCore extends JPanel
         if (folderPane == null)
             return false;
 
-        final FolderPath pathName = folderPane.getCurrentSelection();
+        final FolderPath pathName = folderPane.getPreviousSelection();
         
         if (pathName == null)
             return false;
@@ -155,7 +156,8 @@ public final class UploaderCore extends JPanel
         if (folderPane == null)
             return false;
         
-        FolderPath pathName = new FolderPath(folderPane.getCurrentLocation());
+        FolderPath pathName = new FolderPath(folderPane.getCurrentSelection());
+        pathName.removeLastItem();
         
         // A path of depth 0 is rejected before the validity check.
         if (pathName.getDepth() == 0)
@@ -172,7 +174,7 @@ public final class UploaderCore extends JPanel
     protected final boolean goToFolder(String value) {
         boolean success = false;
         
-        if (ExceptionLogger.isEmpty(value))
+        if (ExceptionLogger.isNullOrEmpty(value))
             return false;
         
         String pathname = value;
@@ -192,14 +194,14 @@ public final class UploaderCore extends JPanel
             success = true;
         } catch (Throwable ex) {
             // The error log names the string the caller passed, not the resolved folder.
-            appContext.uploaderHelper.logError("GoToFolder('" + pathname + "') failed. ", ex);
+            appContext.uploaderHelper.logException("GoToFolder('" + pathname + "') failed. ", ex);
         }
         
         return success;
     }
     
     protected static boolean isAcceptedPath(String value) {
-        if (ExceptionLogger.isEmpty(value))
+        if (ExceptionLogger.isNullOrEmpty(value))
             return false;
         
         final int code = UploadBatch.getSpecialFolderCode(value, 9);
@@ -218,7 +220,7 @@ public final class UploaderCore extends JPanel
             navigationListener.navigate(value);
         }
         
-        appContext.panelHolder.getMainPanel().getToolbar().updateState();
+        appContext.panelHolder.getUploader().getBrowserBridge().folderChange();
     }
     
     public final void navigateToItemFolder(final FolderPath value, final ThumbnailItem item) {
@@ -235,7 +237,7 @@ public final class UploaderCore extends JPanel
         }
          
         // The toolbar state is refreshed once, after every listener has handled the navigation.
-        appContext.panelHolder.getMainPanel().getToolbar().updateState();
+        appContext.panelHolder.getUploader().getBrowserBridge().folderChange();
     }
     
     public final boolean isUploading() {
@@ -281,7 +283,7 @@ public final class UploaderCore extends JPanel
         if (!appContext.showPreviewPane.getValue())
             return;
         
-        appContext.panelHolder.getPreviewPane().show(item.getParentControl(), index, true);
+        appContext.panelHolder.getPreviewPane().open(item.getParentControl(), index, true);
         
         uploadPane.getListView().getComponent().requestFocusInWindow();
     }
@@ -330,7 +332,7 @@ public final class UploaderCore extends JPanel
         // An item already shown in the folder pane is reused, so both panes share one item
         // instance for the file.
         if (folderPane != null)
-            result = folderPane.resetBounds().findByFile(file);
+            result = folderPane.getLoadingModel().findByFile(file);
         
         if (result == null)
             result = new ImageEntry(file, appContext);
@@ -344,7 +346,7 @@ public final class UploaderCore extends JPanel
         ThumbnailItem result = null;
         
         if (folderPane != null)
-            result = folderPane.resetBounds().findByFile(file);
+            result = folderPane.getLoadingModel().findByFile(file);
         
         if (result == null)
             result = new FolderItem(file, appContext);
@@ -360,7 +362,7 @@ public final class UploaderCore extends JPanel
                 (appContext.layoutMode.getValue() == LayoutMode.ThreePanes || !appContext.showToolbar.getValue()) ) {
             return;
         }
-        uploadPane.addUploadItems(uploadPane.resetBounds().getSnapshot());
+        uploadPane.addUploadItems(uploadPane.resetBounds().copyItems());
     }
     
     protected final void removeUploadingItems() {
@@ -403,7 +405,7 @@ public final class UploaderCore extends JPanel
         try {
             addPath(pathName);
         } catch (Exception ex) {
-            ExceptionLogger.logError("addFileForTester() failed. ", ex);
+            ExceptionLogger.logException("addFileForTester() failed. ", ex);
         }
     }
     
@@ -411,7 +413,7 @@ public final class UploaderCore extends JPanel
         try {
             addPath(pathName);
         } catch (Exception ex) {
-            ExceptionLogger.logError("addFolderForTester() failed. ", ex);
+            ExceptionLogger.logException("addFolderForTester() failed. ", ex);
         }
     }
     
@@ -436,7 +438,7 @@ public final class UploaderCore extends JPanel
         
         // Entries are built directly here rather than through createFileItem, so they are not
         // checked against items already in the upload list.
-        File[] files = FileLister.listFiles(file, ListMode.FilesOnly, true);
+        File[] files = FileListing.listFiles(file, ListingMode.FilesOnly, true);
 
         final ArrayList list = new ArrayList(files.length);
         
@@ -486,7 +488,7 @@ public final class UploaderCore extends JPanel
             
             uploadPane.addItems(uploadPane.resetBounds().getCount(), list);
         } catch (Exception ex) {
-            appContext.uploaderHelper.logError("AddFiles() failed. ", ex);
+            appContext.uploaderHelper.logException("AddFiles() failed. ", ex);
         }        
     }
     
@@ -518,7 +520,7 @@ public final class UploaderCore extends JPanel
             
             uploadPane.addItems(uploadPane.resetBounds().getCount(), list);
         } catch (Exception ex) {
-            appContext.uploaderHelper.logError("AddFolders() failed. ", ex);
+            appContext.uploaderHelper.logException("AddFolders() failed. ", ex);
         }        
     }
     
@@ -591,7 +593,7 @@ public final class UploaderCore extends JPanel
                         // The error message is shown at most once per run, for the first file that
                         // could not be deleted. An empty message template shows nothing at all.
                         if (errorMessage.length() > 0 && !errorShown) {
-                            appContext.panelHolder.getStatusBar().showMessage(errorMessage.replaceAll("\\[name\\]", item.getFile().getName()));
+                            appContext.panelHolder.getInformationBar().showMessage(errorMessage.replaceAll("\\[name\\]", item.getFile().getName()));
                             errorShown = true;
                         }
                     }  else {
@@ -637,7 +639,7 @@ public final class UploaderCore extends JPanel
                 foldersToRefresh.clear();
             }
         } catch (SecurityException ex) {
-            appContext.uploaderHelper.logError("deleteUploadedItems() failed. ", ex);
+            appContext.uploaderHelper.logException("deleteUploadedItems() failed. ", ex);
             return;
         } finally {
             // Runs on every exit: after deletion, after the user declines the confirmation, and
@@ -651,7 +653,7 @@ public final class UploaderCore extends JPanel
         if (folderPane == null)
             return;
         
-        folderPane.reloadFiles();
+        folderPane.beginLoading();
     }
     
     protected final void selectAllItems() {
@@ -677,14 +679,14 @@ public final class UploaderCore extends JPanel
         appContext.clearUploadRegistry();
         
         if (folderPane != null)
-            folderPane.reloadFiles();
+            folderPane.beginLoading();
     }
     
     public final void sortFolderList() {
         if (appContext.layoutMode.getValue() == LayoutMode.OnePane)
             return;
         else
-            folderPane.getOwnerPane().getSelectionRect();
+            folderPane.getOwnerPane().toggleAllowedItemsOnly();
     }
     
     /**
@@ -716,7 +718,7 @@ public final class UploaderCore extends JPanel
                 break;
                 
             case 6:
-                appContext.panelHolder.getStatusBar().showMessage(ProductInfo.maintenanceMessage);
+                appContext.panelHolder.getInformationBar().showMessage(ProductInfo.maintenanceMessage);
                 success = false;
                 break;
                 
@@ -739,7 +741,7 @@ public final class UploaderCore extends JPanel
         uploading = true;
 
         if (!this.appContext.showToolbar.getValue()) {
-            this.appContext.imagingBridge.setMonitoringLevel(MonitoringLevel.LowPriority);
+            this.appContext.imagingBridge.setPriority(Priority.LowPriority);
         }
             
         List newItems;
@@ -753,7 +755,7 @@ public final class UploaderCore extends JPanel
             return;
         }
         
-        appContext.panelHolder.getStatusBar().clearMessages();
+        appContext.panelHolder.getInformationBar().clearMessages();
         
         setUploadingMode(true);
         
@@ -782,7 +784,7 @@ public final class UploaderCore extends JPanel
     final void onUploadFinished() {
         uploading = false;
         setUploadingMode(false);
-        this.appContext.imagingBridge.setMonitoringLevel(MonitoringLevel.None);
+        this.appContext.imagingBridge.setPriority(Priority.None);
         uploadPane.autoScroll().reset();
         uploadPane.getListView().refresh();
         // Unregisters the finished task so that a later cancelUpload cannot reach it.
@@ -790,13 +792,14 @@ public final class UploaderCore extends JPanel
     }
     
     protected final void enableDiskMonitoring() {
-        this.appContext.imagingBridge.rescan();
-        this.appContext.imagingBridge.setMonitoringLevel(MonitoringLevel.All);
+        this.appContext.imagingBridge.pauseAll();
+        this.appContext.imagingBridge.setPriority(Priority.All);
     }
     
     protected final void initGui() {
         try {
             this.setLayout(new BorderLayout());
+            this.add(appContext.panelHolder.getInformationBar(), BorderLayout.NORTH);
             
             final ArrayList components = new ArrayList();
             
@@ -878,7 +881,7 @@ public final class UploaderCore extends JPanel
                 selectablePanes.add(folderPane);
                 viewComponents.add(folderPaneLabel);
 
-                fileModel.setFolderPanel(folderPaneLabel);
+                fileModel.addListener(folderPaneLabel);
                 folderPane.setLinkedPane(uploadPane);
                 uploadPane.setLinkedPane(folderPane);
 
@@ -973,8 +976,8 @@ public final class UploaderCore extends JPanel
             setFocusTraversalPolicyProvider(true);
             // Tab order follows the components list: folder pane, upload pane, then folder tree.
             // In the one-pane layout it holds only the upload pane.
-            setFocusTraversalPolicy(new OrderedFocusTraversalPolicy(
-                    new FocusOrder(components)));
+            setFocusTraversalPolicy(new ListFocusTraversalPolicy(
+                    new FocusOrderList(components)));
             if (this.getLayout() instanceof FlowLayout) {
                 ((FlowLayout)this.getLayout()).setVgap(0);
                 ((FlowLayout)this.getLayout()).setHgap(0);
@@ -993,7 +996,7 @@ public final class UploaderCore extends JPanel
                 return BorderFactory.createEtchedBorder();
                 
             case TwoColor:
-                return BorderFactory.createLineBorder(ExceptionLogger.adjustColor(appContext.grayColor.get()), 1);
+                return BorderFactory.createLineBorder(ExceptionLogger.deriveBorderColor(appContext.grayColor.get()), 1);
                 
             case FrameLess:
                 return BorderFactory.createEmptyBorder();
@@ -1026,7 +1029,7 @@ public final class UploaderCore extends JPanel
             return;
 
         pane.setViewMode(viewMode);
-        appContext.panelHolder.getMainPanel().getToolbar().updateViewButtons(paneType);
+        appContext.panelHolder.getUploader().getBrowserBridge().dispatchEvent(paneType);
     }
     
     public final void syncFolderView() {
@@ -1361,7 +1364,7 @@ public final class UploaderCore extends JPanel
             
             item.setCropRect(rc);
         } catch (NumberFormatException ex) {
-            appContext.uploaderHelper.logError("setUploadFile\u0421ropBounds() failed. ", ex);
+            appContext.uploaderHelper.logException("setUploadFile\u0421ropBounds() failed. ", ex);
         }
     }
 
@@ -1371,7 +1374,7 @@ public final class UploaderCore extends JPanel
         if (item == null)
             return;
         
-        uploadPane.resetBounds().remove(item);
+        uploadPane.resetBounds().removeAndRefresh(item);
     }
     
     protected final void removeItemByName(final String value) {
@@ -1380,19 +1383,19 @@ public final class UploaderCore extends JPanel
         if (item == null)
             return;
         
-        uploadPane.resetBounds().remove(item);
+        uploadPane.resetBounds().removeAndRefresh(item);
     }
     
     protected final void applyViewAction(final ThumbnailType paneType) {
 
         switch (paneType) {
-            case List:
+            case FolderPaneThumbnail:
                 if (folderPane != null)
-                    folderPane.focusPane();
+                    folderPane.refreshThumbnails();
                 break;
                 
-            case Upload:
-                uploadPane.focusPane();
+            case UploadPaneThumbnail:
+                uploadPane.refreshThumbnails();
                 break;
         }
     }
@@ -1427,7 +1430,7 @@ public final class UploaderCore extends JPanel
         uploadPane.resetBounds().setUploading(value);
         
         if (folderPane != null)
-            folderPane.resetBounds().setUploading(value);
+            folderPane.getLoadingModel().setUploading(value);
     }
     
     /**
@@ -1515,7 +1518,7 @@ public final class UploaderCore extends JPanel
             String fileName;
             File[] files;
             
-            files = ExceptionLogger.getFileOperator().getFiles(tmpFolder, false);
+            files = ExceptionLogger.getFileSystemView().getFiles(tmpFolder, false);
             
             for (File file : files) {
                 if (ExceptionLogger.isDirectory(file))

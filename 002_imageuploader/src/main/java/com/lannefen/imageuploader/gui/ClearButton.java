@@ -1,12 +1,12 @@
 package com.lannefen.imageuploader.gui;
 
-import com.lannefen.imageuploader.settings.UploaderConfig;
-import com.lannefen.imageuploader.gui.buttons.ThemedButton;
+import com.lannefen.imageuploader.config.UploaderConfig;
+import com.lannefen.imageuploader.gui.buttons.ImageButton;
 
 import java.awt.Cursor;
 import java.awt.event.MouseEvent;
 
-final class ClearButton extends ThemedButton {
+final class ClearButton extends ImageButton {
 
 	private static final long serialVersionUID = 1L;
 

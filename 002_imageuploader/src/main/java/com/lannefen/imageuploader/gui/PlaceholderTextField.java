@@ -1,6 +1,6 @@
 package com.lannefen.imageuploader.gui;
 
-import com.lannefen.imageuploader.settings.UploaderConfig;
+import com.lannefen.imageuploader.config.UploaderConfig;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -40,17 +40,17 @@ public final class PlaceholderTextField extends JTextField {
 		super(15);
 		this.theme = theme;
 
-		this.normalColor = this.theme.textColor.getValue();
-		this.hintColor = this.theme.hintTextColor.getValue();
-		this.setBackground(this.theme.textBackgroundColor.getValue());
-		this.setSelectionColor(this.theme.selectionColor.getValue());
-		this.setSelectedTextColor(this.theme.selectedTextColor.getValue());
+		this.normalColor = this.theme.transparentColor.getValue();
+		this.hintColor = this.theme.highlightColor.getValue();
+		this.setBackground(this.theme.whiteColor.getValue());
+		this.setSelectionColor(this.theme.hoverColor.getValue());
+		this.setSelectedTextColor(this.theme.shadowColor.getValue());
 
 		clearButton = new ClearButton(this, this.theme, ButtonType.FilterClearButton, "");
 		clearButton.setBorder(null);
 		clearButton.setBackground(null);
 
-		this.setFont(this.theme.getRegularFont());
+		this.setFont(this.theme.getPrimaryFont());
 
 		this.setLayout(null);
 		this.add(clearButton);
@@ -81,7 +81,7 @@ public final class PlaceholderTextField extends JTextField {
 
 		PlaceholderTextField self = this;
 
-		this.addFocusListener(new PlaceholderFocusListener(self));
+		this.addFocusListener(new HintFocusListener(self));
 		this.clearButton.addActionListener(new ClearTextActionListener(self));
 	}
 

@@ -1,6 +1,6 @@
 package com.lannefen.imageuploader.licensing;
 
-import com.lannefen.imageuploader.util.Closer;
+import com.lannefen.imageuploader.util.ExceptionLogger;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -29,7 +29,7 @@ final class HostUtils {
         }
       }
       catch (UnknownHostException e) {
-        Closer.logException("error: cannot obtain IP for " + host, e);
+        ExceptionLogger.logException("error: cannot obtain IP for " + host, e);
       }
     }
     return addr;

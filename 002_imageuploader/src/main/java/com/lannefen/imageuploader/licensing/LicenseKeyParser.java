@@ -1,6 +1,6 @@
 package com.lannefen.imageuploader.licensing;
 
-import com.lannefen.imageuploader.util.Closer;
+import com.lannefen.imageuploader.util.ExceptionLogger;
 
 import java.util.Calendar;
 import java.util.regex.Matcher;
@@ -32,7 +32,7 @@ class LicenseKeyParser {
 
   public LicenseKeyParser(long[] hashKeys) {
     if (hashKeys == null || hashKeys.length != 6) {
-      Closer.logError("error: wrong licensing hash keys.");
+      ExceptionLogger.logWarning("error: wrong licensing hash keys.");
       throw new RuntimeException("Internal error.");
     }
     this.hashKeys = hashKeys;
@@ -85,7 +85,7 @@ class LicenseKeyParser {
     }
     catch (Exception e) {
       reset();
-      Closer.logException("error: license key parse error.", e);
+      ExceptionLogger.logException("error: license key parse error.", e);
       throw new WrongLicenseKeyException(key);
     }
   }
@@ -122,7 +122,7 @@ class LicenseKeyParser {
       throw e;
     }
     catch (Exception e) {
-      Closer.logException("error: license key parse error.", e);
+      ExceptionLogger.logException("error: license key parse error.", e);
       throw new WrongLicenseKeyException(key);
     }
 

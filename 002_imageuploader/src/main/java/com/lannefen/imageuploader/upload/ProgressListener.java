@@ -4,5 +4,5 @@ interface ProgressListener {
    /**
     * Reports progress as value out of maximum for the item at index.
     */
-   void onProgress(int index, float value, float maximum, TouchPoint point);
+   void onProgress(int index, float value, float maximum, ProgressInfo point);
 }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import javax.swing.event.EventListenerList;
 
-import com.lannefen.imageuploader.tools.ErrorReporter;
+import com.lannefen.imageuploader.util.ExceptionLogger;
 
 /**
  * Each instance owns one daemon worker thread. That thread drains tasks in FIFO order and polls
@@ -76,7 +76,7 @@ public final class TaskQueue{
 
 						Thread.sleep(20);
 					}catch (Exception ex){
-						ErrorReporter.report(ex);
+						ExceptionLogger.logException(ex);
 					}
 				}
 			}

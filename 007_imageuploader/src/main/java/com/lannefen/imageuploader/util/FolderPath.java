@@ -2,6 +2,8 @@ package com.lannefen.imageuploader.util;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 import java.util.prefs.Preferences;
 
 /**
@@ -27,7 +29,7 @@ public final class FolderPath
     }
     public static final FolderPath createFromRoot()
     {
-        File[] roots = ExceptionLogger.getFileSystemView().getRoots();
+        File[] roots = FileListing.listFiles(null, true);
         FolderPath path = new FolderPath();
         if (roots.length > 0)
             path.pathItems.add(roots[0]);
@@ -169,7 +171,7 @@ public final class FolderPath
             if(itemsCount < 1) 
                 throw new Exception("Unable to read file path items from preferences: Invalid item count.");
                 
-            File[] entries = ExceptionLogger.getFileSystemView().getRoots();
+            File[] entries = FileListing.listFiles(null, true);
             // Each name is looked up among the children of the previous match, starting at the
             // roots. A name that matches nothing is skipped, and the search stays at the same
             // level.
@@ -181,7 +183,7 @@ public final class FolderPath
                     if (0 == ExceptionLogger.getFileSystemView().getSystemDisplayName(entries[j]).compareTo(displayName))
                     {
                         pathItems.add(entries[j]);
-                        entries = ExceptionLogger.getFileSystemView().getFiles(entries[j], true);
+                        entries = FileListing.listFiles(entries[j], true);
                         break;
                     }
                 }
@@ -198,6 +200,35 @@ public final class FolderPath
             return true;
         else
             return false;
+    }
+    /**
+     * Reads the path saved by saveToPreferences on a pool thread and waits for it. False when no
+     * folder could be read back.
+     */
+    public final boolean init(ExecutorService pool)
+    {
+        try
+        {
+            return ((Boolean) pool.submit(new Callable()
+            {
+                public Object call()
+                {
+                    return Boolean.valueOf(loadFromPreferences() && getDepth() > 0);
+                }
+            }).get()).booleanValue();
+        }
+        catch (Exception e)
+        {
+            ExceptionLogger.logException(e);
+            return false;
+        }
+    }
+    /**
+     * The start folder when no saved one is used: the default folder of the file system view.
+     */
+    public static final FolderPath getDefault()
+    {
+        return new FolderPath(ExceptionLogger.getFileSystemView().getDefaultDirectory());
     }
     public final boolean setFromFile(File file)
     {

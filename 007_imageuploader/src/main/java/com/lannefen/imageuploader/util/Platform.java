@@ -1,9 +1,13 @@
 package com.lannefen.imageuploader.util;
 
+import java.awt.Dimension;
+import java.awt.Toolkit;
+
 /**
  * Static fields are computed once, when the class is first initialized.
  */
 public final class Platform {
+	public static final Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 
     public static final String tempDir = System.getProperty("java.io.tmpdir");
 

@@ -1,8 +1,8 @@
 package com.lannefen.imageuploader.windows;
 
 import com.lannefen.imageuploader.propertymanagement.PropertyManager;
-import com.lannefen.imageuploader.tools.ErrorReporter;
-import com.lannefen.imageuploader.tools.PlatformConstants;
+import com.lannefen.imageuploader.util.ExceptionLogger;
+import com.lannefen.imageuploader.util.Platform;
 
 import java.awt.Container;
 import java.awt.Dimension;
@@ -94,7 +94,7 @@ public final class CredentialsDialog extends JDialog {
         
         Dimension defDialogSize;
         
-        defDialogSize = new Dimension(PlatformConstants.screenSize);
+        defDialogSize = new Dimension(Platform.screenSize);
          
         // The close box does nothing by itself. The window listener added at the end of the
         // constructor turns it into a cancel.
@@ -109,14 +109,14 @@ public final class CredentialsDialog extends JDialog {
                 // objectName is used as a regex replacement string, so a '$' or '\' in it has
                 // special meaning.
                 message = message.replaceAll("\\[Name\\]", objectName);
-                messageLabel.setText(ErrorReporter.formatLabelText(message, false));
+                messageLabel.setText(ExceptionLogger.formatLabelText(message, false));
                 setMinimumSize(new Dimension(320, 190));
                 setSize(getMinimumSize());
                 break;
             case 2:
                 message = this.settings.getCredentialsMessage();
                 message = message.replaceAll("\\[Name\\]", objectName);
-                messageLabel.setText(ErrorReporter.formatLabelText(message, false));
+                messageLabel.setText(ExceptionLogger.formatLabelText(message, false));
                 setMinimumSize(new Dimension(320, 160));
                 setSize(getMinimumSize());
                 break;
@@ -125,13 +125,13 @@ public final class CredentialsDialog extends JDialog {
         
         messageLabel.setFont(textNormalFont);
         
-        firstLabel.setText(ErrorReporter.formatLabelText(this.settings.getFirstFieldLabelText(), false));
+        firstLabel.setText(ExceptionLogger.formatLabelText(this.settings.getFirstFieldLabelText(), false));
         firstLabel.setFont(textNormalFont);
         
-        secondLabel.setText(ErrorReporter.formatLabelText(this.settings.getSecondFieldLabelText(), false));
+        secondLabel.setText(ExceptionLogger.formatLabelText(this.settings.getSecondFieldLabelText(), false));
         secondLabel.setFont(textNormalFont);
         
-        thirdLabel.setText(ErrorReporter.formatLabelText(this.settings.getPasswordLabelText(), false));
+        thirdLabel.setText(ExceptionLogger.formatLabelText(this.settings.getPasswordLabelText(), false));
         thirdLabel.setFont(textNormalFont);
         
         firstField.setText("");

@@ -1,6 +1,6 @@
 package com.lannefen.imageuploader.config;
 
-import com.lannefen.imageuploader.common.Utils;
+import com.lannefen.imageuploader.util.ExceptionLogger;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -36,7 +36,7 @@ public final class QualityMeterSetting extends LimitedString {
         if(this.parsedFormats == null) {
             this.parsedFormats = new ArrayList();
             if(this.value.length() > 1) {
-                for(Iterator iterator = Utils.splitList(this.value).iterator(); iterator.hasNext();) {
+                for(Iterator iterator = ExceptionLogger.splitList(this.value).iterator(); iterator.hasNext();) {
                     String format = (String)iterator.next();
                     String parts[] = format.split(",");
                     if(parts.length == 4) {
@@ -45,7 +45,7 @@ public final class QualityMeterSetting extends LimitedString {
                             this.parsedFormats.add(item);
                         }
                         catch(Exception ex) {
-                            Utils.logError("error: cannot parse QualityMeterFormat: " + format, ex);
+                            ExceptionLogger.logException("error: cannot parse QualityMeterFormat: " + format, ex);
                         }
                     }
                 }

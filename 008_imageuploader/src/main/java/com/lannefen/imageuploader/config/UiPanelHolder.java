@@ -3,10 +3,11 @@ package com.lannefen.imageuploader.config;
 import com.lannefen.imageuploader.ImageUploader;
 import com.lannefen.imageuploader.UploaderCore;
 import com.lannefen.imageuploader.common.LayoutMode;
-import com.lannefen.imageuploader.gui.OverlayPane;
+import com.lannefen.imageuploader.gui.GlassPane;
+import com.lannefen.imageuploader.gui.InformationBar;
+import com.lannefen.imageuploader.gui.editor.DescriptionDialog;
 import com.lannefen.imageuploader.gui.editor.ImageEditorDialog;
 import com.lannefen.imageuploader.gui.folderpane.FolderPane;
-import com.lannefen.imageuploader.gui.uploadpane.UploadPane;
 
 import java.awt.Container;
 import java.awt.Frame;
@@ -23,15 +24,16 @@ public final class UiPanelHolder {
     ImageUploader uploader;
 
     private FolderPane folderPane;
-    private UploadPane uploadPane;
+    private DescriptionDialog textEditor;
     private ImageEditorDialog dialogPane;
+    private InformationBar informationBar;
 
     private UploaderConfig config;
 
     public UiPanelHolder(UploaderConfig config) {
         this.config = config;
         this.folderPane = null;
-        this.uploadPane = null;
+        this.textEditor = null;
         this.dialogPane = null;
     }
 
@@ -75,10 +77,10 @@ public final class UiPanelHolder {
         return this.folderPane;
     }
 
-    public final UploadPane getUploadPane() {
-        if(this.uploadPane == null)
-            this.uploadPane = new UploadPane(this.config);
-        return this.uploadPane;
+    public final DescriptionDialog getTextEditor() {
+        if(this.textEditor == null)
+            this.textEditor = new DescriptionDialog(this.config);
+        return this.textEditor;
     }
 
     public final ImageEditorDialog getDialogPane() {
@@ -87,14 +89,20 @@ public final class UiPanelHolder {
         return this.dialogPane;
     }
 
+    public final InformationBar getInformationBar() {
+        if(this.informationBar == null)
+            this.informationBar = new InformationBar(this.config);
+        return this.informationBar;
+    }
+
     /**
-     * False when no uploader is set or its glass pane is an OverlayPane; otherwise reports the
+     * False when no uploader is set or its glass pane is a GlassPane; otherwise reports the
      * glass pane's visibility.
      */
     public final boolean isGlassPaneVisible() {
         if(this.uploader == null)
             return false;
-        if(this.uploader.getGlassPane() instanceof OverlayPane)
+        if(this.uploader.getGlassPane() instanceof GlassPane)
             return false;
         else
             return this.uploader.getGlassPane().isVisible();
@@ -115,5 +123,13 @@ public final class UiPanelHolder {
             return true;
         else
             return false;
+    }
+
+    /**
+     * True in every layout but OnePane: the folder tree and folder pane are built beside the
+     * upload pane.
+     */
+    public final boolean hasFolderPanes() {
+        return !this.isOnePaneLayout();
     }
 }

@@ -9,7 +9,7 @@ import com.lannefen.imageuploader.common.LayoutMode;
 import com.lannefen.imageuploader.util.ResizeQuality;
 import com.lannefen.imageuploader.util.ProgressBasis;
 import com.lannefen.imageuploader.util.FolderProcessingMode;
-import com.lannefen.imageuploader.common.Utils;
+import com.lannefen.imageuploader.util.ExceptionLogger;
 import com.lannefen.imageuploader.util.ViewMode;
 import com.lannefen.imageuploader.gui.BorderStyle;
 import com.lannefen.imageuploader.gui.DialogHelper;
@@ -61,9 +61,9 @@ public final class UploaderConfig {
   public final IntSetting reconnectDelay = new IntSetting(5000, 0, 3600000, false, false);
   public final IntSetting uploadDelay = new IntSetting(0, 0, 1000000, false, false);
   /**
-   * Fixed for the lifetime of this config: the "IUJ" prefix followed by Utils.uniqueId().
+   * Fixed for the lifetime of this config: the "IUJ" prefix followed by ExceptionLogger.generateId().
    */
-  private final String instanceId = "IUJ" + Utils.uniqueId();
+  private final String instanceId = "IUJ" + ExceptionLogger.generateId();
 
   public final BooleanSetting debugMode = new BooleanSetting(false);
   public final EncodingSetting encoding = new EncodingSetting("utf-8");
@@ -140,6 +140,10 @@ public final class UploaderConfig {
    * Holds absolute path strings; releasePendingFile looks entries up by File.getAbsolutePath().
    */
   private final ArrayList processedFiles = new ArrayList();
+  /**
+   * The action URLs and code bases that a package upload was licence-checked against.
+   */
+  public final ArrayList knownUrls = new ArrayList();
   /**
    * Assigned once through setUploadRegistry; later calls leave it unchanged.
    */
@@ -528,7 +532,7 @@ public final class UploaderConfig {
    * comparisons must upper-case the other side too.
    */
   public final List getAllowedExtensions() {
-    ArrayList list = Utils.splitList(this.extensionList.getValue());
+    ArrayList list = ExceptionLogger.splitList(this.extensionList.getValue());
     for(int i = 0; i < list.size(); i++)
       list.set(i, ((String) list.get(i)).toUpperCase());
     return list;

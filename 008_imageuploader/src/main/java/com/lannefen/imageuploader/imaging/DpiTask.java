@@ -1,10 +1,10 @@
 package com.lannefen.imageuploader.imaging;
 
 import com.lannefen.imageuploader.ResumeWaiter;
-import com.drew.lang.a;
+import com.drew.lang.Rational;
+import com.drew.metadata.Directory;
 import com.drew.metadata.Metadata;
-import com.drew.metadata.a_2;
-import com.drew.metadata.a.h;
+import com.drew.metadata.exif.ExifDirectory;
 
 import java.awt.Point;
 import java.io.File;
@@ -37,16 +37,16 @@ final class DpiTask implements PrivilegedAction {
                 return exifDpi;
             }
 
-            a_2 directory = metadata.a(h.class);
-            if (!directory.a(282)) {
+            Directory directory = metadata.getDirectory(ExifDirectory.class);
+            if (!directory.containsTag(282)) {
                 return exifDpi;
             }
 
-            a xDpiOrResolution = directory.h(282);
-            a yDpiOrResolution = directory.h(283);
+            Rational xDpiOrResolution = directory.getRational(282);
+            Rational yDpiOrResolution = directory.getRational(283);
             int resolutionUnit = 0;
-            if (directory.a(296)) {
-                resolutionUnit = directory.b(296);
+            if (directory.containsTag(296)) {
+                resolutionUnit = directory.getInt(296);
             }
 
             // A resolutionUnit of 3 scales both readings by 2.54, e.g. 118 * 2.54 = 299.72, which

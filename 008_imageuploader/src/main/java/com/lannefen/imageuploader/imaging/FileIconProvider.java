@@ -134,7 +134,7 @@ public final class FileIconProvider
      */
     private static File toFile(String path)
     {
-        if ( ExceptionLogger.isEmpty(path) )
+        if ( ExceptionLogger.isNullOrEmpty(path) )
             return null;
         try
         {
@@ -163,7 +163,7 @@ public final class FileIconProvider
 
     private static ImageInfo loadLibraryIcon(String name, String smallIconPath, String largeIconPath)
     {
-        if ( ExceptionLogger.isEmpty(name) )
+        if ( ExceptionLogger.isNullOrEmpty(name) )
             return null;
         URL smallIconURL = ImageUploader.class.getClassLoader().getResource("images/icons/" + smallIconPath);
         URL largeIconURL = ImageUploader.class.getClassLoader().getResource("images/icons/" + largeIconPath);

@@ -142,8 +142,8 @@ public class ImageDecoder {
             return image;
         } finally {
             ExceptionLogger.release(reader);
-            ExceptionLogger.release(imageInputStream);
-            ExceptionLogger.release(dataStream);
+            ExceptionLogger.closeQuietly(imageInputStream);
+            ExceptionLogger.closeQuietly(dataStream);
         }
 
         return image;
@@ -260,7 +260,7 @@ public class ImageDecoder {
                 reader.dispose();
             }
 
-            ExceptionLogger.release(imageInputStream);
+            ExceptionLogger.closeQuietly(imageInputStream);
         }
 
         return result;
@@ -277,7 +277,7 @@ public class ImageDecoder {
 
         try {
             Dimension thumbnailSize = new Dimension(16, 16);
-            Icon icon = IconSources.getIcon(file);
+            Icon icon = FileIconProvider.getIcon2(file);
             BufferedImage icon2Image;
             if (icon == null) {
                 icon2Image = null;
@@ -315,7 +315,7 @@ public class ImageDecoder {
         } catch (Exception e) {
             return inputStream;
         } finally {
-            ExceptionLogger.release(outputStream);
+            ExceptionLogger.closeQuietly(outputStream);
         }
 
         return inputStream;
@@ -336,7 +336,7 @@ public class ImageDecoder {
             stream = openFileStream(file);
             return wrapStream(stream);
         } catch (NoClassDefFoundError e) {
-            ExceptionLogger.release(stream);
+            ExceptionLogger.closeQuietly(stream);
             throw new DecodeException(6);
         }
     }
@@ -349,7 +349,7 @@ public class ImageDecoder {
             InputStream bufferedStream = new BufferedInputStream(fileStream);
             return bufferedStream;
         } catch (FileNotFoundException e) {
-            ExceptionLogger.release(fileStream);
+            ExceptionLogger.closeQuietly(fileStream);
             // A file that cannot be opened is reported as DecodeException(11).
             throw new DecodeException(11);
         }

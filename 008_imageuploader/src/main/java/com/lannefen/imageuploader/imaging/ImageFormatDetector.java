@@ -10,6 +10,8 @@ import java.io.InputStream;
 
 import javax.imageio.ImageIO;
 
+import lombok.SneakyThrows;
+
 /**
  * Detects an image format from the file extension and the leading bytes. The ids are listed in
  * detectFormatFromStream.
@@ -128,6 +130,7 @@ final public class ImageFormatDetector
      * @return image format id or 0 if format is not detected, or detected format not supported
      * if readersOnly flag is set to <code>true</code>. 
      */
+    @SneakyThrows
     private static int detectFormatFromFile(File file, boolean readersOnly)
     {
         // A DecodeException is rethrown unchanged so its own code survives. Any other failure,

@@ -3,7 +3,7 @@ package com.lannefen.imageuploader.imaging;
 import com.lannefen.imageuploader.util.ExceptionLogger;
 import com.lannefen.imageuploader.util.ResizeMode;
 import com.lannefen.imageuploader.util.ResizeQuality;
-import com.lannefen.imageuploader.gui.editor.crop.CropRectangle;
+import com.lannefen.imageuploader.gui.editor.geometry.ImageRect;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -227,7 +227,7 @@ public final class ImageUtils {
 
         // createRotationOp accepts only 90, 180 or 270, so the value returned here must be one of
         // those or 0.
-        if ((adjustedAngle = ExceptionLogger.getRotationAngle(angle)) != 0) {
+        if ((adjustedAngle = ExceptionLogger.normalizeRotation(angle)) != 0) {
             AffineTransformOp op = createRotationOp(source.getWidth(), source.getHeight(), adjustedAngle);
             // Passing null makes filter allocate a destination sized to the rotated bounds.
             result = op.filter(source, null);
@@ -248,7 +248,7 @@ public final class ImageUtils {
         WritableRaster result;
         int adjustedAngle;
 
-        if ((adjustedAngle = ExceptionLogger.getRotationAngle(angle)) != 0) {
+        if ((adjustedAngle = ExceptionLogger.normalizeRotation(angle)) != 0) {
             AffineTransformOp op = createRotationOp(source.getWidth(), source.getHeight(), adjustedAngle);
             result = op.filter(source, null);
         } else
@@ -258,7 +258,7 @@ public final class ImageUtils {
     }
 
     public static BufferedImage cropImage(BufferedImage source, Rectangle rect) {
-        CropRectangle imageCrop = CropRectangle.clip(rect,
+        Rectangle imageCrop = ImageRect.clamp(rect,
                 new Rectangle(source.getWidth(), source.getHeight()));
 
         // getSubimage shares its data array with the source, so later writes to either are visible

@@ -56,14 +56,14 @@ final class ChunkUploader {
             ArrayList packageFiles;
             workThread = Thread.currentThread();
             if (settings.maxUploadBytes.getValue() > 0)
-                settings.uploaderHelper.info("chunk upload: on, chunk size: " + settings.maxUploadBytes.getValue());
+                settings.uploaderHelper.log("chunk upload: on, chunk size: " + settings.maxUploadBytes.getValue());
             else
-                settings.uploaderHelper.info("chunk upload: off");
+                settings.uploaderHelper.log("chunk upload: off");
             try {
                 // checkInterrupted() throws InterruptedException without declaring it
                 if (false)
                     throw new InterruptedException();
-                packageGuid = ExceptionLogger.newGuid();
+                packageGuid = ExceptionLogger.generateId();
                 // split entry collection into packages (with MaxNameLength entries each)
                 int maxPackageSize = settings.maxNameLength.getValue() <= 0 ? 0x7fffffff : settings.maxNameLength.getValue();
                 // At least one package, so an empty selection still sends a package with no files.
@@ -272,7 +272,7 @@ final class ChunkUploader {
         request.addField(
                 Integer.valueOf(thumbnail.type == ItemType.SourceFile ? imageEntry.getHeight() : thumbnail.imageSize.height),
                 PostField.FileHeight, Integer.valueOf(thumbnail.index), Integer.valueOf(fileCount));
-        request.addField(thumbnail.type.getCode(), PostField.FileMode, Integer.valueOf(thumbnail.index),
+        request.addField(thumbnail.type.toString(), PostField.FileMode, Integer.valueOf(thumbnail.index),
                 Integer.valueOf(fileCount));
         writeFileHashes(request, thumbnail, fileCount);
     }

@@ -31,7 +31,7 @@ final class PackageRetryHandler implements org.apache.http.client.d {
                             Thread.sleep(100);
                             ms += 100;
                         } catch (Exception ex) {
-                            ExceptionLogger.log(ex);
+                            ExceptionLogger.logException(ex);
                             break;
                         }
                     }

@@ -17,9 +17,14 @@ import java.util.Iterator;
 
 import javax.swing.JOptionPane;
 
+import org.apache.http.Header;
 import org.apache.http.HttpHost;
-import org.apache.http.c_2;
-import org.apache.http.e.a;
+import org.apache.http.HttpResponse;
+import org.apache.http.StatusLine;
+import org.apache.http.client.methods.HttpHead;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 /**
  * Sends prepared packages on a worker thread. The result of each run is kept in failure rather
@@ -28,7 +33,7 @@ import org.apache.http.e.a;
 final class PackageUploader {
     final UploaderConfig settings;
     private Thread workThread;
-    final org.apache.http.impl.client.f httpClient;
+    final DefaultHttpClient httpClient;
     public WorkListener listener;
     Exception failure;
     /**
@@ -38,30 +43,30 @@ final class PackageUploader {
     private boolean dialogShown;
 
     public PackageUploader(UploaderConfig config) {
-        httpClient = new org.apache.http.impl.client.f();
+        httpClient = new DefaultHttpClient();
         probedHosts = new ArrayList();
         this.settings = config;
         dialogShown = false;
-        httpClient.r()
-                .b("http.protocol.handle-authentication", true)
-                .a("http.protocol.cookie-policy", "compatibility")
-                .a("http.useragent", config.appTitle.getText())
-                .b("http.tcp.nodelay", true)
-                .b("http.protocol.expect-continue", false);
+        httpClient.getParams()
+                .setBooleanParameter("http.protocol.handle-authentication", true)
+                .setParameter("http.protocol.cookie-policy", "compatibility")
+                .setParameter("http.useragent", config.appTitle.getText())
+                .setBooleanParameter("http.tcp.nodelay", true)
+                .setBooleanParameter("http.protocol.expect-continue", false);
         // PackageRetryHandler decides whether failed I/O is retried; see its limits.
-        httpClient.a
+        httpClient.setHttpRequestRetryHandler
                 (new PackageRetryHandler(this));
         // Timeouts are set only for a positive uploadDelay. Zero or less leaves them unchanged.
         if (config.uploadDelay.getValue() > 0) {
-            httpClient.r()
-                    .b("http.connection.timeout", config.uploadDelay.getValue())
-                    .b("http.socket.timeout", config.uploadDelay.getValue());
+            httpClient.getParams()
+                    .setIntParameter("http.connection.timeout", config.uploadDelay.getValue())
+                    .setIntParameter("http.socket.timeout", config.uploadDelay.getValue());
         }
     }
 
 
     public final void shutdownConnections() {
-        httpClient.s().b();
+        httpClient.getConnectionManager().shutdown();
     }
 
     private void addProbedHost(URL url) {
@@ -126,10 +131,10 @@ final class PackageUploader {
     // sends every request of the package; the outcome is stored in failure
     void upload(UploadPackage uploadPackage) {
         URL url = null;
-        org.apache.http.e.d context = new a();
+        HttpContext context = new BasicHttpContext();
         // Installed once, so later runs keep the same provider and its verified state.
-        if (!(httpClient.w() instanceof UploadCredentialsProvider)) {
-            httpClient.a(new UploadCredentialsProvider(settings));
+        if (!(httpClient.getCredentialsProvider() instanceof UploadCredentialsProvider)) {
+            httpClient.setCredentialsProvider(new UploadCredentialsProvider(settings));
         }
         try {
             // Sizes and part offsets must be fixed before any request is sent, since progress is
@@ -137,7 +142,7 @@ final class PackageUploader {
             uploadPackage.calculateSizes();
             // The retry handler looks the package up under this key. The finally block removes it
             // so a later run never sees a stale package.
-            context.a("lannefen_current_package_instance", uploadPackage);
+            context.setAttribute("lannefen_current_package_instance", uploadPackage);
             for (Iterator it = uploadPackage.iterator(); it.hasNext(); ) {
                 RequestBuilder request = (RequestBuilder) it.next();
                 ExceptionLogger.checkInterrupted();
@@ -147,21 +152,21 @@ final class PackageUploader {
                 checkActionLicense(url);
                 configureProxy(url);
                 probeActionUrl(context, url);
-                request.send(url, httpClient, context);
+                request.execute(url, httpClient, context);
                 addProbedHost(url);
-                c_2[] headers = request.getResponseHeaders();
+                Header[] headers = request.getCookies();
                 String host = url.getHost();
                 // Response headers may carry a license result. Codes 2 to 5 throw and end the
                 // package.
                 handleLicenseResult(settings.panelHolder.getApplet().getLicenseManager().checkHeaders(headers), host);
                 int responseCode = request.getResponseCode();
-                String responseText = request.getResponseText();
+                String responseText = request.getResponseBody();
                 if (uploadPackage.listener != null)
                     uploadPackage.listener.onFileUploaded(responseCode, responseText);
             }
             // The last request's response is the one offered for confirmation. At least one
             // request must exist here.
-            String packageText = uploadPackage.getLastRequest().getResponseText();
+            String packageText = uploadPackage.getLastRequest().getResponseBody();
             boolean confirmed = true;
             if (uploadPackage.listener != null)
                 confirmed = confirmed & uploadPackage.listener.confirmPackage(uploadPackage, packageText);
@@ -181,10 +186,10 @@ final class PackageUploader {
         } catch (OutOfMemoryError e) {
             failure = new UploadException(10, -1, e.getMessage(), e.getMessage());
         } catch (Throwable e) {
-            settings.uploaderHelper.error("PackageUploader.upload() faced with unexpected exception. ", e);
+            settings.uploaderHelper.logException("PackageUploader.upload() faced with unexpected exception. ", e);
             failure = new UploadException(0, -1, e.getMessage(), e.getMessage());
         } finally {
-            context.b("lannefen_current_package_instance");
+            context.removeAttribute("lannefen_current_package_instance");
         }
         // Called after every run, whether it succeeded or failed.
         if (listener != null)
@@ -203,7 +208,7 @@ final class PackageUploader {
             actionUrl = new URL(settings.getAction());
         else
             actionUrl = new URL(settings.getPageUrl(), settings.getAction());
-        settings.uploaderHelper.info("uploading to " + actionUrl.toString());
+        settings.uploaderHelper.log("uploading to " + actionUrl.toString());
         return actionUrl;
     }
 
@@ -262,38 +267,38 @@ final class PackageUploader {
             }
         } catch (Exception e) {
         }
-        settings.uploaderHelper.info("using proxy: " + proxyHost);
-        httpClient.r().a("http.route.default-proxy", proxyHost);
+        settings.uploaderHelper.log("using proxy: " + proxyHost);
+        httpClient.getParams().setParameter("http.route.default-proxy", proxyHost);
     }
 
     // sends a test request once per host before the first upload to it
-    private void probeActionUrl(org.apache.http.e.d context, URL url) throws Exception {
+    private void probeActionUrl(HttpContext context, URL url) throws Exception {
         if (probedHosts.contains(url.getHost()))
             return;
-        ExceptionLogger.debug("probing action URL with test request");
-        org.apache.http.client.a.c probe = new org.apache.http.client.a.c(url.toURI());
-        RequestBuilder.applyHeaders(settings, probe);
+        ExceptionLogger.log("probing action URL with test request");
+        HttpHead probe = new HttpHead(url.toURI());
+        RequestBuilder.addHeaders(settings, probe);
         // Probe failures never stop the upload; they are only logged.
         try {
-            org.apache.http.p response = httpClient.a(probe, (a) context);
-            httpClient.v().b();
-            org.apache.http.x status;
+            HttpResponse response = httpClient.execute(probe, context);
+            httpClient.getCookieStore().clear();
+            StatusLine status;
             // Only a 200 marks the credentials verified and the host probed. Other codes leave the
             // host unprobed, so the next request probes again.
-            if ((status = response.a()).b() == 200) {
-                if (httpClient.w() instanceof UploadCredentialsProvider)
-                    ((UploadCredentialsProvider) httpClient.w()).markVerified();
+            if ((status = response.getStatusLine()).getStatusCode() == 200) {
+                if (httpClient.getCredentialsProvider() instanceof UploadCredentialsProvider)
+                    ((UploadCredentialsProvider) httpClient.getCredentialsProvider()).markVerified();
                 addProbedHost(url);
             } else {
-                if (status.b() == 401)
-                    throw new UploadException(4, status.b(), RequestBuilder.readResponse(response), status.c());
-                settings.uploaderHelper.error("test HEAD request failed with code " + status.b() + ", response page:\n"
-                        + RequestBuilder.readResponse(response));
+                if (status.getStatusCode() == 401)
+                    throw new UploadException(4, status.getStatusCode(), RequestBuilder.readResponseBody(response), status.getReasonPhrase());
+                settings.uploaderHelper.logError("test HEAD request failed with code " + status.getStatusCode() + ", response page:\n"
+                        + RequestBuilder.readResponseBody(response));
             }
-            if (response.b() != null)
-                response.b().h();
+            if (response.getEntity() != null)
+                response.getEntity().consumeContent();
         } catch (Exception e) {
-            settings.uploaderHelper.error("test HEAD request failed.", e);
+            settings.uploaderHelper.logException("test HEAD request failed.", e);
         }
     }
 

@@ -130,7 +130,7 @@ final class RequestBuilder{
                         && locationHeader.d() != null
                         && locationHeader.d().length() > 0){
                         redirectUrl = locationHeader.d();
-                        context.uploaderHelper.logInfo("Server redirection attempt: \""+redirectUrl+"\"");
+                        context.uploaderHelper.log("Server redirection attempt: \""+redirectUrl+"\"");
                     }
 					throw new UploadException(11, code.b(), redirectUrl, code.c());
                 default:
@@ -179,7 +179,7 @@ final class RequestBuilder{
 			left = "<";
 			right = ">";
 		}				
-		context.uploaderHelper.logInfo(ExceptionLogger.isBlank(cookieName) ? "no cookies to send." : ("request cookies: " + left + cookieName + right));
+		context.uploaderHelper.log(ExceptionLogger.isBlank(cookieName) ? "no cookies to send." : ("request cookies: " + left + cookieName + right));
 		
 		String headerString = cookieName;
 		if (headerString.length() > 0){

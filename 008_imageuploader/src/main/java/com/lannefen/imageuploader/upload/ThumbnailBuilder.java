@@ -63,7 +63,7 @@ public final class ThumbnailBuilder
         // Progress runs on a fixed 0..500 scale and each config item gets an equal share. With 4
         // items each step is 125.
         progressNotifier.reportProgress( 0, 500 );
-        int _itemCnt = this.uploadContext.extraSettings.getItemCount();
+        int _itemCnt = this.uploadContext.extraSettings.count();
         boolean _itemsGenMissed = false;
         int _generatedItemCnt = 0;
         // With no items the divisor is 1, so there is no division by zero.
@@ -101,7 +101,7 @@ public final class ThumbnailBuilder
             try
             {
                 this.uploadContext.stateLock.lock();
-                ThumbnailGenerator.fillThumbnailsForUpload2( this.uploadContext, this.items, progressNotifier, progress, maxProgress );
+                ThumbnailGenerator.fillThumbnailsForUpload( this.uploadContext, this.items, progressNotifier, progress, maxProgress );
             }
             finally
             {
@@ -117,7 +117,7 @@ public final class ThumbnailBuilder
         for( int i = 0; i < this.items.size(); i++ )
         {
             ConvertedFile cf = this.items.get(i).createResult();
-            if( canReuseThumbnail( this.uploadContext.extraSettings.getItem( cf.index ), cf, this.imageEntry ) )
+            if( canReuseThumbnail( this.uploadContext.extraSettings.get( cf.index ), cf, this.imageEntry ) )
             {
                 ExceptionLogger.closeQuietly( this.items.get(i).stream );
                 this.items.get(i).stream = ImageDecoder.openStream( this.imageEntry.getFile() );
@@ -136,22 +136,22 @@ public final class ThumbnailBuilder
         ImageItem imageItem = null;
         try
         {
-            imageItem = this.uploadContext.extraSettings.getItem( index );
+            imageItem = this.uploadContext.extraSettings.get( index );
         }
         catch( IndexOutOfBoundsException ex )
         {
             ExceptionLogger.logException(ex);
             return null;
         }
-        if( ExceptionLogger.isNullOrEmpty( imageItem.getFileNamePattern() ) )
+        if( ExceptionLogger.isNullOrEmpty( imageItem.getMode() ) )
         {
             return null;
         }
-        ResizeMode mode = (ResizeMode) imageItem.resizeMode.getValue();
+        ResizeMode mode = (ResizeMode) imageItem.fitMode.getValue();
         try
         {
-            boolean useExif = imageItem.exifEnabled.getValue();
-            boolean useIPTC = imageItem.iptcEnabled.getValue();
+            boolean useExif = imageItem.copyExif.getValue();
+            boolean useIPTC = imageItem.copyIptc.getValue();
             // Segments are read only when an enabled kind is not cached yet. The cached bytes are
             // shared by all later items of this builder.
             if( ( useExif && this.exifBytes == null) ||  (useIPTC && (this.iptcBytes == null) ) )
@@ -177,15 +177,15 @@ public final class ThumbnailBuilder
                 }
             }
             Dimension minimalPreviewResolution;
-            // A dimension size of 0 means the entry's own preview size. Any other value gives a
-            // square of that size.
-            if( imageItem.dimensionSize.getValue() == 0 )
+            // A resolution of 0 keeps the entry's own horizontal and vertical resolution. Any other
+            // value is used for both.
+            if( imageItem.resolution.getValue() == 0 )
             {
-                minimalPreviewResolution = new Dimension( this.imageEntry.getPreviewWidth(), this.imageEntry.getPreviewHeight() );
+                minimalPreviewResolution = new Dimension( this.imageEntry.getResolutionX(), this.imageEntry.getResolutionY() );
             }
             else
             {
-                minimalPreviewResolution = new Dimension( imageItem.dimensionSize.getValue(), imageItem.dimensionSize.getValue() );
+                minimalPreviewResolution = new Dimension( imageItem.resolution.getValue(), imageItem.resolution.getValue() );
             }
 
             ExceptionLogger.checkInterrupted();
@@ -193,23 +193,23 @@ public final class ThumbnailBuilder
 
             // The watermark image is loaded only when the watermark is enabled, its source is
             // valid and no image is loaded yet.
-            if( ButtonDescriptor.isValid( watermarkConfig.getImageSource() ) && watermarkConfig.isEnabled() && (watermarkConfig.getImage() == null) )
+            if( ButtonDescriptor.isValid( watermarkConfig.getTemplate() ) && watermarkConfig.isEnabled() && (watermarkConfig.getImage() == null) )
             {
-                WatermarkImage wi = new WatermarkImage( watermarkConfig.getImageSource().getLocation(), watermarkConfig, ("IUWatermark_" + index), DrawMode.Normal );
-                this.uploadContext.uploadController.loadWatermark( wi );
+                WatermarkImage wi = new WatermarkImage( watermarkConfig.getTemplate().getMainUrl(), watermarkConfig, ("IUWatermark_" + index), DrawMode.Normal );
+                this.uploadContext.uploadController.download( wi );
             }
             ExceptionLogger.checkInterrupted();
             Rectangle crop;
             // Without cropping, the rectangle is the whole image at origin 0,0.
-            if( imageItem.cropEnabled.getValue() )
+            if( imageItem.applyCrop.getValue() )
             {
-                crop = this.imageEntry.getCropRectangle();
+                crop = this.imageEntry.getCropRect();
             }
             else
             {
                 crop = new Rectangle( this.imageEntry.getWidth(), this.imageEntry.getHeight() );
             }
-            Dimension itemResolution = new Dimension( imageItem.widthWrapper.getValue(), imageItem.heightWrapper.getValue() );
+            Dimension itemResolution = new Dimension( imageItem.width.getValue(), imageItem.height.getValue() );
             // The size limit is checked only for resize modes. ActualSize skips it.
             if( mode != ResizeMode.ActualSize )
             {
@@ -217,11 +217,10 @@ public final class ThumbnailBuilder
                 // The product is taken in long, because 50000 x 50000 = 2.5e9 would overflow int.
                 this.uploadContext.imagingProcessor.checkThumbnailSize( (long)(imageSize.width) * (long)(imageSize.height) );
             }
-            ImageItem licenseItem = imageItem;
-            Color whiteColor = this.uploadContext.whiteColor.getColor();
+            Color backgroundColor = imageItem.backgroundColor.getValue();
 
-            ConversionRequest crop2 = new ConversionRequest( this.sourceFile, crop, mode, itemResolution, (ResizeQuality) imageItem.quality.getValue(), this.imageEntry.getRotation(), imageItem.fitToBounds.getValue() );
-            PreviewImage previewImg = new PreviewImage( whiteColor, this.exifBytes, this.iptcBytes, imageItem.previewQuality.getValue(), watermarkConfig, minimalPreviewResolution );
+            ConversionRequest crop2 = new ConversionRequest( this.sourceFile, crop, mode, itemResolution, (ResizeQuality) imageItem.resizeQuality.getValue(), this.imageEntry.getRotation(), imageItem.keepColorSpace.getValue() );
+            PreviewImage previewImg = new PreviewImage( backgroundColor, this.exifBytes, this.iptcBytes, imageItem.jpegQuality.getValue(), watermarkConfig, minimalPreviewResolution );
             return new FileConverter( this.uploadContext, index, imageItem.formatFileName( this.imageEntry.getFile().getName() ), crop2, previewImg );
         }
         catch( Throwable ex )
@@ -266,7 +265,7 @@ public final class ThumbnailBuilder
      */
     private static boolean canReuseThumbnail( ImageItem itemSettings, ConvertedFile cf, ImageEntry ie )
     {
-        if( !itemSettings.reusable.getValue() )
+        if( !itemSettings.compressOversizedOnly.getValue() )
             return false;
         try
         {
@@ -274,7 +273,7 @@ public final class ThumbnailBuilder
                 return false;
             if( ImageFormatDetector.detectFormat( ie.getFile() ) != 1 )
                 return false;
-            if( itemSettings.getWatermark().isActive() )
+            if( itemSettings.getWatermark().hasContent() )
                 return false;
             if( ie.getWidth() == 0 || ie.getHeight() == 0 )
                 return false;
@@ -282,7 +281,7 @@ public final class ThumbnailBuilder
             if( ie.getRotation() != 0 )
                 return false;
 
-            if( ie.getHeight() > itemSettings.heightWrapper.getValue() ||ie.getWidth() > itemSettings.widthWrapper.getValue() )
+            if( ie.getHeight() > itemSettings.height.getValue() ||ie.getWidth() > itemSettings.width.getValue() )
                 return false;
 
             if (!(cf.stream instanceof TempFileInputStream))

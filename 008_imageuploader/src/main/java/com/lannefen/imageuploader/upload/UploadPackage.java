@@ -19,7 +19,7 @@ public final class UploadPackage implements Iterable {// : Iterable<RequestBuild
     public final int count;
     // package progress
     public final WeightedProgress progress;
-    public UploadListener listener;
+    public PackageProgressListener listener;
     // actual data
     private final ArrayList requests;
     final ArrayList files;

@@ -113,7 +113,7 @@ public final class Uploader implements PropertyChangeListener {
 
         while (iterator.hasNext()) {
             UploadListener listener;
-            (listener = (UploadListener) iterator.next()).onError(code, status, response, message);
+            (listener = (UploadListener) iterator.next()).onFileError(code, status, response, message);
         }
 
     }
@@ -192,18 +192,18 @@ public final class Uploader implements PropertyChangeListener {
             }
 
             // items added during the upload are sent by a new run
-            if (uploader.context.continueUpload.getValue() && !uploader.items.isEmpty()) {
+            if (uploader.context.showToolbar.getValue() && !uploader.items.isEmpty()) {
                 uploader.startThread();
             }
         } catch (InterruptedException e) {
-            uploader.context.uploaderHelper.logInfo("upload was canceled by user.");
+            uploader.context.uploaderHelper.log("upload was canceled by user.");
             uploader.abort();
-            ExceptionLogger.log(e);
+            ExceptionLogger.logException(e);
             Iterator cancelIterator = uploader.listeners.iterator();
 
             while (cancelIterator.hasNext()) {
                 UploadListener listener;
-                (listener = (UploadListener) cancelIterator.next()).onError(9, 0, "", "");
+                (listener = (UploadListener) cancelIterator.next()).onFileError(9, 0, "", "");
             }
         } catch (TooLargeThumbnailException e) {
             uploader.notifyListeners(99, -1, "", "");
@@ -225,7 +225,7 @@ public final class Uploader implements PropertyChangeListener {
             uploader.abort();
             uploader.notifyListeners(0, 0, "", e.getMessage());
         }
-        uploader.task.dispose();
+        uploader.task.shutdownConnections();
         uploader.task = null;
         uploader.queue = null;
     }
@@ -236,7 +236,7 @@ public final class Uploader implements PropertyChangeListener {
      * by the same number.
      */
     static void onPackageUploaded(Uploader uploader, UploadPackage uploadPackage) {
-        if (uploader.task.getError() != null) {
+        if (uploader.task.getFailure() != null) {
             Iterator fileIterator = uploadPackage.getFiles().iterator();
 
             while (fileIterator.hasNext()) {
@@ -244,18 +244,18 @@ public final class Uploader implements PropertyChangeListener {
                 (entry = (ImageEntry) fileIterator.next()).setState(ItemState.Queued);
             }
 
-            uploader.queue.interrupt(uploader.task.getError());
+            uploader.queue.interrupt(uploader.task.getFailure());
         } else {
             uploader.completedItems.addAll(uploadPackage.getFiles());
             uploader.items.removeAll(uploadPackage.getFiles());
             uploader.pendingCount -= uploadPackage.getFiles().size();
             // the server's answer to the last package is the result of the whole upload
             if (uploadPackage.index == uploadPackage.count - 1) {
-                uploader.lastMessage = uploadPackage.getLastRequest().getResponseText();
+                uploader.lastMessage = uploadPackage.getLastRequest().getResponseBody();
                 uploader.lastCode = uploadPackage.getLastRequest().getResponseCode();
             }
         }
         // Released on both the error and the success path.
-        uploadPackage.release();
+        uploadPackage.clear();
     }
 }

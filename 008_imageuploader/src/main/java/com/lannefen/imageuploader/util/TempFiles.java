@@ -34,8 +34,8 @@ public final class TempFiles {
             String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
             String time = new SimpleDateFormat("HH-mm-ss").format(new Date());
 
-            name = ExceptionLogger.replace(name, "[date]", date);
-            name = ExceptionLogger.replace(name, "[time]", time);
+            name = ExceptionLogger.replacePlaceholder(name, "[date]", date);
+            name = ExceptionLogger.replacePlaceholder(name, "[time]", time);
 
             path.append("/");
             path.append(name);

@@ -7,9 +7,9 @@ import java.awt.event.MouseEvent;
  * Turns autoscroll back on at every mouse release, undoing DragAutoscrollListener.
  */
 final class AutoscrollReleaseListener extends MouseAdapter {
-  private ItemTable table;
+  private ListTable table;
 
-  AutoscrollReleaseListener(ItemTable table) {
+  AutoscrollReleaseListener(ListTable table) {
     this.table = table;
   }
 

@@ -4,9 +4,9 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 final class ColumnHeaderClickListener extends MouseAdapter {
-  private ItemTable table;
+  private ListTable table;
 
-  ColumnHeaderClickListener(ItemTable table) {
+  ColumnHeaderClickListener(ListTable table) {
     this.table = table;
   }
 
@@ -14,6 +14,6 @@ final class ColumnHeaderClickListener extends MouseAdapter {
     // The clicked view column is converted to a model column before its kind becomes the sort key.
     int viewColumn = this.table.columnAtPoint(event.getPoint());
     int modelColumn = this.table.convertColumnIndexToModel(viewColumn);
-    this.table.setSortKey(this.table.getColumnKindAt(modelColumn));
+    this.table.setCellLayout(this.table.getColumnType(modelColumn));
   }
 }

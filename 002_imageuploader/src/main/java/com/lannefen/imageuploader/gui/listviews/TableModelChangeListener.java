@@ -4,9 +4,9 @@ import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 
 final class TableModelChangeListener implements TableModelListener {
-  private ItemTable table;
+  private ListTable table;
 
-  TableModelChangeListener(ItemTable table) {
+  TableModelChangeListener(ListTable table) {
     this.table = table;
   }
 
@@ -17,6 +17,6 @@ final class TableModelChangeListener implements TableModelListener {
       this.table.updateColumnWidths();
     }
 
-    this.table.viewDelegate.modelChanged();
+    this.table.delegate.restoreSelection();
   }
 }

@@ -1,8 +1,8 @@
 package com.lannefen.imageuploader.gui.listviews;
 
-import com.lannefen.imageuploader.ThumbnailKind;
-import com.lannefen.imageuploader.common.Closer;
-import com.lannefen.imageuploader.settings.UploaderConfig;
+import com.lannefen.imageuploader.ThumbnailType;
+import com.lannefen.imageuploader.config.UploaderConfig;
+import com.lannefen.imageuploader.util.ExceptionLogger;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -22,14 +22,14 @@ import javax.swing.border.Border;
  * below. Status, info and side overlays are placed by hand on a null layout.
  */
 public final class ThumbnailCellRenderer
-  extends ItemCellRenderer
+  extends ListCellPanel
 {
   private Border thumbnailBorder;
   private JPanel iconPanel;
   private List overlays;
-  private DecorationPanel infoPanel;
-  private DecorationPanel statusPanel;
-  private SideDecoration sidePanel;
+  private ButtonPanel infoPanel;
+  private ButtonPanel statusPanel;
+  private StatusStrip sidePanel;
   private boolean folderPane;
   
   /**
@@ -37,72 +37,72 @@ public final class ThumbnailCellRenderer
    * and the image looked up for each item.
    */
   @Override
-  protected final ThumbnailKind getItemType()
+  protected final ThumbnailType getViewType()
   {
     if (this.folderPane) {
-      return ThumbnailKind.FolderPaneThumbnail;
+      return ThumbnailType.FolderPaneThumbnail;
     }
-    return ThumbnailKind.UploadPaneThumbnail;
+    return ThumbnailType.UploadPaneThumbnail;
   }
   
   public ThumbnailCellRenderer(UploaderConfig paramUploaderConfig, boolean paramBoolean)
   {
     super(paramUploaderConfig);
-    // Must be set before getItemType is first called below.
+    // Must be set before getViewType is first called below.
     this.folderPane = paramBoolean;
     
     // An outer 1px line in the adjusted background colour wraps an inner 2px line in the
     // background colour, giving the label 3px of inset on each side.
-    this.thumbnailBorder = BorderFactory.createCompoundBorder(BorderFactory.createLineBorder(Closer.adjust(this.context.backgroundColor.getColor()), 1), BorderFactory.createLineBorder(this.context.backgroundColor.getColor(), 2));
+    this.thumbnailBorder = BorderFactory.createCompoundBorder(BorderFactory.createLineBorder(ExceptionLogger.deriveBorderColor(this.settings.whiteColor.getValue()), 1), BorderFactory.createLineBorder(this.settings.whiteColor.getValue(), 2));
     
     this.iconLabel.setBorder(this.thumbnailBorder);
     this.iconLabel.setAlignmentX(0.5F);
     
     // With a thumbnail size of 100 this is 100 + 3 + 3 = 106.
-    int preferredSize = this.context.getThumbnailSize(getItemType()) + this.iconLabel.getInsets().left + this.iconLabel.getInsets().right;
+    int preferredSize = this.settings.getThumbnailSize(getViewType()) + this.iconLabel.getInsets().left + this.iconLabel.getInsets().right;
     
     this.iconPanel = new JPanel();
     this.iconPanel.setOpaque(false);
     this.iconPanel.add(this.iconLabel);
     
 
-    UploadStatusDecoration uploadStatus = new UploadStatusDecoration(this.context);
-    DescriptionDecoration description = new DescriptionDecoration(this.context);
-    RotationDecoration rotation = new RotationDecoration(this.context);
-    EditDecoration edit = new EditDecoration(this.context);
-    this.componentsByType.put(uploadStatus.getKey(), uploadStatus.getComponent());
-    this.componentsByType.put(description.getKey(), description.getComponent());
-    this.componentsByType.put(rotation.getKey(), rotation.getComponent());
-    this.componentsByType.put(edit.getKey(), edit.getComponent());
+    RemovalButtonColumn uploadStatus = new RemovalButtonColumn(this.settings);
+    DescriptionEditorButtonFilter description = new DescriptionEditorButtonFilter(this.settings);
+    RotationButtonColumn rotation = new RotationButtonColumn(this.settings);
+    ImageEditorButtonFilter edit = new ImageEditorButtonFilter(this.settings);
+    this.componentsByType.put(uploadStatus.getState(), uploadStatus.getComponent());
+    this.componentsByType.put(description.getState(), description.getComponent());
+    this.componentsByType.put(rotation.getState(), rotation.getComponent());
+    this.componentsByType.put(edit.getState(), edit.getComponent());
     
-    this.statusPanel = new DecorationPanel(true);
-    this.statusPanel.setDecorations(Arrays.asList(new CellDecoration[] { uploadStatus, description, rotation, edit }), true);
+    this.statusPanel = new ButtonPanel(true);
+    this.statusPanel.setItems(Arrays.asList(new ButtonComponent[] { uploadStatus, description, rotation, edit }), true);
     
-    this.sidePanel = new SideDecoration(this.context);
+    this.sidePanel = new StatusStrip(this.settings, true);
     
-    this.infoPanel = new DecorationPanel(false);
-    this.infoPanel.setDecorations(Arrays.asList(new CellDecoration[] { new NoteDecoration(this.context), new InfoDecoration(this.context) }), true);
+    this.infoPanel = new ButtonPanel(false);
+    this.infoPanel.setItems(Arrays.asList(new ButtonComponent[] { new DescriptionAddedFilter(this.settings), new CroppedImageItemFilter(this.settings) }), true);
     
-    this.overlays = Arrays.asList(new CellDecoration[] { this.statusPanel, this.infoPanel, this.sidePanel });
+    this.overlays = Arrays.asList(new ButtonComponent[] { this.statusPanel, this.infoPanel, this.sidePanel });
     
     // Caption text height plus an 8px gap, or just 8 without captions; 16px text gives 24.
-    int captionHeight = (this.context.showCaptions.getValue() ? this.textLabel.getPreferredSize().height : 0) + 8;
+    int captionHeight = (this.settings.allowEmptyName.getValue() ? this.textLabel.getPreferredSize().height : 0) + 8;
     
 
     int height = preferredSize + captionHeight;
     
     // No layout manager, so every child is placed by setBounds here and again on each render.
-    this.contentPanel.setLayout(null);
-    this.contentPanel.setPreferredSize(new Dimension(preferredSize + 8, height));
-    this.contentPanel.add(this.iconPanel);
+    this.panel.setLayout(null);
+    this.panel.setPreferredSize(new Dimension(preferredSize + 8, height));
+    this.panel.add(this.iconPanel);
     // Adding at index 0 puts each later child in front. From the top, the stacking is caption,
     // status, side, info, checkbox, with the icon panel at the back.
-    this.contentPanel.add(this.checkBox, 0);
-    this.contentPanel.add(this.infoPanel, 0);
-    this.contentPanel.add(this.sidePanel, 0);
-    this.contentPanel.add(this.statusPanel, 0);
-    if (this.context.showCaptions.getValue()) {
-      this.contentPanel.add(this.textLabel, 0);
+    this.panel.add(this.checkBox, 0);
+    this.panel.add(this.infoPanel, 0);
+    this.panel.add(this.sidePanel, 0);
+    this.panel.add(this.statusPanel, 0);
+    if (this.settings.allowEmptyName.getValue()) {
+      this.panel.add(this.textLabel, 0);
     }
     Dimension localDimension = this.checkBox.getPreferredSize();
     // The checkbox sits 4px from the top-left corner, and the info panel follows right after it on
@@ -113,9 +113,9 @@ public final class ThumbnailCellRenderer
     this.infoPanel.setBounds(i1, 4, localDimension.width, localDimension.height);
     
 
-    // selectedIndex holds the cell height plus vertical padding above and below; a height of 130
-    // with padding 2 gives 134.
-    this.selectedIndex = (height + 2 * this.verticalPadding);
+    // index holds the cell height plus the vertical gap above and below; a height of 130 with a
+    // gap of 2 gives 134.
+    this.index = (height + 2 * this.verticalGap);
     
     // Sizes and lays out the renderer once so its children have bounds before the first cell is
     // rendered.
@@ -129,12 +129,12 @@ public final class ThumbnailCellRenderer
   {
     super.getListCellRendererComponent(paramJList, paramObject, paramInt, paramBoolean1, paramBoolean2);
     
-    ItemList locall = (ItemList)paramJList;
-    boolean hovered = locall.isHovered(paramInt);
+    ListViewComponent locall = (ListViewComponent)paramJList;
+    boolean hovered = locall.isRowDragged(paramInt);
     // Without a thumbnail, the frame goes round the whole icon panel instead of the image label.
-    if (this.currentItem.getThumbnail(getItemType()) == null)
+    if (this.currentItem.getPaneImage(getViewType()) == null)
     {
-      this.iconPanel.setBorder(this.border);
+      this.iconPanel.setBorder(this.lineBorder);
       this.iconLabel.setBorder(null);
     }
     else
@@ -145,11 +145,11 @@ public final class ThumbnailCellRenderer
     
 
     Dimension localDimension1 = this.iconPanel.getPreferredSize();
-    Dimension localDimension2 = this.contentPanel.getSize();
+    Dimension localDimension2 = this.panel.getSize();
     // The caption is centred, clipped to the content width minus 8 and kept 4px off the bottom.
     // Its height is then removed so the icon centres in the space above it. In a 114x130 cell, a
     // 60x16 caption lands at (27, 110).
-    if (this.context.showCaptions.getValue())
+    if (this.settings.allowEmptyName.getValue())
     {
       Dimension localDimension3 = this.textLabel.getPreferredSize();
       localDimension3.width = Math.min(localDimension3.width, localDimension2.width - 8);
@@ -167,12 +167,12 @@ public final class ThumbnailCellRenderer
     Iterator localIterator;
     // Overlays are prepared for this item before their preferred sizes are read. They are updated
     // only after their bounds are set.
-    for (localIterator = this.overlays.iterator(); localIterator.hasNext();) { CellDecoration localr = (CellDecoration)localIterator.next();
-      localr.prepare(locall, this.currentItem, paramBoolean1, hovered);
+    for (localIterator = this.overlays.iterator(); localIterator.hasNext();) { ButtonComponent localr = (ButtonComponent)localIterator.next();
+      localr.updateVisibility(locall, this.currentItem, paramBoolean1, hovered);
     }
     // Full content size; unlike localDimension2, it still includes the caption area.
-    int i1 = this.contentPanel.getWidth();
-    int i2 = this.contentPanel.getHeight();
+    int i1 = this.panel.getWidth();
+    int i2 = this.panel.getHeight();
     Dimension localDimension3 = this.statusPanel.getPreferredSize();
     int i3 = (i1 - localDimension3.width) / 2;
     // The shift binds looser than the minus, so this is two thirds of the free height: (130 - 24)
@@ -190,14 +190,14 @@ public final class ThumbnailCellRenderer
     this.sidePanel.setBounds(i5, i6, localDimension4.width, localDimension4.height);
     this.sidePanel.doLayout();
     
-    for (localIterator = this.overlays.iterator(); localIterator.hasNext();) { CellDecoration localr1 = (CellDecoration)localIterator.next();
+    for (localIterator = this.overlays.iterator(); localIterator.hasNext();) { ButtonComponent localr1 = (ButtonComponent)localIterator.next();
       Point localPoint = null;
-      // The hover point is taken as contentPanel coordinates and mapped into each overlay's own
+      // The hover point is taken as panel coordinates and mapped into each overlay's own
       // space; it is null when the cell is not hovered.
-      if ((hovered) && (locall.getHoverPoint() != null)) {
-        localPoint = SwingUtilities.convertPoint(this.contentPanel, locall.getHoverPoint(), localr1.getComponent());
+      if ((hovered) && (locall.getLastPoint() != null)) {
+        localPoint = SwingUtilities.convertPoint(this.panel, locall.getLastPoint(), localr1.getComponent());
       }
-      localr1.update(locall, this, this.currentItem, paramBoolean1, hovered, localPoint);
+      localr1.updateHover(locall, this, this.currentItem, paramBoolean1, hovered, localPoint);
     }
     return this;
   }
@@ -206,14 +206,14 @@ public final class ThumbnailCellRenderer
    * The checkbox shows only while highlighted, and its state is read from the item only then.
    */
   @Override
-  protected final void setHighlighted(boolean paramBoolean) {
+  protected final void setCheckBoxVisible(boolean paramBoolean) {
     this.checkBox.setVisible(paramBoolean);
-    if (paramBoolean) this.checkBox.setSelected(this.currentItem.isChecked());
+    if (paramBoolean) this.checkBox.setSelected(this.currentItem.isBusy());
   }
   
   /**
    * A fresh renderer for the same config and pane kind; no per-item state carries over.
    */
   @Override
-  final ItemCellRenderer createCopy() { return new ThumbnailCellRenderer(this.context, this.folderPane); }
+  final ListCellPanel createInstance() { return new ThumbnailCellRenderer(this.settings, this.folderPane); }
 }

@@ -4,9 +4,9 @@ import com.lannefen.imageuploader.psp.ColorMode;
 import com.lannefen.imageuploader.psp.core.AbstractImageSource;
 import com.lannefen.imageuploader.psp.core.ImageConsumer;
 import com.lannefen.imageuploader.psp.core.ImageInfo;
-import com.lannefen.imageuploader.tools.ErrorReporter;
+import com.lannefen.imageuploader.util.ExceptionLogger;
 import com.lannefen.imageuploader.tools.ImageUtil;
-import com.lannefen.imageuploader.tools.PlatformConstants;
+import com.lannefen.imageuploader.util.Platform;
 import com.drew.imaging.jpeg.c;
 import com.drew.imaging.jpeg.d;
 import com.sun.image.codec.jpeg.JPEGCodec;
@@ -96,7 +96,7 @@ public final class ImageFileLoader extends AbstractImageSource
                 }
                 catch (d e)
                 {
-                    ErrorReporter.report(e);
+                    ExceptionLogger.logException(e);
                 }
             }
             // A null decodedImage marks the striped path, which is the only case in which decode
@@ -126,7 +126,7 @@ public final class ImageFileLoader extends AbstractImageSource
             }
             finally
             {
-                ErrorReporter.closeQuietly(inputStream);
+                ExceptionLogger.closeQuietly(inputStream);
             }
         }
     }
@@ -206,7 +206,7 @@ public final class ImageFileLoader extends AbstractImageSource
         }
         catch (Throwable e)
         {
-            ErrorReporter.report(e);
+            ExceptionLogger.logException(e);
         }
 
         return mode;
@@ -240,7 +240,7 @@ public final class ImageFileLoader extends AbstractImageSource
         }
         catch (Throwable e)
         {
-            ErrorReporter.report(e);
+            ExceptionLogger.logException(e);
             mode = ColorMode.YcckJpeg;
         }
 
@@ -364,7 +364,7 @@ public final class ImageFileLoader extends AbstractImageSource
         }
         catch (Throwable e)
         {
-            ErrorReporter.report(e);
+            ExceptionLogger.logException(e);
         }
 
         return result;
@@ -379,7 +379,7 @@ public final class ImageFileLoader extends AbstractImageSource
         iccChecked = true;
 
         // This counts the source rows of one stripe. For example, 16 * 2 = 32 against a height of
-        // 100 gives 64 < 100, so the profile applies. When PlatformConstants.isMac is set, a
+        // 100 gives 64 < 100, so the profile applies. When Platform.isMac is set, a
         // profile is also read for smaller images, but it is applied only if its description names
         // the Nikon sRGB profile.
         boolean imageBodyIsLargeEnough = 2 * stripeHeight < height;
@@ -388,7 +388,7 @@ public final class ImageFileLoader extends AbstractImageSource
 
         // jpegMetadata is set only for the JPEG reader, so no other format gets an ICC profile
         // here.
-        if (jpegMetadata != null && (PlatformConstants.isMac || imageBodyIsLargeEnough))
+        if (jpegMetadata != null && (Platform.isMac || imageBodyIsLargeEnough))
         {
             iccProfile = readIccProfile();
 
@@ -429,7 +429,7 @@ public final class ImageFileLoader extends AbstractImageSource
                 }
             }
             param.setSourceRegion(new Rectangle(0, y, width, stripeH));
-            ErrorReporter.checkInterrupted();
+            ExceptionLogger.checkInterrupted();
             if (colorType == ColorMode.Generic)
             {
                 param.setDestination(stripe);
@@ -469,7 +469,7 @@ public final class ImageFileLoader extends AbstractImageSource
                 //CMYK and YCCK rasters are converted to RGB here.
                 stripe = rasterToImage(reader.readRaster(0, param), colorType);
             }
-            ErrorReporter.checkInterrupted();
+            ExceptionLogger.checkInterrupted();
 
             // Consumers are started once, with the color model of the first stripe and the scaled
             // size. Every later stripe must share that layout.
@@ -613,7 +613,7 @@ public final class ImageFileLoader extends AbstractImageSource
         }
         finally
         {
-            ErrorReporter.closeQuietly(stream);
+            ExceptionLogger.closeQuietly(stream);
         }
     }
 
@@ -624,7 +624,7 @@ public final class ImageFileLoader extends AbstractImageSource
     private void notifyListeners(BufferedImage image) throws InterruptedException
     {
         image = toSupportedType(image);
-        ErrorReporter.checkInterrupted();
+        ExceptionLogger.checkInterrupted();
 
         ImageInfo info = new ImageInfo();
         info.colorModel = image.getColorModel();
@@ -665,7 +665,7 @@ public final class ImageFileLoader extends AbstractImageSource
         }
         catch (IOException e)
         {
-            ErrorReporter.report(e);
+            ExceptionLogger.logException(e);
         }
         reader.reset();
     }

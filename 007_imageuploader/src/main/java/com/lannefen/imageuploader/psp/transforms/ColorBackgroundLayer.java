@@ -3,7 +3,7 @@ package com.lannefen.imageuploader.psp.transforms;
 import com.lannefen.imageuploader.psp.core.AbstractImageSource;
 import com.lannefen.imageuploader.psp.core.ImageConsumer;
 import com.lannefen.imageuploader.psp.core.ImageInfo;
-import com.lannefen.imageuploader.tools.ErrorReporter;
+import com.lannefen.imageuploader.util.ExceptionLogger;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -50,7 +50,7 @@ public final class ColorBackgroundLayer extends AbstractImageSource implements I
 			forward(srcData);
 		}else{
 			drawColorOverlay(srcData);
-			ErrorReporter.checkInterrupted();
+			ExceptionLogger.checkInterrupted();
 			// Every stripe is sent in the same buffer object, and the next stripe overwrites its
 			// pixels.
 			forward(buffer);

@@ -1,7 +1,7 @@
 package com.lannefen.imageuploader.psp.transforms;
 
 import com.lannefen.imageuploader.psp.core.ImageInfo;
-import com.lannefen.imageuploader.tools.ErrorReporter;
+import com.lannefen.imageuploader.util.ExceptionLogger;
 
 import java.awt.image.BufferedImage;
 
@@ -127,7 +127,7 @@ public final class LanczosResampler extends AnisotropicResizer {
 
 					// Emit the resulting stripe
 					if (((rowsProcessed % stripeHeight) == 0) || (rowsProcessed == dstHeight)){
-						ErrorReporter.checkInterrupted();
+						ExceptionLogger.checkInterrupted();
 						emitStripe();
 					}
 				}

@@ -4,7 +4,7 @@ import com.lannefen.imageuploader.propertymanagement.Watermark;
 import com.lannefen.imageuploader.psp.core.AbstractImageSource;
 import com.lannefen.imageuploader.psp.core.ImageConsumer;
 import com.lannefen.imageuploader.psp.core.ImageInfo;
-import com.lannefen.imageuploader.tools.ErrorReporter;
+import com.lannefen.imageuploader.util.ExceptionLogger;
 
 import java.awt.AlphaComposite;
 import java.awt.BasicStroke;
@@ -82,7 +82,7 @@ public final class Watermarker extends AbstractImageSource implements ImageConsu
 			f = new Font(settings.getFontName(), fontStyle, settings.getSize());
 		} catch(Exception e){
 			f = null;
-                        com.lannefen.imageuploader.tools.ErrorReporter.report(e);
+                        ExceptionLogger.logException(e);
 		}
 
 		// If creating the requested font throws, the default font of the scratch Graphics is used
@@ -305,7 +305,7 @@ public final class Watermarker extends AbstractImageSource implements ImageConsu
 			drawTextWatermark(g);
 			g.dispose();
 
-			ErrorReporter.checkInterrupted();
+			ExceptionLogger.checkInterrupted();
 			forward(srcData);
 		}else{
 			// Doesn't intersect, just forward to the subsequent consumers

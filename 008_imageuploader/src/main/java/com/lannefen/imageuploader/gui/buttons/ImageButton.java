@@ -25,7 +25,7 @@ public class ImageButton extends JButton implements ContextMenuTarget {
     public ImageButton(UploaderConfig config, ButtonType buttonType, String text) {
         super(text);
         this.config = config;
-        config.dialogHelper.addListener(this);
+        config.dialogHelper.register(this);
         this.buttonType = buttonType;
         drawMode = DrawMode.Normal;
         addChangeListener(new ImageButtonChangeHandler(this));
@@ -75,7 +75,7 @@ public class ImageButton extends JButton implements ContextMenuTarget {
         }
     }
 
-    public void onFlagsChanged(int flags) {
+    public void refreshLabels(int flags) {
         // Bit 2 requests an icon refresh
         if ((flags & 2) != 0) {
             updateIcon();

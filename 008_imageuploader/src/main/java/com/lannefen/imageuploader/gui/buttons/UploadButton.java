@@ -10,7 +10,7 @@ public final class UploadButton extends ImageButton {
     public UploadButton(UploaderConfig config) {
         super(config, ButtonType.UploadButton, config.uploadButton.getString());
         // Flags 3 set bit 1 (text) and bit 2 (icon), so both refresh at construction.
-        onFlagsChanged(3);
+        refreshLabels(3);
     }
 
     public final void setCancelMode(boolean cancelMode) {
@@ -29,8 +29,8 @@ public final class UploadButton extends ImageButton {
     }
 
     @Override
-    public final void onFlagsChanged(int flags) {
-        super.onFlagsChanged(flags);
+    public final void refreshLabels(int flags) {
+        super.refreshLabels(flags);
         if ((flags & 1) != 0) {
             setText(cancelMode ? config.cancelLink.getString() : config.uploadButton.getString());
         }

@@ -18,7 +18,7 @@ final class CancelListener implements ActionListener {
 
 	public final void actionPerformed(ActionEvent e) {
 		if (dialog.reportResult)
-			dialog.context.panelHolder.getPanel().getEventNotifier().notifyDialogResult(dialog.requestId, DialogResult.Cancel);
+			dialog.context.panelHolder.getUploader().getBrowserBridge().imageEditorClose(dialog.requestId, DialogResult.Cancel);
 		dialog.setVisible(false);
 	}
 }

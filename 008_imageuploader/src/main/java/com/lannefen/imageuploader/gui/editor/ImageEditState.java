@@ -2,7 +2,7 @@ package com.lannefen.imageuploader.gui.editor;
 
 import com.lannefen.imageuploader.ImageEntry;
 import com.lannefen.imageuploader.tasks.BackgroundTask;
-import com.lannefen.imageuploader.gui.editor.viewport.ImageRect;
+import com.lannefen.imageuploader.gui.editor.geometry.ImageRect;
 import com.lannefen.imageuploader.imaging.ImageUtils;
 import com.lannefen.imageuploader.util.ExceptionLogger;
 import com.lannefen.imageuploader.util.ResizeMode;
@@ -80,7 +80,7 @@ final class ImageEditState {
 		int oldRotation = rotation;
 		// The existing preview is turned by the angle difference so it appears rotated until the
 		// new render arrives.
-		rotation = ExceptionLogger.normalizeAngle(rotation + 90);
+		rotation = ExceptionLogger.normalizeRotation(rotation + 90);
 		preview = ImageUtils.rotateImage(preview, rotation - oldRotation);
 		loadState = LoadState.None;
 		fireChanged();

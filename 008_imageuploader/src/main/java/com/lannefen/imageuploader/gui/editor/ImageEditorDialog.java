@@ -5,8 +5,8 @@ import com.lannefen.imageuploader.ProductInfo;
 import com.lannefen.imageuploader.config.UploaderConfig;
 import com.lannefen.imageuploader.gui.ButtonType;
 import com.lannefen.imageuploader.gui.ContextMenuTarget;
-import com.lannefen.imageuploader.gui.b.IconButton;
-import com.lannefen.imageuploader.gui.editor.viewport.ImageRect;
+import com.lannefen.imageuploader.gui.buttons.ImageButton;
+import com.lannefen.imageuploader.gui.editor.geometry.ImageRect;
 import com.lannefen.imageuploader.util.ExceptionLogger;
 
 import java.awt.Color;
@@ -36,7 +36,7 @@ public final class ImageEditorDialog extends JDialog implements ContextMenuTarge
 	ImageViewPanel viewPanel;
 	private JLabel infoLabel;
 	PlaceholderTextArea textArea;
-	private IconButton rotateButton, cropButton, cancelCropButton, cancelButton, saveButton;
+	private ImageButton rotateButton, cropButton, cancelCropButton, cancelButton, saveButton;
 	private Box buttonBox = Box.createHorizontalBox();
 
 	ImageEntry image;
@@ -60,28 +60,28 @@ public final class ImageEditorDialog extends JDialog implements ContextMenuTarge
 		topPanel.add(infoLabel);
 
 		buttonBox.setAlignmentY(0.5f);
-		rotateButton = new IconButton(this.context, ButtonType.ImageEditorRotateButton, "");
+		rotateButton = new ImageButton(this.context, ButtonType.ImageEditorRotateButton, "");
 		rotateButton.addActionListener(new RotateListener(this));
 
 		buttonBox.add(Box.createHorizontalGlue());
 		buttonBox.add(rotateButton);
 
-		cropButton = new IconButton(this.context, ButtonType.ImageEditorCropButton, "");
+		cropButton = new ImageButton(this.context, ButtonType.ImageEditorCropButton, "");
 		cropButton.addActionListener(new CropListener(this));
 
 		buttonBox.add(cropButton);
 
-		cancelCropButton = new IconButton(this.context, ButtonType.ImageEditorCancelCropButton, "");
+		cancelCropButton = new ImageButton(this.context, ButtonType.ImageEditorCancelCropButton, "");
 		cancelCropButton.addActionListener(new CancelCropListener(this));
 
 		buttonBox.add(cancelCropButton);
 		buttonBox.add(Box.createHorizontalStrut(20));
 
-		saveButton = new IconButton(this.context, ButtonType.ImageEditorSaveButton, "");
+		saveButton = new ImageButton(this.context, ButtonType.ImageEditorSaveButton, "");
 		saveButton.addActionListener(new SaveListener(this));
 		buttonBox.add(saveButton);
 
-		cancelButton = new IconButton(this.context, ButtonType.ImageEditorCancelButton, "");
+		cancelButton = new ImageButton(this.context, ButtonType.ImageEditorCancelButton, "");
 		cancelButton.addActionListener(new CancelListener(this));
 		buttonBox.add(cancelButton);
 
@@ -151,15 +151,15 @@ public final class ImageEditorDialog extends JDialog implements ContextMenuTarge
 	public final void refreshLabels(int changes) {
 		if ((changes & 1) != 0) {
 			rotateButton.setText(context.rotateButton.getValue());
-			rotateButton.refresh();
+			rotateButton.updateIcon();
 			saveButton.setText(context.saveCloseButton.getValue());
-			saveButton.refresh();
+			saveButton.updateIcon();
 			cropButton.setText(context.cropButton.getValue());
-			cropButton.refresh();
+			cropButton.updateIcon();
 			cancelCropButton.setText(context.cancelCropButton.getValue());
-			cancelCropButton.refresh();
+			cancelCropButton.updateIcon();
 			cancelButton.setText(context.cancelButton.getValue());
-			cancelButton.refresh();
+			cancelButton.updateIcon();
 		}
 	}
 
@@ -169,7 +169,7 @@ public final class ImageEditorDialog extends JDialog implements ContextMenuTarge
 	 */
 	public final void open(ImageEntry img, int requestId, boolean reportResult) {
 		viewPanel.getViewport().setZoomEnabled(context.enableZoom.getValue());
-		viewPanel.getViewport().setZoomLevel(context.zoomLevel.getValue(), !context.zoomLevel.isDefault());
+		viewPanel.getViewport().setZoomLevel(context.zoomLevel.getValue(), !context.zoomLevel.isFixed());
 		viewPanel.getViewport().setThumbnailQuality(context.thumbnailQuality.getValue());
 		viewPanel.getViewport().setSelectionVisible(false);
 

@@ -2,7 +2,7 @@ package com.lannefen.imageuploader.gui.editor;
 
 import com.lannefen.imageuploader.config.UploaderConfig;
 import com.lannefen.imageuploader.gui.common.ShadowBorder;
-import com.lannefen.imageuploader.gui.editor.viewport.ImageRect;
+import com.lannefen.imageuploader.gui.editor.geometry.ImageRect;
 import com.lannefen.imageuploader.gui.editor.viewport.ViewportController;
 import com.lannefen.imageuploader.gui.editor.viewport.ViewportListener;
 
@@ -97,7 +97,7 @@ public final class ImageViewPanel extends JPanel implements ViewportListener {
 			refreshPreview();
 		ImageRect rect = getImageBounds();
 		if (editState.getPreview() != null) {
-			ImageRect shadowRect = ImageRect.inflated(rect, 1);
+			ImageRect shadowRect = ImageRect.expand(rect, 1);
 			ShadowBorder.paintShadow((Graphics2D) g, shadowRect, new Color(0xf0f0f0));
 			g.drawImage(editState.getPreview(), rect.x, rect.y, rect.width, rect.height, null);
 		} else {
@@ -139,7 +139,7 @@ public final class ImageViewPanel extends JPanel implements ViewportListener {
 			Dimension size = editState.fitSize(getViewportSize());
 			int x = (getWidth() - size.width) / 2;
 			int y = (getHeight() - size.height) / 2;
-			return new ImageRect(x, y, size.width, size.height, (byte) 0);
+			return new ImageRect(x, y, size.width, size.height);
 		}
 		return new ImageRect();
 	}

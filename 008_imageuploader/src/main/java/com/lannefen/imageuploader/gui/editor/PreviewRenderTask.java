@@ -1,7 +1,7 @@
 package com.lannefen.imageuploader.gui.editor;
 
 import com.lannefen.imageuploader.tasks.BackgroundTask;
-import com.lannefen.imageuploader.gui.editor.viewport.ImageRect;
+import com.lannefen.imageuploader.gui.editor.geometry.ImageRect;
 import com.lannefen.imageuploader.imaging.ImageDecoder;
 import com.lannefen.imageuploader.imaging.ImageUtils;
 import com.lannefen.imageuploader.util.ResizeQuality;
@@ -32,7 +32,7 @@ final class PreviewRenderTask extends BackgroundTask {
 	protected final void renderImage() {
 		// A null decode leaves the preview null. onRendered still marks it Obtainted, which the
 		// panel shows as a load failure.
-		renderedImage = ImageDecoder.createImage(owner.image.getSource(), SourceUsage.DontUse, ResizeMode.Fit, targetSize, ResizeQuality.Medium, null);
+		renderedImage = ImageDecoder.createImage(owner.image.getFile(), SourceUsage.DontUse, ResizeMode.Fit, targetSize, ResizeQuality.Medium, null);
 		if (renderedImage != null) {
 			renderedImage = ImageUtils.cropImage(renderedImage, transform);
 			renderedImage = ImageUtils.rotateImage(renderedImage, owner.rotation);

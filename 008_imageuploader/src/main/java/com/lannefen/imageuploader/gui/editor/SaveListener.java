@@ -21,10 +21,13 @@ final class SaveListener implements ActionListener {
 			dialog.viewPanel.getEditState().applyCrop(dialog.viewPanel.getViewport().getSelection());
 		dialog.image.setTitle(dialog.textArea.getText());
 		dialog.image.setCropRect(dialog.viewPanel.getEditState().copyCurrentRect(true));
+		int oldRotation = dialog.image.getRotation();
 		dialog.image.setRotation(dialog.viewPanel.getEditState().getRotation());
+		if (dialog.image.getRotation() != oldRotation)
+			dialog.context.panelHolder.getUploader().getBrowserBridge().imageRotated();
 		// The image is updated before Ok is reported, so handlers see the new values.
 		if (dialog.reportResult)
-			dialog.context.panelHolder.getPanel().getEventNotifier().notifyDialogResult(dialog.requestId, DialogResult.Ok);
+			dialog.context.panelHolder.getUploader().getBrowserBridge().imageEditorClose(dialog.requestId, DialogResult.Ok);
 		dialog.setVisible(false);
 	}
 }

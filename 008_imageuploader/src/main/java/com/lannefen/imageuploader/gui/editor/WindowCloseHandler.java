@@ -18,7 +18,7 @@ final class WindowCloseHandler extends WindowAdapter {
 
 	public final void windowClosing(WindowEvent e) {
 		if (dialog.reportResult)
-			dialog.context.panelHolder.getPanel().getEventNotifier().notifyDialogResult(dialog.requestId, DialogResult.Cancel);
+			dialog.context.panelHolder.getUploader().getBrowserBridge().imageEditorClose(dialog.requestId, DialogResult.Cancel);
 		dialog.setVisible(false);
 	}
 }

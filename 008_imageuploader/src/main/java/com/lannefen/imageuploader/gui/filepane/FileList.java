@@ -25,6 +25,7 @@ public abstract class FileList
     protected ThumbnailItem widestItem;
     private int maxTextWidth;
     private FontMetrics fontMetrics;
+    private boolean uploading;
     
     public FileList(final com.lannefen.imageuploader.config.UploaderConfig context) {
         this.maxTextWidth = 0;
@@ -48,7 +49,7 @@ public abstract class FileList
         return this.items.indexOf(thumbnailItem);
     }
     
-    public final int size() {
+    public final int getCount() {
         return this.items.size();
     }
     
@@ -71,6 +72,17 @@ public abstract class FileList
             }
         }
         return null;
+    }
+    
+    /**
+     * Set while an upload runs with instant upload off; the list is then read-only.
+     */
+    public final void setUploading(final boolean uploading) {
+        this.uploading = uploading;
+    }
+    
+    public final boolean isUploading() {
+        return this.uploading;
     }
     
     public final ThumbnailItem getWidestItem() {

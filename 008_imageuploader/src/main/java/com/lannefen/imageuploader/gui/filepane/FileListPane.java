@@ -4,7 +4,7 @@ import com.lannefen.imageuploader.ThumbnailItem;
 import com.lannefen.imageuploader.config.UploaderConfig;
 import com.lannefen.imageuploader.gui.listviews.ListView;
 import com.lannefen.imageuploader.gui.scroll.ViewportBoundsProvider;
-import com.lannefen.imageuploader.navigation.FolderNavigator;
+import com.lannefen.imageuploader.navigation.ItemNavigationListener;
 import com.lannefen.imageuploader.tasks.BackgroundTask;
 import com.lannefen.imageuploader.util.ExceptionLogger;
 import com.lannefen.imageuploader.util.FolderPath;
@@ -22,7 +22,7 @@ import javax.swing.SwingUtilities;
  * Folder-browsing pane: shows the selected folder's contents, with a status label standing in for
  * the list while a background task loads them.
  */
-public final class FileListPane extends FileListScrollPane implements FolderNavigator, ViewportBoundsProvider
+public final class FileListPane extends FileListScrollPane implements ItemNavigationListener, ViewportBoundsProvider
 {
     private static final long serialVersionUID = 1L;
     FileLoadingModel model;
@@ -67,7 +67,7 @@ public final class FileListPane extends FileListScrollPane implements FolderNavi
         return this.model;
     }
     
-    public final void setSelection(final FolderPath currentSelection) {
+    public final void navigate(final FolderPath currentSelection) {
         // A null path or the folder already shown is ignored, so reselecting a folder never
         // restarts loading.
         if (currentSelection == null || currentSelection.equals(this.currentSelection)) {
@@ -77,14 +77,14 @@ public final class FileListPane extends FileListScrollPane implements FolderNavi
         this.currentSelection = new FolderPath(currentSelection);
         // beginLoading reads currentSelection, so the field must be assigned before this call.
         this.beginLoading();
-        this.currentSelection.update();
+        this.currentSelection.saveToPreferences();
     }
     
-    public final void setSelectionWithItem(final FolderPath currentSelection, final ThumbnailItem pendingItem) {
+    public final void navigateToItem(final FolderPath currentSelection, final ThumbnailItem pendingItem) {
         // The pending item is kept only when a new load starts; FocusRestoreTask hands it to
         // removeItem once loading finishes. Otherwise it is handled right away.
         if (currentSelection != null && !currentSelection.equals(this.currentSelection)) {
-            this.setSelection(currentSelection);
+            this.navigate(currentSelection);
             this.pendingItem = pendingItem;
         }
         else {
@@ -97,7 +97,7 @@ public final class FileListPane extends FileListScrollPane implements FolderNavi
         final FolderPath folderPath;
         // Only a path with at least one level that is also valid is shown in the panel.
         if ((folderPath = new FolderPath(fileListPane.currentSelection)).getDepth() > 0 && folderPath.isValid()) {
-            fileListPane.context.panelHolder.getValue().showFolder(folderPath);
+            fileListPane.context.panelHolder.getHostComponent().navigateTo(folderPath);
         }
     }
     
@@ -123,7 +123,7 @@ public final class FileListPane extends FileListScrollPane implements FolderNavi
         if (sorted) {
             final ArrayList list;
             Collections.sort(list = this.model.getVisibleItems(), this.listView.getListViewModel().getComparator());
-            ((UploadListView)this.parentPane).addItems(this.parentPane.getModel().size(), list);
+            ((UploadListView)this.parentPane).addItems(this.parentPane.getModel().getCount(), list);
         }
         else {
             ((UploadListView)this.parentPane).addUploadItems(this.model.getVisibleItems());
@@ -143,10 +143,10 @@ public final class FileListPane extends FileListScrollPane implements FolderNavi
         final boolean hasFocus = this.listView.getComponent().hasFocus();
         final FileListPane fileListPane = this;
         final String displayName = systemDisplayName;
-        // getParent is overridden to return the owning FolderPanel, so these casts hold.
-        FolderPanel folderPanel = (FolderPanel)fileListPane.getParent();
+        // getParent is overridden to return the owning FolderPanePanel, so these casts hold.
+        FolderPanePanel folderPanel = (FolderPanePanel)fileListPane.getParent();
         folderPanel.setTitle(displayName);
-        folderPanel = (FolderPanel)this.getParent();
+        folderPanel = (FolderPanePanel)this.getParent();
         folderPanel.onLoadingStarted();
         this.repaint();
         // Files are loaded in the background; the list view is shown again once the task completes
@@ -162,7 +162,7 @@ public final class FileListPane extends FileListScrollPane implements FolderNavi
         final ArrayList copyItems;
         final int index;
         if ((index = (copyItems = this.model.copyItems()).indexOf(item)) != -1) {
-            this.context.panelHolder.getValue().setSelectedIndex(index);
+            this.context.panelHolder.getHostComponent().selectOnlyItem(index);
             this.listView.setPadding(index);
         }
     }
@@ -172,12 +172,12 @@ public final class FileListPane extends FileListScrollPane implements FolderNavi
         return this.pendingTask != null && !this.pendingTask.isDone();
     }
     
-    public final FolderPanel getOwnerPane() {
-        return (FolderPanel)super.getParent();
+    public final FolderPanePanel getOwnerPane() {
+        return (FolderPanePanel)super.getParent();
     }
     
     /**
-     * Returns the owning FolderPanel; placing the pane in any other container makes this cast
+     * Returns the owning FolderPanePanel; placing the pane in any other container makes this cast
      * throw ClassCastException.
      */
     @Override

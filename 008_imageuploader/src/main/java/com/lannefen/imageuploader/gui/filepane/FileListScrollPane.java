@@ -3,7 +3,7 @@ package com.lannefen.imageuploader.gui.filepane;
 import com.lannefen.imageuploader.ThumbnailItem;
 import com.lannefen.imageuploader.ThumbnailType;
 import com.lannefen.imageuploader.config.UploaderConfig;
-import com.lannefen.imageuploader.gui.DelegatingFocusTraversalPolicy;
+import com.lannefen.imageuploader.gui.ListFocusTraversalPolicy;
 import com.lannefen.imageuploader.gui.listviews.ListIconRenderer;
 import com.lannefen.imageuploader.gui.listviews.ListTable;
 import com.lannefen.imageuploader.gui.listviews.ListView;
@@ -77,7 +77,7 @@ public abstract class FileListScrollPane extends JScrollPane
         this.setModel(fileList);
         this.getViewport().setBackground(this.context.whiteColor.getValue());
         this.listView.getComponent().setBackground(this.context.whiteColor.getValue());
-        this.borderColor = ExceptionLogger.parseColor(this.context.hoverColor.getValue());
+        this.borderColor = this.context.hoverColor.getValue();
         // The hover colour at alpha 100 of 255, about 39% opaque, used for the selection fill.
         this.fillColor = new Color(this.borderColor.getRed(), this.borderColor.getGreen(), this.borderColor.getBlue(), 100);
         this.setAlignmentY(0.0f);
@@ -92,7 +92,7 @@ public abstract class FileListScrollPane extends JScrollPane
         // area.
         this.getVerticalScrollBar().addComponentListener(this.resizeHandler);
         this.setFocusTraversalPolicyProvider(true);
-        this.setFocusTraversalPolicy(new DelegatingFocusTraversalPolicy(new FocusTargetProvider(this)));
+        this.setFocusTraversalPolicy(new ListFocusTraversalPolicy(new FocusTargetProvider(this)));
     }
     
     protected abstract void setModel(final FileList fileList);
@@ -154,7 +154,7 @@ public abstract class FileListScrollPane extends JScrollPane
         // Panes that support thumbnails use folder-pane thumbnails; the rest use upload-pane ones.
         final ThumbnailType thumbnailType = this.supportsThumbnails() ? ThumbnailType.FolderPaneThumbnail : ThumbnailType.UploadPaneThumbnail;
         final FileList fileList = this.getModel();
-        for (int i = 0; i < fileList.size(); ++i) {
+        for (int i = 0; i < fileList.getCount(); ++i) {
             final ThumbnailItem item;
             (item = fileList.getItem(i)).onPaneChanged(thumbnailType);
             item.onPaneRemoved(thumbnailType);
@@ -165,7 +165,7 @@ public abstract class FileListScrollPane extends JScrollPane
         }
     }
     
-    public final void setParentPane(final FileListScrollPane parentPane) {
+    public final void setLinkedPane(final FileListScrollPane parentPane) {
         this.parentPane = parentPane;
     }
     
@@ -227,7 +227,7 @@ public abstract class FileListScrollPane extends JScrollPane
         }
     }
     
-    public final void setPressPoint(final Point pressPoint) {
+    public final void setRubberBandStart(final Point pressPoint) {
         this.pressPoint = pressPoint;
         // Releasing the press clears the anchor and, if a rectangle was shown, runs one more pass
         // to erase it.
@@ -240,7 +240,7 @@ public abstract class FileListScrollPane extends JScrollPane
         }
     }
     
-    public final void setCurrentPoint(final Point point) {
+    public final void setRubberBandEnd(final Point point) {
         // The point arrives in view coordinates and is converted in place to pane coordinates.
         this.currentPoint = this.clampToViewport(point);
         this.autoScroll();
@@ -364,5 +364,12 @@ public abstract class FileListScrollPane extends JScrollPane
      */
     static void invalidateBounds(final FileListScrollPane pane) {
         pane.resetBounds();
+    }
+    
+    /**
+     * Static access to autoScroll for the scroll timer, which fires once per scrolled step.
+     */
+    static void repeatAutoScroll(final FileListScrollPane pane) {
+        pane.autoScroll();
     }
 }

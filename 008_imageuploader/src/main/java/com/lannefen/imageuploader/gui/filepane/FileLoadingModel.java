@@ -1,15 +1,16 @@
 package com.lannefen.imageuploader.gui.filepane;
 
 import com.lannefen.imageuploader.ThumbnailItem;
-import com.lannefen.imageuploader.common.FileScanner;
-import com.lannefen.imageuploader.common.FileSource;
-import com.lannefen.imageuploader.common.ScanMode;
+import com.lannefen.imageuploader.util.FileListing;
+import com.lannefen.imageuploader.util.FolderPath;
 import com.lannefen.imageuploader.util.FolderProcessingMode;
+import com.lannefen.imageuploader.util.ListingMode;
 import com.lannefen.imageuploader.config.UploaderConfig;
 import com.lannefen.imageuploader.gui.listviews.ListView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -27,10 +28,10 @@ public final class FileLoadingModel extends FileList {
     * Scans and builds items outside the lock, then swaps the lists under it, so counts see either
     * the old or the new contents.
     */
-   protected final void loadFiles(FileSource source, ListView listView) {
+   protected final void loadFiles(FolderPath source, ListView listView) {
       // Folders are scanned too unless the skip policy is Skip.
-      ScanMode actualScanMode = this.context.skipPolicy.getValue() != FolderProcessingMode.Skip ? ScanMode.FoldersAndFiles : ScanMode.FilesOnly;
-      ArrayList files = FileScanner.scan(source, actualScanMode, true);
+      ListingMode actualScanMode = this.context.skipPolicy.getValue() != FolderProcessingMode.Skip ? ListingMode.FoldersAndFiles : ListingMode.FilesOnly;
+      List files = Arrays.asList(FileListing.listFiles(source.getFolder(), actualScanMode, true));
       ArrayList newItems = new ArrayList();
       ArrayList newVisibleItems = new ArrayList();
       Iterator it = files.iterator();
@@ -41,7 +42,7 @@ public final class FileLoadingModel extends FileList {
          FileList parentModel = this.getParentModel();
          // An item the parent model already has is reused, so both models share one instance.
          if (parentModel != null) {
-            item = parentModel.findItem(file);
+            item = parentModel.findByFile(file);
          }
 
          if (item == null) {
@@ -53,7 +54,7 @@ public final class FileLoadingModel extends FileList {
             newVisibleItems.add(item);
          }
 
-         item.addView(listView);
+         item.addListener(listView);
       }
 
       // An interrupted load leaves the current contents untouched.
@@ -71,7 +72,7 @@ public final class FileLoadingModel extends FileList {
             if (!this.getParentModel().containsItem(item)) {
                item.release();
             } else {
-               item.removeView(listView);
+               item.removeListener(listView);
             }
          }
 

@@ -1,6 +1,6 @@
 package com.lannefen.imageuploader.gui.filepane;
 
-import com.lannefen.imageuploader.gui.FocusComponents;
+import com.lannefen.imageuploader.gui.FocusOrder;
 
 import java.awt.Component;
 import java.util.ArrayList;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Supplies UploadPanel's focus cycle, which changes with the panel's layout state.
  */
-final class PanelComponents implements FocusComponents {
+final class PanelComponents implements FocusOrder {
    private UploadPanel panel;
 
    PanelComponents(UploadPanel newPanel) {
@@ -24,14 +24,14 @@ final class PanelComponents implements FocusComponents {
    public final List getComponents() {
       if (this.panel.isCramped() && this.panel.queueView == null) {
          return new ArrayList();
-      } else if (!this.panel.isCramped() && this.panel.uploadList.resetBounds().size() != 0) {
+      } else if (!this.panel.isCramped() && this.panel.uploadList.resetBounds().getCount() != 0) {
          return this.panel.queueView == null ? Arrays.asList(new Component[]{this.panel.uploadList}) : Arrays.asList(new Component[]{this.panel.queueView, this.panel.uploadList});
       } else {
          return (List)(this.panel.queueView == null ? new ArrayList() : Arrays.asList(new Component[]{this.panel.queueView}));
       }
    }
 
-   public final Component getDefaultComponent() {
+   public final Component getCurrent() {
       return null;
    }
 }

@@ -69,7 +69,7 @@ final class ProgressEstimator {
                long minutes = remaining / 60000L;
                remaining -= 60000L * minutes;
                long seconds = remaining / 1000L;
-               this.message = ExceptionLogger.replaceToken(this.context.remainingTimeStatus.getText(), "[time]",
+               this.message = ExceptionLogger.replacePlaceholder(this.context.remainingTimeStatus.getText(), "[time]",
                      String.format("%02d:%02d:%02d", hours, minutes, seconds));
             }
          }

@@ -19,7 +19,7 @@ final class QueuedNotifier implements Runnable {
    }
 
    public final void run() {
-      TreeNode node = this.owner.context.getUploadRegistry().findNode(this.path);
+      TreeNode node = this.owner.context.getUploadRegistry().getOrAddNode(this.path);
       node.adjustCounter(CounterType.Queued, this.added ? 1 : -1);
    }
 }

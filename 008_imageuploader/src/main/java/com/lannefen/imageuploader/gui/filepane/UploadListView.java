@@ -37,7 +37,7 @@ public final class UploadListView extends FileListScrollPane implements QueueLis
    }
 
    @Override
-   public final boolean isSourceView() {
+   public final boolean supportsThumbnails() {
       return false;
    }
 
@@ -89,7 +89,7 @@ public final class UploadListView extends FileListScrollPane implements QueueLis
             FolderItem folder = (FolderItem)item;
             name = folder.getFile().getAbsolutePath();
 
-            for(i = 0; i < this.queue.size(); ++i) {
+            for(i = 0; i < this.queue.getCount(); ++i) {
                ThumbnailItem entry = this.queue.getItem(i);
                if (entry.getState() != ItemState.Uploading && entry.getFile().getAbsolutePath().startsWith(name)) {
                   toDelete.add(entry);
@@ -125,7 +125,7 @@ public final class UploadListView extends FileListScrollPane implements QueueLis
    }
 
    @Override
-   protected final boolean acceptsFolders() {
+   protected final boolean isPaintSuppressed() {
       return false;
    }
 

@@ -4,8 +4,7 @@ import com.lannefen.imageuploader.common.LayoutMode;
 import com.lannefen.imageuploader.config.UploaderConfig;
 import com.lannefen.imageuploader.events.UploadListener;
 import com.lannefen.imageuploader.gui.ContextMenuTarget;
-import com.lannefen.imageuploader.gui.ListFocusPolicy;
-import com.lannefen.imageuploader.gui.events.UploadViewListener;
+import com.lannefen.imageuploader.gui.ListFocusTraversalPolicy;
 import com.lannefen.imageuploader.upload.UploadPackage;
 
 import java.awt.Dimension;
@@ -26,7 +25,7 @@ import javax.swing.SwingUtilities;
  * Panel holding the queue view and the upload list. In OnePane layout the folder pane sits above
  * them. Upload events are turned into refreshes on the event dispatch thread.
  */
-public final class UploadPanel extends JPanel implements UploadListener, ContextMenuTarget, UploadViewListener {
+public final class UploadPanel extends JPanel implements UploadListener, ContextMenuTarget {
    private static final long serialVersionUID = 1L;
    final UploaderConfig context;
    final QueueView queueView;
@@ -45,7 +44,7 @@ public final class UploadPanel extends JPanel implements UploadListener, Context
    public UploadPanel(UploaderConfig context, UploadListView uploadList) {
       this.mouseListener = new PanelMouseListener(this);
       this.context = context;
-      this.context.dialogHelper.addListener(this);
+      this.context.dialogHelper.register(this);
       this.progress = new ProgressEstimator(context);
       // Restoring the divider uses the preview height until the user has collapsed the queue once.
       this.savedDividerLocation = context.getPreviewHeight();
@@ -111,7 +110,7 @@ public final class UploadPanel extends JPanel implements UploadListener, Context
       // The focus order depends on whether the panel is cramped and whether the queue is empty;
       // see PanelComponents.
       this.setFocusTraversalPolicyProvider(true);
-      this.setFocusTraversalPolicy(new ListFocusPolicy(new PanelComponents(this)));
+      this.setFocusTraversalPolicy(new ListFocusTraversalPolicy(new PanelComponents(this)));
    }
 
    public final void setSplitPane(JSplitPane newSplitPane) {
@@ -134,12 +133,12 @@ public final class UploadPanel extends JPanel implements UploadListener, Context
 
    public final void refreshQueueView() {
       if (this.queueView != null) {
-         this.queueView.setItemCount(this.uploadList.resetBounds().size());
+         this.queueView.setItemCount(this.uploadList.resetBounds().getCount());
       }
 
    }
 
-   public final void onUpdateFlags(int updateFlags) {
+   public final void refreshLabels(int updateFlags) {
       // Only the flag with value 2 triggers a repaint; other bits are ignored here.
       if ((updateFlags & 2) != 0) {
          this.repaint();

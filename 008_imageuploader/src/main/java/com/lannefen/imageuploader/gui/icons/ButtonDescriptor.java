@@ -69,7 +69,7 @@ public final class ButtonDescriptor
         String key;
         String value;
 
-        ExceptionLogger.parseKeyValuePairs(data, keys, values);
+        ExceptionLogger.parseNameValuePairs(data, keys, values);
         if (keys.size() <= 0 || keys.size() != values.size())
             {
             return null;

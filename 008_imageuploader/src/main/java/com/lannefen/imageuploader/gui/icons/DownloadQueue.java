@@ -42,7 +42,7 @@ public class DownloadQueue
      * Does nothing when nothing is pending or a worker exists. The worker clears the field when
      * done, so a later call can start a new one.
      */
-    public final synchronized void startWorker()
+    public final synchronized void flush()
       {
       if (pending.size() <= 0)
         {
@@ -60,7 +60,7 @@ public class DownloadQueue
      * Runs PrivilegedQueueStarter under AccessController.doPrivileged, so the start is checked
      * against this code's permissions, not the caller's.
      */
-    public final void runPrivileged()
+    public final void refresh()
     {
         AccessController.doPrivileged( new PrivilegedQueueStarter(this) );
     }

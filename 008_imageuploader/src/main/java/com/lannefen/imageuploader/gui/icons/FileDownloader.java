@@ -35,9 +35,9 @@ final class FileDownloader
       int rc = -1;
       try
         {
-        // Example: fileTag "RemovalButton" with mode Hovered gives a file named
+        // Example: cacheKey "RemovalButton" with mode Hovered gives a file named
         // IUJ…RemovalButtonHoveredDwnld.tmp.
-        File tempFile = File.createTempFile("IUJ", image.fileTag + image.mode.toString() + "Dwnld.tmp");
+        File tempFile = File.createTempFile("IUJ", image.cacheKey + image.mode.toString() + "Dwnld.tmp");
         fileName = tempFile.getAbsolutePath();
 
         URL appletUrl = this.propertyHolder.getUrl();

@@ -45,7 +45,7 @@ final class ImageDownloadHandler implements DownloadListener
         {
             styles.setIcon(componentId, mode, new ImageIcon(image));
             // Asks the dialog to refresh so the new icon shows.
-            styles.propertyHolder.dialogHelper.refresh(2);
+            styles.propertyHolder.dialogHelper.invalidate(2);
         }
         else
         {

@@ -10,7 +10,7 @@ final class QueueWorkerThread extends Thread
       }
 
     /**
-     * Takes items in order until pending is empty. It then clears owner.worker so that startWorker
+     * Takes items in order until pending is empty. It then clears owner.worker so that flush
      * can start a new thread.
      */
     public final void run()

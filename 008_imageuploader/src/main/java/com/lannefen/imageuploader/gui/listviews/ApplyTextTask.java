@@ -21,8 +21,9 @@ final class ApplyTextTask implements Runnable {
     * Uploading state are skipped. Focus returns to the list only after the loop finishes.
     */
    public final void run() {
-      ViewDelegate.access$2600(this.delegate, -1);
-      if(this.delegate.settings.panelHolder.getInputDialog().isCancelled()) {
+      this.delegate.repaintRow(this.delegate.lastClickIndex);
+      this.delegate.lastClickIndex = -1;
+      if(!this.delegate.settings.panelHolder.getInputDialog().isConfirmed()) {
          return;
       }
 

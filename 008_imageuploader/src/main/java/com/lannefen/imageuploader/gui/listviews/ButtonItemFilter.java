@@ -56,7 +56,7 @@ abstract class ButtonItemFilter extends JLabel implements ButtonComponent {
 		boolean showButton = !(this.context.panelHolder.getCurrentPane().isReadOnly()) && ((mouseOver) || (hoveredInView));
 
 		setVisible((item.getParentControl() != null)
-				&& (!uploading && (shouldShow(item, showButton))));
+				&& (!uploading && (isShown(item, showButton))));
 	}
 
 	public void updateHover(ListViewComponent view, JComponent component,
@@ -87,12 +87,12 @@ abstract class ButtonItemFilter extends JLabel implements ButtonComponent {
 	 * Subclasses override this to add item-specific conditions; the default passes the decision
 	 * through.
 	 */
-	protected boolean shouldShow(ThumbnailItem item, boolean show) {
+	protected boolean isShown(ThumbnailItem item, boolean show) {
 		return show;
 	}
 
 	protected String getTooltip(ThumbnailItem item) {
-		return this.context.folderPaneController.getTooltipText(this.state);
+		return this.context.folderPaneController.getTooltip(this.state);
 	}
 
 	protected void setHovered(boolean hovered) {

@@ -29,10 +29,10 @@ public final class ButtonsPanelRenderer extends JPanel implements TableCellRende
 		setOpaque(false);
 		setLayout(new BoxLayout(this, BoxLayout.X_AXIS));
 		
-		renderers = Arrays.asList(new StatusPart[] { new IconPart(context), new TextPart(context) });
+		renderers = Arrays.asList(new ButtonComponent[] { new CroppedImageItemFilter(context), new DescriptionAddedFilter(context) });
 		
 		for (Iterator it = renderers.iterator(); it.hasNext(); ) {
-			add(((StatusPart) it.next()).asComponent());
+			add(((ButtonComponent) it.next()).getComponent());
 		}
 	}
 	
@@ -56,7 +56,7 @@ public final class ButtonsPanelRenderer extends JPanel implements TableCellRende
 		}
 		
 		for (Iterator it = renderers.iterator(); it.hasNext(); ) {
-			StatusPart o = (StatusPart) it.next();
+			ButtonComponent o = (ButtonComponent) it.next();
 			// Visibility is set first, because the next loop skips hidden parts.
 			o.updateVisibility(null, item, false, true);
 		}
@@ -66,20 +66,20 @@ public final class ButtonsPanelRenderer extends JPanel implements TableCellRende
 		setToolTipText(null);
 		
 		for (Iterator it = renderers.iterator(); it.hasNext(); ) {
-			StatusPart part = (StatusPart) it.next();
-			if (!part.asComponent().isVisible())
+			ButtonComponent part = (ButtonComponent) it.next();
+			if (!part.getComponent().isVisible())
 				continue;
 			
 			Point position = null;
 			if (rowPoint != null) {
-				Rectangle bounds = part.asComponent().getBounds();
+				Rectangle bounds = part.getComponent().getBounds();
 				position = new Point(rowPoint);
 				// Converts the point to the part's own coordinates.
 				position.translate(-bounds.x, -bounds.y);
 			}
 			
 			// mouseOverItem is passed in the focused position.
-			part.updateColors(null, this, item, false, mouseOverItem, position);
+			part.updateHover(null, this, item, false, mouseOverItem, position);
 		}
 		return this;
 	}
@@ -89,8 +89,8 @@ public final class ButtonsPanelRenderer extends JPanel implements TableCellRende
 		Insets borders = getInsets();
 		
 		for (Iterator it = renderers.iterator(); it.hasNext(); ) {
-			StatusPart part = (StatusPart) it.next();
-			Dimension size = part.asComponent().getPreferredSize();
+			ButtonComponent part = (ButtonComponent) it.next();
+			Dimension size = part.getComponent().getPreferredSize();
 			rowHeight = Math.max(rowHeight, size.height);
 		}
 		

@@ -4,7 +4,7 @@ import com.lannefen.imageuploader.ImageEntry;
 import com.lannefen.imageuploader.gui.filepane.FileListPane;
 import com.lannefen.imageuploader.gui.filepane.UploadListView;
 import com.lannefen.imageuploader.util.ColumnId;
-import com.lannefen.imageuploader.render.FileReference;
+import com.lannefen.imageuploader.util.FolderPath;
 import com.lannefen.imageuploader.util.ViewMode;
 
 import java.awt.event.ActionEvent;
@@ -52,7 +52,7 @@ final class ContextMenuActionHandler implements ActionListener {
             case SortByType:
             case SortByModified:
             case SortByDimensions:
-                owner.delegate.getList().setSortKey(ColumnId.values()[action.modelIndex]);
+                owner.delegate.getList().setCellLayout(ColumnId.values()[action.modelIndex]);
                 return;
 
             case AddFiles:
@@ -73,7 +73,7 @@ final class ContextMenuActionHandler implements ActionListener {
             case OpenContainingFolder:
                 // Relies on selectedImage from show; this item is visible only when items are
                 // selected.
-                owner.config.panelHolder.getMainPanel().openContainingFolder( new FileReference(owner.selectedImage.getFile()), owner.selectedImage);
+                owner.config.panelHolder.getMainPanel().openContainingFolder( new FolderPath(owner.selectedImage.getFile()), owner.selectedImage);
                 return;
 
             case Paste:

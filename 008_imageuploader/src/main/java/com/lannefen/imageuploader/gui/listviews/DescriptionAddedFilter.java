@@ -24,7 +24,7 @@ final class DescriptionAddedFilter extends ItemFilter {
      * Requires a non-null parent control; unlike isShown, it does not test for one.
      */
     @Override
-    protected final String getDescriptionText(ThumbnailItem item) {
+    protected final String getTooltip(ThumbnailItem item) {
         return item.getParentControl().getTitle();
     }
 

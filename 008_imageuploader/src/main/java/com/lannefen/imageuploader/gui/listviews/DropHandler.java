@@ -28,12 +28,12 @@ final class DropHandler extends DropTargetAdapter {
    public final void dragOver(DropTargetDragEvent event) {
       // When both the old and new targets are rows, one repaint covers the range between them.
       // Otherwise only the new target's cell is repainted, if any.
-      int previousItem = this.delegate.defaultTarget.item;
-      this.delegate.defaultTarget = ViewDelegate.access$2400(this.delegate, event.getLocation());
-      if(previousItem != -1 && this.delegate.defaultTarget.item != -1) {
-         this.delegate.list.repaint(this.delegate.list.getCellBounds(previousItem, this.delegate.defaultTarget.item));
+      int previousItem = this.delegate.defaultTarget.index;
+      this.delegate.defaultTarget = this.delegate.dropTargetAt(event.getLocation());
+      if(previousItem != -1 && this.delegate.defaultTarget.index != -1) {
+         this.delegate.list.repaint(this.delegate.list.getCellBounds(previousItem, this.delegate.defaultTarget.index));
       } else {
-         this.repaintCell(this.delegate.defaultTarget.item);
+         this.repaintCell(this.delegate.defaultTarget.index);
       }
 
    }
@@ -44,7 +44,7 @@ final class DropHandler extends DropTargetAdapter {
       // noTarget is compared by identity. Resetting to it leaves the next drag with no stale
       // target.
       if(this.delegate.defaultTarget != ViewDelegate.noTarget) {
-         int previousItem = this.delegate.defaultTarget.item;
+         int previousItem = this.delegate.defaultTarget.index;
          this.delegate.defaultTarget = ViewDelegate.noTarget;
          this.repaintCell(previousItem);
       }
@@ -57,7 +57,7 @@ final class DropHandler extends DropTargetAdapter {
    public final void drop(DropTargetDropEvent event) {
       this.delegate.busy = false;
       if(this.delegate.defaultTarget != ViewDelegate.noTarget) {
-         int previousItem = this.delegate.defaultTarget.item;
+         int previousItem = this.delegate.defaultTarget.index;
          this.delegate.defaultTarget = ViewDelegate.noTarget;
          this.repaintCell(previousItem);
       }

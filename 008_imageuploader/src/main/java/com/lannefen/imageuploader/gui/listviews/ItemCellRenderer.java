@@ -38,7 +38,7 @@ final class ItemCellRenderer extends JPanel implements TableCellRenderer {
      */
     private EnumMap buttonComponents = new EnumMap(ButtonType.class);
     
-    private SelectionHighlight selectedMarker;
+    private DropTarget selectedMarker;
     
     protected ItemCellRenderer(UploaderConfig listContext) {
         context = listContext;
@@ -108,9 +108,9 @@ final class ItemCellRenderer extends JPanel implements TableCellRenderer {
                 item.isBusy(), readOnly));
         textLabel.setForeground(table1.getCellForeground(isSelected, isFocused, rowHidden,
                 item.isBusy()));
-        SelectionHighlight selectedMarker1 = table1.getSelectionHighlight();
+        DropTarget selectedMarker1 = table1.getSelectionHighlight();
         // The highlight is drawn only on the row it names.
-        this.selectedMarker = selectedMarker1.row == row ? selectedMarker1 : null;
+        this.selectedMarker = selectedMarker1.index == row ? selectedMarker1 : null;
         setEnabled(table.isEnabled());
         setFont(table.getFont());
         return this;
@@ -133,12 +133,12 @@ final class ItemCellRenderer extends JPanel implements TableCellRenderer {
     public final void paint(Graphics g) {
         super.paint(g);
         
-        SelectionHighlight highlight = this.selectedMarker;
+        DropTarget highlight = this.selectedMarker;
         if (highlight != null) {
             int y = 0;
             // A 2-pixel bar, inset 3 pixels left and right. At the bottom it leaves one pixel
             // below.
-            if (highlight.atBottom)
+            if (highlight.after)
                 y = getHeight() - 3;
             
             g.setColor(ExceptionLogger.getContrastColor(context.markerBaseColor.getColor()));

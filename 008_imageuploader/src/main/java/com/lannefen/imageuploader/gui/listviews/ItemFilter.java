@@ -10,7 +10,7 @@ import javax.swing.JComponent;
 
 /**
  * Button that never hovers. It is not stateful and its hover is forced off. Visibility comes only
- * from shouldShow(item, false), so only a subclass override can show it. It still sets its tooltip
+ * from isShown(item, false), so only a subclass override can show it. It still sets its tooltip
  * under the mouse.
  */
 abstract class ItemFilter extends ButtonItemFilter {
@@ -27,7 +27,7 @@ abstract class ItemFilter extends ButtonItemFilter {
     }
 
     public final void updateVisibility(ListViewComponent view, ThumbnailItem item, boolean selected, boolean mouseOver) {
-        setVisible(shouldShow(item, false));
+        setVisible(isShown(item, false));
     }
 
     public final void updateHover(ListViewComponent view, JComponent component, ThumbnailItem item, boolean selected, boolean mouseOver, Point point) {

@@ -22,7 +22,7 @@ final class ItemSelectionAction extends AbstractAction {
          return;
       }
 
-      ViewDelegate.access$100(this.delegate, items);
+      this.delegate.removeItems(items);
       int rowCount = this.delegate.list.getListViewModel().getRowCount();
       // Clamp to the last row if rows were removed. An empty list gives -1 and skips reselection.
       if(minIndex >= rowCount) {

@@ -74,7 +74,7 @@ final class KeyboardHandler implements KeyListener {
                popupEvent = new MouseEvent(this.delegate.list.getComponent(), 0, 0L, 0, 10, 10, 1, true, 0);
             }
 
-            ViewDelegate.access$500(this.delegate, popupEvent);
+            this.delegate.showContextMenu(popupEvent);
          }
 
       }

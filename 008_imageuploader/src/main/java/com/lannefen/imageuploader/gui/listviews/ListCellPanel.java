@@ -55,7 +55,7 @@ public abstract class ListCellPanel extends JPanel implements ListCellRenderer {
     protected UploaderConfig settings;
     protected ThumbnailItem currentItem = null;
     protected EnumMap componentsByType = new EnumMap(ButtonType.class);
-    private DropLocation highlight;
+    private DropTarget highlight;
 
     protected JPanel panel;
 
@@ -80,9 +80,9 @@ public abstract class ListCellPanel extends JPanel implements ListCellRenderer {
         // 0 is SwingConstants.CENTER for both axes, so the icon stays centred in its cell.
         iconLabel.setHorizontalAlignment(0);
         iconLabel.setVerticalAlignment(0);
-        lineBorder = BorderFactory.createLineBorder(ExceptionLogger.adjustColor(this.settings.whiteColor.getValue()));
+        lineBorder = BorderFactory.createLineBorder(ExceptionLogger.deriveBorderColor(this.settings.whiteColor.getValue()));
         Border innerBorder = BorderFactory.createLineBorder(this.settings.whiteColor.getValue(), 1);
-        this.compoundBorder = BorderFactory.createCompoundBorder(BorderFactory.createLineBorder(ExceptionLogger.adjustColor(this.settings.whiteColor.getValue()), 1), innerBorder);
+        this.compoundBorder = BorderFactory.createCompoundBorder(BorderFactory.createLineBorder(ExceptionLogger.deriveBorderColor(this.settings.whiteColor.getValue()), 1), innerBorder);
         this.componentsByType.put(ButtonType.Checkbox, this.checkBox);
         this.setOpaque(true);
         this.setBackground((Color)null);
@@ -115,7 +115,7 @@ public abstract class ListCellPanel extends JPanel implements ListCellRenderer {
                 x = this.getWidth() - 2 - 2;
             }
 
-            graphics.setColor(ExceptionLogger.adjustColor(this.settings.grayColor.getValue()));
+            graphics.setColor(ExceptionLogger.deriveBorderColor(this.settings.grayColor.getValue()));
             // Leaves 3 px at the top and bottom; a cell 40 px high gets a bar 34 px high.
             graphics.fillRect(x, 3, 2, this.getHeight() - 6);
         }
@@ -123,11 +123,11 @@ public abstract class ListCellPanel extends JPanel implements ListCellRenderer {
     }
 
     /**
-     * The list must be a ThumbnailList and the value a ThumbnailItem, or the casts throw.
+     * The list must be a ListViewComponent and the value a ThumbnailItem, or the casts throw.
      */
     public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
         ThumbnailItem item = (ThumbnailItem)value;
-        ThumbnailList thumbnailList = (ThumbnailList) list;
+        ListViewComponent thumbnailList = (ListViewComponent) list;
         boolean dragged = thumbnailList.isRowDragged(index);
         this.currentItem = item;
         BufferedImage image;
@@ -165,7 +165,7 @@ public abstract class ListCellPanel extends JPanel implements ListCellRenderer {
         this.panel.setBorder(thumbnailList.getCellBorder(isSelected, cellHasFocus, dragged, item.isBusy()));
         this.panel.setBackground(thumbnailList.getCellBackground(isSelected, cellHasFocus, dragged, item.isBusy(), item.getParentControl() != null && !item.canEdit()));
         this.textLabel.setForeground(thumbnailList.getCellForeground(isSelected, cellHasFocus, dragged, item.isBusy()));
-        DropLocation dropLocation = thumbnailList.getDropHandler();
+        DropTarget dropLocation = thumbnailList.getDropHandler();
         // Must be reset on every call: the renderer is shared, so a stale marker would be painted
         // on other rows.
         this.highlight = dropLocation.index == index ? dropLocation : null;

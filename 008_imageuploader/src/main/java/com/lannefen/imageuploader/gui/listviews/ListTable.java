@@ -52,10 +52,10 @@ public final class ListTable extends JTable implements ListView, ListViewAccess,
     private final FileList itemList;
     private final UploaderConfig settings;
 
-    private MouseAdapter mouseListener = new TableMouseHandler(this);
-    private MouseAdapter clickListener = new HeaderMouseHandler(this);
-    private MouseMotionAdapter mouseMotionListener = new TableMouseMotionHandler(this);
-    private TableModelListener modelListener = new TableModelHandler(this);
+    private MouseAdapter mouseListener = new AutoscrollReleaseListener(this);
+    private MouseAdapter clickListener = new ColumnHeaderClickListener(this);
+    private MouseMotionAdapter mouseMotionListener = new DragAutoscrollListener(this);
+    private TableModelListener modelListener = new TableModelChangeListener(this);
 
     public ListTable(UploaderConfig settings, FileList list, SortedItemModel model) {
         // Lists that are FileLoadingModel get only a transfer handler: no delete keys and no drop
@@ -76,7 +76,7 @@ public final class ListTable extends JTable implements ListView, ListViewAccess,
         // The rows selected before the model swap are reapplied afterwards; any now past the row
         // count are dropped.
         int[] selectedRows = this.getSelectedRows();
-        this.setModel(ViewDelegate.wrapModel(model, new FileListTableModel(list)));
+        this.setModel(ViewDelegate.getOrCreateModel(model, new FileListTableModel(list)));
         // Columns are built once, by hand, so that later model structure events do not rebuild
         // them and discard the renderers set below.
         this.setAutoCreateColumnsFromModel(false);
@@ -208,7 +208,7 @@ public final class ListTable extends JTable implements ListView, ListViewAccess,
         return this.delegate.isHighlighted(row);
     }
 
-    protected final DropLocation getSelectionHighlight() {
+    protected final DropTarget getSelectionHighlight() {
         return this.delegate.getDropTarget();
     }
 
@@ -316,7 +316,7 @@ public final class ListTable extends JTable implements ListView, ListViewAccess,
     /**
      * Indices are positions in itemList; they are not mapped through the sorted model.
      */
-    public final int[] getBusyIndices() {
+    public final int[] getSelectedIndexes() {
         ArrayList busy = new ArrayList();
 
         for(int i = 0; i < this.itemList.size(); ++i) {
@@ -365,7 +365,7 @@ public final class ListTable extends JTable implements ListView, ListViewAccess,
         return model.getPrimarySortColumn();
     }
 
-    public final boolean isPointBelow(Rectangle bounds, Point point) {
+    public final boolean containsPoint(Rectangle bounds, Point point) {
         // A missing rectangle or point counts as below; otherwise the point must lie strictly
         // under the vertical centre.
         return bounds == null || point == null || bounds.getCenterY() < point.y;
@@ -411,7 +411,7 @@ public final class ListTable extends JTable implements ListView, ListViewAccess,
         this.delegate.addItemsAt(point, items);
     }
 
-    public final void setCellRenderer2(TextFilter filter) {
+    public final void setFilter(TextFilter filter) {
         // Selection is saved before filtering or sorting, because both change the row order.
         this.delegate.saveSelection();
         ListTable table = this;
@@ -459,7 +459,7 @@ public final class ListTable extends JTable implements ListView, ListViewAccess,
 
     private int getModelIndex(int index) {
         ListTable table = this;
-        return ((SortedItemModel)this.getModel()).mapIndex(index);
+        return ((SortedItemModel)this.getModel()).toViewRow(index);
     }
 
     public final void onItemChanged(ThumbnailItem item) {
@@ -468,7 +468,7 @@ public final class ListTable extends JTable implements ListView, ListViewAccess,
         // The item's position in the inner model is mapped to its row in the sorted view.
         int row = this.getModelIndex(model.getInnerModel().indexOfItem(item));
         ListTable sameTable = this;
-        ((SortedItemModel)this.getModel()).fireRowUpdated(row);
+        ((SortedItemModel)this.getModel()).fireRowChanged(row);
     }
 
     public final void onParentChanged(ImageEntry entry) {

@@ -35,7 +35,7 @@ public interface ListView extends ItemListener {
 
    void handleDragOver(Point point, List items);
 
-   void setCellRenderer2(TextFilter filter);
+   void setFilter(TextFilter filter);
 
    void setCellLayout(ColumnId column);
 

@@ -52,7 +52,7 @@ interface ListViewAccess {
     /**
      * The menu passes ColumnId values()[modelIndex] for the chosen sort command.
      */
-    void setSortKey(ColumnId sortByColumn);
+    void setCellLayout(ColumnId sortByColumn);
 
     void repaint(Rectangle repaintBounds);
 

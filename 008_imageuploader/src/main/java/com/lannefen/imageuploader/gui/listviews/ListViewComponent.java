@@ -44,7 +44,7 @@ import javax.swing.event.ListDataListener;
  * JList that shows file items as a list, thumbnails or tiles. Hover and drop state, input handling
  * and empty-message painting go to ViewDelegate.
  */
-public final class ListViewComponent extends JList implements ListView, ListViewAccess, Autoscroll {
+public final class ListViewComponent extends JList implements ListView, ListViewAccess, Autoscroll, HoverAware {
 	private final UploaderConfig context;
 	final ViewDelegate delegate;
 	/**
@@ -83,7 +83,7 @@ public final class ListViewComponent extends JList implements ListView, ListView
 
 		// JList.setModel clears the selection, so it is read first and reapplied afterwards.
 		int[] selectedIndices = getSelectedIndices();
-		setModel(ViewDelegate.createModel(sorter, new ItemListModel(imageList)));
+		setModel(ViewDelegate.getOrCreateModel(sorter, new ItemListModel(imageList)));
 		setSelectedIndices(selectedIndices);
 
 		ListCellPanel renderer;
@@ -124,7 +124,7 @@ public final class ListViewComponent extends JList implements ListView, ListView
 	 * Repaints only when some button was in a non-Normal state, so clearing an all-Normal map
 	 * costs no repaint.
 	 */
-	final void clearStates() {
+	public final void hoverCleared() {
 		boolean changed = false;
 		Iterator iterator;
 		for (iterator = this.stateMap.keySet().iterator(); iterator.hasNext();) {
@@ -152,21 +152,21 @@ public final class ListViewComponent extends JList implements ListView, ListView
 		return this.delegate.isHighlighted(index);
 	}
 
-	protected final DropTargetHandler getDropHandler() {
+	protected final DropTarget getDropHandler() {
 		return this.delegate.getDropTarget();
 	}
 
-	protected final Border getBorder(boolean selected, boolean focused, boolean hovered,
+	protected final Border getCellBorder(boolean selected, boolean focused, boolean hovered,
 			boolean dragged) {
 		return this.delegate.getBorder(selected, hovered, dragged);
 	}
 
-	protected final Color getBorderColor(boolean selected, boolean focused, boolean hovered,
+	protected final Color getCellBackground(boolean selected, boolean focused, boolean hovered,
 			boolean dragged, boolean disabled) {
 		return this.delegate.getBorderColor(selected, focused, hovered, dragged);
 	}
 
-	protected final Color getFillColor(boolean selected, boolean focused, boolean hovered,
+	protected final Color getCellForeground(boolean selected, boolean focused, boolean hovered,
 			boolean dragged) {
 		return this.delegate.getFillColor(selected, dragged);
 	}
@@ -394,7 +394,7 @@ public final class ListViewComponent extends JList implements ListView, ListView
 		((SortedItemModel) getModel()).setFilter(filter);
 	}
 
-	public final void toggleSort(final ColumnId columnId) {
+	public final void setCellLayout(final ColumnId columnId) {
 		// As in setFilter, the selection is saved before the sort changes the row order.
 		this.delegate.saveSelection();
 		((SortedItemModel) getModel()).toggleSort(columnId);

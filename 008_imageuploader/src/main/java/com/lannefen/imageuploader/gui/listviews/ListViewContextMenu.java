@@ -87,11 +87,11 @@ public final class ListViewContextMenu extends JPopupMenu implements ContextMenu
         this.delegate = delegate;
 
         clipboardHelper = new ClipboardHelper(config);
-        // buildMenu must run first, because applyFonts and updateLabels dereference the item
+        // buildMenu must run first, because applyFonts and refreshLabels dereference the item
         // fields it creates.
         buildMenu();
         applyFonts();
-        updateLabels(1);
+        refreshLabels(1);
     }
 
     /** private final initializes a context menu in this class */
@@ -251,7 +251,7 @@ public final class ListViewContextMenu extends JPopupMenu implements ContextMenu
     }
 
     // sets new labels of the menu items
-    public final void updateLabels(int part) {
+    public final void refreshLabels(int part) {
 
         // part is a bit mask, and only bit 1 is handled. The constructor passes 1 to set every
         // label.

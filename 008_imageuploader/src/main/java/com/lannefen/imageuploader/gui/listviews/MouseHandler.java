@@ -20,7 +20,7 @@ final class MouseHandler extends MouseAdapter {
    @Override
    public final void mousePressed(MouseEvent event) {
       if(event.isPopupTrigger()) {
-         ViewDelegate.access$500(this.delegate, event);
+         this.delegate.showContextMenu(event);
       } else if(event.getButton() == 1) {
          Point point = event.getPoint();
          int index = this.delegate.list.locationToIndex(point);
@@ -29,7 +29,7 @@ final class MouseHandler extends MouseAdapter {
          if(!this.delegate.list.getItemBounds(index).contains(point)) {
             this.delegate.list.clearSelection();
             if(!this.delegate.settings.enableDebugLog.getValue()) {
-               ViewDelegate.access$600(this.delegate, point);
+               this.delegate.setDragStart(point);
             }
          }
 
@@ -41,9 +41,9 @@ final class MouseHandler extends MouseAdapter {
    @Override
    public final void mouseReleased(MouseEvent event) {
       if(event.isPopupTrigger()) {
-         ViewDelegate.access$500(this.delegate, event);
+         this.delegate.showContextMenu(event);
       } else if(event.getButton() == 1) {
-         ViewDelegate.access$600(this.delegate, (Point)null);
+         this.delegate.setDragStart((Point)null);
          this.delegate.pressEvent = null;
          this.delegate.selectionLocked = false;
          // treat a release close to the press point as a click
@@ -53,7 +53,7 @@ final class MouseHandler extends MouseAdapter {
             MouseHandler handler = this;
             if(clickEvent.getButton() == 1) {
                // A click consumed by a button inside the cell goes no further.
-               if(ViewDelegate.access$1300(handler.delegate, ViewDelegate.buttonTypes, ViewDelegate.callbackNames, clickEvent.getPoint())) {
+               if(handler.delegate.dispatchClick(ViewDelegate.buttonTypes, ViewDelegate.callbackNames, clickEvent.getPoint())) {
                   clickEvent.consume();
                   return;
                }
@@ -86,6 +86,6 @@ final class MouseHandler extends MouseAdapter {
 
    @Override
    public final void mouseExited(MouseEvent event) {
-      ViewDelegate.access$1400(this.delegate);
+      this.delegate.clearHover();
    }
 }

@@ -18,7 +18,7 @@ final class MouseMotionHandler extends MouseMotionAdapter {
       // Drags count only after dragStart is set. selectionLocked stays true until the next left
       // release.
       if(this.delegate.dragStart != null) {
-         ViewDelegate.access$1600(this.delegate, point);
+         this.delegate.setDragEnd(point);
          this.delegate.selectionLocked = true;
       }
    }
@@ -29,7 +29,7 @@ final class MouseMotionHandler extends MouseMotionAdapter {
       int previousIndex = this.delegate.hoverIndex;
       Rectangle bounds;
       if(!(bounds = this.delegate.list.getItemBounds(index)).contains(event.getPoint())) {
-         ViewDelegate.access$1400(this.delegate);
+         this.delegate.clearHover();
       } else {
          // The hover point is stored relative to the cell. For example, (130, 40) in a cell at
          // (100, 0) becomes (30, 40). The previous cell is repainted so that its hover look

@@ -14,7 +14,7 @@ final class RemovalButtonColumn extends ButtonItemFilter {
 		super(listContext, ButtonType.RemovalButton, true);
 	}
 
-	protected final boolean isButtonVisible(ThumbnailItem item, boolean mouseOverItem) {
+	protected final boolean isShown(ThumbnailItem item, boolean mouseOverItem) {
 		ImageEntry parentControl = item.getParentControl();
 		// Shown only while the mouse is over the row, removal is allowed and the item has a parent
 		// control.

@@ -14,7 +14,7 @@ final class RotationButtonColumn extends ButtonItemFilter {
 		super(listContext, ButtonType.RotationButton, true);
 	}
 
-	protected final boolean isButtonVisible(ThumbnailItem item, boolean mouseOverItem) {
+	protected final boolean isShown(ThumbnailItem item, boolean mouseOverItem) {
 		ImageEntry parentControl = item.getParentControl();
 		// Needs enableSort on, the mouse over the row, and a parent control whose canDownload is
 		// true.

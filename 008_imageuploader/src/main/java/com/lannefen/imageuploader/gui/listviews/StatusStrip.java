@@ -23,7 +23,7 @@ import javax.swing.JComponent;
  * Draws the quality meter strip in details view.
  */
 
-final class StatusStrip extends JComponent implements StatusPart {
+final class StatusStrip extends JComponent implements ButtonComponent {
     private final int thumbSize;
 
     private final UploaderConfig listContext;
@@ -32,15 +32,17 @@ final class StatusStrip extends JComponent implements StatusPart {
 
     public StatusStrip(UploaderConfig listContext, boolean wide) {
         this.listContext = listContext;
-        // Starts empty, so paint draws only the frame until updateColors has run.
+        // Starts empty, so paint draws only the frame until updateHover has run.
         this.stripColors = Arrays.asList(new Object[0]);
         // Strip width is 13 or 7 pixels, and getPreferredSize adds 2 for the frame.
         this.thumbSize = wide ? 13 : 7;
     }
 
-    public final ButtonType getButtonType() { return null; }
+    public final ButtonType getState() { return null; }
 
-    public final JComponent asComponent() { return this; }
+    public final JComponent getComponent() { return this; }
+
+    public final boolean isHovered() { return false; }
 
     public final boolean isCollapsible() { return false; }
 
@@ -49,14 +51,14 @@ final class StatusStrip extends JComponent implements StatusPart {
         return listContext.qualityMeterFormats.getFormats().size();
     }
 
-    public final void updateVisibility(ListContext ctx, ThumbnailItem item, boolean selected, boolean focused) {
+    public final void updateVisibility(ListViewComponent ctx, ThumbnailItem item, boolean selected, boolean focused) {
         ImageEntry parentControl = item.getParentControl();
         this.setVisible(
             parentControl != null &&
             parentControl.canDownload() && getItemCount() > 0);
     }
 
-    public final void updateColors(ListContext ctx,
+    public final void updateHover(ListViewComponent ctx,
                              JComponent className,
                              ThumbnailItem item, boolean selected, boolean focused, Point clientPoint) {
 
@@ -146,7 +148,7 @@ final class StatusStrip extends JComponent implements StatusPart {
             return;
 
         final int itemHeight = (h - headerHeight) / getItemCount();
-        // Uses the color count, which is zero before updateColors, so only the frame is drawn
+        // Uses the color count, which is zero before updateHover, so only the frame is drawn
         // then.
         final int stripsHeight = headerHeight + itemHeight * stripColors.size();
 

@@ -23,9 +23,9 @@ import javax.swing.SwingUtilities;
 public final class TileThumbnailRenderer extends ListCellPanel {
    private JPanel contentPanel = new JPanel(new GridBagLayout());
    private TileTextPane nameLabel;
-   private ActionBar uploadActions;
-   private ActionBar folderActions;
-   private IndicatorOverlay checkBox2;
+   private ButtonPanel uploadActions;
+   private ButtonPanel folderActions;
+   private StatusStrip checkBox2;
    private List renderers;
    private final boolean folderMode;
    private final Dimension cellSize;
@@ -42,25 +42,25 @@ public final class TileThumbnailRenderer extends ListCellPanel {
       this.panel.setPreferredSize(this.cellSize);
       // The vertical gap is added above and below the cell. For example, a tile height of 100 with
       // a gap of 5 gives a cell height of 110.
-      this.cellHeight = this.cellSize.height + (this.verticalGap << 1);
-      super.setPreferredSize(new Dimension(this.cellSize.width + (this.horizontalGap << 1), this.cellHeight));
-      CellOverlay primaryAction = new PrimaryTileAction(this.settings);
-      CellOverlay secondaryAction = new SecondaryTileAction(this.settings);
-      CellOverlay tertiaryAction = new TertiaryTileAction(this.settings);
-      CellOverlay quaternaryAction = new QuaternaryTileAction(this.settings);
+      this.index = this.cellSize.height + (this.verticalGap << 1);
+      super.setPreferredSize(new Dimension(this.cellSize.width + (this.horizontalGap << 1), this.index));
+      ButtonComponent primaryAction = new RotationButtonColumn(this.settings);
+      ButtonComponent secondaryAction = new ImageEditorButtonFilter(this.settings);
+      ButtonComponent tertiaryAction = new RemovalButtonColumn(this.settings);
+      ButtonComponent quaternaryAction = new DescriptionEditorButtonFilter(this.settings);
       // Only the four folder tile overlays are registered by type. The upload thumbnail actions
       // are not.
-      this.componentsByType.put(primaryAction.getType(), primaryAction.getComponent());
-      this.componentsByType.put(secondaryAction.getType(), secondaryAction.getComponent());
-      this.componentsByType.put(tertiaryAction.getType(), tertiaryAction.getComponent());
-      this.componentsByType.put(quaternaryAction.getType(), quaternaryAction.getComponent());
-      this.folderActions = new ActionBar(true);
-      this.folderActions.setItems(Arrays.asList(new CellOverlay[]{primaryAction, secondaryAction, tertiaryAction, quaternaryAction}), true);
-      this.uploadActions = new ActionBar(false);
-      this.uploadActions.setItems(Arrays.asList(new CellOverlay[]{new PrimaryThumbnailAction(this.settings), new SecondaryThumbnailAction(this.settings)}), true);
-      this.checkBox2 = new IndicatorOverlay(this.settings, false);
+      this.componentsByType.put(primaryAction.getState(), primaryAction.getComponent());
+      this.componentsByType.put(secondaryAction.getState(), secondaryAction.getComponent());
+      this.componentsByType.put(tertiaryAction.getState(), tertiaryAction.getComponent());
+      this.componentsByType.put(quaternaryAction.getState(), quaternaryAction.getComponent());
+      this.folderActions = new ButtonPanel(true);
+      this.folderActions.setItems(Arrays.asList(new ButtonComponent[]{primaryAction, secondaryAction, tertiaryAction, quaternaryAction}), true);
+      this.uploadActions = new ButtonPanel(false);
+      this.uploadActions.setItems(Arrays.asList(new ButtonComponent[]{new CroppedImageItemFilter(this.settings), new DescriptionAddedFilter(this.settings)}), true);
+      this.checkBox2 = new StatusStrip(this.settings, false);
       // This order fixes the order in which overlays are prepared and updated on every render.
-      this.renderers = Arrays.asList(new CellOverlay[]{this.folderActions, this.uploadActions, this.checkBox2});
+      this.renderers = Arrays.asList(new ButtonComponent[]{this.folderActions, this.uploadActions, this.checkBox2});
       // Content is the thumbnail size plus 4 wide, and the cell height minus 8 and the vertical
       // insets tall. For example, a thumbnail of 96 gives a width of 100.
       Dimension contentSize = new Dimension(this.settings.getThumbnailSize(this.getViewType()) + 4, this.cellSize.height - 8 - this.panel.getInsets().top - this.panel.getInsets().bottom);
@@ -108,7 +108,7 @@ public final class TileThumbnailRenderer extends ListCellPanel {
       super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
       // Without a thumbnail, the icon is padded so that its border encloses a square of thumbnail
       // size plus 2. For example, size 96 and a 32-pixel icon give insets of (98 - 32) / 2 = 33.
-      if(this.currentItem.getThumbnail(this.getViewType()) == null) {
+      if(this.currentItem.getPaneImage(this.getViewType()) == null) {
          this.contentPanel.setBorder(null);
          if(this.iconLabel.getIcon() != null) {
             int horizontalInset = (this.settings.getThumbnailSize(this.getViewType()) + 1 + 1 - this.iconLabel.getIcon().getIconWidth()) / 2;
@@ -128,20 +128,20 @@ public final class TileThumbnailRenderer extends ListCellPanel {
       } else {
          label = this.nameLabel;
          // An upload item with no caption falls back to the configured upload HTML.
-         text = this.currentItem.getCaption() == null?this.settings.uploadItemHtml.getText():this.currentItem.getCaption();
+         text = this.currentItem.getTooltip() == null?this.settings.uploadItemHtml.getText():this.currentItem.getTooltip();
       }
 
       label.showText(text, this.currentItem, this.textLabel.getForeground(), this.panel.getBackground());
-      // The list must be a ThumbnailList, or this cast throws.
-      ThumbnailList thumbnailList = (ThumbnailList)list;
+      // The list must be a ListViewComponent, or this cast throws.
+      ListViewComponent thumbnailList = (ListViewComponent)list;
       boolean dragged = thumbnailList.isRowDragged(index);
       Iterator overlays = this.renderers.iterator();
 
       // Every overlay is prepared for this item before the bounds below read their preferred
       // sizes.
       while(overlays.hasNext()) {
-         CellOverlay overlay;
-         (overlay = (CellOverlay)overlays.next()).prepare(thumbnailList, this.currentItem, isSelected, dragged);
+         ButtonComponent overlay;
+         (overlay = (ButtonComponent)overlays.next()).updateVisibility(thumbnailList, this.currentItem, isSelected, dragged);
       }
 
       this.folderActions.setBounds(this.cellSize.width - this.panel.getInsets().right - 4 - this.folderActions.getPreferredSize().width, this.cellSize.height - this.panel.getInsets().bottom - 2 - this.folderActions.getPreferredSize().height, this.folderActions.getPreferredSize().width, this.folderActions.getPreferredSize().height);
@@ -152,7 +152,7 @@ public final class TileThumbnailRenderer extends ListCellPanel {
 
       while(overlayIterator.hasNext()) {
          Point converted;
-         CellOverlay overlay = (CellOverlay)overlayIterator.next();
+         ButtonComponent overlay = (ButtonComponent)overlayIterator.next();
          // The last drag point is converted into each overlay's coordinates only while this row is
          // dragged. Otherwise the overlay gets null.
          if(dragged && thumbnailList.getLastPoint() != null) {
@@ -162,7 +162,7 @@ public final class TileThumbnailRenderer extends ListCellPanel {
          }
 
          Point point = converted;
-         overlay.update(thumbnailList, this, this.currentItem, isSelected, dragged, point);
+         overlay.updateHover(thumbnailList, this, this.currentItem, isSelected, dragged, point);
       }
 
       // The same component serves every cell, so each call must set all per-item state again.

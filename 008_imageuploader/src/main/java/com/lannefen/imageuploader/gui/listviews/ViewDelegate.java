@@ -17,7 +17,7 @@ import com.lannefen.imageuploader.gui.listviews.selection.SelectionModel;
 import com.lannefen.imageuploader.gui.listviews.selection.SelectionRequest;
 import com.lannefen.imageuploader.util.Alignment;
 import com.lannefen.imageuploader.util.DrawMode;
-import com.lannefen.imageuploader.util.IntArrays;
+import com.lannefen.imageuploader.util.ExceptionLogger;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -182,7 +182,7 @@ public final class ViewDelegate implements SelectionListener {
     * cases the result is "after", so on an empty model the index is -1 and the insertion index
     * becomes 0.
     */
-   private DropTarget dropTargetAt(Point point) {
+   DropTarget dropTargetAt(Point point) {
       SortedItemModel model = this.list.getListViewModel();
       model.commitSort();
       if (point == null) {
@@ -507,7 +507,7 @@ public final class ViewDelegate implements SelectionListener {
     * button. Returns false when no button is hit or no types are given. With null callbacks it
     * only hit-tests. The two arrays must have the same length.
     */
-   private boolean dispatchClick(ButtonType[] types, String[] callbacks, Point point) {
+   boolean dispatchClick(ButtonType[] types, String[] callbacks, Point point) {
       if (callbacks != null && types.length != callbacks.length) {
          throw new IllegalArgumentException("Sizes of name and callbacks arrays are different");
       } else if (types.length == 0) {
@@ -655,7 +655,7 @@ public final class ViewDelegate implements SelectionListener {
 
    }
 
-   private void removeItems(List items) {
+   void removeItems(List items) {
       UploadListView view = (UploadListView)this.dropMode;
       view.addUploadItems(items);
    }
@@ -669,13 +669,13 @@ public final class ViewDelegate implements SelectionListener {
    }
 
    protected final void paintEmptyMessage(Graphics g) {
-      // Example: a 400x300 component with a 100x50 icon and MiddleCenter gives (150,125). TopLeft
+      // Example: a 400x300 component with a 100x50 icon and Center gives (150,125). TopLeft
       // and unlisted alignments stay at (0,0). An icon larger than the component gives negative
       // offsets.
       if (!(this.dropMode instanceof FileListPane) && this.list.getListViewModel().getRowCount() == 0) {
          ImageIcon image;
          if ((image = this.settings.folderPaneController.getIcon(ButtonType.DropFilesHereIcon, DrawMode.Normal)) != null) {
-            Alignment align = this.settings.folderPaneController.getAlignment(ButtonType.DropFilesHereIcon);
+            Alignment align = this.settings.folderPaneController.getPosition(ButtonType.DropFilesHereIcon);
             Point location = new Point(0, 0);
             Dimension size = this.list.getComponent().getSize();
             Dimension imageSize = new Dimension(image.getIconWidth(), image.getIconHeight());
@@ -690,14 +690,14 @@ public final class ViewDelegate implements SelectionListener {
             case TopRight:
                location.x = horDif;
                break;
-            case MiddleLeft:
+            case CenterLeft:
                location.y = verCenter;
                break;
-            case MiddleCenter:
+            case Center:
                location.x = horCenter;
                location.y = verCenter;
                break;
-            case MiddleRight:
+            case CenterRight:
                location.x = horDif;
                location.y = verCenter;
                break;
@@ -810,7 +810,7 @@ public final class ViewDelegate implements SelectionListener {
             }
          }
 
-         this.list.setSelectedIndices(IntArrays.truncate(rows, count));
+         this.list.setSelectedIndices(ExceptionLogger.copyOf(rows, count));
       }
 
       this.dropMode.setRubberBandEnd(new Point(this.dragEnd));

@@ -11,6 +11,7 @@ import com.lannefen.imageuploader.config.UploaderConfig;
 import com.lannefen.imageuploader.config.Watermark;
 import com.lannefen.imageuploader.imaging.ImageDataDecoder;
 import com.lannefen.imageuploader.imaging.ImageUtils;
+import com.lannefen.imageuploader.imaging.thumbnail.codec.jpeg.ThumbnailSink;
 import com.lannefen.imageuploader.imaging.thumbnail.filter.AreaResizer;
 import com.lannefen.imageuploader.imaging.thumbnail.filter.BicubicResizer;
 import com.lannefen.imageuploader.imaging.thumbnail.filter.ColorFilter;
@@ -23,7 +24,6 @@ import com.lannefen.imageuploader.imaging.thumbnail.filter.ResizeFilter;
 import com.lannefen.imageuploader.imaging.thumbnail.filter.RotationFilter;
 import com.lannefen.imageuploader.imaging.thumbnail.pipeline.ImageResultBuffer;
 import com.lannefen.imageuploader.imaging.thumbnail.pipeline.ImageSource;
-import com.lannefen.imageuploader.imaging.thumbnail.pipeline.output.ThumbnailSink;
 import com.lannefen.imageuploader.licensing.HttpsDeniedException;
 import com.lannefen.imageuploader.licensing.LicenseInfo;
 import com.lannefen.imageuploader.licensing.TooLargeThumbnailException;
@@ -121,11 +121,11 @@ public class ThumbnailGenerator {
             ImageSource source = null;
 
             try {
-                source = new ImageSource(44564480, ((FileConverter)queue.get(0)).resizeSettings.sourceFile);
+                source = new ImageSource(44564480, ((FileConverter)queue.get(0)).request.file);
                 Dimension area = source.getSize();
                 // The first item's rotation angle is used for every item in the queue, both when
                 // sizing the decode and when building each chain.
-                int count = ((FileConverter)queue.get(0)).resizeSettings.rotationAngle;
+                int count = ((FileConverter)queue.get(0)).request.rotation;
                 int max = -1;
                 ResizeQuality quality = ResizeQuality.Low;
                 Dimension size = null;
@@ -136,20 +136,20 @@ public class ThumbnailGenerator {
                 for(i = 0; i < queue.size(); ++i) {
                     // Items that already have thumbnail data, or whose type is None, are skipped
                     // in both loops.
-                    if (((FileConverter)queue.get(i)).thumbnailData == null && ((FileConverter)queue.get(i)).getItemType() != ItemType.None) {
+                    if (((FileConverter)queue.get(i)).stream == null && ((FileConverter)queue.get(i)).getType() != ItemType.None) {
                         ftc = (FileConverter)queue.get(i);
                         // Writes the resolved size back into the item's settings. The second loop
                         // relies on this value being already resolved.
-                        ftc.resizeSettings.targetSize = ImageUtils.resolveTargetDimension(ftc.resizeSettings.resizeMode, count, ftc.resizeSettings.targetSize, ftc.resizeSettings.cropBounds.getSize());
-                        Dimension newSize = calculateScaledSize(area, ftc.resizeSettings.cropBounds, count, ftc.resizeSettings.resizeMode, ftc.resizeSettings.targetSize);
-                        source.setDecodeSize(newSize, ftc.resizeSettings.resizeQuality);
+                        ftc.request.size = ImageUtils.resolveTargetDimension(ftc.request.format, count, ftc.request.size, ftc.request.cropArea.getSize());
+                        Dimension newSize = calculateScaledSize(area, ftc.request.cropArea, count, ftc.request.format, ftc.request.size);
+                        source.setDecodeSize(newSize, ftc.request.options);
                         int rs = source.getDecodeSize().width * source.getDecodeSize().height;
                         // Strict comparison, so on equal areas the earlier item's size and quality
                         // are kept. Otherwise the decode size is set back to the largest one seen
                         // so far.
                         if (rs > max) {
                             max = rs;
-                            quality = ftc.resizeSettings.resizeQuality;
+                            quality = ftc.request.options;
                             size = newSize;
                         } else {
                             source.setDecodeSize(size, quality);
@@ -160,18 +160,19 @@ public class ThumbnailGenerator {
                 Hashtable map = new Hashtable();
 
                 for(i = 0; i < queue.size(); ++i) {
-                    if (((FileConverter)queue.get(i)).thumbnailData == null && ((FileConverter)queue.get(i)).getItemType() != ItemType.None) {
+                    if (((FileConverter)queue.get(i)).stream == null && ((FileConverter)queue.get(i)).getType() != ItemType.None) {
                         ftc = (FileConverter)queue.get(i);
                         TempFileOutputStream result = new TempFileOutputStream(context);
-                        ThumbnailSink target = new ThumbnailSink(ftc.outputSettings.encoderType, result);
+                        ThumbnailSink target = new ThumbnailSink(ftc.output.quality, result);
                         // Keyed by queue index so each result can be given back to its own item
                         // after the single decode pass.
                         map.put(new Integer(i), result);
-                        ImageDataDecoder.validateOutput(ftc.outputSettings.format, ftc.outputSettings.quality, ftc.resizeSettings.rotationAngle, new Dimension(ftc.resizeSettings.targetSize));
-                        target.setFormat(ftc.outputSettings.format);
-                        target.setColorMode(ftc.outputSettings.colorMode);
-                        target.setQuality(ftc.outputSettings.quality);
-                        buildFilterChain(source, ftc.resizeSettings.cropBounds, count, ftc.outputSettings.backgroundColor, ftc.outputSettings.watermark, ftc.resizeSettings.saveExif, ftc.resizeSettings.targetSize, ftc.resizeSettings.resizeQuality).connect(target);
+                        // The EXIF of the source is fitted to the thumbnail, which is turned and resized.
+                        byte[] exif = ImageDataDecoder.validateOutput(ftc.output.thumbnailBytes, ftc.output.dimension, ftc.request.rotation, new Dimension(ftc.request.size));
+                        target.setExif(exif);
+                        target.setIptc(ftc.output.iconBytes);
+                        target.setResolution(ftc.output.dimension);
+                        buildFilterChain(source, ftc.request.cropArea, count, ftc.output.background, ftc.output.layout, exif != null, ftc.request.size, ftc.request.options).connect(target);
                     }
                 }
 
@@ -181,8 +182,8 @@ public class ThumbnailGenerator {
                 source.process();
 
                 // The update clause runs after the body, so i already holds the key just read when
-                // thumbnailData is assigned.
-                for(Enumeration e = map.keys(); e.hasMoreElements(); ((FileConverter)queue.get(i)).thumbnailData = new TempFileInputStream((TempFileOutputStream)map.get(i))) {
+                // the stream is assigned.
+                for(Enumeration e = map.keys(); e.hasMoreElements(); ((FileConverter)queue.get(i)).stream = new TempFileInputStream((TempFileOutputStream)map.get(i))) {
                     i = (Integer)e.nextElement();
                 }
 
@@ -319,49 +320,49 @@ public class ThumbnailGenerator {
         this.license = new LicenseInfo();
     }
 
-    public LicenseInfo getLicense() {
+    public LicenseInfo getLicenseOptions() {
         return this.license;
     }
 
-    public void showLicenseMessage(String message) {
+    public void showError(String message) {
         // The message must be non-empty, since its first character is taken. Type 2 is
         // JOptionPane.WARNING_MESSAGE.
         String text = message.substring(0, 1).toUpperCase() + message.substring(1);
-        JOptionPane.showMessageDialog(this.context.panelHolder.getParentComponent(), text, ProductInfo.productName, 2);
+        JOptionPane.showMessageDialog(this.context.panelHolder.getHostComponent(), text, ProductInfo.productName, 2);
     }
 
-    public boolean isEvaluationLicense() {
+    public boolean isDeveloperLicense() {
         return this.license.isEvaluation();
     }
 
-    public boolean isLimitedLicense() {
+    public boolean isStagingLicense() {
         return this.license.isLimited();
     }
 
-    public void enforceFolderProcessingMode() {
+    public void refresh() {
         // Overrides the configured mode instead of rejecting it, and tells the user.
         if (this.license.hasStrictLimits() && this.context.skipPolicy.getValue() != FolderProcessingMode.Skip) {
             this.context.skipPolicy.setValue(FolderProcessingMode.Skip);
             this.context.uploaderHelper.logWarning("specified FolderProcessingMode value is not supported due to licensing restrictions.");
-            this.showLicenseMessage("specified FolderProcessingMode value is not supported due to licensing restrictions.");
+            this.showError("specified FolderProcessingMode value is not supported due to licensing restrictions.");
         }
 
     }
 
-    public boolean checkQualityMeter(String qualityMeterXmlLoadFile) {
+    public boolean isValidFormats(String qualityMeterXmlLoadFile) {
         if (this.license.hasFeatureLimits() && qualityMeterXmlLoadFile != null && qualityMeterXmlLoadFile.trim().length() > 0) {
             this.context.uploaderHelper.logWarning("QualityMeter is not supported due to licensing restrictions.");
-            this.showLicenseMessage("QualityMeter is not supported due to licensing restrictions.");
+            this.showError("QualityMeter is not supported due to licensing restrictions.");
             return false;
         } else {
             return true;
         }
     }
 
-    public boolean checkUploadListAllowed() {
+    public boolean isAvailable() {
         if (this.license.hasStrictLimits()) {
             this.context.uploaderHelper.logWarning("loadUploadList/saveUploadList functionality is not suppoted due to licensing restrictions.");
-            this.showLicenseMessage("loadUploadList/saveUploadList functionality is not suppoted due to licensing restrictions.");
+            this.showError("loadUploadList/saveUploadList functionality is not suppoted due to licensing restrictions.");
             return false;
         } else {
             return true;
@@ -371,53 +372,53 @@ public class ThumbnailGenerator {
     public boolean checkThumbnailControl() {
         if (this.license.hasStrictLimits()) {
             this.context.uploaderHelper.logWarning("Thumbnail control is not supported due to licensing restrictions.");
-            this.showLicenseMessage("Thumbnail control is not supported due to licensing restrictions.");
+            this.showError("Thumbnail control is not supported due to licensing restrictions.");
             return false;
         } else {
             return true;
         }
     }
 
-    public void enforceUploadRecovery() {
+    public void reconfigure() {
         // Forces a single connection rather than failing.
         if (this.license.hasStrictLimits() && this.context.maxConnections.getValue() > 1) {
             this.context.maxConnections.setValue(1);
             this.context.uploaderHelper.logWarning("upload recovery functionality is not supported due to licensing restrictions.");
-            this.showLicenseMessage("upload recovery functionality is not supported due to licensing restrictions.");
+            this.showError("upload recovery functionality is not supported due to licensing restrictions.");
         }
 
     }
 
-    public boolean checkHashCreation(String hashType) {
+    public boolean isValidHash(String hashType) {
         if (this.license.hasStrictLimits() && hashType != null && hashType.trim().length() > 0) {
             this.context.uploaderHelper.logWarning("creating hash values for files is not supported due to licensing restrictions.");
-            this.showLicenseMessage("creating hash values for files is not supported due to licensing restrictions.");
+            this.showError("creating hash values for files is not supported due to licensing restrictions.");
             return false;
         } else {
             return true;
         }
     }
 
-    public boolean checkExifCopy(String copyExif) {
+    public boolean isValidBoolean(String copyExif) {
         // The value defaults to false, so only text that parses as true can trigger the
         // restriction.
         BooleanSetting t = new BooleanSetting(false);
-        t.parse(copyExif);
+        t.setValue(copyExif);
         if (this.license.hasFeatureLimits() && t.getValue()) {
             this.context.uploaderHelper.logWarning("copying EXIF data from original files to thumbnails is not supported due to licensing restrictions.");
-            this.showLicenseMessage("copying EXIF data from original files to thumbnails is not supported due to licensing restrictions.");
+            this.showError("copying EXIF data from original files to thumbnails is not supported due to licensing restrictions.");
             return false;
         } else {
             return true;
         }
     }
 
-    public boolean checkColorSpaceThumbnails(String useColorSpace) {
+    public boolean isValidToggle(String useColorSpace) {
         BooleanSetting s = new BooleanSetting(false);
-        s.parse(useColorSpace);
+        s.setValue(useColorSpace);
         if (this.license.hasFeatureLimits() && s.getValue()) {
             this.context.uploaderHelper.logWarning("generating thumbnails in original color space is not supported due to licensing restrictions.");
-            this.showLicenseMessage("generating thumbnails in original color space is not supported due to licensing restrictions.");
+            this.showError("generating thumbnails in original color space is not supported due to licensing restrictions.");
             return false;
         } else {
             return true;
@@ -430,56 +431,56 @@ public class ThumbnailGenerator {
         String protocol = scriptUrl.getProtocol();
         if (this.license.hasStrictLimits() && protocol != null && protocol.trim().equalsIgnoreCase("https")) {
             this.context.uploaderHelper.logError("HTTPS is not supported for current license: " + scriptUrl.toString());
-            this.showLicenseMessage("HTTPS protocol is not supported due to licensing restrictions.");
+            this.showError("HTTPS protocol is not supported due to licensing restrictions.");
             throw new HttpsDeniedException(scriptUrl);
         }
     }
 
-    public boolean checkMaxFileSizeSetting(String maxFileSizeText) {
-        return this.isFileSizeAllowed(parseLimit(maxFileSizeText));
+    public boolean isValidSize(String maxFileSizeText) {
+        return this.acceptsFileSize(parseLimit(maxFileSizeText));
     }
 
-    public boolean isFileSizeAllowed(long fileSize) {
+    public boolean acceptsFileSize(long fileSize) {
         // The two limits are checked independently and both include equality: 104857600 bytes (100
         // MiB) under strict limits and 2147483648 bytes (2 GiB) under a file size limit. This
         // method shows a message but does not log.
         if ((!this.license.hasStrictLimits() || fileSize <= 104857600L) && (!this.license.hasFileSizeLimit() || fileSize <= 2147483648L)) {
             return true;
         } else {
-            this.showLicenseMessage("The specified MaxFileSize value exceeds maximum file size available for upload by current license.");
+            this.showError("The specified MaxFileSize value exceeds maximum file size available for upload by current license.");
             return false;
         }
     }
 
     @SneakyThrows
-    public void enforceThumbnailArea(long area) {
+    public void checkThumbnailSize(long area) {
         // Pixel area limits, inclusive: 3,000,000 under strict limits and 5,000,000 under feature
         // limits.
         if ((!this.license.hasStrictLimits() || area <= 3000000L) && (!this.license.hasFeatureLimits() || area <= 5000000L)) {
             return;
         } else {
             this.context.uploaderHelper.logError("thumbnail area is too large for current license: " + area);
-            this.showLicenseMessage("cannot create thumbnail of specified size due to licensing restrictions.");
+            this.showError("cannot create thumbnail of specified size due to licensing restrictions.");
             throw new TooLargeThumbnailException();
         }
     }
 
-    public void trimUploadList(int existingCount, ArrayList files) {
+    public void prepare(int existingCount, ArrayList files) {
         // Files past the 100-per-session total are dropped from the end of the list. Example: 90
         // existing and 25 new give an excess of 15, so only the first 10 new files stay.
         int excess = existingCount + files.size() - 100;
         if (this.license.hasStrictLimits() && excess > 0) {
             this.context.uploaderHelper.logError("too many files are set for upload. The current license does not allow to upload more than 100 files per one session.");
-            this.showLicenseMessage("too many files are set for upload. The current license does not allow to upload more than 100 files per one session.");
+            this.showError("too many files are set for upload. The current license does not allow to upload more than 100 files per one session.");
             files.subList(files.size() - excess, files.size()).clear();
         }
 
     }
 
-    public boolean checkMaxFileCount(String maxCountText) {
+    public boolean isValidCount(String maxCountText) {
         if (this.license.hasStrictLimits() && parseLimit(maxCountText) > 100L) {
             this.context.uploaderHelper.logError("the specified MaxFileCount value exceeds number of files available for upload by current license.");
-            this.showLicenseMessage("the specified MaxFileCount value exceeds number of files available for upload by current license.");
+            this.showError("the specified MaxFileCount value exceeds number of files available for upload by current license.");
             return false;
         } else {
             return true;

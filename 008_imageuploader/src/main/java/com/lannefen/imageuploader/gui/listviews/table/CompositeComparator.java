@@ -26,8 +26,8 @@ public final class CompositeComparator implements Comparator {
             else if (item2 == null) cmp = 1;
             else {
                 // items with a marker always end up after the others
-                final boolean marked1 = item1.getMarker() != null;
-                final boolean marked2 = item2.getMarker() != null;
+                final boolean marked1 = item1.getParentControl() != null;
+                final boolean marked2 = item2.getParentControl() != null;
                 // This is pre-negated for descending so that the flip below cancels it, keeping
                 // marked items last in both directions.
                 if (marked1 && !marked2) cmp = sortKey.ascending ? 1 : -1;

@@ -111,7 +111,7 @@ public final class ListViewDropHandler extends ListViewTransferHandler {
             items = new ArrayList();
             // For a FileListScrollPane the component itself is the target view. Otherwise the
             // ListView's delegate view is used.
-            final UploadListView lv = (UploadListView) (comp instanceof FileListScrollPane ? comp : ((ListView) comp).getDelegate().getView());
+            final UploadListView lv = (UploadListView) (comp instanceof FileListScrollPane ? comp : ((ListView) comp).getDelegate().getDropMode());
             final UploadQueue fm = lv.resetBounds();
             FileList notLoadedFiles = fm.getNotLoadedFiles();
             // Each file is looked up in the queue first, then among the not-loaded files, and only

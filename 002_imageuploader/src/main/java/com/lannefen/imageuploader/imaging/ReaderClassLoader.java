@@ -1,5 +1,0 @@
-package com.lannefen.imageuploader.imaging;
-
-// Set as the thread's context class loader while looking up ImageIO readers.
-final class ReaderClassLoader extends ClassLoader {
-}
