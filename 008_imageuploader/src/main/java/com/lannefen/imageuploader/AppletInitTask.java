@@ -21,7 +21,7 @@ final class AppletInitTask implements Runnable {
             applet.mainPanel = new UploaderCore();
             applet.settings = applet.mainPanel.getAppContext();
             applet.settings.setUrl(applet.getDocumentBase());
-            applet.settings.panelHolder.setApplet(applet);
+            applet.settings.panelHolder.setUploader(applet);
             applet.browserBridge = new BrowserEventDispatcher(applet.settings);
             applet.licenseManager.setHelper(applet.settings.uploaderHelper);
 

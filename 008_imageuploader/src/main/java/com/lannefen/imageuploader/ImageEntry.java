@@ -531,7 +531,7 @@ public final class ImageEntry extends ThumbnailItem {
         // here.
         if(this.thumbnailImages.get(paneType) == null && task.getState() != 2) {
             task.setState(-1);
-            this.context.imagingBridge.schedule(task);
+            this.context.imagingBridge.enqueue(task);
         }
 
     }
@@ -572,7 +572,7 @@ public final class ImageEntry extends ThumbnailItem {
         Job task = (Job)this.thumbnailTasks.get(ThumbnailType.ExtraThumbnail);
         if(this.thumbnailImages.get(ThumbnailType.ExtraThumbnail) == null && task.getState() != 2) {
             task.setState(-1);
-            this.context.imagingBridge.schedule(task);
+            this.context.imagingBridge.enqueue(task);
         }
 
         return (BufferedImage)this.thumbnailImages.get(ThumbnailType.ExtraThumbnail);

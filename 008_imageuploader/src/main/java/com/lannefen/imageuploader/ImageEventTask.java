@@ -19,7 +19,7 @@ final class ImageEventTask extends ImmediateRequest {
             return null;
         }
 
-        jsObject.call(this.owner.context.folderLabel.getText(), this.args);
+        jsObject.call(this.owner.context.folderLabel.getValue(), this.args);
         return null;
     }
 }

@@ -84,7 +84,7 @@ public class ImageUploader extends JApplet {
 			SwingUtilities.invokeAndWait(initTask);
 		} catch (Exception ex1) {}
 
-		if (settings.panelHolder.hasPanel()) {
+		if (settings.panelHolder.hasFolderPanes()) {
 			FolderPath path = null;
 			if (settings.fitImages.getValue()) {
 				path = new FolderPath();
@@ -98,7 +98,7 @@ public class ImageUploader extends JApplet {
 		}
 		
 		ScheduleScriptTask scriptTask = new ScheduleScriptTask(this);
-		scriptTask.schedule(settings);
+		scriptTask.submit(settings);
 	}
 
     @Override
@@ -125,7 +125,7 @@ public class ImageUploader extends JApplet {
 	final JSObject getBrowserWindow() {
 		JSObject window = null;
 		try {
-			window = JSObject.getWindow(settings.panelHolder.getHostApplet());
+			window = JSObject.getWindow(settings.panelHolder.getUploader());
 		} catch (Exception e) {
 			ExceptionLogger.logException(e);
 		}
@@ -139,7 +139,7 @@ public class ImageUploader extends JApplet {
 		this.getContentPane().remove(mainPanel);
 		mainPanel = null;
 
-		settings.panelHolder.setApplet((ImageUploader) null);
+		settings.panelHolder.setUploader((ImageUploader) null);
 		settings.extraSettings.clear();
 		settings.dialogHelper.release();
 		browserBridge.setEnabled(false);
@@ -224,7 +224,7 @@ public class ImageUploader extends JApplet {
 		{
 			return;
 		}
-		settings.uploadQueue.add(name, value, isCookie);
+		settings.uploadQueue.addValue(name, value, isCookie);
 	}
 
 	public void RemoveCustomField(String name) {
@@ -232,7 +232,7 @@ public class ImageUploader extends JApplet {
 		{
 			return;
 		}
-		settings.uploadQueue.remove(name);
+		settings.uploadQueue.removeValues(name);
 	}
 
 	public void EnableStandardField(String fieldName, boolean enable) {
@@ -244,7 +244,7 @@ public class ImageUploader extends JApplet {
 	}
 
 	public void RenameStandardField(String oldName, String newName) {
-		settings.uploadQueue.rename(oldName, newName);
+		settings.uploadQueue.setOverride(oldName, newName);
 	}
 
 	public String getActionUrl() {
@@ -316,7 +316,7 @@ public class ImageUploader extends JApplet {
 	}
 
 	public String getCharset() {
-		return settings.encoding.getValue().name();
+		return settings.encoding.getCharset().name();
 	}
 
 	public void setCharset(String value) {
@@ -1308,7 +1308,7 @@ public class ImageUploader extends JApplet {
 	}
 
 	public String getFileMask() {
-		return settings.allFilesFilter.getMask();
+		return settings.allFilesFilter.getValue();
 	}
 
 	public void setFileMask(String value) {
@@ -1317,7 +1317,7 @@ public class ImageUploader extends JApplet {
 	}
 
 	public String getDeniedFileMask() {
-		return settings.noFilter.getMask();
+		return settings.noFilter.getValue();
 	}
 
 	public void setDeniedFileMask(String value) {
@@ -1383,12 +1383,12 @@ public class ImageUploader extends JApplet {
 	}
 
 	public String getQualityMeterFormats() {
-		return settings.qualityMeterFormats.getValue();
+		return settings.qualityMeterSetting.getValue();
 	}
 
 	public void setQualityMeterFormats(String value) {
 		if (settings.imagingProcessor.isValidFormats(value)) {
-			settings.qualityMeterFormats.setValue(value);
+			settings.qualityMeterSetting.setValue(value);
 		}
 		if (mainPanel != null) {
 			mainPanel.repaint();
@@ -1730,7 +1730,7 @@ public class ImageUploader extends JApplet {
 
 	public String getConverterThumbnailBgColor(String id) {
 		int cid = Integer.parseInt(id);
-		return settings.extraSettings.get(cid).backgroundColor.getValue();
+		return settings.extraSettings.get(cid).backgroundColor.getText();
 	}
 
 	public void setConverterThumbnailFitMode(String id, String value) {
@@ -2503,139 +2503,139 @@ public class ImageUploader extends JApplet {
 	}
 
 	public String getInformationBarErrorColor() {
-		return settings.lightGrayColor.getValue();
+		return settings.lightGrayColor.getText();
 	}
 
 	public String getInformationBarWarningColor() {
-		return settings.paleColor.getValue();
+		return settings.paleColor.getText();
 	}
 
 	public String getInformationBarMessageColor() {
-		return settings.accentColor.getValue();
+		return settings.accentColor.getText();
 	}
 
 	public String getQualityMeterBackgroundColor() {
-		return settings.pureWhite.getValue();
+		return settings.pureWhite.getText();
 	}
 
 	public String getQualityMeterBorderColor() {
-		return settings.navyColor.getValue();
+		return settings.navyColor.getText();
 	}
 
 	public String getQualityMeterHighQualityColor() {
-		return settings.slateColor.getValue();
+		return settings.slateColor.getText();
 	}
 
 	public String getQualityMeterLowQualityColor() {
-		return settings.beigeColor.getValue();
+		return settings.beigeColor.getText();
 	}
 
 	public String getQualityMeterAcceptableQualityColor() {
-		return settings.orangeColor.getValue();
+		return settings.orangeColor.getText();
 	}
 
 	public String getBackgroundColor() {
-		return settings.whiteColor.getValue();
+		return settings.whiteColor.getText();
 	}
 
 	public String getHeaderColor() {
-		return settings.gradientColorA.getValue();
+		return settings.gradientColorA.getText();
 	}
 
 	public String getHeaderTextColor() {
-		return settings.borderColor.getValue();
+		return settings.borderColor.getText();
 	}
 
 	public String getPanelColor() {
-		return settings.panelBgColor.getValue();
+		return settings.panelBgColor.getText();
 	}
 
 	public String getPanelBorderColor() {
-		return settings.grayColor.getValue();
+		return settings.grayColor.getText();
 	}
 
 	public String getDialogColor() {
-		return settings.lightBlueColor.getValue();
+		return settings.lightBlueColor.getText();
 	}
 
 	public String getDialogBorderColor() {
-		return settings.darkGrayColor.getValue();
+		return settings.darkGrayColor.getText();
 	}
 
 	public String getStatusPaneColor() {
-		return settings.gradientColorB.getValue();
+		return settings.gradientColorB.getText();
 	}
 
 	public String getHyperlinkColor() {
-		return settings.darkColor.getValue();
+		return settings.darkColor.getText();
 	}
 
 	public String getSelectionColor() {
-		return settings.hoverColor.getValue();
+		return settings.hoverColor.getText();
 	}
 
 	public String getSelectionBorderColor() {
-		return settings.activeColor.getValue();
+		return settings.activeColor.getText();
 	}
 
 	public String getInactiveSelectionColor() {
-		return settings.disabledColor.getValue();
+		return settings.disabledColor.getText();
 	}
 
 	public String getInactiveSelectionBorderColor() {
-		return settings.separatorColor.getValue();
+		return settings.separatorColor.getText();
 	}
 
 	public String getHoverColor() {
-		return settings.tipColor.getValue();
+		return settings.tipColor.getText();
 	}
 
 	public String getHoverBorderColor() {
-		return settings.focusColor.getValue();
+		return settings.focusColor.getText();
 	}
 
 
 	public String getSelectionHoverColor(){
-		return settings.hoverColor.getValue();
+		return settings.linkColor.getText();
 	}
 	public String getSelectionHoverBorderColor(){
-		return settings.activeColor.getValue();
+		return settings.textColor.getText();
 	}
 
 
 	public String getCheckedItemColor() {
-		return settings.textBgColor.getValue();
+		return settings.textBgColor.getText();
 	}
 
 	public String getCheckedItemBorderColor() {
-		return settings.iconColor.getValue();
+		return settings.iconColor.getText();
 	}
 
 	public String getInactiveCheckedItemColor() {
-		return settings.iconBgColor.getValue();
+		return settings.iconBgColor.getText();
 	}
 
 	public String getInactiveCheckedItemBorderColor() {
-		return settings.overlayColor.getValue();
+		return settings.overlayColor.getText();
 	}
 
 	/**
 	 * @return Returns the textColor.
 	 */
 	public String getTextColor() {
-		return settings.transparentColor.getValue();
+		return settings.transparentColor.getText();
 	}
 
 	public String getSelectedTextColor() {
-		return settings.shadowColor.getValue();
+		return settings.shadowColor.getText();
 	}
 
 	public String getAuxiliaryTextColor() {
-		return settings.highlightColor.getValue();
+		return settings.highlightColor.getText();
 	}
 
 	public String getCheckedItemTextColor() {
-		return settings.selectionColor.getValue();
+		return settings.selectionColor.getText();
 	}
 
 	public String getPaneFont() {
@@ -2742,7 +2742,7 @@ public class ImageUploader extends JApplet {
 			config.showDimensions.setValue(uploader.getParameter("ShowAllowedItemsOnly"));
 			config.fitImages.setValue(uploader.getParameter("RememberLastVisitedFolder"));
 			config.allowReorder.setValue(uploader.getParameter("EnableFileViewer"));
-			config.enableRemoveIcon.setValue(uploader.getParameter("EnableRemoveIcon"));
+			config.confirmDelete.setValue(uploader.getParameter("EnableRemoveIcon"));
 			config.thumbnailSize.setValue(uploader.getParameter("PreviewQuality"));
 			config.maxImageDimension.setValue(uploader.getParameter("QualityMeterHeight"));
 			config.showThumbnails.setValue(uploader.getParameter("EnableStatusPane"));
@@ -2956,8 +2956,8 @@ public class ImageUploader extends JApplet {
 			config.separatorColor.setValue(uploader.getParameter("InactiveSelectionBorderColor"));
 			config.tipColor.setValue(uploader.getParameter("HoverColor"));
 			config.focusColor.setValue(uploader.getParameter("HoverBorderColor"));
-			config.selectionHoverColor.setValue(uploader.getParameter("SelectionHoverColor"));
-			config.selectionHoverBorderColor.setValue(uploader.getParameter("SelectionHoverBorderColor"));
+			config.linkColor.setValue(uploader.getParameter("SelectionHoverColor"));
+			config.textColor.setValue(uploader.getParameter("SelectionHoverBorderColor"));
 			config.shadowColor.setValue(uploader.getParameter("SelectedTextColor"));
 			config.textBgColor.setValue(uploader.getParameter("CheckedItemColor"));
 			config.iconColor.setValue(uploader.getParameter("CheckedItemBorderColor"));

@@ -32,7 +32,7 @@ public final class ProductInfo {
      
     public static String trialTitle = "Trial version information";
      
-    public static String expiredMessage = "The evaluation period has expired. If you see this message contact site administrator.";
+    public static String missingLicenseMessage = "The evaluation period has expired. If you see this message contact site administrator.";
      
     public static String maintenanceMessage = "The maintenance period has expired. If you see this message contact site administrator.";
      
@@ -40,9 +40,9 @@ public final class ProductInfo {
      
     public static String licensingErrorMessage = "Unexpected licensing error. If you see this message contact site administrator.";
      
-    public static String blacklistMessage = "The site you upload to is in the black list of Acme. Visit http://www.acme.example for more information.";
+    public static String restrictedLicenseMessage = "The site you upload to is in the black list of Acme. Visit http://www.acme.example for more information.";
      
-    public static String dnsMessage = "No valid license key for current DNS/IP address specified. If you see this message contact site administrator.";
+    public static String invalidLicenseMessage = "No valid license key for current DNS/IP address specified. If you see this message contact site administrator.";
      
     public static String redirectMessage = "The server attempted to redirect you to \"[name]\", but server redirects are not supported.";
     

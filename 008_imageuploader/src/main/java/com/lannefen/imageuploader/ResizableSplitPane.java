@@ -23,13 +23,13 @@ final class ResizableSplitPane extends JSplitPane {
 
   public final Dimension getMinimumSize() {
 
-    if (owner.appContext.enableCrop.isOn())
+    if (owner.appContext.enableCrop.getValue())
       return super.getMinimumSize();
     else {
 
       // Without crop, the minimum height is the container height minus the header's minimum plus
       // one, for example 400 - 30 + 1 = 371. A width of 0 places no horizontal limit.
-      int h = owner.appContext.panelHolder.getContainer().getHeight();
+      int h = owner.appContext.panelHolder.getHostComponent().getHeight();
       return new Dimension(0, h - header.getMinimumSize().height + 1);
     }
   }

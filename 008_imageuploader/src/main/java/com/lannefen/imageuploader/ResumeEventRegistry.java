@@ -24,7 +24,7 @@ final class ResumeEventRegistry
 	{
 		ResumeWaiter waiter = null;
 		
-		if(context.debugMode.isEnabled())
+		if(context.debugMode.getValue())
 		{
 			if (waiters.containsKey(type))
 			{

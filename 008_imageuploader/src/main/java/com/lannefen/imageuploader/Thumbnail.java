@@ -59,18 +59,18 @@ public final class Thumbnail extends JApplet implements ItemListener {
   public final void init() {
     ExceptionLogger.log(ProductInfo.moduleName + " version: " + ProductInfo.version + ".0");
     try {
-      parameters.footerText.setText(getParameter("Guid"));
-      parameters.fileName.setText(getParameter("FileName"));
-      parameters.backgroundColor.setText(getParameter("BackgroundColor"));
-      parameters.hintText.setText(getParameter("ParentControlName"));
-      parameters.titleText.setText(getParameter("InitCompleteListener"));
-      parameters.subtitleText.setText(getParameter("ClickListener"));
+      parameters.footerText.setValue(getParameter("Guid"));
+      parameters.errorText.setValue(getParameter("FileName"));
+      parameters.backgroundColor.setValue(getParameter("BackgroundColor"));
+      parameters.hintText.setValue(getParameter("ParentControlName"));
+      parameters.titleText.setValue(getParameter("InitCompleteListener"));
+      parameters.subtitleText.setValue(getParameter("ClickListener"));
       // The background is applied before polling, so the panel is coloured even when no parent is
       // named.
       applyBackgroundColor();
       startPollingIfParented();
       // The timeout thread starts only when an init listener name is set.
-      if (!ExceptionLogger.isNullOrEmpty(parameters.titleText.getText()))
+      if (!ExceptionLogger.isNullOrEmpty(parameters.titleText.getValue()))
         new ThumbnailTimeoutThread(this).start();
     }
     catch (Exception x) {
@@ -124,12 +124,12 @@ public final class Thumbnail extends JApplet implements ItemListener {
       if (uploader == null)
         System.out.println("Thumbnail control: cannot find parent control \"" + getParentControlName() + "\"");
       else
-        item = uploader.findUploadFile(parameters.footerText.getText());
+        item = uploader.findUploadFile(parameters.footerText.getValue());
       parentControl = (item != null) ? item.getParentControl() : null;
       if (parentControl != null) {
         // When thumbnails are disabled, the call still succeeds but no listener is added and the
         // panel stays empty.
-        if (parentControl.getSettings().thumbnails.isEnabled()) {
+        if (parentControl.getSettings().imagingProcessor.checkThumbnailControl()) {
           parentControl.addListener(this);
           parentControl.keepThumbnails = true;
           panel.setEntry(parentControl);
@@ -176,7 +176,7 @@ public final class Thumbnail extends JApplet implements ItemListener {
    * @return the name of the parent Image Uploader control.
    */
   public final String getParentControlName() {
-    return parameters.hintText.getText();
+    return parameters.hintText.getValue();
   }
 
   /**
@@ -185,7 +185,7 @@ public final class Thumbnail extends JApplet implements ItemListener {
    * @param value The name of the parent Image Uploader control.
    */
   public final void setParentControlName(String value) {
-    parameters.hintText.setText(value);
+    parameters.hintText.setValue(value);
     // A new parent name starts polling if it has not started yet, and does nothing otherwise.
     startPollingIfParented();
   }
@@ -203,7 +203,7 @@ public final class Thumbnail extends JApplet implements ItemListener {
    * @param value The hex value of the color.
    */
   public final void setBackgroundColor(String value) {
-    parameters.backgroundColor.setText(value);
+    parameters.backgroundColor.setValue(value);
     applyBackgroundColor();
   }
 
@@ -213,7 +213,7 @@ public final class Thumbnail extends JApplet implements ItemListener {
    * @return the global identifier of the file.
    */
   public final String getGuid() {
-    return parameters.footerText.getText();
+    return parameters.footerText.getValue();
   }
 
   /**
@@ -222,9 +222,9 @@ public final class Thumbnail extends JApplet implements ItemListener {
    * @param value The global identifier of the file.
    */
   public final void setGuid(String value) {
-    String oldGuid = parameters.footerText.getText();
-    parameters.footerText.setText(value);
-    if (parameters.footerText.getText() != oldGuid)
+    String oldGuid = parameters.footerText.getValue();
+    parameters.footerText.setValue(value);
+    if (parameters.footerText.getValue() != oldGuid)
       startPollingIfParented();
   }
 
@@ -233,7 +233,7 @@ public final class Thumbnail extends JApplet implements ItemListener {
    * @return Name of the handler for the Init event.
    */
   public final String getInitCompleteListener() {
-    return parameters.titleText.getText();
+    return parameters.titleText.getValue();
   }
 
   /**
@@ -241,7 +241,7 @@ public final class Thumbnail extends JApplet implements ItemListener {
    * @param value Name of the handler for the Init event.
    */
   public final void setInitCompleteListener(String value) {
-    parameters.titleText.setText(value);
+    parameters.titleText.setValue(value);
   }
 
   /**
@@ -249,7 +249,7 @@ public final class Thumbnail extends JApplet implements ItemListener {
    * @return Name of the handler for the Click event.
    */
   public final String getClickListener() {
-    return parameters.subtitleText.getText();
+    return parameters.subtitleText.getValue();
   }
 
   /**
@@ -257,13 +257,13 @@ public final class Thumbnail extends JApplet implements ItemListener {
    * @param value Name of the handler for the Click event.
    */
   public final void setClickListener(String value) {
-    parameters.subtitleText.setText(value);
+    parameters.subtitleText.setValue(value);
   }
 
   // Notifies the click listener, if one is set.
   final void notifyClick() {
     // The click listener is notified on a separate thread, and only when a name is set.
-    if (!ExceptionLogger.isNullOrEmpty(parameters.subtitleText.getText()))
+    if (!ExceptionLogger.isNullOrEmpty(parameters.subtitleText.getValue()))
       new ThumbnailClickThread(this).start();
   }
 

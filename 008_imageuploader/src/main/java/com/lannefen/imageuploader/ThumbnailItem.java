@@ -100,7 +100,7 @@ public abstract class ThumbnailItem {
   public final void ensureLoaded() {
     // Schedules only while the status is -1. ThumbnailLoadTask sets it to 0 when it starts and to
     // 1 when done.
-    if (loader.getStatus() == -1) context.imagingBridge.schedule(loader);
+    if (loader.getStatus() == -1) context.imagingBridge.enqueue(loader);
   }
 
   public final Icon getThumbnail() {
@@ -163,7 +163,7 @@ public abstract class ThumbnailItem {
 
   public final String getPath() {
     // pathText is set in the constructor. The call only triggers icon loading.
-    if (loader.getStatus() == -1) context.imagingBridge.schedule(loader);
+    if (loader.getStatus() == -1) context.imagingBridge.enqueue(loader);
     return pathText;
   }
 

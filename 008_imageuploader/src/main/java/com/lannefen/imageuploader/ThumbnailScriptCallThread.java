@@ -15,7 +15,7 @@ final class ThumbnailScriptCallThread extends Thread {
         if(window != null) {
             // Calls the configured page function with no arguments; skipped when no window is
             // available.
-            window.call(this.thumbnail.parameters.callback.getText(), new Object[0]);
+            window.call(this.thumbnail.parameters.subtitleText.getValue(), new Object[0]);
         }
 
     }

@@ -25,9 +25,9 @@ final class ThumbnailTask extends AbstractJob {
 
     @Override
     public final void run() {
-        this.state = 0;
+        this.status = 0;
         Dimension dimension = this.thumbnailType == ThumbnailType.ExtraThumbnail?this.owner.extraThumbnailSize:new Dimension(this.owner.context.getThumbnailSize(this.thumbnailType), this.owner.context.getThumbnailSize(this.thumbnailType));
-        SourceUsage sourceUsage = this.owner.context.sourceUsageEnabled.getValue()?SourceUsage.Use:SourceUsage.ProportionalOnly;
+        SourceUsage sourceUsage = this.owner.context.showPreview.getValue()?SourceUsage.Use:SourceUsage.ProportionalOnly;
         BufferedImage bufferedImage = null;
 
         try {
@@ -48,10 +48,10 @@ final class ThumbnailTask extends AbstractJob {
             // imageLoaded is set first because rotateImage leaves unloaded entries unrotated;
             // cached images are therefore stored already rotated.
             this.owner.thumbnailImages.put(this.thumbnailType, this.owner.rotateImage(bufferedImage, this.owner.getRotation()));
-            this.state = 1;
+            this.status = 1;
             this.owner.onPaneShown(this.thumbnailType);
         } else {
-            this.state = 2;
+            this.status = 2;
         }
 
     }

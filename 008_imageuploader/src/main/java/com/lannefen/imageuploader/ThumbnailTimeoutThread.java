@@ -15,7 +15,7 @@ final class ThumbnailTimeoutThread extends Thread {
         if(window != null) {
             // Runs the configured callback in the page 1100 ms later; does nothing without a
             // window.
-            window.eval("setTimeout(\'" + this.thumbnail.parameters.delayedCallback.getText() + "();" + "\',1100);");
+            window.eval("setTimeout(\'" + this.thumbnail.parameters.titleText.getValue() + "();" + "\',1100);");
         }
 
     }

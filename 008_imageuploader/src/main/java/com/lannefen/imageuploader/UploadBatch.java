@@ -24,7 +24,7 @@ public class UploadBatch
 		// items, not only this batch's.
 		if (this.progress != null)
 		{
-			count = progress.getProgress();
+			count = progress.getCount();
 			totalSize = progress.getTotalSize();
 		}
 		else
@@ -85,28 +85,28 @@ public class UploadBatch
 		switch (state)
 		{
 			case IsTooBig:
-				resourceName = context.tooLargeError.getText();
+				resourceName = context.tooLargeError.getValue();
 				break;
 			case IsTooSmall:
-				resourceName = context.tooSmallError.getText();
+				resourceName = context.tooSmallError.getValue();
 				break;
 			case ImageIsCmyk:
-				resourceName = context.cmykError.getText();
+				resourceName = context.cmykError.getValue();
 				break;
 			case ImageIsTooLarge:
-				resourceName = context.imageTooLargeError.getText();
+				resourceName = context.imageTooLargeError.getValue();
 				break;
 			case ImageIsTooSmall:
-				resourceName = context.imageTooSmallError.getText();
+				resourceName = context.imageTooSmallError.getValue();
 				break;
 			case FileNameIsNotAllowed:
-				resourceName = context.invalidNameError.getText();
+				resourceName = context.invalidNameError.getValue();
 				break;
 			case MaxFileCount:
-				resourceName = context.fileCountError.getText();
+				resourceName = context.fileCountError.getValue();
 				break;
 			case MaxTotalFileSize:
-				resourceName = context.totalSizeError.getText();
+				resourceName = context.totalSizeError.getValue();
 				break;
 		}
 
@@ -120,7 +120,7 @@ public class UploadBatch
 		String message = getMessage(state, item);
 		if (verbose)
 		{
-			context.panelHolder.getStatusPane().showMessage(message);
+			context.panelHolder.getInformationBar().showMessage(message);
 		}
 
 		// The browser receives the ordinal, so the order of the UploadErrorKind constants is part

@@ -1,17 +1,17 @@
 package com.lannefen.imageuploader;
 
+import com.lannefen.imageuploader.events.QueueListener;
 import com.lannefen.imageuploader.events.UploadListener;
-import com.lannefen.imageuploader.events.UploadProgressListener;
 import com.lannefen.imageuploader.upload.UploadException;
 
 /**
  * Passes uploader callbacks on to the event hub and updates the status panel.
  */
-final class UploadEventRelay implements UploadListener, UploadProgressListener {
-    private final UploadCore owner;
+final class UploadEventRelay implements UploadListener, QueueListener {
+    private final UploaderCore owner;
     private final com.lannefen.imageuploader.config.UploaderConfig context;
 
-    UploadEventRelay(com.lannefen.imageuploader.config.UploaderConfig context, UploadCore uploader) {
+    UploadEventRelay(com.lannefen.imageuploader.config.UploaderConfig context, UploaderCore uploader) {
         this.context = context;
         this.owner = uploader;
     }
@@ -21,15 +21,15 @@ final class UploadEventRelay implements UploadListener, UploadProgressListener {
      * shows no message.
      */
     public final void verifyLicense() throws UploadException {
-        if(!this.context.panelHolder.getEventHub().getUploadEvents().fireBeforeUpload()) {
+        if(!this.context.panelHolder.getUploader().getBrowserBridge().beforeUpload2()) {
             throw new UploadException(12, 0, "", "");
         }
     }
 
-    public final void onUploadComplete(int code, String message) {
+    public final void onUploadFinished(int code, String message) {
         this.context.uploaderHelper.log("upload completed successfully. Response page:\n" + message + "\n");
-        if(this.context.uploadCompleteMessage.getText().length() > 0) {
-            this.owner.appContext.panelHolder.getStatusPanel().showMessage(this.owner.appContext.uploadCompleteMessage.getText());
+        if(this.context.uploadCompleteMessage.getValue().length() > 0) {
+            this.owner.appContext.panelHolder.getInformationBar().showMessage(this.owner.appContext.uploadCompleteMessage.getValue());
             this.owner.repaint();
         }
 
@@ -40,41 +40,41 @@ final class UploadEventRelay implements UploadListener, UploadProgressListener {
             this.owner.deleteUploadedItems2();
         }
 
-        if(this.context.showToolbar.getValue() && this.owner.uploadPane.getModel().getItemCount() > 0) {
+        if(this.context.showToolbar.getValue() && this.owner.uploadPane.getModel().getCount() > 0) {
             this.owner.startUpload();
         }
 
         // The after-upload event fires last, once the list has been updated.
-        this.context.panelHolder.getEventHub().getUploadEvents().fireAfterUpload(message);
+        this.context.panelHolder.getUploader().getBrowserBridge().afterUpload(message);
     }
 
-    public final void onUploadStarted() {
-        this.context.panelHolder.getEventHub().getUploadEvents().fireUploadStarted();
+    public final void onUploadStarted() throws UploadException {
+        this.verifyLicense();
     }
 
-    public final void onPackageError(int code, String message) {
-        this.context.panelHolder.getEventHub().getUploadEvents().firePackageError(code, message);
+    public final void onFileUploaded(int code, String message) {
+        this.context.panelHolder.getUploader().getBrowserBridge().packageAfterSendRequest(code, message);
     }
 
-    public final boolean confirmRequest(com.lannefen.imageuploader.upload.UploadPackage uploadPackage, String requestData) {
-        return this.context.panelHolder.getEventHub().getUploadEvents().fireBeforeSendRequest(uploadPackage.index, requestData);
+    public final boolean onPackageUploaded(com.lannefen.imageuploader.upload.UploadPackage uploadPackage, String requestData) {
+        return this.context.panelHolder.getUploader().getBrowserBridge().packageComplete(uploadPackage.index, requestData);
     }
 
-    public final void onRequestSent(com.lannefen.imageuploader.upload.UploadPackage uploadPackage) {
-        this.context.panelHolder.getEventHub().getUploadEvents().fireRequestSent(uploadPackage.index);
+    public final void onPackageStarted(com.lannefen.imageuploader.upload.UploadPackage uploadPackage) {
+        this.context.panelHolder.getUploader().getBrowserBridge().packageBeforeUpload2(uploadPackage.index);
     }
 
     public final void onProgress(float percent, int packageIndex, int packageCount, long currentPackageBytes, long totalSentBytes) {
-        this.context.panelHolder.getEventHub().getUploadEvents().fireProgress(percent, packageIndex, packageCount, currentPackageBytes, totalSentBytes);
+        this.context.panelHolder.getUploader().getBrowserBridge().reportProgress(percent, packageIndex, packageCount, currentPackageBytes, totalSentBytes);
     }
 
     public final void onFileError(int code, int errorCode, String responsePage, String fileName) {
-        this.context.panelHolder.getEventHub().getUploadEvents().fireError(code, errorCode, responsePage, fileName);
+        this.context.panelHolder.getUploader().getBrowserBridge().packageError(code, errorCode, responsePage, fileName);
         String message;
         // Codes 12, 18 and 99 show no message; any unlisted code gets the generic error text.
         switch(code) {
         case 2:
-            message = this.owner.appContext.proxyNotFoundMessage.getText();
+            message = this.owner.appContext.proxyNotFoundMessage.getValue();
             // Names over 50 characters are cut to 49 plus "...".
             if(fileName.length() > 50) {
                 fileName = fileName.substring(0, 49) + "...";
@@ -86,10 +86,10 @@ final class UploadEventRelay implements UploadListener, UploadProgressListener {
             message = "Page to upload is inaccessible.";
             break;
         case 4:
-            message = this.owner.appContext.serverErrorMessage.getText();
+            message = this.owner.appContext.serverErrorMessage.getValue();
             break;
         case 9:
-            message = this.context.uploadCancelledMessage.getText();
+            message = this.context.uploadCancelledMessage.getValue();
             break;
         case 11:
             message = ProductInfo.redirectMessage.replaceAll("\\[name\\]", responsePage);
@@ -100,12 +100,12 @@ final class UploadEventRelay implements UploadListener, UploadProgressListener {
             message = "";
             break;
         default:
-            message = this.owner.appContext.genericErrorMessage.getText();
+            message = this.owner.appContext.genericErrorMessage.getValue();
             break;
         }
 
         if(!message.equals("")) {
-            this.owner.appContext.panelHolder.getStatusPanel().showError(message);
+            this.owner.appContext.panelHolder.getInformationBar().showError(message);
             this.owner.repaint();
         }
 
@@ -117,10 +117,14 @@ final class UploadEventRelay implements UploadListener, UploadProgressListener {
 
     }
 
-    public final void onPackageFinished(int index) {
-        this.context.panelHolder.getEventHub().getUploadEvents().firePackageFinished();
+    public final void refreshDisplay(int count) {
+        this.context.panelHolder.getUploader().getBrowserBridge().documentReady();
     }
 
-    public final void onIdle() {
+    public final void onPackageCancelled() {
+        this.context.panelHolder.getUploader().getBrowserBridge().packageBeforeSendRequest();
+    }
+
+    public final void onProgressCompleted() {
     }
 }

@@ -102,20 +102,20 @@ public class UploadMessageLogger
             String sizeText = "0 KB";
             if (size >= 1L * 1024 * 1024 * 1024)
             {
-                sizeText = String.format("%.2f", (double) size / (1024*1024*1024)) + " " + config.gbUnit.getText();
+                sizeText = String.format("%.2f", (double) size / (1024*1024*1024)) + " " + config.gbUnit.getValue();
             }
             else if (size >= 1L * 1024 * 1024)
             {
-                sizeText = String.format("%.2f", (double) size / (1024*1024)) + " " + config.mbUnit.getText();
+                sizeText = String.format("%.2f", (double) size / (1024*1024)) + " " + config.mbUnit.getValue();
             }
             else if (size >= 1L * 1024)
             {
                 sizeText = new BigDecimal((double) size / 1024).setScale(0, RoundingMode.HALF_UP).toString() +
-                        " " + config.kbUnit.getText();
+                        " " + config.kbUnit.getValue();
             }
             else if (size <=  1024)
             {
-                sizeText = "1 " + config.kbUnit.getText();
+                sizeText = "1 " + config.kbUnit.getValue();
             }
             return sizeText;
         }

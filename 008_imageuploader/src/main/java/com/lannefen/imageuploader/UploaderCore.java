@@ -29,7 +29,7 @@ import com.lannefen.imageuploader.gui.foldertree.FolderTreePanel;
 import com.lannefen.imageuploader.gui.foldertree.FolderTreeScrollPane;
 import com.lannefen.imageuploader.gui.listviews.ListTable;
 import com.lannefen.imageuploader.gui.listviews.ListView;
-import com.lannefen.imageuploader.gui.listviews.ThumbnailView;
+import com.lannefen.imageuploader.gui.listviews.ListViewComponent;
 import com.lannefen.imageuploader.tasks.Priority;
 import com.lannefen.imageuploader.navigation.ItemNavigationListener;
 import com.lannefen.imageuploader.navigation.NavigationListener;
@@ -97,7 +97,7 @@ public final class UploaderCore extends JPanel
         appContext = new UploaderConfig();
         // Registered before the relay is built, so the relay can reach this core through the
         // shared context.
-        appContext.panelHolder.setUploaderCore(this);
+        appContext.panelHolder.setHostComponent(this);
         appContext.setUploadRegistry(new com.lannefen.imageuploader.tree.FolderTree(appContext));
         uploadListener = new UploadEventRelay(appContext, this);
     }
@@ -121,7 +121,7 @@ public final class UploaderCore extends JPanel
             //ignore
         }
         
-        appContext.panelHolder.setUploaderCore(null);
+        appContext.panelHolder.setHostComponent(null);
         navigationListeners.clear();
         selectablePanes.clear();
         itemViews.clear();
@@ -283,7 +283,7 @@ public final class UploaderCore extends JPanel
         if (!appContext.showPreviewPane.getValue())
             return;
         
-        appContext.panelHolder.getPreviewPane().open(item.getParentControl(), index, true);
+        appContext.panelHolder.getDialogPane().open(item.getParentControl(), index, true);
         
         uploadPane.getListView().getComponent().requestFocusInWindow();
     }
@@ -543,7 +543,7 @@ public final class UploaderCore extends JPanel
     protected final void deleteUploadedItems2() {
             
         try {
-            if (ExceptionLogger.confirm(appContext.deleteConfirmMessage.get(), appContext.deleteFileTitle.get())) {
+            if (ExceptionLogger.confirm(appContext.deleteConfirmMessage.getValue(), appContext.deleteFileTitle.getValue())) {
                 final ArrayList rootDeletedFolders = new ArrayList();
                 boolean errorShown = false;
                 
@@ -589,7 +589,7 @@ public final class UploaderCore extends JPanel
                     }
 
                     if (!item.getFile().delete()) {
-                        final String errorMessage = appContext.deleteErrorMessage.get();
+                        final String errorMessage = appContext.deleteErrorMessage.getValue();
                         // The error message is shown at most once per run, for the first file that
                         // could not be deleted. An empty message template shows nothing at all.
                         if (errorMessage.length() > 0 && !errorShown) {
@@ -706,7 +706,7 @@ public final class UploaderCore extends JPanel
         
         // Only check result 0 can lead to an upload. Results 6 and 7 show their own messages, and
         // every other result shows the generic licensing error.
-        switch(appContext.panelHolder.getMainPanel().getLicenseChecker().check(appContext.licenseKey.get())) {
+        switch(appContext.panelHolder.getHostComponent().getLicenseChecker().check(appContext.commentField.getValue())) {
             case 0:
                 if (appContext.hasSessionToken()) {
                     // A second start while an upload is already running is ignored.
@@ -759,7 +759,7 @@ public final class UploaderCore extends JPanel
         
         setUploadingMode(true);
         
-        appContext.panelHolder.getMainPanel().onUploadStarted();
+        appContext.panelHolder.getHostComponent().onUploadStarted();
         
         uploadTask = new Uploader(appContext);
             uploadTask.addItems(newItems);
@@ -803,10 +803,10 @@ public final class UploaderCore extends JPanel
             
             final ArrayList components = new ArrayList();
             
-            baseFont = ExceptionLogger.parseFont(appContext.dropTextFirst.get(), getFont());
+            baseFont = ExceptionLogger.parseFont(appContext.dropTextFirst.getValue(), getFont());
             // The header font defaults to a bold font 1.3 times the panel font, truncated to an
             // int. Example: 12 becomes 15.
-            headerFont = ExceptionLogger.parseFont(appContext.dropTextSecond.get(), getFont().deriveFont(Font.BOLD, (int)(getFont().getSize() * 1.3)));
+            headerFont = ExceptionLogger.parseFont(appContext.dropTextSecond.getValue(), getFont().deriveFont(Font.BOLD, (int)(getFont().getSize() * 1.3)));
             
             //Tooltips font initialization
             UIManager.put("ToolTip.font", new FontUIResource(baseFont.getName(), baseFont.getStyle(), baseFont.getSize()));
@@ -821,7 +821,7 @@ public final class UploaderCore extends JPanel
             if (appContext.uploadPaneView.getValue() == ViewMode.Details)
                 abstractUploadView = new ListTable(appContext, fileModel, null);
             else
-                abstractUploadView = new ThumbnailView(appContext, 
+                abstractUploadView = new ListViewComponent(appContext, 
                                                                 fileModel, 
                                                                 null, 
                                                                 (ViewMode)appContext.uploadPaneView.getValue());
@@ -864,7 +864,7 @@ public final class UploaderCore extends JPanel
                 if (appContext.folderPaneView.getValue() == ViewMode.Details)
                     browserFileTable = new ListTable(appContext, browserFileModel, null);
                 else
-                    browserFileTable = new ThumbnailView(appContext, 
+                    browserFileTable = new ListViewComponent(appContext, 
                                                                 browserFileModel, 
                                                                 null, 
                                                                 (ViewMode)appContext.folderPaneView.getValue());
@@ -897,13 +897,13 @@ public final class UploaderCore extends JPanel
                 }
                                 
                 horizontalSplitter = new ResizableSplitPane(this, JSplitPane.HORIZONTAL_SPLIT, folderTreeLabel, folderPaneLabel, uploadsLabel);
-                horizontalSplitter.getComponent(2).setBackground(appContext.grayColor.get());
+                horizontalSplitter.getComponent(2).setBackground(appContext.grayColor.getValue());
                 horizontalSplitter.setDividerSize(3);
                 horizontalSplitter.setContinuousLayout(true);
                 horizontalSplitter.setBorder(BorderFactory.createEmptyBorder());
                 horizontalSplitter.setResizeWeight(1);
                                 
-                horizontalSplitter.setBackground(appContext.grayColor.get());    
+                horizontalSplitter.setBackground(appContext.grayColor.getValue());    
 
                 horizontalSplitter.setOpaque(true);
                 
@@ -920,12 +920,12 @@ public final class UploaderCore extends JPanel
                 folderTreeLabel.setSplitPane(horizontalSplitter);
                 
                 verticalSplitter = new JSplitPane(JSplitPane.VERTICAL_SPLIT, horizontalSplitter, uploadsLabel);
-                verticalSplitter.getComponent(2).setBackground(appContext.grayColor.get());
+                verticalSplitter.getComponent(2).setBackground(appContext.grayColor.getValue());
                 verticalSplitter.setDividerSize(3);
                 verticalSplitter.setContinuousLayout(true);
                 verticalSplitter.setBorder(createPaneBorder());
                 
-                verticalSplitter.setBackground(appContext.grayColor.get());
+                verticalSplitter.setBackground(appContext.grayColor.getValue());
                 
                 // With weight 1, extra height goes to the top (folder) half. The upload pane keeps
                 // its size when the window grows.
@@ -938,7 +938,7 @@ public final class UploaderCore extends JPanel
                 if (appContext.enableCrop.getValue()) {
                     // Largest divider position that still leaves the upload pane its minimum
                     // height. Example: panel 600 high, divider 3, minimum 100 gives 497.
-                    final int maxHeight = appContext.panelHolder.getMainPanel().getHeight() 
+                    final int maxHeight = appContext.panelHolder.getHostComponent().getHeight() 
                                                 - verticalSplitter.getDividerSize() 
                                                 - uploadsLabel.getMinimumSize().height;
                     
@@ -949,7 +949,7 @@ public final class UploaderCore extends JPanel
                     else 
                         verticalSplitter.setDividerLocation(verticalDividerLocation);
                 } else {
-                    int height = appContext.panelHolder.getMainPanel().getHeight();
+                    int height = appContext.panelHolder.getHostComponent().getHeight();
                     
                     // With cropping disabled, the divider is hidden (size 0). The top half is then
                     // forced to leave only about the upload pane's minimum height below it.
@@ -996,7 +996,7 @@ public final class UploaderCore extends JPanel
                 return BorderFactory.createEtchedBorder();
                 
             case TwoColor:
-                return BorderFactory.createLineBorder(ExceptionLogger.deriveBorderColor(appContext.grayColor.get()), 1);
+                return BorderFactory.createLineBorder(ExceptionLogger.deriveBorderColor(appContext.grayColor.getValue()), 1);
                 
             case FrameLess:
                 return BorderFactory.createEmptyBorder();

@@ -1,6 +1,6 @@
 package com.lannefen.imageuploader.licensing;
 
-import com.lannefen.imageuploader.BuildInfo;
+import com.lannefen.imageuploader.ProductInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -13,7 +13,7 @@ public final class LicenseValidator
   extends LicenseKeyParser {
 
   public LicenseValidator() {
-    super(BuildInfo.getHashKeys());
+    super(ProductInfo.getLicenseCodes());
   }
 
   @Override
@@ -114,9 +114,8 @@ public final class LicenseValidator
   }
 
   public final boolean isExpired() {
-    // Uses BuildInfo.getCurrentTime, whereas the deadline check in parseAndVerify uses the system
-    // clock.
-    if (BuildInfo.getCurrentTime() > expirationDate)
+    // Uses the build time, whereas the deadline check in parseAndVerify uses the system clock.
+    if (ProductInfo.getBuildTime() > expirationDate)
       return true;
     return false;
   }

@@ -3,6 +3,7 @@ package com.lannefen.imageuploader.imaging;
 import com.lannefen.imageuploader.util.ExceptionLogger;
 import com.lannefen.imageuploader.util.ValueHolder;
 
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -138,7 +139,8 @@ final public class ImageFormatDetector
         InputStream str = null;
         try
         {
-            str = new FileInputStream(file);
+            // buffered, so that the header can be read and the stream reset
+            str = new BufferedInputStream(new FileInputStream(file));
             return detectFormatFromStream(str, file.getName(), readersOnly);
         }
         catch ( DecodeException de )

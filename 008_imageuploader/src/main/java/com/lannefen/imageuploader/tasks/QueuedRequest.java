@@ -17,7 +17,7 @@ abstract class QueuedRequest {
 
         try {
             Task task = createRequest();
-            config.imagingBridge.enqueue(task);
+            config.imagingBridge.schedule(task);
             // -1 means the task has not finished yet
             int result = task.getStatus();
             while (result == -1) {
@@ -32,7 +32,7 @@ abstract class QueuedRequest {
 
     public final void submit(UploaderConfig config) {
         Task task = createRequest();
-        config.imagingBridge.enqueue(task);
+        config.imagingBridge.schedule(task);
     }
 
     /**

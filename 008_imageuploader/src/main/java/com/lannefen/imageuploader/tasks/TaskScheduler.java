@@ -75,10 +75,10 @@ public final class TaskScheduler {
     }
 
     /**
-     * Routing and the priority update happen under the scheduler lock, so enqueue, dequeue and
+     * Routing and the priority update happen under the scheduler lock, so schedule, dequeue and
      * cancel calls cannot interleave.
      */
-    public final synchronized void enqueue(Task task) {
+    public final synchronized void schedule(Task task) {
         this.selectQueue(task).add(task);
         this.applyPriority();
     }
@@ -104,5 +104,16 @@ public final class TaskScheduler {
     public final synchronized void setPriority(Priority value) {
         this.priority = value;
         this.applyPriority();
+    }
+
+    /**
+     * Stops the five queues; their queued tasks are dropped and a running task still finishes.
+     */
+    public final synchronized void release() {
+        this.queueOne.dispose();
+        this.queueTwo.dispose();
+        this.eventsQueue.dispose();
+        this.syncMethodsQueue.dispose();
+        this.asyncMethodsQueue.dispose();
     }
 }

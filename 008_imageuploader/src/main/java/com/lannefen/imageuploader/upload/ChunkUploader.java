@@ -7,7 +7,7 @@ import com.lannefen.imageuploader.config.UploaderConfig;
 import com.lannefen.imageuploader.imaging.ImageDataDecoder;
 import com.lannefen.imageuploader.util.ExceptionLogger;
 import com.lannefen.imageuploader.util.ItemType;
-import com.lannefen.imageuploader.util.KeyValuePair;
+import com.lannefen.imageuploader.util.Pair;
 import com.lannefen.imageuploader.util.ProgressBasis;
 import com.lannefen.imageuploader.util.FolderProcessingMode;
 import com.lannefen.imageuploader.util.ValueHolder;
@@ -206,9 +206,9 @@ final class ChunkUploader {
     private void writeCustomFields(RequestBuilder request) throws UnsupportedEncodingException {
         // A key can hold several values, and each value becomes its own custom field under that
         // key.
-        for (Iterator it = settings.uploadQueue.getValue().iterator(); it.hasNext(); ) {
-            KeyValuePair pair;
-            for (Iterator it2 = ((List) (pair = (KeyValuePair) it.next()).second).iterator(); it2.hasNext(); ) {
+        for (Iterator it = settings.uploadQueue.getValues().iterator(); it.hasNext(); ) {
+            Pair pair;
+            for (Iterator it2 = ((List) (pair = (Pair) it.next()).second).iterator(); it2.hasNext(); ) {
                 String value = (String) it2.next();
                 request.addField(value, PostField.Custom, pair.first);
             }
@@ -278,7 +278,7 @@ final class ChunkUploader {
     }
 
     private void writeFileHashes(RequestBuilder form, ConvertedFile file, int index) throws UnsupportedEncodingException {
-        for (Iterator it = settings.extraSettings.getConverter(file.index).getHashAlgorithms().iterator(); it.hasNext(); ) {
+        for (Iterator it = settings.extraSettings.get(file.index).getHashAlgorithms().iterator(); it.hasNext(); ) {
             String hash = (String) it.next();
             // Items without a stream get no hash fields.
             if (file.stream != null) {
@@ -296,8 +296,8 @@ final class ChunkUploader {
     }
 
     private void writeExifIptc(RequestBuilder form, File stream, int offset) throws FileNotFoundException, UnsupportedEncodingException {
-        ArrayList exifContents = ExceptionLogger.splitList(settings.summaryText.getText());
-        ArrayList iptcContents = ExceptionLogger.splitList(settings.linkText.getText());
+        ArrayList exifContents = ExceptionLogger.splitList(settings.summaryText.getValue());
+        ArrayList iptcContents = ExceptionLogger.splitList(settings.linkText.getValue());
         // The file is not opened when neither list names a field.
         if (exifContents.size() == 0 && iptcContents.size() == 0)
             return;
@@ -308,7 +308,7 @@ final class ChunkUploader {
         iptc[0] = (String[]) iptcContents.toArray(new String[iptcContents.size()]);
         iptc[1] = new String[iptcContents.size()];
         FileInputStream attaches = new FileInputStream(stream);
-        ImageDataDecoder.readExifIptc(attaches, exif, iptc, settings.separatorText.getText());
+        ImageDataDecoder.readExifIptc(attaches, exif, iptc, settings.separatorText.getValue());
         // Missing values are sent as empty strings, so every requested name gets a field. EXIF and
         // IPTC share the ExifIptc field type.
         for (int i = 0; i < exif[0].length; i++) {

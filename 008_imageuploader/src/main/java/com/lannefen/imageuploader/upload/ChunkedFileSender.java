@@ -4,6 +4,7 @@ import com.lannefen.imageuploader.ImageEntry;
 import com.lannefen.imageuploader.config.UploaderConfig;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLConnection;
 
 final class ChunkedFileSender {
     private final UploaderConfig context;
@@ -28,7 +29,7 @@ final class ChunkedFileSender {
                 contentType = "application/zip";
                 break;
             case 2:
-                contentType = MimeTypes.getMimeType(entry.getFile().getName());
+                contentType = URLConnection.guessContentTypeFromName(entry.getFile().getName());
                 break;
             default:
                 contentType = "image/jpeg";

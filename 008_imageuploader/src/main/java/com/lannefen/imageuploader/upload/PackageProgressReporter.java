@@ -13,7 +13,7 @@ public class PackageProgressReporter implements EventListener {
         // In file-size mode, request bytes are scaled to file bytes: 250 of 500 request bytes over
         // 400 file bytes gives 200.
         long effectiveDone = uploadPackage.sizeMode == ProgressBasis.ByPackageSize ? (long)uploaded : (long)((float)uploaded / uploadPackage.totalSize * total);
-        uploadPackage.progress.update(1, uploaded,
+        uploadPackage.progress.onProgress(1, uploaded,
                 uploadPackage.totalSize, new ProgressInfo(currentFileIndex, uploadPackage.files.size(), effectiveDone, total));
     }
 

@@ -4,21 +4,24 @@ import com.lannefen.imageuploader.util.ExceptionLogger;
 
 import java.io.IOException;
 
+import org.apache.http.client.HttpRequestRetryHandler;
+import org.apache.http.protocol.HttpContext;
+
 /**
  * Retries while retryCount is below maxConnections and a package is being sent. Each retry resets
  * the package progress and waits reconnectDelay first.
  */
-final class PackageRetryHandler implements org.apache.http.client.d {
+final class PackageRetryHandler implements HttpRequestRetryHandler {
     private PackageUploader uploader;
 
     PackageRetryHandler(PackageUploader uploader) {
         this.uploader = uploader;
     }
 
-    public final boolean a(IOException exception, int retryCount, org.apache.http.e.d context) {
+    public final boolean retryRequest(IOException exception, int retryCount, HttpContext context) {
         boolean doRetry = false;
         if (retryCount < uploader.settings.maxConnections.getValue()) {
-            UploadPackage uploadingPackage = (UploadPackage) context.a("lannefen_current_package_instance");
+            UploadPackage uploadingPackage = (UploadPackage) context.getAttribute("lannefen_current_package_instance");
             if (uploadingPackage != null) {
                 uploadingPackage.reportStarted();
                 // Rounded down to whole seconds: 2500 ms gives 2, under 1000 ms gives no wait.

@@ -50,7 +50,7 @@ final class PackageUploader {
         httpClient.getParams()
                 .setBooleanParameter("http.protocol.handle-authentication", true)
                 .setParameter("http.protocol.cookie-policy", "compatibility")
-                .setParameter("http.useragent", config.appTitle.getText())
+                .setParameter("http.useragent", config.appTitle.getValue())
                 .setBooleanParameter("http.tcp.nodelay", true)
                 .setBooleanParameter("http.protocol.expect-continue", false);
         // PackageRetryHandler decides whether failed I/O is retried; see its limits.
@@ -80,7 +80,7 @@ final class PackageUploader {
     final void showErrorDialog() {
         if (dialogShown)
             return;
-        JOptionPane.showMessageDialog(settings.panelHolder.getApplet(), ProductInfo.trialMessage, ProductInfo.trialTitle, JOptionPane.WARNING_MESSAGE);
+        JOptionPane.showMessageDialog(settings.panelHolder.getUploader(), ProductInfo.trialMessage, ProductInfo.trialTitle, JOptionPane.WARNING_MESSAGE);
         dialogShown = true;
     }
 
@@ -158,7 +158,7 @@ final class PackageUploader {
                 String host = url.getHost();
                 // Response headers may carry a license result. Codes 2 to 5 throw and end the
                 // package.
-                handleLicenseResult(settings.panelHolder.getApplet().getLicenseManager().checkHeaders(headers), host);
+                handleLicenseResult(settings.panelHolder.getUploader().getLicenseManager().checkHeaders(headers), host);
                 int responseCode = request.getResponseCode();
                 String responseText = request.getResponseBody();
                 if (uploadPackage.listener != null)
@@ -201,13 +201,13 @@ final class PackageUploader {
         // An action of "." posts to the page URL itself, rebuilt from protocol, host, port and
         // path. Otherwise a relative action resolves against the page URL, or stands alone without
         // one.
-        if (settings.getAction().compareTo(".") == 0)
-            actionUrl = new URL(settings.getPageUrl().getProtocol(), settings.getPageUrl().getHost(),
-                    settings.getPageUrl().getPort(), settings.getPageUrl().getFile());
-        else if (settings.getPageUrl() == null)
-            actionUrl = new URL(settings.getAction());
+        if (settings.getSessionToken().compareTo(".") == 0)
+            actionUrl = new URL(settings.getUrl().getProtocol(), settings.getUrl().getHost(),
+                    settings.getUrl().getPort(), settings.getUrl().getFile());
+        else if (settings.getUrl() == null)
+            actionUrl = new URL(settings.getSessionToken());
         else
-            actionUrl = new URL(settings.getPageUrl(), settings.getAction());
+            actionUrl = new URL(settings.getUrl(), settings.getSessionToken());
         settings.uploaderHelper.log("uploading to " + actionUrl.toString());
         return actionUrl;
     }
@@ -218,13 +218,13 @@ final class PackageUploader {
      */
     private void checkActionLicense(URL url) throws NoLicenseKeyFoundException {
         settings.knownUrls.add(url);
-        settings.knownUrls.add(settings.panelHolder.getApplet().getCodeBase());
+        settings.knownUrls.add(settings.panelHolder.getUploader().getCodeBase());
         String host = url.getHost();
-        int actionResult = settings.panelHolder.getApplet().getLicenseManager()
-                .checkUrl(settings.licenseKey.getText(), settings.getPageUrl(), settings.getAction(), null);
-        String codeBase = settings.panelHolder.getApplet().getCodeBase().toString();
-        int result = Math.max(actionResult, settings.panelHolder.getApplet().getLicenseManager().checkCodeBase(codeBase));
-        settings.getPageUrl().toString();
+        int actionResult = settings.panelHolder.getUploader().getLicenseManager()
+                .checkUrl(settings.commentField.getValue(), settings.getUrl(), settings.getSessionToken(), null);
+        String codeBase = settings.panelHolder.getUploader().getCodeBase().toString();
+        int result = Math.max(actionResult, settings.panelHolder.getUploader().getLicenseManager().checkCodeBase(codeBase));
+        settings.getUrl().toString();
         handleLicenseResult(Math.max(result, 0), host);
     }
 
@@ -238,14 +238,14 @@ final class PackageUploader {
                 showErrorDialog();
                 break;
             case 2:
-                settings.panelHolder.getErrorReporter().showError(ProductInfo.missingLicenseMessage);
+                settings.imagingProcessor.showLicenseMessage(ProductInfo.expiredMessage);
                 throw new NoLicenseKeyFoundException(host);
             case 3:
             case 4:
-                settings.panelHolder.getErrorReporter().showError(ProductInfo.invalidLicenseMessage);
+                settings.imagingProcessor.showLicenseMessage(ProductInfo.dnsMessage);
                 throw new NoLicenseKeyFoundException(host);
             case 5:
-                settings.panelHolder.getErrorReporter().showError(ProductInfo.restrictedLicenseMessage);
+                settings.imagingProcessor.showLicenseMessage(ProductInfo.blacklistMessage);
                 throw new NoLicenseKeyFoundException(host);
             default:
                 break;

@@ -15,8 +15,17 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import org.apache.http.c_2;
-import org.apache.http.d_2;
+import org.apache.http.Header;
+import org.apache.http.HeaderElement;
+import org.apache.http.HttpMessage;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.StatusLine;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.HttpContext;
 
 /**
  * Represents a single HTTP request with its parameters, headers and files.
@@ -31,7 +40,7 @@ final class RequestBuilder{
 	private int contentLength;
     private int responseCode;
     private String responseBody;
-    private c_2[] cookies;
+    private Header[] cookies;
 
 	public RequestBuilder(UploaderConfig context){
 		this.context = context;
@@ -53,14 +62,14 @@ final class RequestBuilder{
 		addPart(new FieldPart(field.format(context, args), value.toString(), context.encoding.getCharset()));
 	}
 
-	public final void addFile(InputStream inputStream, long totalStreamSize, long offset, long length, String fileFacultyPath, String fileMime, int fileIndex, PostField field, Object... args) {
-		addPart(new FileRegionBody(field.format(context, args), inputStream, fileFacultyPath, fileMime, fileIndex, context.encoding.getCharset(), length, totalStreamSize, offset));
+	public final void addFile(InputStream inputStream, long offset, long length, long totalStreamSize, String fileMime, String fileName, int fileIndex, PostField field, Object... args) {
+		addPart(new FileRegionBody(field.format(context, args), inputStream, fileMime, fileName, fileIndex, context.encoding.getCharset(), totalStreamSize, offset, length));
 	}
 
 	/**
 	 * Submits the request to the server.
 	 */
-	public final void execute(URL requestUrl, org.apache.http.impl.client.f client, org.apache.http.e.d httpContext) throws UploadException, IOException {
+	public final void execute(URL requestUrl, DefaultHttpClient client, HttpContext httpContext) throws UploadException, IOException {
 		ExceptionLogger.logMemoryStatus();
 
 		// Below 5% free heap, the low memory is logged and a collection is requested.
@@ -77,7 +86,7 @@ final class RequestBuilder{
 		addField(Integer.valueOf(1), PostField.RequestTerminator);
 		
 		boolean nofiles = true;
-		org.apache.http.a.a.g multipartEntity = new org.apache.http.a.a.g();
+		MultipartEntity multipartEntity = new MultipartEntity();
 		
 		Iterator iterator = parts.iterator();
 		while(iterator.hasNext()){
@@ -86,7 +95,7 @@ final class RequestBuilder{
 			// Parts with an empty getFileName() are left out of the entity. The no-files warning
 			// is logged unless at least one FileRegionBody is included.
 			if (fileName.length() > 0){				
-				multipartEntity.a(fileName, part);
+				multipartEntity.addPart(fileName, part);
 				if (part instanceof FileRegionBody){
 					nofiles = false;
 				}				
@@ -97,49 +106,49 @@ final class RequestBuilder{
 			context.uploaderHelper.logWarning("sending request without files.");
 		}
 		
-		org.apache.http.client.a.d request = new org.apache.http.client.a.d(requestUrl.toExternalForm());
-		request.a(multipartEntity);
+		HttpPost request = new HttpPost(requestUrl.toExternalForm());
+		request.setEntity(multipartEntity);
 		
 		addHeaders(this.context, request);
 		
-		org.apache.http.p response = client.a(request, httpContext);
+		HttpResponse response = client.execute(request, httpContext);
 		
-		org.apache.http.x code = response.a();
+		StatusLine code = response.getStatusLine();
 		ExceptionLogger.logMemoryStatus();
         
-        this.responseCode = code.b();
+        this.responseCode = code.getStatusCode();
         this.responseBody = readResponseBody(response); 
-        this.cookies = response.d();		
+        this.cookies = response.getAllHeaders();		
 		
 		// Any status other than 200 throws here. The parts are then not released by this method.
-		if (code == null || code.b() != 200){
-			code = response.a();
+		if (code == null || code.getStatusCode() != 200){
+			code = response.getStatusLine();
 	        if(code == null){
 	            throw new UploadException(0, -1, responseBody, "");
 	        }
-			switch (code.b()){
+			switch (code.getStatusCode()){
 				case 404:
 					String fullPath = requestUrl.getHost() + requestUrl.getPath();
-					throw new UploadException(2, code.b(), responseBody, fullPath);
+					throw new UploadException(2, code.getStatusCode(), responseBody, fullPath);
                 case 302:
                     String redirectUrl = responseBody;
                     // The redirect target falls back to the response body when the "location"
                     // value is missing or empty.
-                    c_2 locationHeader = response.c("location");
+                    Header locationHeader = response.getFirstHeader("location");
                     if( locationHeader != null
-                        && locationHeader.d() != null
-                        && locationHeader.d().length() > 0){
-                        redirectUrl = locationHeader.d();
+                        && locationHeader.getValue() != null
+                        && locationHeader.getValue().length() > 0){
+                        redirectUrl = locationHeader.getValue();
                         context.uploaderHelper.log("Server redirection attempt: \""+redirectUrl+"\"");
                     }
-					throw new UploadException(11, code.b(), redirectUrl, code.c());
+					throw new UploadException(11, code.getStatusCode(), redirectUrl, code.getReasonPhrase());
                 default:
-                    throw new UploadException(4, code.b(), responseBody, code.c());
+                    throw new UploadException(4, code.getStatusCode(), responseBody, code.getReasonPhrase());
 			}
 		}
 
-		request.b().h();
-        response.b().h();
+		request.getEntity().consumeContent();
+        response.getEntity().consumeContent();
 		// Parts are released and context is cleared, so addField and addFile must not be called
 		// afterwards.
 		release();
@@ -168,14 +177,14 @@ final class RequestBuilder{
 	 * The Cookie header comes from uploadUrlText when it is not blank, otherwise from
 	 * descriptionText. The brackets in the log only show which of the two was used.
 	 */
-	public static void addHeaders(UploaderConfig context, org.apache.http.m request){
+	public static void addHeaders(UploaderConfig context, HttpMessage request){
 		final String cookieName, left, right;
-		if (!ExceptionLogger.isBlank(context.uploadUrlText.getText())){
-			cookieName = context.uploadUrlText.getText();			
+		if (!ExceptionLogger.isBlank(context.uploadUrlText.getValue())){
+			cookieName = context.uploadUrlText.getValue();			
 			left = "[";
 			right = "]";
 		}else{
-			cookieName = context.descriptionText.getText();
+			cookieName = context.descriptionText.getValue();
 			left = "<";
 			right = ">";
 		}				
@@ -183,32 +192,32 @@ final class RequestBuilder{
 		
 		String headerString = cookieName;
 		if (headerString.length() > 0){
-            request.b("Cookie", headerString);
+            request.setHeader("Cookie", headerString);
 		}
 		
 		if (context.getUrl() != null && context.getUrl().toString().length() > 0){
-            request.a("Referer", context.getUrl().toString());
+            request.addHeader("Referer", context.getUrl().toString());
         }
 		
-		request.a("Connection", "Keep-Alive");
-		request.a("Cache-Control", "no-cache");
-		request.a("Accept", "text/html");
+		request.addHeader("Connection", "Keep-Alive");
+		request.addHeader("Cache-Control", "no-cache");
+		request.addHeader("Accept", "text/html");
 		// Identity asks the server to send the body uncompressed, as readResponseBody reads it
 		// without decoding.
-		request.a("Accept-Encoding", "identity");
+		request.addHeader("Accept-Encoding", "identity");
 	}
 
 
-    protected static String readResponseBody(org.apache.http.p response){
+    protected static String readResponseBody(HttpResponse response){
         StringBuilder sb = new StringBuilder();
         Reader reader = null;
         try{
-            if(response.b() != null){
-                org.apache.http.a.c entity = new org.apache.http.a.c(response.b());
+            if(response.getEntity() != null){
+                BufferedHttpEntity entity = new BufferedHttpEntity(response.getEntity());
                 // Reading stops once at least maxLen characters are held. Reads come in 1024-char
                 // chunks, so up to 1023 more may be kept.
-                long maxLen = Math.min(32767, entity.c());
-                InputStream content = entity.f();
+                long maxLen = Math.min(32767, entity.getContentLength());
+                InputStream content = entity.getContent();
 
                 if(content != null){
                     if (entity == null) {
@@ -217,11 +226,11 @@ final class RequestBuilder{
 
                     // charset from the content type, ISO-8859-1 if none is given
                     String charset = null;
-                    d_2[] elements;
-                    org.apache.http.t param;
-                    if (entity.d() != null && (elements = entity.d().e()).length > 0
-                            && (param = elements[0].a("charset")) != null) {
-                        charset = param.b();
+                    HeaderElement[] elements;
+                    NameValuePair param;
+                    if (entity.getContentType() != null && (elements = entity.getContentType().getElements()).length > 0
+                            && (param = elements[0].getParameterByName("charset")) != null) {
+                        charset = param.getValue();
                     }
                     if (charset == null) {
                         charset = "ISO-8859-1";
@@ -251,7 +260,7 @@ final class RequestBuilder{
         return sb.toString();
     }
 
-    public final c_2[] getCookies(){
+    public final Header[] getCookies(){
         return cookies;
     }
 
@@ -281,6 +290,6 @@ final class RequestBuilder{
 	public final void reset(){
 		responseBody = null;
         // Cookies become an empty array rather than null. The response code is kept.
-        cookies = new c_2[0];
+        cookies = new Header[0];
 	}
 }

@@ -7,11 +7,16 @@ import com.lannefen.imageuploader.util.Pair;
 
 import java.util.Iterator;
 
-final class AuthCredentialCache implements org.apache.http.client.c {
+import org.apache.http.auth.AuthScope;
+import org.apache.http.auth.Credentials;
+import org.apache.http.auth.UsernamePasswordCredentials;
+import org.apache.http.client.CredentialsProvider;
+
+final class UploadCredentialsProvider implements CredentialsProvider {
     private final UploaderConfig context;
     private final Pair authState;
 
-    public AuthCredentialCache(UploaderConfig context) {
+    public UploadCredentialsProvider(UploaderConfig context) {
         this.authState = new Pair();
         this.context = context;
     }
@@ -21,30 +26,30 @@ final class AuthCredentialCache implements org.apache.http.client.c {
      * compared case-insensitively. Returns null for other schemes, a cancelled or failed dialog,
      * or an empty user name.
      */
-    public final org.apache.http.auth.g a(org.apache.http.auth.d scope) {
+    public final Credentials getCredentials(AuthScope scope) {
         // Clears the pending pair first so that a() cannot store a stale pair from an earlier
         // lookup when this one fails or hits the cache exactly.
         this.authState.first = null;
         this.authState.second = null;
-        if (!scope.c().equalsIgnoreCase("Basic") && !scope.c().equalsIgnoreCase("Digest")) {
-            this.context.uploaderHelper.logError("unsupported authentication scheme " + scope.c());
+        if (!scope.getScheme().equalsIgnoreCase("Basic") && !scope.getScheme().equalsIgnoreCase("Digest")) {
+            this.context.uploaderHelper.logError("unsupported authentication scheme " + scope.getScheme());
             return null;
         } else {
-            org.apache.http.auth.g cached;
+            Credentials cached;
             // An exact key hit is returned without filling authState, so a() has nothing to store
             // afterwards.
-            if ((cached = (org.apache.http.auth.g) this.context.settingsMap.get(scope)) != null) {
+            if ((cached = (Credentials) this.context.settingsMap.get(scope)) != null) {
                 return cached;
             } else {
                 // pick the stored scope that matches the requested one best
                 int bestScore = -1;
-                org.apache.http.auth.d bestScope = null;
+                AuthScope bestScope = null;
                 Iterator iterator = this.context.settingsMap.keySet().iterator();
 
                 while (iterator.hasNext()) {
-                    org.apache.http.auth.d candidate;
+                    AuthScope candidate;
                     int score;
-                    if ((score = scope.a((candidate = (org.apache.http.auth.d) iterator.next()))) > bestScore) {
+                    if ((score = scope.match((candidate = (AuthScope) iterator.next()))) > bestScore) {
                         bestScope = candidate;
                         bestScore = score;
                     }
@@ -53,14 +58,14 @@ final class AuthCredentialCache implements org.apache.http.client.c {
                 if (bestScope != null) {
                     // The pair records the requested scope, not bestScope, so a() saves the
                     // matched credentials under the new key.
-                    org.apache.http.auth.g matched = (org.apache.http.auth.g) this.context.settingsMap.get(bestScope);
+                    Credentials matched = (Credentials) this.context.settingsMap.get(bestScope);
                     this.authState.first = scope;
                     this.authState.second = matched;
                     return matched;
                 } else {
                     try {
                         CredentialsDialog dialog;
-                        (dialog = new CredentialsDialog(this.context.panelHolder.getOwnerWindow(), this.context, scope.a(), scope.b())).setModal(true);
+                        (dialog = new CredentialsDialog(this.context.panelHolder.getFrame(), this.context, scope.getHost(), scope.getRealm())).setModal(true);
                         dialog.setVisible(true);
                         if (!dialog.isConfirmed()) {
                             return null;
@@ -72,7 +77,7 @@ final class AuthCredentialCache implements org.apache.http.client.c {
                             if (userName.equals("")) {
                                 return null;
                             } else {
-                                org.apache.http.auth.h credentials = new org.apache.http.auth.h(userName, password);
+                                UsernamePasswordCredentials credentials = new UsernamePasswordCredentials(userName, password);
                                 this.authState.first = scope;
                                 this.authState.second = credentials;
                                 return credentials;
@@ -89,14 +94,22 @@ final class AuthCredentialCache implements org.apache.http.client.c {
         }
     }
 
-    // stores the credentials handed out by the last lookup
-    public final void a() {
+    // stores the credentials handed out by the last lookup, once a request with them succeeded
+    public final void markVerified() {
         // Stores nothing unless the last lookup came from a best match or from the dialog.
         if (this.authState.first != null && this.authState.second != null) {
-            org.apache.http.auth.d scope = (org.apache.http.auth.d) this.authState.first;
-            org.apache.http.auth.g credentials = (org.apache.http.auth.g) this.authState.second;
+            AuthScope scope = (AuthScope) this.authState.first;
+            Credentials credentials = (Credentials) this.authState.second;
             this.context.settingsMap.put(scope, credentials);
         }
 
+    }
+
+    public final void setCredentials(AuthScope scope, Credentials credentials) {
+        this.context.settingsMap.put(scope, credentials);
+    }
+
+    public final void clear() {
+        this.context.settingsMap.clear();
     }
 }

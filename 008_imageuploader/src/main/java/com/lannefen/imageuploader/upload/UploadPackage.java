@@ -114,7 +114,7 @@ public final class UploadPackage implements Iterable {// : Iterable<RequestBuild
      * zero.
      */
     public final void reportStarted() {
-        progress.update(1, 0, 100.0f,
+        progress.onProgress(1, 0, 100.0f,
                 new ProgressInfo(0, files.size(), 0, getEffectiveSize(), true));
     }
 

@@ -84,15 +84,15 @@ final class WeightedProgress implements ProgressListener {
 			ProgressInfo result = new ProgressInfo(0, 0, 0, 0);
 			for (int i = 0; i < infos.length; i ++)
 				if (infos[i] != null){
-					result.sentFiles += infos[i].sentFiles;
+					result.uploadedFiles += infos[i].uploadedFiles;
 					result.totalFiles += infos[i].totalFiles;
-					result.sentBytes += infos[i].sentBytes;
+					result.uploadedBytes += infos[i].uploadedBytes;
 					result.totalBytes += infos[i].totalBytes;
 				}
 			if (totalSize >= 0)
 				result.totalBytes = totalSize;
-			// While a listener is set, info must not be null, because fileInfo is read from it.
-			result.fileInfo = info.fileInfo;
+			// While a listener is set, info must not be null, because completed is read from it.
+			result.completed = info.completed;
 
 			// On the first call the counts match, so only a percent change of more than 0.05
 			// triggers a notification.
@@ -104,9 +104,9 @@ final class WeightedProgress implements ProgressListener {
 			//force update progressbar also when selected files or sent files count has changed
             if (percentUpdated ||
             		result.totalFiles != lastInfo.totalFiles ||
-            		result.sentFiles != lastInfo.sentFiles ||
+            		result.uploadedFiles != lastInfo.uploadedFiles ||
             		result.totalBytes != lastInfo.totalBytes ||
-            		Math.abs(result.sentBytes - lastInfo.sentBytes) > 512 * 1024){
+            		Math.abs(result.uploadedBytes - lastInfo.uploadedBytes) > 512 * 1024){
                 // Notifications are throttled. They fire only on a percent change of more than
                 // 0.05, changed file or total byte counts, or more than 512 KiB of new sent bytes.
                 // The summary is reported under this.id on a 0 to 100 scale.

@@ -8,7 +8,7 @@ public final class UploadButton extends ImageButton {
     private boolean cancelMode = false;
 
     public UploadButton(UploaderConfig config) {
-        super(config, ButtonType.UploadButton, config.uploadButton.getString());
+        super(config, ButtonType.UploadButton, config.uploadButton.getValue());
         // Flags 3 set bit 1 (text) and bit 2 (icon), so both refresh at construction.
         refreshLabels(3);
     }
@@ -19,8 +19,8 @@ public final class UploadButton extends ImageButton {
             this.cancelMode = cancelMode;
             // Text swaps only when progress is hidden, or when panelHolder is active and the
             // toolbar is shown.
-            if (!(config.showProgress.getBoolean()) || ((config.panelHolder.isActive()) && (config.showToolbar.getBoolean()))) {
-                setText(this.cancelMode ? config.cancelLink.getString() : config.uploadButton.getString());
+            if (!(config.showProgress.getValue()) || ((config.panelHolder.hasFolderPanes()) && (config.showToolbar.getValue()))) {
+                setText(this.cancelMode ? config.cancelLink.getValue() : config.uploadButton.getValue());
             }
             updateIcon();
             // This requires the button to already have a parent.
@@ -32,7 +32,7 @@ public final class UploadButton extends ImageButton {
     public final void refreshLabels(int flags) {
         super.refreshLabels(flags);
         if ((flags & 1) != 0) {
-            setText(cancelMode ? config.cancelLink.getString() : config.uploadButton.getString());
+            setText(cancelMode ? config.cancelLink.getValue() : config.uploadButton.getValue());
         }
     }
 
@@ -40,7 +40,7 @@ public final class UploadButton extends ImageButton {
     public final void updateIcon() {
         // The cancel icon is used only in cancel mode with showProgress off. Otherwise the upload
         // icon is kept.
-        buttonType = (!cancelMode || (config.showProgress.getBoolean())) ? ButtonType.UploadButton : ButtonType.CancelUploadButton;
+        buttonType = (!cancelMode || (config.showProgress.getValue())) ? ButtonType.UploadButton : ButtonType.CancelUploadButton;
         super.updateIcon();
     }
 }

@@ -29,8 +29,8 @@ final class PreviewRenderTask extends BackgroundTask {
 	}
 
 	@Override
-	protected final void renderImage() {
-		// A null decode leaves the preview null. onRendered still marks it Obtainted, which the
+	protected final void onExecute() {
+		// A null decode leaves the preview null. onComplete still marks it Obtainted, which the
 		// panel shows as a load failure.
 		renderedImage = ImageDecoder.createImage(owner.image.getFile(), SourceUsage.DontUse, ResizeMode.Fit, targetSize, ResizeQuality.Medium, null);
 		if (renderedImage != null) {
@@ -43,7 +43,7 @@ final class PreviewRenderTask extends BackgroundTask {
 	 * A cancelled task drops its result, so a superseded render never overwrites the state.
 	 */
 	@Override
-	protected final void onRendered() {
+	protected final void onComplete() {
 		if (isCancelled())
 			return;
 		owner.preview = renderedImage;

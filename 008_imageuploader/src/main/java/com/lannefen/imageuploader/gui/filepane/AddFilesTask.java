@@ -1,6 +1,7 @@
 package com.lannefen.imageuploader.gui.filepane;
 
 import com.lannefen.imageuploader.UploadBatch;
+import com.lannefen.imageuploader.gui.dialogs.DragAndDropHandler;
 import com.lannefen.imageuploader.tasks.BackgroundTask;
 
 import java.util.List;
@@ -24,7 +25,7 @@ final class AddFilesTask extends BackgroundTask {
    }
 
    @Override
-   protected final void runInBackground() {
+   protected final void onExecute() {
       // The model is invalidated before the queue changes. The batch result is applied first, and
       // only the items it returns are inserted.
       this.owner.listView.getListViewModel().invalidate();
@@ -32,7 +33,7 @@ final class AddFilesTask extends BackgroundTask {
    }
 
    @Override
-   protected final void onFinished() {
+   protected final void onComplete() {
       // After the view refresh, the drag-and-drop handler is finished and the selection captured
       // before the add is restored.
       this.owner.listView.refresh();

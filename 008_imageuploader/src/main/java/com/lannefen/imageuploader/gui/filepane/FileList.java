@@ -179,7 +179,7 @@ public abstract class FileList
         final boolean b;
         // The pane type comes from the concrete class: a FileLoadingModel reads the folder pane
         // view setting, any other model the upload pane setting.
-        final ViewMode viewMode = (b = (this instanceof FileLoadingModel)) ? ((ViewMode)this.context.folderPaneView.getChoice()) : ((ViewMode)this.context.uploadPaneView.getChoice());
+        final ViewMode viewMode = (b = (this instanceof FileLoadingModel)) ? ((ViewMode)this.context.folderPaneView.getValue()) : ((ViewMode)this.context.uploadPaneView.getValue());
         switch (viewMode) {
             case Thumbnails:
                 if (b) {

@@ -7,8 +7,8 @@ import com.lannefen.imageuploader.gui.ListFocusTraversalPolicy;
 import com.lannefen.imageuploader.gui.listviews.ListIconRenderer;
 import com.lannefen.imageuploader.gui.listviews.ListTable;
 import com.lannefen.imageuploader.gui.listviews.ListView;
-import com.lannefen.imageuploader.gui.listviews.ThumbnailList;
-import com.lannefen.imageuploader.gui.listviews.ThumbnailRenderer;
+import com.lannefen.imageuploader.gui.listviews.ListViewComponent;
+import com.lannefen.imageuploader.gui.listviews.ThumbnailCellRenderer;
 import com.lannefen.imageuploader.gui.listviews.TileThumbnailRenderer;
 import com.lannefen.imageuploader.util.ExceptionLogger;
 import com.lannefen.imageuploader.util.ViewMode;
@@ -120,7 +120,7 @@ public abstract class FileListScrollPane extends JScrollPane
         // Any switch to or from Details replaces the whole view component.
         if (viewMode != ViewMode.Details && viewMode2 != ViewMode.Details) {
             // Only the cell renderer changes between the list-based modes
-            final ThumbnailList thumbnailList = (ThumbnailList)this.listView;
+            final ListViewComponent thumbnailList = (ListViewComponent)this.listView;
             switch (viewMode) {
                 case List: {
                     thumbnailList.setCellRenderer(new ListIconRenderer(this.context));
@@ -131,7 +131,7 @@ public abstract class FileListScrollPane extends JScrollPane
                     break;
                 }
                 case Thumbnails: {
-                    thumbnailList.setCellRenderer(new ThumbnailRenderer(this.context, this.supportsThumbnails()));
+                    thumbnailList.setCellRenderer(new ThumbnailCellRenderer(this.context, this.supportsThumbnails()));
                     break;
                 }
                 default: {
@@ -141,7 +141,7 @@ public abstract class FileListScrollPane extends JScrollPane
         }
         else {
             this.getModel().attachListView(this.listView);
-            final ListView listView = (viewMode == ViewMode.Details) ? new ListTable(this.context, this.getModel(), this.listView.getListViewModel()) : new ThumbnailList(this.context, this.getModel(), this.listView.getListViewModel(), viewMode);
+            final ListView listView = (viewMode == ViewMode.Details) ? new ListTable(this.context, this.getModel(), this.listView.getListViewModel()) : new ListViewComponent(this.context, this.getModel(), this.listView.getListViewModel(), viewMode);
             this.setListView(listView);
             this.getModel().detachListView(listView);
         }
@@ -160,8 +160,8 @@ public abstract class FileListScrollPane extends JScrollPane
             item.onPaneRemoved(thumbnailType);
         }
         if (this.listView.getViewMode() == ViewMode.Thumbnails) {
-            final ThumbnailList thumbnailList;
-            (thumbnailList = (ThumbnailList)this.listView).setCellRenderer(new ThumbnailRenderer(this.context, this.supportsThumbnails()));
+            final ListViewComponent thumbnailList;
+            (thumbnailList = (ListViewComponent)this.listView).setCellRenderer(new ThumbnailCellRenderer(this.context, this.supportsThumbnails()));
         }
     }
     

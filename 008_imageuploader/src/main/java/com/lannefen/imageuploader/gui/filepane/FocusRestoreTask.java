@@ -22,7 +22,7 @@ final class FocusRestoreTask extends BackgroundTask
     protected final void onExecute() {
         // Reads the pane's current selection when the task runs, not when it was created.
         this.owner.model.loadFiles(this.owner.currentSelection, this.owner.listView);
-        this.owner.listView.getListViewModel().sort();
+        this.owner.listView.getListViewModel().invalidate();
     }
     
     @Override

@@ -26,7 +26,10 @@ final class SelectionListener implements ListSelectionListener {
             // Further events are ignored until the one-shot 30 ms timer fires, so selection
             // changes that follow the clear are not acted on.
             this.ignoreEvents = true;
-            this.owner.context.panelHolder.getListPane().getView().clearSelection();
+            // The folder pane is the upload list's linked pane; the one-pane layout has none.
+            if (this.owner.getParentPane() != null) {
+               this.owner.getParentPane().getListView().clearSelection();
+            }
             this.timer.start();
          }
 

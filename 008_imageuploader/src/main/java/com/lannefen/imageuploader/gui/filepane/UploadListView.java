@@ -112,7 +112,7 @@ public final class UploadListView extends FileListScrollPane implements QueueLis
    protected final void removeItems(List items) {
       this.queue.removeItemsAndNotify(items, false);
       ListView view = this.listView;
-      view.getListViewModel().getSelection().clear();
+      view.clearSelection();
    }
 
    @Override

@@ -122,7 +122,7 @@ public final class UploadPanel extends JPanel implements UploadListener, Context
     */
    final boolean isCramped() {
       boolean ret = false;
-      if (this.context.panelHolder.isSplitView()) {
+      if (this.context.panelHolder.hasFolderPanes()) {
          int fb = this.queueView != null ? this.queueView.getMinimumSize().height : 0;
          int h = this.getHeight();
          ret = h - fb < 0;
@@ -151,7 +151,7 @@ public final class UploadPanel extends JPanel implements UploadListener, Context
       super.doLayout();
       // While cramped, the list cannot take focus and the toggle shows the collapsed state. Both
       // are reset once there is room again.
-      if (this.context.panelHolder.isSplitView()) {
+      if (this.context.panelHolder.hasFolderPanes()) {
          if (this.isCramped()) {
             this.uploadList.getViewport().getView().setFocusable(false);
             if (this.queueView != null) {
@@ -234,11 +234,11 @@ public final class UploadPanel extends JPanel implements UploadListener, Context
       this.refreshOnEdt(true);
    }
 
-   public final void onFinished(int state, int successUploaded, String message, String responseXml) {
+   public final void onFileError(int state, int successUploaded, String message, String responseXml) {
       this.refreshOnEdt(false);
    }
 
-   public final void onMessage(int level, String message) {
+   public final void onUploadFinished(int level, String message) {
       this.refreshOnEdt(false);
    }
 
@@ -247,7 +247,7 @@ public final class UploadPanel extends JPanel implements UploadListener, Context
     * blocks until the task has run. An interrupt is re-asserted on the thread, and an exception
     * from the task is not passed on. The result is always true.
     */
-   public final boolean copyItemsOnEdt(UploadPackage uploadPackage, String path) {
+   public final boolean onPackageUploaded(UploadPackage uploadPackage, String path) {
       ArrayList items = new ArrayList(uploadPackage.getFiles());
       Runnable r = new CopyItemsOnEdtTask(this, items);
       if (!SwingUtilities.isEventDispatchThread()) {
@@ -281,13 +281,23 @@ public final class UploadPanel extends JPanel implements UploadListener, Context
 
    }
 
-   public final void onItemsReady(UploadPackage uploadPackage) {
+   public final void onPackageStarted(UploadPackage uploadPackage) {
    }
 
-   public final void onIdle() {
+   public final void onUploadStarted() {
    }
 
-   public final void onStatus(int statusCode, String message) {
+   public final void onFileUploaded(int statusCode, String message) {
+   }
+
+   public final void onPackageCancelled() {
+   }
+
+   /**
+    * The transfer restarts from zero, so the remaining time is estimated afresh.
+    */
+   public final void onProgressCompleted() {
+      this.progress.reset();
    }
 
    public final void refreshQueue() {
@@ -322,7 +332,7 @@ public final class UploadPanel extends JPanel implements UploadListener, Context
             panel.queueView.getToggleButton().setCollapsed(true);
          }
 
-         panel.queueView.updateState();
+         panel.queueView.refresh();
       }
    }
 }

@@ -7,6 +7,7 @@ import com.lannefen.imageuploader.ThumbnailItem;
 import com.lannefen.imageuploader.UploadBatch;
 import com.lannefen.imageuploader.config.UploaderConfig;
 import com.lannefen.imageuploader.events.QueueListener;
+import com.lannefen.imageuploader.gui.listviews.ListView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -90,14 +91,14 @@ public final class UploadQueue extends FileList {
          this.measureItem(item);
          this.notifyFolderChange(item, true);
          // Each item moves from the source list view to this queue's view.
-         item.addView(this.ownerPane.getListView());
+         item.addListener(this.ownerPane.getListView());
          item.ensureLoaded();
-         item.removeView(this.getSourceListView());
+         item.removeListener(this.getSourceListView());
       }
 
       this.notifyListeners();
       if (this.context.showToolbar.getValue()) {
-         this.context.panelHolder.getQueuePane().showItems(newItems);
+         this.context.panelHolder.getHostComponent().onItemsDropped(newItems);
       }
 
    }
@@ -162,6 +163,13 @@ public final class UploadQueue extends FileList {
       return l;
    }
 
+   /**
+    * The list view of the linked folder pane, which the items leave; null without folder panes.
+    */
+   private ListView getSourceListView() {
+      return this.ownerPane.getParentPane() != null ? this.ownerPane.getParentPane().getListView() : null;
+   }
+
    private void removeItemInternal(ThumbnailItem item, boolean needRefresh) {
       // Acts only if the item was present, so a repeated removal doesn't subtract its size twice.
       if (this.items.remove(item)) {
@@ -172,7 +180,7 @@ public final class UploadQueue extends FileList {
          }
 
          item.setState(ItemState.Default);
-         item.removeView(this.ownerPane.getListView());
+         item.removeListener(this.ownerPane.getListView());
          FileList fileSource = this.getParentModel();
          // The item is released only when a parent model exists and no longer holds it.
          if (fileSource != null && !fileSource.containsItem(item)) {

@@ -63,7 +63,7 @@ public class ComponentStyles
     /**
      * Queues icon downloads for every registered type whose caption parses as a valid descriptor.
      */
-    public final void refreshAll()
+    public final void initialize()
       {
       for (Iterator it = components.keySet().iterator(); it.hasNext();)
         {
@@ -72,7 +72,7 @@ public class ComponentStyles
         }
       }
 
-    public final String getCaption(ButtonType id)
+    public final String getImageFormat(ButtonType id)
       {
       ComponentState state = (ComponentState) components.get(id);
       return (state != null) ? state.caption.getValue() : "";
@@ -82,7 +82,7 @@ public class ComponentStyles
      * Unknown ids are ignored silently. A new caption is re-parsed at once, so a descriptor string
      * swaps the icons as its downloads complete.
      */
-    public final void setCaption(ButtonType id, String caption)
+    public final void setImageFormat(ButtonType id, String caption)
       {
       ComponentState state = (ComponentState) components.get(id);
       if (state != null)
@@ -167,7 +167,7 @@ public class ComponentStyles
      */
     private void refreshComponent(ButtonType id)
       {
-      ButtonDescriptor descriptor = ButtonDescriptor.parse(getCaption(id));
+      ButtonDescriptor descriptor = ButtonDescriptor.parse(getImageFormat(id));
       if (ButtonDescriptor.isValid(descriptor))
         {
           ImageDownloadHandler handler = new ImageDownloadHandler(this, descriptor, id);

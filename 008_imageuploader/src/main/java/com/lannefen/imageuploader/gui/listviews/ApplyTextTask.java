@@ -23,11 +23,11 @@ final class ApplyTextTask implements Runnable {
    public final void run() {
       this.delegate.repaintRow(this.delegate.lastClickIndex);
       this.delegate.lastClickIndex = -1;
-      if(!this.delegate.settings.panelHolder.getInputDialog().isConfirmed()) {
+      if(!this.delegate.settings.panelHolder.getTextEditor().isConfirmed()) {
          return;
       }
 
-      String text = this.delegate.settings.panelHolder.getInputDialog().getText();
+      String text = this.delegate.settings.panelHolder.getTextEditor().getText();
       Iterator iterator = this.items.iterator();
 
       // apply the text to every item that is not being uploaded

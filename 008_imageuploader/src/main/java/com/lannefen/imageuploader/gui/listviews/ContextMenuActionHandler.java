@@ -38,11 +38,11 @@ final class ContextMenuActionHandler implements ActionListener {
                 if (owner.delegate.isPanelMode()) {
                     // modelIndex is a ViewMode ordinal. Panel mode updates the folder pane;
                     // otherwise the upload pane is updated.
-                    owner.config.folderPaneView.setViewMode(ViewMode.values()[action.modelIndex]);
-                    owner.config.panelHolder.getMainPanel().refreshFolderPane();
+                    owner.config.folderPaneView.setValue(ViewMode.values()[action.modelIndex]);
+                    owner.config.panelHolder.getHostComponent().syncFolderView();
                 } else {
-                    owner.config.uploadPaneView.setViewMode(ViewMode.values()[action.modelIndex]);
-                    owner.config.panelHolder.getMainPanel().refreshUploadPane();
+                    owner.config.uploadPaneView.setValue(ViewMode.values()[action.modelIndex]);
+                    owner.config.panelHolder.getHostComponent().syncUploadView();
                 }
 
                 return;
@@ -57,7 +57,7 @@ final class ContextMenuActionHandler implements ActionListener {
 
             case AddFiles:
                 if (owner.delegate.isFlowMode()) {
-                    owner.config.panelHolder.getMainPanel().addFiles();
+                    owner.config.panelHolder.getHostComponent().showAddFilesDialog();
                     return;
                 }
                 // Outside flow mode, AddFiles, AddFolders and Paste leave the switch without doing
@@ -65,7 +65,7 @@ final class ContextMenuActionHandler implements ActionListener {
                 break;
             case AddFolders:
                 if (owner.delegate.isFlowMode()) {
-                    owner.config.panelHolder.getMainPanel().addFolders();
+                    owner.config.panelHolder.getHostComponent().showAddFoldersDialog();
                     return;
                 }
                 break;
@@ -73,7 +73,7 @@ final class ContextMenuActionHandler implements ActionListener {
             case OpenContainingFolder:
                 // Relies on selectedImage from show; this item is visible only when items are
                 // selected.
-                owner.config.panelHolder.getMainPanel().openContainingFolder( new FolderPath(owner.selectedImage.getFile()), owner.selectedImage);
+                owner.config.panelHolder.getHostComponent().navigateToItemFolder( new FolderPath(owner.selectedImage.getFile()), owner.selectedImage);
                 return;
 
             case Paste:
@@ -85,7 +85,7 @@ final class ContextMenuActionHandler implements ActionListener {
 
                     ArrayList imageEntries = new ArrayList();
                     imageEntries.add(imageEntry);
-                    ((UploadListView) owner.delegate.getDropMode()).addItems(owner.delegate.getDropMode().getModel().size(), imageEntries);
+                    ((UploadListView) owner.delegate.getDropMode()).addItems(owner.delegate.getDropMode().getModel().getCount(), imageEntries);
                     return;
                 }
                 break;
@@ -95,7 +95,7 @@ final class ContextMenuActionHandler implements ActionListener {
                     ((FileListPane) owner.delegate.getDropMode()).refreshList(actionevent.getActionCommand() == MenuCommand.CheckAll.toString());
                 } else {
                     // Outside panel mode, both CheckAll and UncheckAll remove every file.
-                    owner.config.panelHolder.getApi().RemoveAllFiles();
+                    owner.config.panelHolder.getUploader().RemoveAllFiles();
                 }
         }
     }

@@ -20,7 +20,7 @@ final class DescriptionEditorButtonFilter extends ButtonItemFilter {
 
         ImageEntry image = view.getParentControl();
         return (rowSelected
-                && this.context.enableRotateButton.get()
+                && this.context.enableRotateButton.getValue()
                 && image != null
                 && image.isValid());
 

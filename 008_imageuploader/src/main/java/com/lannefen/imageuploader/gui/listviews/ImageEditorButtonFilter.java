@@ -19,7 +19,7 @@ final class ImageEditorButtonFilter extends ButtonItemFilter {
     protected final boolean isShown(ThumbnailItem view, boolean rowSelected) {
         ImageEntry image = view.getParentControl();
         final boolean visibility = (rowSelected
-            && this.context.showPreviewPane.get()
+            && this.context.showPreviewPane.getValue()
             && image != null
             && image.canDownload());
         return visibility;

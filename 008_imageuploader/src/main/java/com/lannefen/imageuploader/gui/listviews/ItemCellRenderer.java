@@ -77,9 +77,9 @@ final class ItemCellRenderer extends JPanel implements TableCellRenderer {
         textLabel.setText(item.getDisplayName());
         textLabel.setFont(table.getFont());
         
-        setToolTipText(this.context.showTooltips.isEnabled() ? item.getDisplayName() : null);
+        setToolTipText(this.context.showTooltips.getValue() ? item.getDisplayName() : null);
         
-        if (this.context.panelHolder.isSelectionEnabled() && item.canEdit()) {
+        if (this.context.panelHolder.hasFolderPanes() && item.canEdit()) {
             // The checkbox and the strut share slot 0. They are swapped only when the current
             // child differs.
             if (checkBox.getParent() != this) {
@@ -94,7 +94,7 @@ final class ItemCellRenderer extends JPanel implements TableCellRenderer {
                 remove(checkBox);
                 // The strut is added only when selection is enabled. Otherwise the text moves to
                 // the leading edge.
-                if (this.context.panelHolder.isSelectionEnabled())
+                if (this.context.panelHolder.hasFolderPanes())
                     add(checkBoxStrut, 0);
             }
         }
@@ -141,7 +141,7 @@ final class ItemCellRenderer extends JPanel implements TableCellRenderer {
             if (highlight.after)
                 y = getHeight() - 3;
             
-            g.setColor(ExceptionLogger.getContrastColor(context.markerBaseColor.getColor()));
+            g.setColor(ExceptionLogger.getContrastColor(context.whiteColor.getColor()));
             g.fillRect(3, y, getWidth() - 6, 2);
         }
     }

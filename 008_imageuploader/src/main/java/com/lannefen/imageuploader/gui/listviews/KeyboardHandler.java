@@ -46,7 +46,7 @@ final class KeyboardHandler implements KeyListener {
             }
 
             if(folder != null) {
-               ((FolderItem)folder).open();
+               ((FolderItem)folder).load();
             } else if(this.delegate.settings.allowReorder.getValue()) {
                Iterator itemIterator = items.iterator();
 
@@ -57,7 +57,7 @@ final class KeyboardHandler implements KeyListener {
          }
 
          event.consume();
-      } else if(event.getKeyCode() == 32 && !this.delegate.settings.panelHolder.isEditing()) {
+      } else if(event.getKeyCode() == 32 && !this.delegate.settings.panelHolder.isGlassPaneVisible()) {
          this.delegate.toggleFirstSelected();
          event.consume();
       } else {

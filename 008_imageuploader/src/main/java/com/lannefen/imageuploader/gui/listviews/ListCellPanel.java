@@ -150,7 +150,7 @@ public abstract class ListCellPanel extends JPanel implements ListCellRenderer {
         ListCellPanel renderer = this;
         // The name tooltip appears only when showFileCount is enabled. A failed validation
         // replaces it with the error message, but only for items that have a parent control.
-        String tooltip = this.settings.showFileCount.isEnabled() ? tooltipItem.getDisplayName() : null;
+        String tooltip = this.settings.showFileCount.getValue() ? tooltipItem.getDisplayName() : null;
         if (tooltipItem.getParentControl() != null) {
             ValueHolder errorHolder = new ValueHolder();
             if (!tooltipItem.validateWith(errorHolder)) {
@@ -161,7 +161,7 @@ public abstract class ListCellPanel extends JPanel implements ListCellRenderer {
         renderer.setToolTipText(tooltip);
         // The checkbox is shown only for editable items while panelHolder is active, and only when
         // the item is queued, uploading, selected or being dragged.
-        this.setCheckBoxVisible(this.settings.panelHolder.isActive() && item.canEdit() && (item.getState() == ItemState.Queued || item.getState() == ItemState.Uploading || isSelected || dragged));
+        this.setCheckBoxVisible(this.settings.panelHolder.hasFolderPanes() && item.canEdit() && (item.getState() == ItemState.Queued || item.getState() == ItemState.Uploading || isSelected || dragged));
         this.panel.setBorder(thumbnailList.getCellBorder(isSelected, cellHasFocus, dragged, item.isBusy()));
         this.panel.setBackground(thumbnailList.getCellBackground(isSelected, cellHasFocus, dragged, item.isBusy(), item.getParentControl() != null && !item.canEdit()));
         this.textLabel.setForeground(thumbnailList.getCellForeground(isSelected, cellHasFocus, dragged, item.isBusy()));

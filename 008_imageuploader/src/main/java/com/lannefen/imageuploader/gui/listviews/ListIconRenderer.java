@@ -88,7 +88,7 @@ public final class ListIconRenderer extends ListCellPanel {
         } else {
             if (this.checkBox.getParent() == this.container) {
                 this.container.remove(this.checkBox);
-                if (this.settings.panelHolder.reservesCheckBoxSpace())
+                if (this.settings.panelHolder.hasFolderPanes())
                     this.container.add(this.iconSpacer, 0);
             }
         }

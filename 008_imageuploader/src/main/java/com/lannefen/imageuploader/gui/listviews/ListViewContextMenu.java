@@ -274,7 +274,7 @@ public final class ListViewContextMenu extends JPopupMenu implements ContextMenu
             sortMenu.setText(config.sortByMenu.getValue());
             checkAllItem.setText(config.checkAllMenu.getValue());
             // In remove mode the same item is labelled as remove-all instead of uncheck-all.
-            uncheckAllItem.setText(config.panelHolder.isRemoveMode() ? config.removeAllMenu.getValue() : config.uncheckAllMenu.getValue());
+            uncheckAllItem.setText(config.panelHolder.isOnePaneLayout() ? config.removeAllMenu.getValue() : config.uncheckAllMenu.getValue());
 
             // Captions follow the order of the sort popup. The blank first caption belongs to the
             // hidden SortByNone item. The popup must not hold more than these six entries, or the
@@ -317,7 +317,7 @@ public final class ListViewContextMenu extends JPopupMenu implements ContextMenu
         }
         for (Component component : (ArrayList<Component>)fileItems) {
             // Add-file items appear only in remove mode and only when nothing is selected.
-            if (config.panelHolder.isRemoveMode()) {
+            if (config.panelHolder.isOnePaneLayout()) {
                 component.setVisible(!isSelectedItems);
             } else {
                 component.setVisible(false);
@@ -327,7 +327,7 @@ public final class ListViewContextMenu extends JPopupMenu implements ContextMenu
             ((Component) component).setVisible(!isSelectedItems);
         }
         // Open-containing-folder needs folder navigation, flow mode and a selection.
-        if (config.panelHolder.isFolderNavigationEnabled() && this.delegate.isFlowMode()) {
+        if (config.panelHolder.hasFolderPanes() && this.delegate.isFlowMode()) {
             openFolderItem.setVisible(isSelectedItems);
         } else {
             openFolderItem.setVisible(false);
@@ -347,15 +347,15 @@ public final class ListViewContextMenu extends JPopupMenu implements ContextMenu
         if (isSelectedItems) {
             // Edit entries need the item's image entry; without it both stay hidden.
             if (selectedImage.getParentControl() != null) {
-                editItem.setVisible(config.showPreviewPane.get());
+                editItem.setVisible(config.showPreviewPane.getValue());
                 editItem.setEnabled(selectedImage.canDownload());
-                editDescriptionItem.setVisible(config.enableRotateButton.get());
+                editDescriptionItem.setVisible(config.enableRotateButton.getValue());
             } else {
                 editItem.setVisible(false);
                 editDescriptionItem.setVisible(false);
             }
 
-            if (!config.panelHolder.isRemoveMode()) {
+            if (!config.panelHolder.isOnePaneLayout()) {
                 // The scan stops at the first item in Default state. Example: states [Checked,
                 // Default, Checked] stop at i=1 with the Check label, and only items 0 and 1 are
                 // tested for canEdit. If no item is Default, the label is Uncheck.
@@ -387,9 +387,9 @@ public final class ListViewContextMenu extends JPopupMenu implements ContextMenu
                 checkAllItem.setVisible(selectedCount < unselectedCount);
                 uncheckAllItem.setVisible(selectedCount > 0);
             } else {
-                // A locked main panel hides the separator, the sort menu and uncheck-all.
+                // A running upload hides the separator, the sort menu and uncheck-all.
                 // Otherwise they keep the visibility set by the viewAndSortItems loop.
-                boolean b = config.panelHolder.getMainPanel().isLocked();
+                boolean b = config.panelHolder.getHostComponent().isUploading();
 
                 if (b) {
                     separator.setVisible(!b);

@@ -18,7 +18,7 @@ final class RemovalButtonColumn extends ButtonItemFilter {
 		ImageEntry parentControl = item.getParentControl();
 		// Shown only while the mouse is over the row, removal is allowed and the item has a parent
 		// control.
-		return mouseOverItem && this.context.panelHolder.isRemovable() && parentControl != null;
+		return mouseOverItem && this.context.panelHolder.isOnePaneLayout() && parentControl != null;
 	}
 
 }

@@ -18,7 +18,7 @@ final class RotationButtonColumn extends ButtonItemFilter {
 		ImageEntry parentControl = item.getParentControl();
 		// Needs enableSort on, the mouse over the row, and a parent control whose canDownload is
 		// true.
-		return this.context.enableSort.isEnabled()
+		return this.context.enableSort.getValue()
 				&& mouseOverItem && parentControl != null && parentControl.canDownload();
 	}
 

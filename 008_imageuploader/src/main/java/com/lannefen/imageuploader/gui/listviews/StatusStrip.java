@@ -48,7 +48,7 @@ final class StatusStrip extends JComponent implements ButtonComponent {
 
     // Number of image size items in quality meter
     private int getItemCount() {
-        return listContext.qualityMeterFormats.getFormats().size();
+        return listContext.qualityMeterSetting.getQualityMeterFormats().size();
     }
 
     public final void updateVisibility(ListViewComponent ctx, ThumbnailItem item, boolean selected, boolean focused) {
@@ -71,7 +71,7 @@ final class StatusStrip extends JComponent implements ButtonComponent {
         final int imageHeight = item.getParentControl().getHeight();
 
         stripColors = new ArrayList(getItemCount());
-        List formats = listContext.qualityMeterFormats.getFormats();
+        List formats = listContext.qualityMeterSetting.getQualityMeterFormats();
         // Formats are walked from last to first, so the top entry is the last format. showTooltip
         // maps a row back with count - index - 1.
         for (ListIterator formatIt = formats.listIterator(formats.size()); formatIt.hasPrevious();) {
@@ -124,7 +124,7 @@ final class StatusStrip extends JComponent implements ButtonComponent {
         if (itemIdx >= getItemCount())
             return;
 
-        className.setToolTipText(((QualityMeterFormat) listContext.qualityMeterFormats.getFormats().get(getItemCount() - itemIdx - 1)).label);
+        className.setToolTipText(((QualityMeterFormat) listContext.qualityMeterSetting.getQualityMeterFormats().get(getItemCount() - itemIdx - 1)).label);
     }
 
     // Height taken by the frame and the one-pixel gaps between items

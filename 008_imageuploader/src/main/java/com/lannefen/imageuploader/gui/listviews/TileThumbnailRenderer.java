@@ -124,11 +124,11 @@ public final class TileThumbnailRenderer extends ListCellPanel {
       String text;
       if(this.folderMode) {
          label = this.nameLabel;
-         text = this.settings.folderItemHtml.getText();
+         text = this.settings.folderItemHtml.getValue();
       } else {
          label = this.nameLabel;
          // An upload item with no caption falls back to the configured upload HTML.
-         text = this.currentItem.getTooltip() == null?this.settings.uploadItemHtml.getText():this.currentItem.getTooltip();
+         text = this.currentItem.getTooltip() == null?this.settings.uploadItemHtml.getValue():this.currentItem.getTooltip();
       }
 
       label.showText(text, this.currentItem, this.textLabel.getForeground(), this.panel.getBackground());

@@ -260,7 +260,7 @@ public final class ViewDelegate implements SelectionListener {
 
    protected final DropTarget getDropTarget() {
       // While a panel is active, no drop target is shown.
-      return this.settings.panelHolder.hasActivePanel() ? noTarget : this.defaultTarget;
+      return this.settings.panelHolder.isGlassPaneVisible() ? noTarget : this.defaultTarget;
    }
 
    protected final Color getBorderColor(boolean selected, boolean focused, boolean hover, boolean entered) {
@@ -274,7 +274,7 @@ public final class ViewDelegate implements SelectionListener {
     */
    protected final Color getFillColor(boolean selected, boolean hover) {
       boolean empty;
-      if (this.settings.enableDebugLog.isEnabled()) {
+      if (this.settings.enableDebugLog.getValue()) {
          empty = false;
       } else {
          empty = selected;
@@ -293,7 +293,7 @@ public final class ViewDelegate implements SelectionListener {
     */
    protected final Border getBorder(boolean selected, boolean focused, boolean hover) {
       boolean empty;
-      if (this.settings.enableDebugLog.isEnabled()) {
+      if (this.settings.enableDebugLog.getValue()) {
          empty = false;
       } else {
          empty = selected;
@@ -333,7 +333,7 @@ public final class ViewDelegate implements SelectionListener {
     * becomes 360.
     */
    public final void rotateButtonClicked(int rowIndex, Point point) {
-      if (this.settings.enableSort.isEnabled()) {
+      if (this.settings.enableSort.getValue()) {
          Iterator iterator = this.getItemsAt(rowIndex).iterator();
 
          while(iterator.hasNext()) {
@@ -388,7 +388,7 @@ public final class ViewDelegate implements SelectionListener {
    public final void editImageButtonClicked(int rowIndex, Point point) {
       ThumbnailItem item;
       if ((item = this.list.getItem(rowIndex)).canDownload()) {
-         this.settings.panelHolder.getImageEditor().open(item.getParentControl(), rowIndex, this.dropMode instanceof UploadListView);
+         this.settings.panelHolder.getDialogPane().open(item.getParentControl(), rowIndex, this.dropMode instanceof UploadListView);
          this.list.getComponent().requestFocusInWindow();
       }
    }
@@ -458,7 +458,7 @@ public final class ViewDelegate implements SelectionListener {
          UploadListView view = (UploadListView)(this.dropMode instanceof UploadListView ? this.dropMode : this.dropMode.getParentPane());
          if (newState == ItemState.Queued) {
             // Queued items are appended after the last item of the parent pane's model.
-            view.addItems(this.dropMode.getParentPane().getModel().getItemCount(), targets);
+            view.addItems(this.dropMode.getParentPane().getModel().getCount(), targets);
          } else {
             for(Iterator iterator = targets.iterator(); iterator.hasNext();) {
                ((ThumbnailItem)iterator.next()).setState(newState);
@@ -566,7 +566,7 @@ public final class ViewDelegate implements SelectionListener {
    /**
     * Empty when either visible index is -1.
     */
-   public final List getVisibleItems() {
+   public final List getDisplayedItems() {
       ArrayList list = new ArrayList();
       int start = this.list.getFirstVisibleIndex();
       int end = this.list.getLastVisibleIndex();
@@ -649,7 +649,7 @@ public final class ViewDelegate implements SelectionListener {
     * Out-of-range rows, including -1, are ignored.
     */
    protected final void repaintRow(int row) {
-      if (row >= 0 && row < this.dropMode.getModel().getItemCount()) {
+      if (row >= 0 && row < this.dropMode.getModel().getCount()) {
          this.list.repaint(this.list.getItemBounds(row));
       }
 
@@ -738,7 +738,7 @@ public final class ViewDelegate implements SelectionListener {
     * and something is selected.
     */
    void showContextMenu(MouseEvent event) {
-      if (this.settings.enableContextMenu.isEnabled()) {
+      if (this.settings.enableRotate.getValue()) {
          int index = this.list.locationToIndex(event.getPoint());
          if (this.list.getItemBounds(index).contains(event.getPoint())) {
             if (!this.list.isSelectedIndex(index)) {
@@ -748,7 +748,7 @@ public final class ViewDelegate implements SelectionListener {
             this.list.clearSelection();
          }
 
-         if (!this.settings.panelHolder.getUploadManager().isUploading() || this.getSelectedItems().size() <= 0) {
+         if (!this.settings.panelHolder.getHostComponent().isUploading() || this.getSelectedItems().size() <= 0) {
             this.contextMenu.show(event.getComponent(), event.getX(), event.getY());
          }
       }

@@ -37,7 +37,7 @@ final public class FileListTableModel extends AbstractTableModel implements File
      */
     private void initColumns()
     {
-        EnumMap m = itemList.getContext().columnNames;
+        EnumMap m = itemList.getContext().columnHeaders;
         if ( ( (LimitedString) m.get(ColumnId.Name) ).getValue().length() <= 0 )
             throw new RuntimeException("Internal error. Table \"FileName\" column should be always enabled.");
         // The first pass counts captioned columns so the second pass can fill an array of exactly
@@ -96,7 +96,7 @@ final public class FileListTableModel extends AbstractTableModel implements File
     {
         try
         {
-            EnumMap m = itemList.getContext().columnNames;
+            EnumMap m = itemList.getContext().columnHeaders;
             return ( (LimitedString) m.get(visibleColumns[column]) ).getValue();
         }
         catch ( IndexOutOfBoundsException e )

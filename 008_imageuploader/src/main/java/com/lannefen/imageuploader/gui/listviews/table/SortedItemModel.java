@@ -232,7 +232,7 @@ public final class SortedItemModel implements ListModel, TableModel {
         return ((SortKey) sortKeys.get(0)).ascending;
     }
     
-    public final Comparator getRowComparator(){
+    public final Comparator getComparator(){
     	return this.comparator;
     }
 

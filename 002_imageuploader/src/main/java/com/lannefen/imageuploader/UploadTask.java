@@ -1,0 +1,17 @@
+package com.lannefen.imageuploader;
+
+final class UploadTask extends com.lannefen.imageuploader.tasks.ImmediateRequest {
+	private UploadAction action;
+	
+	UploadTask(UploadAction action) {
+		super();
+		this.action = action;
+	}
+
+	@Override
+	public final Object compute() {
+		// Returns null, so callers get no result from starting the upload.
+		action.uploader.mainPanel.startUpload();
+		return null;
+	}
+}

@@ -1,0 +1,24 @@
+package com.lannefen.imageuploader.tasks;
+
+/**
+ * This type is not an AsyncMethodTask, so the scheduler routes it to the JS events queue.
+ */
+final class ImmediateTask extends Task{
+
+	private final QueuedRequest request;
+
+	ImmediateTask(QueuedRequest request){
+		this.request = request;
+	}
+
+	public final void run(){
+		try {
+			this.request.result = this.request.compute();
+			this.status = 1;
+		} catch (Throwable ex) {
+			System.out.println(ex.getMessage());
+			this.request.result = null;
+			this.status = 2;
+		}
+	}
+}

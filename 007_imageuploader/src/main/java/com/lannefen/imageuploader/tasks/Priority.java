@@ -1,0 +1,10 @@
+package com.lannefen.imageuploader.tasks;
+
+/**
+ * Declaration order fixes ordinal() and compareTo for these three constants.
+ */
+public enum Priority {
+   All,
+   LowPriority,
+   None;
+}

@@ -1,0 +1,20 @@
+package com.lannefen.imageuploader;
+
+import com.lannefen.imageuploader.tasks.ImmediateRequest;
+
+final class GoToFolderTask extends ImmediateRequest {
+
+    private GoToFolderAction owner;
+    
+    GoToFolderTask(GoToFolderAction owner) {
+        this.owner = owner;
+    }
+    
+    /**
+     * Boxes the main panel's answer whether it went to the folder named by the owning action.
+     */
+    public final Object compute() {
+        return new Boolean(owner.applet.mainPanel.goToFolder(owner.name));
+    }
+
+}

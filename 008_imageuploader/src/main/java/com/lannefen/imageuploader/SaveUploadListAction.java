@@ -1,0 +1,22 @@
+package com.lannefen.imageuploader;
+
+import java.security.PrivilegedAction;
+
+final class SaveUploadListAction implements PrivilegedAction {
+
+    final ImageUploader uploader;
+
+    final String key;
+
+    SaveUploadListAction(ImageUploader uploader, String text) {
+        this.uploader = uploader;
+        this.key = text;
+    }
+
+    public final Object run() {
+        // Blocks until the task completes. The task result is discarded and null is returned.
+        new SaveUploadListTask(this).submitAndWait(uploader.settings);
+        return null;
+    }
+
+}
