@@ -14,7 +14,7 @@ final class AppletInitTask implements Runnable {
 
     public final void run() {
         try {
-            ImageUploader.access$000(applet);
+            ImageUploader.setSystemLookAndFeel(applet);
 
             ExceptionLogger.init();
 
@@ -25,7 +25,7 @@ final class AppletInitTask implements Runnable {
             applet.browserBridge = new BrowserEventDispatcher(applet.settings);
             applet.licenseManager.setHelper(applet.settings.uploaderHelper);
 
-            ImageUploader.access$200(applet, applet.settings);
+            ImageUploader.readProps(applet, applet.settings);
 
             applet.mainPanel.initGui();
             applet.getContentPane().setLayout(new BorderLayout());

@@ -322,12 +322,12 @@ public class BrowserEventDispatcher {
                 if (imageDescriptor.cropRect != null) {
                     String rectKey = entryKey + "_meta2";
                     Rectangle rc = imageDescriptor.cropRect;
-                    value = String.format("", new Object[]{rc.x, rc.y, rc.width, rc.height});
+                    value = String.format("%d %d %d %d", new Object[]{rc.x, rc.y, rc.width, rc.height});
                     value = ExceptionLogger.defaultIfNull(value, "");
                     preferences.put(rectKey, value);
                     String sizeKey = entryKey + "_meta4";
                     Dimension imageSize = imageDescriptor.imageSize;
-                    value = String.format("", new Object[]{imageSize.width, imageSize.height});
+                    value = String.format("%d %d", new Object[]{imageSize.width, imageSize.height});
                     value = ExceptionLogger.defaultIfNull(value, "");
                     preferences.put(sizeKey, value);
                 }

@@ -14,7 +14,6 @@ import com.lannefen.imageuploader.gui.ButtonType;
 import com.lannefen.imageuploader.gui.GlassPane;
 import com.lannefen.imageuploader.licensing.DefaultLicenseManager;
 import com.lannefen.imageuploader.licensing.LicenseManager;
-import com.lannefen.imageuploader.upload.UploadManager;
 import com.lannefen.imageuploader.util.ColumnId;
 import com.lannefen.imageuploader.util.ExceptionLogger;
 import com.lannefen.imageuploader.util.FolderPath;
@@ -1503,7 +1502,7 @@ public class ImageUploader extends JApplet {
 	}
 
 	public String getUploadFileGuid(int index) {
-		return new String(mainPanel.getItemName(index));
+		return new String(mainPanel.getItemDigest(index));
 	}
 
 	public String getUploadFileType(int index) {
@@ -2828,7 +2827,7 @@ public class ImageUploader extends JApplet {
 					uploader.getParameter("InformationBarCloseIconImageFormat"));
 			config.folderPaneController.setImageFormat(ButtonType.FilterClearButton,
 					uploader.getParameter("FilterClearIconImageFormat"));
-			config.uploadController.initialize();
+			config.uploadController.refresh();
 			config.folderPaneController.setTooltip(ButtonType.RotationButton, uploader.getParameter("RotationIconTooltip"));
 			config.folderPaneController.setTooltip(ButtonType.DescriptionEditorButton,
 					uploader.getParameter("DescriptionEditorIconTooltip"));
@@ -2966,7 +2965,6 @@ public class ImageUploader extends JApplet {
 			config.overlayColor.setValue(uploader.getParameter("InactiveCheckedItemBorderColor"));
 			uploader.settings.dropTextFirst.setValue(uploader.getParameter("PaneFont"));
 			uploader.settings.dropTextSecond.setValue(uploader.getParameter("TitleFont"));
-			config.setUploadManager(new UploadManager(config));
 			uploader.settings.uploadUrlText.setValue(uploader.getParameter("Cookie"));
 		} catch (Exception ex) {
 			uploader.settings.uploaderHelper.logException("ImageUploader.readProps() failed. ", ex);

@@ -14,7 +14,7 @@ final class SetConverterThumbnailWatermarkTask extends ImmediateRequest {
     public final Object compute() {
         // Registers under IUWatermark_ plus the index, for example IUWatermark_2 for index 2, then
         // flushes the upload controller.
-        action.uploader.mainPanel.appContext.uploadController.registerWatermark(
+        action.uploader.mainPanel.appContext.uploadController.queueDownload(
           action.source.getTemplate().getMainUrl(), action.source, "IUWatermark_" + action.index, DrawMode.Normal);
         action.uploader.mainPanel.appContext.uploadController.flush();
         return null;

@@ -125,7 +125,7 @@ public class UploadBatch
 
 		// The browser receives the ordinal, so the order of the UploadErrorKind constants is part
 		// of what the page sees.
-		context.panelHolder.getUploader().getBrowserBridge().fireError(state.ordinal(), item.getDisplayName(), message);
+		context.panelHolder.getUploader().getBrowserBridge().restrictionFailed(state.ordinal(), item.getDisplayName(), message);
 	}
 
 	/**

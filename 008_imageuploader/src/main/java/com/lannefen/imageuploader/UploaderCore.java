@@ -370,7 +370,7 @@ public final class UploaderCore extends JPanel
                 (appContext.layoutMode.getValue() == LayoutMode.ThreePanes || !appContext.showToolbar.getValue()) ) {
             return;
         }
-        List items= uploadPane.getListView().getItems();
+        List items= uploadPane.getListView().getSelectedItems();
         
         for (Iterator iterator = items.iterator(); iterator.hasNext();) {
             ThumbnailItem item = (ThumbnailItem)iterator.next();
@@ -706,7 +706,7 @@ public final class UploaderCore extends JPanel
         
         // Only check result 0 can lead to an upload. Results 6 and 7 show their own messages, and
         // every other result shows the generic licensing error.
-        switch(appContext.panelHolder.getHostComponent().getLicenseChecker().check(appContext.commentField.getValue())) {
+        switch(appContext.panelHolder.getUploader().getLicenseManager().check(appContext.commentField.getValue())) {
             case 0:
                 if (appContext.hasSessionToken()) {
                     // A second start while an upload is already running is ignored.
@@ -759,7 +759,7 @@ public final class UploaderCore extends JPanel
         
         setUploadingMode(true);
         
-        appContext.panelHolder.getHostComponent().onUploadStarted();
+        uploadPane.autoScroll().onUploadStarted();
         
         uploadTask = new Uploader(appContext);
             uploadTask.addItems(newItems);
@@ -938,7 +938,7 @@ public final class UploaderCore extends JPanel
                 if (appContext.enableCrop.getValue()) {
                     // Largest divider position that still leaves the upload pane its minimum
                     // height. Example: panel 600 high, divider 3, minimum 100 gives 497.
-                    final int maxHeight = appContext.panelHolder.getHostComponent().getHeight() 
+                    final int maxHeight = appContext.panelHolder.getUploader().getHeight() 
                                                 - verticalSplitter.getDividerSize() 
                                                 - uploadsLabel.getMinimumSize().height;
                     
@@ -949,7 +949,7 @@ public final class UploaderCore extends JPanel
                     else 
                         verticalSplitter.setDividerLocation(verticalDividerLocation);
                 } else {
-                    int height = appContext.panelHolder.getHostComponent().getHeight();
+                    int height = appContext.panelHolder.getUploader().getHeight();
                     
                     // With cropping disabled, the divider is hidden (size 0). The top half is then
                     // forced to leave only about the upload pane's minimum height below it.
@@ -992,13 +992,13 @@ public final class UploaderCore extends JPanel
     
     private Border createPaneBorder() {
         switch ((BorderStyle)appContext.windowMode.getValue()) {
-            case Advanced:
+            case Fixed3D:
                 return BorderFactory.createEtchedBorder();
                 
-            case TwoColor:
+            case FixedSingle:
                 return BorderFactory.createLineBorder(ExceptionLogger.deriveBorderColor(appContext.grayColor.getValue()), 1);
                 
-            case FrameLess:
+            case None:
                 return BorderFactory.createEmptyBorder();
                 
             default:

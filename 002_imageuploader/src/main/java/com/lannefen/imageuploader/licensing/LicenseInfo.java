@@ -30,7 +30,7 @@ public final class LicenseInfo {
     return (restricted || optionOne);
   }
 
-  public final boolean hasAnyOption() {
+  public final boolean hasFileSizeLimit() {
     return (restricted || optionOne || optionTwo);
   }
 

@@ -12,13 +12,6 @@ final class ImmediateTask extends Task{
 	}
 
 	public final void run(){
-		try {
-			this.request.result = this.request.compute();
-			this.status = 1;
-		} catch (Throwable ex) {
-			System.out.println(ex.getMessage());
-			this.request.result = null;
-			this.status = 2;
-		}
+		this.status = this.request.computeResult();
 	}
 }

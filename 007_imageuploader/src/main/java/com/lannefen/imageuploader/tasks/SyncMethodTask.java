@@ -11,16 +11,7 @@ final class SyncMethodTask extends Task{
 		this.request = request;
 	}
 
-	// A failure leaves the result null and the status 2, so a blocked submitAndWait call returns
-	// null.
 	public final void run(){
-		try {
-			this.request.result = this.request.compute();
-			this.status = 1;
-		} catch (Throwable ex) {
-			System.out.println(ex.getMessage());
-			this.request.result = null;
-			this.status = 2;
-		}
+		this.status = this.request.computeResult();
 	}
 }

@@ -17,7 +17,7 @@ abstract class QueuedRequest {
 
         try {
             Task task = createRequest();
-            config.imagingBridge.schedule(task);
+            config.imagingBridge.enqueue(task);
             // -1 means the task has not finished yet
             int result = task.getStatus();
             while (result == -1) {
@@ -32,7 +32,22 @@ abstract class QueuedRequest {
 
     public final void submit(UploaderConfig config) {
         Task task = createRequest();
-        config.imagingBridge.schedule(task);
+        config.imagingBridge.enqueue(task);
+    }
+
+    /**
+     * Stores compute's result for the task that runs this request. A failure leaves the result null
+     * and returns status 2, so a blocked submitAndWait call returns null; success returns 1.
+     */
+    final int computeResult() {
+        try {
+            this.result = compute();
+            return 1;
+        } catch (Throwable ex) {
+            System.out.println(ex.getMessage());
+            this.result = null;
+            return 2;
+        }
     }
 
     /**

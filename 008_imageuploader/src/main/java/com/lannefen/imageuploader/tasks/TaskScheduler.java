@@ -75,10 +75,10 @@ public final class TaskScheduler {
     }
 
     /**
-     * Routing and the priority update happen under the scheduler lock, so schedule, dequeue and
+     * Routing and the priority update happen under the scheduler lock, so enqueue, dequeue and
      * cancel calls cannot interleave.
      */
-    public final synchronized void schedule(Task task) {
+    public final synchronized void enqueue(Task task) {
         this.selectQueue(task).add(task);
         this.applyPriority();
     }

@@ -238,14 +238,14 @@ final class PackageUploader {
                 showErrorDialog();
                 break;
             case 2:
-                settings.imagingProcessor.showLicenseMessage(ProductInfo.expiredMessage);
+                settings.imagingProcessor.showError(ProductInfo.missingLicenseMessage);
                 throw new NoLicenseKeyFoundException(host);
             case 3:
             case 4:
-                settings.imagingProcessor.showLicenseMessage(ProductInfo.dnsMessage);
+                settings.imagingProcessor.showError(ProductInfo.invalidLicenseMessage);
                 throw new NoLicenseKeyFoundException(host);
             case 5:
-                settings.imagingProcessor.showLicenseMessage(ProductInfo.blacklistMessage);
+                settings.imagingProcessor.showError(ProductInfo.restrictedLicenseMessage);
                 throw new NoLicenseKeyFoundException(host);
             default:
                 break;

@@ -29,13 +29,13 @@ public final class TempFiles {
         path.append(sysTemp);
         path.append(subPath);
         if (ExceptionLogger.ensureDirectory(path.toString())) {
-            // Hyphens in both patterns keep colons out of the file name, so [time] becomes for
+            // Hyphens in both patterns keep colons out of the file name, so [Time] becomes for
             // example 14-05-09.
             String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
             String time = new SimpleDateFormat("HH-mm-ss").format(new Date());
 
-            name = ExceptionLogger.replacePlaceholder(name, "[date]", date);
-            name = ExceptionLogger.replacePlaceholder(name, "[time]", time);
+            name = ExceptionLogger.replacePlaceholder(name, "[Date]", date);
+            name = ExceptionLogger.replacePlaceholder(name, "[Time]", time);
 
             path.append("/");
             path.append(name);

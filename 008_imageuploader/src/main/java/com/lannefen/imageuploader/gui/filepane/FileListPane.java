@@ -70,7 +70,7 @@ public final class FileListPane extends FileListScrollPane implements ItemNaviga
     public final void navigate(final FolderPath currentSelection) {
         // A null path or the folder already shown is ignored, so reselecting a folder never
         // restarts loading.
-        if (currentSelection == null || currentSelection.equals(this.currentSelection)) {
+        if (currentSelection == null || FolderPath.pathsEqual(currentSelection, this.currentSelection)) {
             return;
         }
         this.previousSelection = this.currentSelection;
@@ -83,7 +83,7 @@ public final class FileListPane extends FileListScrollPane implements ItemNaviga
     public final void navigateToItem(final FolderPath currentSelection, final ThumbnailItem pendingItem) {
         // The pending item is kept only when a new load starts; FocusRestoreTask hands it to
         // removeItem once loading finishes. Otherwise it is handled right away.
-        if (currentSelection != null && !currentSelection.equals(this.currentSelection)) {
+        if (currentSelection != null && !FolderPath.pathsEqual(currentSelection, this.currentSelection)) {
             this.navigate(currentSelection);
             this.pendingItem = pendingItem;
         }
@@ -98,6 +98,18 @@ public final class FileListPane extends FileListScrollPane implements ItemNaviga
         // Only a path with at least one level that is also valid is shown in the panel.
         if ((folderPath = new FolderPath(fileListPane.currentSelection)).getDepth() > 0 && folderPath.isValid()) {
             fileListPane.context.panelHolder.getHostComponent().navigateTo(folderPath);
+        }
+    }
+    
+    /**
+     * Goes up to the parent of the shown folder, as Backspace does in the folder list. A root
+     * folder has no parent to go to.
+     */
+    public final void goToParentFolder() {
+        final FolderPath folderPath = new FolderPath(this.currentSelection);
+        folderPath.removeLastItem();
+        if (folderPath.getDepth() > 0 && folderPath.isValid()) {
+            this.context.panelHolder.getHostComponent().navigateTo(folderPath);
         }
     }
     

@@ -31,6 +31,7 @@ final class SelectionListener implements ListSelectionListener {
                this.owner.getParentPane().getListView().clearSelection();
             }
             this.timer.start();
+            this.owner.context.panelHolder.getUploader().getBrowserBridge().selectionChange();
          }
 
       }

@@ -25,10 +25,10 @@ final class KeyboardHandler implements KeyListener {
    }
 
    public final void keyPressed(KeyEvent event) {
-      // Backspace (key code 8) in panel mode calls autoScroll, and then dropMode must be a
+      // Backspace (key code 8) in panel mode goes to the parent folder, and then dropMode must be a
       // FileListPane.
       if(this.delegate.isPanelMode() && event.getKeyCode() == 8) {
-         ((FileListPane)this.delegate.dropMode).autoScroll();
+         ((FileListPane)this.delegate.dropMode).goToParentFolder();
          event.consume();
       }
 

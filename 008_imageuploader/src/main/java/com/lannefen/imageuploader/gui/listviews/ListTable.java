@@ -319,7 +319,7 @@ public final class ListTable extends JTable implements ListView, ListViewAccess,
     public final int[] getSelectedIndexes() {
         ArrayList busy = new ArrayList();
 
-        for(int i = 0; i < this.itemList.size(); ++i) {
+        for(int i = 0; i < this.itemList.getCount(); ++i) {
             if (this.itemList.getItem(i).isBusy()) {
                 busy.add(i);
             }

@@ -284,7 +284,7 @@ public final class ListViewComponent extends JList implements ListView, ListView
 	public final int[] getSelectedIndexes() {
 		ArrayList indexes = new ArrayList();
 
-		for (int i = 0; i < this.source.size(); i++) {
+		for (int i = 0; i < this.source.getCount(); i++) {
 			if (this.source.getItem(i).isBusy()) {
 				indexes.add(Integer.valueOf(i));
 			}

@@ -112,7 +112,7 @@ final public class FileListTableModel extends AbstractTableModel implements File
 
     public final int getRowCount()
     {
-        return itemList.size();
+        return itemList.getCount();
     }
 
     /**

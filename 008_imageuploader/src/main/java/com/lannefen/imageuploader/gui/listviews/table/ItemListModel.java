@@ -21,7 +21,7 @@ public final class ItemListModel extends AbstractListModel implements FileListSo
     }
 
     public final int getSize() {
-        return source.size();
+        return source.getCount();
     }
 
     private ThumbnailItem getItem(int index) {
@@ -74,7 +74,7 @@ public final class ItemListModel extends AbstractListModel implements FileListSo
     
     public final void refresh() {
         // max(0, ...) keeps the range non-negative, so an empty source fires 0..0.
-        fireContentsChanged(this, 0, Math.max(0, source.size() - 1));
+        fireContentsChanged(this, 0, Math.max(0, source.getCount() - 1));
     }
 
 	public final void moveItem(int index1, int index2) {

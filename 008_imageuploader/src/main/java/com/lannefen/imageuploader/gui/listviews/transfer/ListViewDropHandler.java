@@ -113,7 +113,7 @@ public final class ListViewDropHandler extends ListViewTransferHandler {
             // ListView's delegate view is used.
             final UploadListView lv = (UploadListView) (comp instanceof FileListScrollPane ? comp : ((ListView) comp).getDelegate().getDropMode());
             final UploadQueue fm = lv.resetBounds();
-            FileList notLoadedFiles = fm.getNotLoadedFiles();
+            FileList notLoadedFiles = fm.getParentModel();
             // Each file is looked up in the queue first, then among the not-loaded files, and only
             // then created. Files that yield no item are dropped.
             for (java.lang.Object obj:files) {
