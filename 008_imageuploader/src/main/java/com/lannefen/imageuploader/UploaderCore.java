@@ -760,6 +760,7 @@ public final class UploaderCore extends JPanel
         setUploadingMode(true);
         
         uploadPane.autoScroll().onUploadStarted();
+        appContext.panelHolder.getUploader().readDocumentCookies();
         
         uploadTask = new Uploader(appContext);
             uploadTask.addItems(newItems);
