@@ -1,6 +1,6 @@
 package com.lannefen.imageuploader;
 
-final class SetFolderProcessingModeTask extends com.lannefen.imageuploader.tasks.ImmediateRequest {
+final class SetFolderProcessingModeTask extends com.lannefen.imageuploader.tasks.ScriptRequest {
 	private SetFolderProcessingModeAction action;
 	
 	SetFolderProcessingModeTask(SetFolderProcessingModeAction action) {

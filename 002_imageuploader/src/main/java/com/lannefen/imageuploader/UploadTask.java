@@ -1,6 +1,6 @@
 package com.lannefen.imageuploader;
 
-final class UploadTask extends com.lannefen.imageuploader.tasks.ImmediateRequest {
+final class UploadTask extends com.lannefen.imageuploader.tasks.ScriptRequest {
 	private UploadAction action;
 	
 	UploadTask(UploadAction action) {

@@ -1,8 +1,8 @@
 package com.lannefen.imageuploader;
 
-import com.lannefen.imageuploader.tasks.ImmediateRequest;
+import com.lannefen.imageuploader.tasks.ScriptRequest;
 
-final class GoToFolderTask extends ImmediateRequest {
+final class GoToFolderTask extends ScriptRequest {
 
     private GoToFolderAction owner;
     

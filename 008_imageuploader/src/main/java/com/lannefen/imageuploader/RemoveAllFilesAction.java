@@ -12,7 +12,7 @@ final class RemoveAllFilesAction implements PrivilegedAction {
 
     public final Object run() {
         try {
-            // Exceptions from closing are swallowed, so callers always get null.
+            // Exceptions from the removal are swallowed, so callers always get null.
             new RemoveAllFilesTask(this).submitAndWait(uploader.settings);
         } catch (Exception x) {}
 

@@ -1,9 +1,9 @@
 package com.lannefen.imageuploader;
 
-import com.lannefen.imageuploader.tasks.ImmediateRequest;
+import com.lannefen.imageuploader.tasks.ScriptRequest;
 import com.lannefen.imageuploader.util.DrawMode;
 
-final class SetConverterThumbnailWatermarkTask extends ImmediateRequest {
+final class SetConverterThumbnailWatermarkTask extends ScriptRequest {
 
     private SetConverterThumbnailWatermarkAction action;
     

@@ -31,8 +31,8 @@ public final class Thumbnail extends JApplet implements ItemListener {
   private ImageEntry parentControl = null;
 
   /**
-   * -1 means the timer has never been started. startPollingIfParented sets it to 0, so the timer
-   * is started at most once.
+   * -1 means the timer is not running. startPollingIfParented sets it to 0 and starts the timer;
+   * onPollingFinished sets it back when polling ends.
    */
   int pollState = -1;
 
@@ -258,6 +258,14 @@ public final class Thumbnail extends JApplet implements ItemListener {
    */
   public final void setClickListener(String value) {
     parameters.subtitleText.setValue(value);
+  }
+
+  /**
+   * Called when polling for the parent item ends, attached or not. Stores the poll state, so -1
+   * lets a later setGuid or setParentControlName start polling again.
+   */
+  final void onPollingFinished(int state) {
+    pollState = state;
   }
 
   // Notifies the click listener, if one is set.

@@ -15,6 +15,6 @@ final class ThumbnailMouseAdapter extends MouseAdapter {
 
     @Override
     public final void mouseClicked(MouseEvent event) {
-        this.thumbnail.onClicked();
+        this.thumbnail.notifyClick();
     }
 }

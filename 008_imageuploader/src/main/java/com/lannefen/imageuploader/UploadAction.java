@@ -11,7 +11,7 @@ final class UploadAction implements PrivilegedAction {
     }
 
     public final Object run() {
-        // Submits without waiting for the release to finish.
+        // Submits without waiting for the upload to start.
         new UploadTask(this).submit(uploader.settings);
         return null;
     }

@@ -59,10 +59,7 @@ public final class TempFiles {
      */
     public static void clearTempFolder(UploaderConfig config) {
         try {   
-            StringBuffer path = new StringBuffer();            
-            path.append(System.getProperty("java.io.tmpdir"));
-            path.append(config.getInstanceId());
-            File directory = new File(path.toString());
+            File directory = new File(System.getProperty("java.io.tmpdir"), config.getInstanceId());
 
             deleteRecursively(directory);
         } catch (Exception e) {

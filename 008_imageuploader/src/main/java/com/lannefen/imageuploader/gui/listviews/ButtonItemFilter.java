@@ -44,8 +44,8 @@ abstract class ButtonItemFilter extends JLabel implements ButtonComponent {
 	}
 
 	/**
-	 * Hidden while the item uploads, when it has no parent control, or when the current pane is
-	 * read-only. Otherwise shown under the mouse, or in a selected cell whose button state is
+	 * Hidden while the item uploads, when it has no parent control, or when an upload runs.
+	 * Otherwise shown under the mouse, or in a selected cell whose button state is
 	 * Hovered.
 	 */
 	public void updateVisibility(ListViewComponent view, ThumbnailItem item,
@@ -53,7 +53,7 @@ abstract class ButtonItemFilter extends JLabel implements ButtonComponent {
 		boolean uploading = item.getState() == ItemState.Uploading;
 
 		boolean hoveredInView = (selected) && (isHoveredIn(view));
-		boolean showButton = !(this.context.panelHolder.getCurrentPane().isReadOnly()) && ((mouseOver) || (hoveredInView));
+		boolean showButton = !(this.context.panelHolder.getHostComponent().isUploading()) && ((mouseOver) || (hoveredInView));
 
 		setVisible((item.getParentControl() != null)
 				&& (!uploading && (isShown(item, showButton))));

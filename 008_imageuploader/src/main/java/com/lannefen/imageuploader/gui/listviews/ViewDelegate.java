@@ -346,7 +346,7 @@ public final class ViewDelegate implements SelectionListener {
             }
          }
 
-         this.settings.panelHolder.getActivePane().getView().refresh();
+         ((ListView) this.list).refresh();
       }
    }
 

@@ -242,8 +242,8 @@ public final class ThumbnailSink extends FilterChain {
             // tree shape skips all the steps below.
             root = (IIOMetadataNode) metadata.getAsTree(metadata.getNativeMetadataFormatName()); // receive the root of metadata
 
-            // Write PPI
-            if (root != null) {
+            // Write PPI, when one is set
+            if (root != null && encodeOptions.resolution != null) {
                 NodeList jfifElements = root.getElementsByTagName("app0JFIF");
                 if (jfifElements != null && jfifElements.getLength() > 0) {
                     IIOMetadataNode jfifNode = (IIOMetadataNode) jfifElements.item(0);

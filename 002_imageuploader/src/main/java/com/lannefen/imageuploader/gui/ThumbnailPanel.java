@@ -1,6 +1,6 @@
 package com.lannefen.imageuploader.gui;
 
-import com.lannefen.imageuploader.ImageFile;
+import com.lannefen.imageuploader.ImageEntry;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -10,12 +10,12 @@ import java.awt.image.BufferedImage;
 import javax.swing.Icon;
 import javax.swing.JLabel;
 
-public final class ImagePreviewLabel extends JLabel {
+public final class ThumbnailPanel extends JLabel {
 	public final static long serialVersionUID = 1;
 
-	private ImageFile imageSource = null;
+	private ImageEntry imageSource = null;
 	
-	public final void setImageSource(ImageFile value) {
+	public final void setEntry(ImageEntry value) {
 		// Repaints only when a different object is set, compared by reference.
 		if (this.imageSource != value) {
 			this.imageSource = value;
@@ -35,7 +35,7 @@ public final class ImagePreviewLabel extends JLabel {
 
 		// Asks for a thumbnail 6 pixels smaller, leaving a 3-pixel margin each side, then centres
 		// it.
-		BufferedImage b = imageSource.getThumbnail(new Dimension(
+		BufferedImage b = imageSource.getThumbnailImage(new Dimension(
 				size.width - 6, size.height - 6)); // for image border
 
 		if (b != null) {
@@ -44,7 +44,7 @@ public final class ImagePreviewLabel extends JLabel {
 			g.drawImage(b, p.x, p.y, null);
 		} else {
 			// Without a thumbnail, the source's icon is centred instead, if it has one.
-			Icon icon = imageSource.getIcon();
+			Icon icon = imageSource.getThumbnail();
 			if (icon != null) {
 			Point p = new Point((this.getWidth() - icon.getIconWidth()) / 2,
 					(this.getHeight() - icon.getIconHeight()) / 2);

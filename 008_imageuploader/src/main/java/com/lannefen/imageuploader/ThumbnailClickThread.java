@@ -2,10 +2,10 @@ package com.lannefen.imageuploader;
 
 import netscape.javascript.JSObject;
 
-final class ThumbnailScriptCallThread extends Thread {
+final class ThumbnailClickThread extends Thread {
     private Thumbnail thumbnail;
 
-    ThumbnailScriptCallThread(Thumbnail thumbnail) {
+    ThumbnailClickThread(Thumbnail thumbnail) {
         this.thumbnail = thumbnail;
     }
 
