@@ -70,7 +70,7 @@ final public class ImageFormatDetector
                     else if ( lower.compareTo("png") == 0 )
                         formatId = 3;
                     else if ( lower.compareTo("tif") == 0 || lower.compareTo("tiff") == 0 )
-                        formatId = 5;
+                        formatId = 4;
                     else if ( lower.compareTo("wbmp") == 0 )
                         formatId = 6;
                     else if ( lower.compareTo("gif") == 0 )

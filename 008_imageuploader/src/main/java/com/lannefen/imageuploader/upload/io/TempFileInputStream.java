@@ -71,7 +71,10 @@ public final class TempFileInputStream extends InputStream
     public final int read()
     {
         byte[] buffer = new byte[1];
-        this.read( buffer );
+        if( this.read( buffer ) < 0 )
+        {
+            return -1;
+        }
         return ExceptionLogger.toUnsigned( buffer[0] );
     }
 
@@ -86,11 +89,15 @@ public final class TempFileInputStream extends InputStream
 
     /**
      * Each call opens the file, skips to position, reads and closes it. The count is clipped to
-     * the remaining bytes: length 10, position 8 and count 5 read 2. Failures are logged and give
-     * 0 instead of an exception.
+     * the remaining bytes: length 10, position 8 and count 5 read 2; at the end it gives -1.
+     * Failures are logged and give 0 instead of an exception.
      */
     public final int read( byte[] buffer, int offset, int count )
     {
+        if( count > 0 && this.position >= this.length )
+        {
+            return -1;
+        }
         int count1 = count;
         if( ( this.position + count ) > this.length )
         {
