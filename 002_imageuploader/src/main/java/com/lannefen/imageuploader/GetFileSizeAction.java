@@ -15,6 +15,6 @@ final class GetFileSizeAction implements PrivilegedAction {
     }
 
     public final Object run() {
-        return (Long)(new GetFileSizeTask(this)).runAndWait();
+        return (Long)(new GetFileSizeTask(this)).submitAndWait(this.uploader.settings);
     }
 }

@@ -1,11 +1,11 @@
 package com.lannefen.imageuploader;
 
-import com.lannefen.imageuploader.threading.SyncTask;
+import com.lannefen.imageuploader.tasks.ScriptRequest;
 
 /**
  * Boxes the panel's file size so the action's Long cast holds.
  */
-final class GetFileSizeTask extends SyncTask {
+final class GetFileSizeTask extends ScriptRequest {
     private GetFileSizeAction parent;
 
     GetFileSizeTask(GetFileSizeAction parent) {
@@ -13,7 +13,7 @@ final class GetFileSizeTask extends SyncTask {
     }
 
     @Override
-    public final Object execute() {
-        return new Long(this.parent.uploader.mainPanel.getFileSize(this.parent.index));
+    public final Object compute() {
+        return new Long(this.parent.uploader.mainPanel.getItemSize(this.parent.index));
     }
 }

@@ -15,6 +15,6 @@ final class GetStringAction implements PrivilegedAction {
     }
 
     public final Object run() {
-        return (String)(new GetStringTask(this)).runAndWait();
+        return (String)(new GetStringTask(this)).submitAndWait(this.uploader.settings);
     }
 }

@@ -1,11 +1,11 @@
 package com.lannefen.imageuploader;
 
-import com.lannefen.imageuploader.threading.SyncTask;
+import com.lannefen.imageuploader.tasks.ScriptRequest;
 
 /**
  * Reads the main panel's file name at the parent action's index.
  */
-final class GetStringTask extends SyncTask {
+final class GetStringTask extends ScriptRequest {
     private GetStringAction parent;
 
     GetStringTask(GetStringAction parent) {
@@ -13,7 +13,7 @@ final class GetStringTask extends SyncTask {
     }
 
     @Override
-    public final Object execute() {
-        return this.parent.uploader.mainPanel.getFileName(this.parent.index);
+    public final Object compute() {
+        return this.parent.uploader.mainPanel.getItemDisplayName(this.parent.index);
     }
 }

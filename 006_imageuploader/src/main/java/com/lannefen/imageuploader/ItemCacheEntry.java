@@ -1,11 +1,11 @@
 package com.lannefen.imageuploader;
 
 final class ItemCacheEntry {
-    private ItemHolder itemHolder;
+    private ImageEntry itemHolder;
     private String fileName;
     private int hits;
 
-    public ItemCacheEntry(Thumbnail parent, ItemHolder ih, String fName) {
+    public ItemCacheEntry(Thumbnail parent, ImageEntry ih, String fName) {
         this.itemHolder = ih;
         this.fileName = fName;
         this.hits = 0;
@@ -15,7 +15,7 @@ final class ItemCacheEntry {
         return fileName;
     }
 
-    public final ItemHolder getItemHolder() {
+    public final ImageEntry getItemHolder() {
         return itemHolder;
     }
 

@@ -1,7 +1,7 @@
 package com.lannefen.imageuploader;
 
-import com.lannefen.imageuploader.tools.ErrorReporter;
-import com.lannefen.imageuploader.tools.PlatformConstants;
+import com.lannefen.imageuploader.util.ExceptionLogger;
+import com.lannefen.imageuploader.util.Platform;
 
 import java.awt.Font;
 
@@ -16,8 +16,8 @@ public final class StyledMenuItem
         final StringBuffer sb = new StringBuffer();
         final Font font = super.getFont();
         // Only on Unix are the font name and a fixed HTML size of 3 put into the tag.
-        if (font != null && PlatformConstants.isUnix) {
-            if (ErrorReporter.isNotEmpty(font.getName())) {
+        if (font != null && Platform.isUnix) {
+            if (!ExceptionLogger.isNullOrEmpty(font.getName())) {
                 sb.append("name=\"" + font.getName() + "\" ");
             }
             sb.append("size=\"3\" ");

@@ -12,7 +12,9 @@ final class SetFolderProcessingModeAction implements PrivilegedAction {
 
     public final Object run() {
         // Runs compute here through getResult rather than submit, so the uploader settings are not passed.
-        new SetFolderProcessingModeTask(this).getResult();
+        // While readProps runs, no pane is built yet; initGui then builds them with the new mode.
+        if (uploader.mainPanel.uploadPane != null)
+            new SetFolderProcessingModeTask(this).getResult();
         return null;
     }
 

@@ -1,6 +1,6 @@
 package com.lannefen.imageuploader.gui;
 
-import com.lannefen.imageuploader.settings.UploaderConfig;
+import com.lannefen.imageuploader.config.UploaderConfig;
 
 import java.awt.Cursor;
 import java.awt.Font;

@@ -1,7 +1,7 @@
 package com.lannefen.imageuploader.gui;
 
-import com.lannefen.imageuploader.settings.UploaderConfig;
-import com.lannefen.imageuploader.util.Closer;
+import com.lannefen.imageuploader.config.UploaderConfig;
+import com.lannefen.imageuploader.util.ExceptionLogger;
 
 import java.awt.Dimension;
 
@@ -14,7 +14,7 @@ import javax.swing.SwingConstants;
 /**
  *   Represents progressbar with textual percents value.
  */
-public final class PercentProgressBar extends JProgressBar implements RefreshListener {
+public final class PercentProgressBar extends JProgressBar implements ContextMenuTarget {
 
 	private final UploaderConfig theme;
 	private final JLabel label;
@@ -24,14 +24,14 @@ public final class PercentProgressBar extends JProgressBar implements RefreshLis
 		super(SwingConstants.HORIZONTAL, 0, 100);
 		this.theme = theme;
 		
-		this.theme.observers.addListener(this);
+		this.theme.dialogHelper.register(this);
 
 		this.label = new JLabel();
 		this.label.setOpaque(false);
 		this.label.setBorder(BorderFactory.createEmptyBorder(3, 12, 0, 12));
 		this.label.setAlignmentX(0.5f);
 
-		this.label.setFont(this.theme.getRegularFont());
+		this.label.setFont(this.theme.getPrimaryFont());
 
 		this.setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 		this.add(label, 0);
@@ -39,7 +39,7 @@ public final class PercentProgressBar extends JProgressBar implements RefreshLis
 		updateLabel();
 	}
 	
-	public final void refresh(int flags) {
+	public final void refreshLabels(int flags) {
 		// Only bit 1 of flags triggers a label update.
 		if ((flags & 1) != 0) {
 			updateLabel();
@@ -52,7 +52,7 @@ public final class PercentProgressBar extends JProgressBar implements RefreshLis
 		// Zero shows a single space, so the label keeps its line height. Otherwise "[percents]" in
 		// the configured text becomes the value, for example "42".
 		if (this.getValue() > 0)
-			textValue = Closer.replace(this.theme.uploadingPercentText.getValue(), "[percents]", Integer.toString(this.getValue()));
+			textValue = ExceptionLogger.replacePlaceholder(this.theme.uploadingPercentStatus.getValue(), "[percents]", Integer.toString(this.getValue()));
 		else
 			textValue = " ";
 

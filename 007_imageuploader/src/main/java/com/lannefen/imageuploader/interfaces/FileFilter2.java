@@ -1,6 +1,6 @@
 package com.lannefen.imageuploader.interfaces;
 
-import com.lannefen.imageuploader.tools.FilePath;
+import com.lannefen.imageuploader.util.FolderPath;
 
 import java.util.EventListener;
 
@@ -10,12 +10,12 @@ import java.util.EventListener;
 public interface FileFilter2 extends EventListener {
    
    /**
-    * Returns true if the FilePath pathname should be added
+    * Returns true if the FolderPath pathname should be added
     * to the queue; false otherwise.
-    * @param file FilePath
-    * @return true if the FilePath pathname should be added
+    * @param file FolderPath
+    * @return true if the FolderPath pathname should be added
     * to the queue; false otherwise.
     */
-   public boolean accept(FilePath file);
+   public boolean accept(FolderPath file);
    
 }

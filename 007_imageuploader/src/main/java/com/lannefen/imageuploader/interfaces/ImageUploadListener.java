@@ -1,8 +1,8 @@
 package com.lannefen.imageuploader.interfaces;
 
-import com.lannefen.imageuploader.ItemHolder;
-import com.lannefen.imageuploader.ItemType;
+import com.lannefen.imageuploader.ImageEntry;
 import com.lannefen.imageuploader.errorhandling.NoValidLicenseException;
+import com.lannefen.imageuploader.util.ItemType;
 
 import java.util.EventListener;
 
@@ -33,7 +33,7 @@ public interface ImageUploadListener extends EventListener {
    
    public void onUploadStarted();
    
-   public void onItemsAdded(ItemHolder[] array);
+   public void onItemsAdded(ImageEntry[] array);
    
    public boolean shouldProcess(ItemType itemType);
    

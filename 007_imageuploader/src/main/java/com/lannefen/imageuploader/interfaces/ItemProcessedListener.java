@@ -1,6 +1,6 @@
 package com.lannefen.imageuploader.interfaces;
 
-import com.lannefen.imageuploader.ItemHolder;
+import com.lannefen.imageuploader.ImageEntry;
 
 import java.util.EventListener;
 
@@ -9,6 +9,6 @@ public interface ItemProcessedListener extends EventListener {
     * Receives each processed item together with the count passed for its set.
     */
    public void onItemProcessed(
-            ItemHolder itemBase,
+            ImageEntry itemBase,
             int countInSet);
 }

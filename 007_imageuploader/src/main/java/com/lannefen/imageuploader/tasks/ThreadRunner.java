@@ -9,7 +9,7 @@ final class ThreadRunner extends Thread {
         }
 
         public final void run() {
-            this.owner.operation.result = this.owner.operation.compute();
-            this.owner.status = 1;
+            // A failure gives status 2 and a null result, so a waiting submitAndWait returns.
+            this.owner.status = this.owner.operation.computeResult();
         }
     }

@@ -1,10 +1,10 @@
 package com.lannefen.imageuploader.upload;
 
-import com.lannefen.imageuploader.ItemHolder;
-import com.lannefen.imageuploader.ItemType;
+import com.lannefen.imageuploader.ImageEntry;
 import com.lannefen.imageuploader.errorhandling.NoValidLicenseException;
 import com.lannefen.imageuploader.interfaces.ImageUploadListener;
 import com.lannefen.imageuploader.interfaces.MessageListener;
+import com.lannefen.imageuploader.util.ItemType;
 
 import javax.swing.event.EventListenerList;
 
@@ -164,7 +164,7 @@ public class UploadEventDispatcher
         return true;
     }
 
-    protected final boolean notifyItemsAdded( ItemHolder[] items )
+    protected final boolean notifyItemsAdded( ImageEntry[] items )
     {
         final Object[] listenerList = listeners.getListenerList();
 

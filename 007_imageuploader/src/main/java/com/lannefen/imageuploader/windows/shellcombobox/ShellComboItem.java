@@ -1,7 +1,7 @@
 package com.lannefen.imageuploader.windows.shellcombobox;
 
-import com.lannefen.imageuploader.codecs.FileIconCache;
-import com.lannefen.imageuploader.tools.ErrorReporter;
+import com.lannefen.imageuploader.imaging.FileIconProvider;
+import com.lannefen.imageuploader.util.ExceptionLogger;
 
 import java.io.File;
 
@@ -22,8 +22,8 @@ public final class ShellComboItem
         this.indent = indent;
         this.file = file;
         this.label = new JLabel();
-        this.label.setText(ErrorReporter.getFileSystemView().getSystemDisplayName(this.file));
-        this.label.setIcon( FileIconCache.getIcon2( this.file ) );
+        this.label.setText(ExceptionLogger.getFileSystemView().getSystemDisplayName(this.file));
+        this.label.setIcon( FileIconProvider.getIcon2( this.file ) );
     }
 
     public final JLabel getLabel()

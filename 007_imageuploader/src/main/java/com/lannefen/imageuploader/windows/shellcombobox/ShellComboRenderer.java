@@ -1,6 +1,6 @@
 package com.lannefen.imageuploader.windows.shellcombobox;
 
-import com.lannefen.imageuploader.tools.PlatformConstants;
+import com.lannefen.imageuploader.util.Platform;
 
 import java.awt.Component;
 import java.awt.Graphics;
@@ -79,7 +79,7 @@ final class ShellComboRenderer extends JLabel implements ListCellRenderer
             if( list != null && list != null && list.isShowing() == true && (painted == true || selected == true) )
             {
                 // Highlight only while the list is shown
-                int width = PlatformConstants.isMac ? this.getWidth() : textWidth;
+                int width = Platform.isMac ? this.getWidth() : textWidth;
 
                 g.setColor(SystemColor.textHighlight);
                 g.fillRect(indent + iconWidth, 0, width, this.getHeight());

@@ -55,11 +55,12 @@ public final class PlaceholderTextArea extends JTextArea implements ContextMenuT
 
 	/**
 	 * The placeholder is switched off before super.setText because showPlaceholder(false) empties
-	 * the text; in the reverse order non-empty text would be wiped.
+	 * the text; in the reverse order non-empty text would be wiped. Empty text leaves the hint.
 	 */
 	public final void setText(String text) {
 		showPlaceholder(text == null || text.length() == 0);
-		super.setText(text);
+		if (!placeholderShown)
+			super.setText(text);
 	}
 
 	public final String getText() {

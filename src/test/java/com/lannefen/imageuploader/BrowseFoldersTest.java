@@ -1,0 +1,164 @@
+package com.lannefen.imageuploader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.ListModel;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
+
+import org.junit.Test;
+
+import com.lannefen.imageuploader.gui.filepane.FileListPane;
+import com.lannefen.imageuploader.gui.foldertree.FolderTree;
+import com.lannefen.imageuploader.gui.foldertree.FolderTreeNode;
+import com.lannefen.imageuploader.gui.listviews.ListTable;
+
+/** Job 2: the folder tree and the folder pane, its view modes and sort orders, and the navigation methods. */
+public class BrowseFoldersTest {
+
+	@Test
+	public void folderPaneListsTheFolderInEachSortOrderAndViewModeAndNavigates() throws Exception {
+		File dir = folder("browse");
+		// names a b c; sizes a c b; types JPEG, JPEG, PNG; modified c a b; widths c b a
+		Page.image(dir, "a.png", 400, 10, Color.WHITE).setLastModified(2000000000000L);
+		Page.image(dir, "b.jpg", 200, 150, Color.RED).setLastModified(3000000000000L);
+		Page.image(dir, "c.jpg", 50, 40, Color.GREEN).setLastModified(1000000000000L);
+		File sub = new File(dir, "sub");
+		sub.mkdir();
+		Page.image(sub, "s.jpg", 30, 20, Color.BLUE);
+		try (Page page = Page.open("PaneLayout", "ThreePanes")) {
+			FileListPane pane = find(page.uploader.mainPanel, FileListPane.class);
+			FolderTree tree = find(page.uploader.mainPanel, FolderTree.class);
+
+			assertEquals(true, page.call("GoToFolder", dir.getPath()));
+			assertEquals("a.png b.jpg c.jpg", listed(pane));
+			assertEquals(dir, ((FolderTreeNode) tree.getSelectionPath().getLastPathComponent()).getFolder());
+			assertEquals(1, page.events("FolderChange").size());
+
+			// an earlier sort order breaks the ties of the next: the two JPEGs stay in Size order
+			String[][] orders = {{"Size", "a.png c.jpg b.jpg"}, {"Type", "c.jpg b.jpg a.png"},
+					{"Modified", "c.jpg a.png b.jpg"}, {"Dimensions", "c.jpg b.jpg a.png"}, {"Name", "a.png b.jpg c.jpg"}};
+			for (String[] order : orders) {
+				page.call("setFolderPaneSortMode", order[0]);
+				assertEquals(order[0], page.call("getFolderPaneSortMode"));
+				assertEquals(order[0], order[1], listed(pane));
+			}
+			// the current sort mode set again reverses the order
+			page.call("setFolderPaneSortMode", "Name");
+			assertEquals("c.jpg b.jpg a.png", listed(pane));
+
+			String[] modes = {"Tiles", "List", "Details", "Thumbnails"};
+			for (int i = 0; i < modes.length; i++) {
+				page.call("setFolderPaneViewMode", modes[i]);
+				waitForCount(page, "ViewChange", i + 1);
+				assertEquals(modes[i], pane.getListView().getViewMode().toString());
+				assertEquals(modes[i].equals("Details"), pane.getListView() instanceof ListTable);
+				assertEquals("c.jpg b.jpg a.png", listed(pane));
+			}
+			assertEquals("call onViewChange(FolderPane)", page.events("ViewChange").get(3));
+
+			// a folder chosen in the tree opens in the pane
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					TreePath path = tree.getSelectionPath();
+					tree.setSelectionPath(path.pathByAddingChild(tree.getModel().getChild(path.getLastPathComponent(), 0)));
+				}
+			});
+			assertEquals("s.jpg", listed(pane));
+			assertEquals(sub, pane.getCurrentSelection().getFolder());
+			assertEquals(true, page.call("GoToParentFolder"));
+			assertEquals("c.jpg b.jpg a.png", listed(pane));
+			assertEquals(true, page.call("GoToPreviousFolder"));
+			assertEquals("s.jpg", listed(pane));
+			assertEquals(true, page.call("CanGoToFolder", "HomeDirectory"));
+			waitForCount(page, "FolderChange", 4);
+		}
+	}
+
+	@Test
+	public void navigationRefusesWhatItCannotOpenAndTheLastFolderIsRemembered() throws Exception {
+		File dir = folder("rules");
+		Page.image(dir, "a.jpg", 30, 20, Color.RED);
+		new File(dir, "sub").mkdir();
+		try (Page page = Page.open("FolderProcessingMode", "Show", "RememberLastVisitedFolder", "true")) {
+			FileListPane pane = find(page.uploader.mainPanel, FileListPane.class);
+			assertEquals("Show", page.call("getFolderProcessingMode"));
+			assertEquals(false, page.call("GoToPreviousFolder"));
+			assertEquals(false, page.call("GoToFolder", new File(dir, "missing").getPath()));
+			assertEquals(false, page.call("CanGoToFolder", dir.getPath()));
+			assertTrue(page.events("FolderChange").isEmpty());
+
+			// with FolderProcessingMode Show the pane lists folders, before the files
+			page.call("GoToFolder", dir.getPath());
+			assertEquals("sub a.jpg", listed(pane));
+			page.call("setFolderProcessingMode", "Skip");
+			assertEquals("a.jpg", listed(pane));
+
+			page.call("GoToFolder", "/");
+			waitForCount(page, "FolderChange", 2);
+			assertFalse((Boolean) page.call("GoToParentFolder"));
+			page.call("GoToFolder", dir.getPath());
+			assertEquals("a.jpg", listed(pane));
+		}
+		try (Page page = Page.open("RememberLastVisitedFolder", "true")) {
+			assertEquals(dir, find(page.uploader.mainPanel, FileListPane.class).getCurrentSelection().getFolder());
+		}
+	}
+
+	static File folder(String prefix) throws Exception {
+		File target = new File("target");
+		target.mkdirs();
+		return Files.createTempDirectory(target.toPath(), prefix).toFile().getAbsoluteFile();
+	}
+
+	static void waitForCount(Page page, String event, int count) throws InterruptedException {
+		for (int i = 0; i < 200 && page.events(event).size() < count; i++) {
+			Thread.sleep(50);
+		}
+		assertEquals(event, count, page.events(event).size());
+	}
+
+	/** The names the folder pane shows, in its order, once its folder has loaded. */
+	static String listed(final FileListPane pane) throws Exception {
+		final StringBuilder names = new StringBuilder();
+		String last = null;
+		for (int i = 0; i < 100; i++) {
+			Thread.sleep(50);
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					names.setLength(0);
+					ListModel model = pane.getListView().getListViewModel();
+					for (int j = 0; j < model.getSize(); j++) {
+						names.append(j > 0 ? " " : "").append(((ThumbnailItem) model.getElementAt(j)).getFile().getName());
+					}
+				}
+			});
+			if (names.toString().equals(last) && pane.getViewport().getView() == pane.getListView().getComponent()) {
+				break;
+			}
+			last = names.toString();
+		}
+		return last;
+	}
+
+	static <T> T find(Container container, Class<T> type) {
+		for (Component child : container.getComponents()) {
+			if (type.isInstance(child)) {
+				return type.cast(child);
+			}
+			T found = child instanceof Container ? find((Container) child, type) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+}
