@@ -5,11 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Container;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.swing.JComponent;
 import javax.swing.ListModel;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
@@ -35,8 +35,8 @@ public class BrowseFoldersTest {
 		sub.mkdir();
 		Page.image(sub, "s.jpg", 30, 20, Color.BLUE);
 		try (Page page = Page.open("PaneLayout", "ThreePanes")) {
-			FileListPane pane = find(page.uploader.mainPanel, FileListPane.class);
-			FolderTree tree = find(page.uploader.mainPanel, FolderTree.class);
+			FileListPane pane = Page.find(page.uploader.mainPanel, FileListPane.class);
+			FolderTree tree = Page.find(page.uploader.mainPanel, FolderTree.class);
 
 			assertEquals(true, page.call("GoToFolder", dir.getPath()));
 			assertEquals("a.png b.jpg c.jpg", listed(pane));
@@ -58,7 +58,7 @@ public class BrowseFoldersTest {
 			String[] modes = {"Tiles", "List", "Details", "Thumbnails"};
 			for (int i = 0; i < modes.length; i++) {
 				page.call("setFolderPaneViewMode", modes[i]);
-				waitForCount(page, "ViewChange", i + 1);
+				assertTrue(page.waitFor("ViewChange", i + 1));
 				assertEquals(modes[i], pane.getListView().getViewMode().toString());
 				assertEquals(modes[i].equals("Details"), pane.getListView() instanceof ListTable);
 				assertEquals("c.jpg b.jpg a.png", listed(pane));
@@ -79,7 +79,7 @@ public class BrowseFoldersTest {
 			assertEquals(true, page.call("GoToPreviousFolder"));
 			assertEquals("s.jpg", listed(pane));
 			assertEquals(true, page.call("CanGoToFolder", "HomeDirectory"));
-			waitForCount(page, "FolderChange", 4);
+			assertTrue(page.waitFor("FolderChange", 4));
 		}
 	}
 
@@ -88,42 +88,52 @@ public class BrowseFoldersTest {
 		File dir = folder("rules");
 		Page.image(dir, "a.jpg", 30, 20, Color.RED);
 		new File(dir, "sub").mkdir();
-		try (Page page = Page.open("FolderProcessingMode", "Show", "RememberLastVisitedFolder", "true")) {
-			FileListPane pane = find(page.uploader.mainPanel, FileListPane.class);
-			assertEquals("Show", page.call("getFolderProcessingMode"));
+		try (Page page = Page.open("FolderProcessingMode", "Show", "FolderPaneViewMode", "Details")) {
+			FileListPane pane = Page.find(page.uploader.mainPanel, FileListPane.class);
+			// the params read after FolderProcessingMode still count
+			assertTrue(pane.getListView() instanceof ListTable);
 			assertEquals(false, page.call("GoToPreviousFolder"));
 			assertEquals(false, page.call("GoToFolder", new File(dir, "missing").getPath()));
 			assertEquals(false, page.call("CanGoToFolder", dir.getPath()));
 			assertTrue(page.events("FolderChange").isEmpty());
 
-			// with FolderProcessingMode Show the pane lists folders, before the files
+			// with FolderProcessingMode Show the pane lists folders, before the files; Enter opens
+			// the selected folder, Backspace goes up
 			page.call("GoToFolder", dir.getPath());
+			assertEquals("sub a.jpg", listed(pane));
+			press(pane, 0, KeyEvent.VK_ENTER);
+			assertEquals("", listed(pane));
+			press(pane, -1, KeyEvent.VK_BACK_SPACE);
 			assertEquals("sub a.jpg", listed(pane));
 			page.call("setFolderProcessingMode", "Skip");
 			assertEquals("a.jpg", listed(pane));
 
 			page.call("GoToFolder", "/");
-			waitForCount(page, "FolderChange", 2);
+			assertTrue(page.waitFor("FolderChange", 2));
 			assertFalse((Boolean) page.call("GoToParentFolder"));
 			page.call("GoToFolder", dir.getPath());
 			assertEquals("a.jpg", listed(pane));
 		}
 		try (Page page = Page.open("RememberLastVisitedFolder", "true")) {
-			assertEquals(dir, find(page.uploader.mainPanel, FileListPane.class).getCurrentSelection().getFolder());
+			assertEquals(dir, Page.find(page.uploader.mainPanel, FileListPane.class).getCurrentSelection().getFolder());
 		}
+	}
+
+	/** Selects the item at index (none when negative) and presses the key in the pane, as the user does. */
+	private static void press(final FileListPane pane, final int index, final int key) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				pane.getListView().setSelectedIndices(index < 0 ? new int[0] : new int[] {index});
+				JComponent list = pane.getListView().getComponent();
+				list.dispatchEvent(new KeyEvent(list, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, key, KeyEvent.CHAR_UNDEFINED));
+			}
+		});
 	}
 
 	static File folder(String prefix) throws Exception {
 		File target = new File("target");
 		target.mkdirs();
 		return Files.createTempDirectory(target.toPath(), prefix).toFile().getAbsoluteFile();
-	}
-
-	static void waitForCount(Page page, String event, int count) throws InterruptedException {
-		for (int i = 0; i < 200 && page.events(event).size() < count; i++) {
-			Thread.sleep(50);
-		}
-		assertEquals(event, count, page.events(event).size());
 	}
 
 	/** The names the folder pane shows, in its order, once its folder has loaded. */
@@ -147,18 +157,5 @@ public class BrowseFoldersTest {
 			last = names.toString();
 		}
 		return last;
-	}
-
-	static <T> T find(Container container, Class<T> type) {
-		for (Component child : container.getComponents()) {
-			if (type.isInstance(child)) {
-				return type.cast(child);
-			}
-			T found = child instanceof Container ? find((Container) child, type) : null;
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

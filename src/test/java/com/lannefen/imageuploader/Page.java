@@ -71,6 +71,14 @@ final class Page implements AutoCloseable {
 		return host.waitFor("on" + event, 20000);
 	}
 
+	/** Waits until the page function of this event has been called count times; false on timeout. */
+	boolean waitFor(String event, int count) throws InterruptedException {
+		for (int i = 0; i < 400 && events(event).size() < count; i++) {
+			Thread.sleep(50);
+		}
+		return events(event).size() >= count;
+	}
+
 	/** The calls of the page function of this event received so far, e.g. "call onError(...)". */
 	List<String> events(String event) {
 		List<String> result = new ArrayList<String>();
@@ -99,6 +107,35 @@ final class Page implements AutoCloseable {
 			public void run() {
 			}
 		});
+	}
+
+	/**
+	 * Waits for a shown dialog that holds a component of the type (a JOptionPane, a JFileChooser)
+	 * and returns that component; answer it on the event thread.
+	 */
+	static <T> T dialog(Class<T> type) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			for (java.awt.Window w : java.awt.Window.getWindows()) {
+				T found = w instanceof java.awt.Dialog && w.isShowing() ? find(w, type) : null;
+				if (found != null) {
+					return found;
+				}
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no dialog with a " + type.getSimpleName());
+	}
+
+	/** The first component of the type in the container, depth first. */
+	static <T> T find(java.awt.Container container, Class<T> type) {
+		for (java.awt.Component child : container.getComponents()) {
+			T found = type.isInstance(child) ? type.cast(child)
+					: child instanceof java.awt.Container ? find((java.awt.Container) child, type) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	public void close() {

@@ -25,9 +25,9 @@ public class ThumbnailTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	private static Page open(String parent) throws Exception {
+	private static Page open() throws Exception {
 		return Page.openApplet(ImageUploader.class.getName(), "<applet code=\"com.lannefen.imageuploader.Thumbnail\""
-				+ " name=\"Thumbnail1\" width=\"120\" height=\"120\">\n<param name=\"ParentControlName\" value=\"" + parent + "\">\n"
+				+ " name=\"Thumbnail1\" width=\"120\" height=\"120\">\n<param name=\"ParentControlName\" value=\"ImageUploader1\">\n"
 				+ "<param name=\"ClickListener\" value=\"onThumbnailClick\">\n"
 				+ "<param name=\"InitCompleteListener\" value=\"onThumbnailInit\">\n</applet>\n");
 	}
@@ -105,7 +105,7 @@ public class ThumbnailTest {
 	public void thumbnailShowsTheChosenItemRepaintsOnRotationAndReportsClicks() throws Exception {
 		File photo = Page.image(folder.getRoot(), "photo.png", 80, 40, Color.RED);
 		final AtomicInteger repaints = new AtomicInteger();
-		try (Page page = open("ImageUploader1")) {
+		try (Page page = open()) {
 			final Thumbnail thumbnail = (Thumbnail) page.uploader.getAppletContext().getApplet("Thumbnail1");
 			RepaintManager.setCurrentManager(new RepaintManager() {
 				@Override
@@ -141,7 +141,7 @@ public class ThumbnailTest {
 	@Test
 	public void attachFailsWhileTheItemOrParentIsMissingAndPollingStopsAtItsLimitOrOnAttach() throws Exception {
 		File photo = Page.image(folder.getRoot(), "photo.png", 80, 40, Color.RED);
-		try (Page page = open("ImageUploader1")) {
+		try (Page page = open()) {
 			final Thumbnail thumbnail = (Thumbnail) page.host.getApplet("Thumbnail1");
 			assertFalse("no item has the empty Guid", attach(thumbnail));
 			assertTrue(thumbnail.timer.isRunning());
@@ -169,7 +169,7 @@ public class ThumbnailTest {
 	public void laterGuidMovesTheThumbnailToAnotherItemAndDestroyDetachesIt() throws Exception {
 		File first = Page.image(folder.getRoot(), "first.png", 40, 40, Color.RED);
 		File second = Page.image(folder.getRoot(), "second.png", 40, 40, Color.BLUE);
-		try (Page page = open("ImageUploader1")) {
+		try (Page page = open()) {
 			Thumbnail thumbnail = (Thumbnail) page.host.getApplet("Thumbnail1");
 			add(page, first, second);
 			ImageEntry firstItem = (ImageEntry) page.uploader.findUploadFile((String) page.call("getUploadFileGuid", "0"));

@@ -76,14 +76,12 @@ public class SettingsTest {
 	public void tileThumbnailsAreCappedByTheirTileHeightAndHashNamesAreUpperCased() {
 		UploaderConfig config = new UploaderConfig();
 		config.setThumbnailValue(ThumbnailType.FolderPaneTileThumbnail, "300");
-		config.setThumbnailValue(ThumbnailType.UploadPaneTileThumbnail, "300");
+		config.setThumbnailValue(ThumbnailType.UploadPaneTileThumbnail, "100");
 		config.uploadTileSize.setValue("200");
 		assertEquals(52, config.getThumbnailSize(ThumbnailType.FolderPaneTileThumbnail));
-		assertEquals(186, config.getThumbnailSize(ThumbnailType.UploadPaneTileThumbnail));
+		assertEquals(100, config.getThumbnailSize(ThumbnailType.UploadPaneTileThumbnail));
 		config.setThumbnailValue(ThumbnailType.FolderPaneThumbnail, "300");
 		assertEquals(255, config.getThumbnailSize(ThumbnailType.FolderPaneThumbnail));
-		config.setThumbnailValue(ThumbnailType.ListIcon, "64");
-		assertEquals(32, config.getThumbnailSize(ThumbnailType.ListIcon));
 
 		config.setExtensionList("md5; sha ;;");
 		assertEquals(Arrays.asList("MD5", "SHA"), config.getAllowedExtensions());

@@ -146,10 +146,10 @@ public final class ImageUtils {
                 return new Dimension(maxImageDimension);
             case Width:
                 // Integer.MAX_VALUE marks the side as unbounded; fitDimension later clamps it to
-                // the maximum.
-                return new Dimension(checkMaxDimension.width, Integer.MAX_VALUE);
+                // the maximum. Turned a quarter, the width of the result is the image's height.
+                return rotationAngle % 180 != 0 ? new Dimension(Integer.MAX_VALUE, checkMaxDimension.height) : new Dimension(checkMaxDimension.width, Integer.MAX_VALUE);
             case Height:
-                return new Dimension(Integer.MAX_VALUE, checkMaxDimension.height);
+                return rotationAngle % 180 != 0 ? new Dimension(checkMaxDimension.width, Integer.MAX_VALUE) : new Dimension(Integer.MAX_VALUE, checkMaxDimension.height);
             case OrientationalFit:
                 // A square counts as landscape. The box is swapped only when its orientation
                 // differs from the maximum dimension's orientation.

@@ -11,7 +11,8 @@ abstract class QueuedRequest {
 
     /**
      * Polls every 20 ms until the task status leaves -1. Returns the result field, not the status,
-     * and any exception ends the wait early.
+     * and any exception ends the wait early; an interrupt stays set for the caller, so that a
+     * cancelled upload waiting here stops.
      */
     public final Object submitAndWait(UploaderConfig config) {
 
@@ -24,6 +25,8 @@ abstract class QueuedRequest {
                 Thread.sleep(20);
                 result = task.getStatus();
             }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         } catch (Throwable e) {
             // ignored; the current result is returned
         }

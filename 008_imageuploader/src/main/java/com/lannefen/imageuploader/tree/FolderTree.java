@@ -42,12 +42,10 @@ public class FolderTree {
 
 			int matchLength = 0;
 
-			if (path.startsWith(nodePath)) {
-				if (path.length() != nodePath.length())
-					path.charAt(nodePath.length());
-
+			// A longer path must go on with a separator there: "/a/b2" does not lie under "/a/b".
+			if (path.startsWith(nodePath) && (path.length() == nodePath.length()
+					|| nodePath.endsWith(File.separator) || path.charAt(nodePath.length()) == File.separatorChar))
 				matchLength = nodePath.length();
-			}
 
 			if (matchLength > currentMaxMatch) {
 				currentMaxMatch = matchLength;

@@ -52,9 +52,9 @@ final class ChunkedFileSender {
                 fileName = entry.getDefaultName() + "_Thumbnail" + converted.index + ".jpg";
         }
 
-        // the first chunk fills what is left of the current request
+        // the first chunk fills what is left of the current request, if anything
         long offset = 0L;
-        long chunkLength = Math.min(fileSize, this.chunkSize - this.batch.getLastRequest().getContentLength());
+        long chunkLength = Math.min(fileSize, Math.max(0L, this.chunkSize - this.batch.getLastRequest().getContentLength()));
         // Example: chunk size 1000, a request already holding 300 bytes, and a 2500-byte file. The
         // chunks are 700, 1000 and 800, so the count is 3. An empty file still gives 1 chunk of
         // length 0.

@@ -93,7 +93,7 @@ public final class ThumbnailBuilder
             progressNotifier.reportProgress( progressInc * _generatedItemCnt, 500 );
         }
         // Missing items are filled in under the state lock, with progress starting where the first
-        // pass stopped. After that every item is converted again, not only the missing ones.
+        // pass stopped.
         if( _itemsGenMissed )
         {
             float progress = progressInc * _generatedItemCnt;
@@ -107,10 +107,11 @@ public final class ThumbnailBuilder
             {
                 this.uploadContext.stateLock.unlock();
             }
-            for( FileConverter item : this.items )
-            {
-                item.convert();
-            }
+        }
+        // Every item is converted again, not only the missing ones, so each fixes its output size.
+        for( FileConverter item : this.items )
+        {
+            item.convert();
         }
         // A thumbnail that passes canReuseThumbnail gives up its generated stream, which is
         // closed, for a stream over the source file.
@@ -153,7 +154,7 @@ public final class ThumbnailBuilder
             boolean useExif = imageItem.copyExif.getValue();
             boolean useIPTC = imageItem.copyIptc.getValue();
             // Segments are read only when an enabled kind is not cached yet. The cached bytes are
-            // shared by all later items of this builder.
+            // shared by the later items of this builder that ask for them.
             if( ( useExif && this.exifBytes == null) ||  (useIPTC && (this.iptcBytes == null) ) )
             {
                 try
@@ -220,7 +221,7 @@ public final class ThumbnailBuilder
             Color backgroundColor = imageItem.backgroundColor.getValue();
 
             ConversionRequest crop2 = new ConversionRequest( this.sourceFile, crop, mode, itemResolution, (ResizeQuality) imageItem.resizeQuality.getValue(), this.imageEntry.getRotation(), imageItem.keepColorSpace.getValue() );
-            PreviewImage previewImg = new PreviewImage( backgroundColor, this.exifBytes, this.iptcBytes, imageItem.jpegQuality.getValue(), watermarkConfig, minimalPreviewResolution );
+            PreviewImage previewImg = new PreviewImage( backgroundColor, useExif ? this.exifBytes : null, useIPTC ? this.iptcBytes : null, imageItem.jpegQuality.getValue(), watermarkConfig, minimalPreviewResolution );
             return new FileConverter( this.uploadContext, index, imageItem.formatFileName( this.imageEntry.getFile().getName() ), crop2, previewImg );
         }
         catch( Throwable ex )

@@ -74,6 +74,7 @@ final class UploadProgressTracker implements PackageProgressListener {
         }
 
         this.overallProgress.setWeight(IDLE_STATE, completedCount);
+        this.overallProgress.setWeight(PACKAGE_STAGE, itemCount);
         // Earlier completions are reported as already at 100%.
         if (completedCount > 0) {
             this.overallProgress.onProgress(IDLE_STATE, 100.0F, 100.0F, new ProgressInfo(completedCount, completedCount, bytes, bytes));
@@ -84,7 +85,6 @@ final class UploadProgressTracker implements PackageProgressListener {
             bytes = totalBytes;
         }
 
-        this.overallProgress.setWeight(PACKAGE_STAGE, itemCount);
         this.overallProgress.onProgress(PACKAGE_STAGE, 0.0F, 100.0F, new ProgressInfo(0, itemCount, 0L, bytes));
     }
 

@@ -136,7 +136,8 @@ public final class ExceptionLogger {
 
     /**
      * Reads "name=value;name=value" into names and values, index by index; names and values are
-     * trimmed, and an item without "=" gets an empty value.
+     * trimmed, a value in single quotes loses them (Text='' is empty), and an item without "="
+     * gets an empty value.
      */
     public static void parseNameValuePairs(String text, List names, List values) {
         if (text == null)
@@ -151,7 +152,8 @@ public final class ExceptionLogger {
                 values.add("");
             } else {
                 names.add(items[i].substring(0, separator).trim());
-                values.add(items[i].substring(separator + 1).trim());
+                String value = items[i].substring(separator + 1).trim();
+                values.add(value.length() > 1 && value.startsWith("'") && value.endsWith("'") ? value.substring(1, value.length() - 1) : value);
             }
         }
     }

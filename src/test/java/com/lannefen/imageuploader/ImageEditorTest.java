@@ -1,0 +1,250 @@
+package com.lannefen.imageuploader;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Point;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTextArea;
+import javax.swing.MenuSelectionManager;
+import javax.swing.SwingUtilities;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.lannefen.imageuploader.gui.editor.DescriptionDialog;
+import com.lannefen.imageuploader.gui.editor.ImageEditorDialog;
+import com.lannefen.imageuploader.gui.editor.ImageViewPanel;
+import com.lannefen.imageuploader.gui.editor.geometry.ImageRect;
+import com.lannefen.imageuploader.gui.editor.viewport.ViewportController;
+import com.lannefen.imageuploader.gui.listviews.ListViewComponent;
+
+/** Job 4: the image editor and the description editor, opened from the page and the list. */
+public class ImageEditorTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Test
+	public void theEditorRotatesCropsAndDescribesAnItemAndCancelKeepsIt() throws Exception {
+		File a = Page.image(folder.getRoot(), "a.jpg", 400, 300, Color.RED);
+		try (Page page = Page.open("PaneLayout", "OnePane")) {
+			page.add(a);
+			loaded(page, 1);
+			Thread editor = showEditor(page, 0);
+			final ImageEditorDialog dialog = editor();
+			press(dialog, "Rotate");
+			// a drag in the turned view selects 100x150 of it; Save crops to it
+			drag(dialog, new Point(10, 20), new Point(110, 170));
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					Page.find(dialog, JTextArea.class).setText("Sunset");
+				}
+			});
+			press(dialog, "Save and close");
+			editor.join(5000);
+			assertEquals(90L, page.call("getUploadFileAngle", "0"));
+			assertArrayEquals(new int[] {20, 190, 150, 100}, (int[]) page.call("getUploadFileCropBounds", "0"));
+			assertEquals("Sunset", page.call("getUploadFileDescription", "0"));
+			assertTrue(page.waitFor("ImageEditorClose", 1));
+			assertEquals(Arrays.asList("call onImageRotated()", "call onImageEditorClose(0, Ok)"), last(page, 2));
+
+			// Cancel leaves the item as it was
+			editor = showEditor(page, 0);
+			press(editor(), "Rotate");
+			press(editor(), "Cancel");
+			editor.join(5000);
+			assertEquals(90L, page.call("getUploadFileAngle", "0"));
+			assertTrue(page.waitFor("ImageEditorClose", 2));
+			assertEquals("call onImageEditorClose(0, Cancel)", last(page, 1).get(0));
+		}
+	}
+
+	@Test
+	public void theDescriptionEditorDescribesTheSelectedItemsAndEscapeKeepsThem() throws Exception {
+		try (final Page page = Page.open("PaneLayout", "OnePane")) {
+			for (String name : new String[] {"a.jpg", "b.jpg", "c.jpg"}) {
+				page.add(Page.image(folder.getRoot(), name, 60, 40, Color.RED));
+			}
+			loaded(page, 3);
+			page.call("setUploadFileSelected", "0", "true");
+			page.call("setUploadFileSelected", "1", "true");
+			editDescription(page, 1);
+			DescriptionDialog dialog = describer();
+			type(dialog, "Two of them");
+			press(dialog, "Save");
+			Page.settle();
+			assertEquals(Arrays.asList("Two of them", "Two of them", ""), descriptions(page));
+
+			editDescription(page, 0);
+			dialog = describer();
+			type(dialog, "Other");
+			final JTextArea text = Page.find(dialog, JTextArea.class);
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					text.dispatchEvent(new KeyEvent(text, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
+				}
+			});
+			Page.settle();
+			assertFalse(dialog.isShowing());
+			assertEquals(Arrays.asList("Two of them", "Two of them", ""), descriptions(page));
+		}
+	}
+
+	/** Chooses "Edit description..." in the context menu of the upload list's row. */
+	static void editDescription(final Page page, final int row) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				ListViewComponent list = (ListViewComponent) page.uploader.mainPanel.uploadPane.getListView();
+				Point p = list.getItemBounds(row).getLocation();
+				p.translate(5, 5);
+				list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK, p.x, p.y, 1, true, MouseEvent.BUTTON3));
+			}
+		});
+		final JPopupMenu menu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+		// the editor is modal, so the click returns only when it closes
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				for (Component item : menu.getComponents()) {
+					if ("EditDescription".equals(item.getName())) {
+						menu.setVisible(false);
+						((JMenuItem) item).doClick();
+					}
+				}
+			}
+		});
+	}
+
+	static DescriptionDialog describer() throws Exception {
+		for (int i = 0; i < 200; i++) {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof DescriptionDialog && w.isShowing()) {
+					Page.settle();
+					return (DescriptionDialog) w;
+				}
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("the description editor did not open");
+	}
+
+	static void type(final DescriptionDialog dialog, final String text) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				Page.find(dialog, JTextArea.class).setText(text);
+			}
+		});
+	}
+
+	static List<String> descriptions(Page page) throws Exception {
+		List<String> result = new ArrayList<String>();
+		for (int i = 0; i < (Integer) page.call("getUploadFileCount"); i++) {
+			result.add((String) page.call("getUploadFileDescription", String.valueOf(i)));
+		}
+		return result;
+	}
+
+	/** Waits until count items are in the upload list and each has loaded its image. */
+	static void loaded(Page page, int count) throws Exception {
+		UploadListTest.waitForCount(page, count);
+		for (int i = 0; i < count; i++) {
+			for (int j = 0; j < 200 && !page.uploader.mainPanel.uploadPane.resetBounds().getItem(i).canDownload(); j++) {
+				Thread.sleep(50);
+			}
+		}
+	}
+
+	/** Calls ShowImageEditor as the page does; the call returns when the modal editor closes. */
+	static Thread showEditor(final Page page, final int index) {
+		Thread t = new Thread(new Runnable() {
+			public void run() {
+				try {
+					page.call("ShowImageEditor", String.valueOf(index));
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		});
+		t.start();
+		return t;
+	}
+
+	/** The shown image editor. */
+	static ImageEditorDialog editor() throws Exception {
+		for (int i = 0; i < 200; i++) {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof ImageEditorDialog && w.isShowing()) {
+					Page.settle();
+					return (ImageEditorDialog) w;
+				}
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("the image editor did not open");
+	}
+
+	/** Presses the button with this text, on the event thread. */
+	static void press(final Component root, final String text) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				button((java.awt.Container) root, text).doClick();
+			}
+		});
+	}
+
+	static AbstractButton button(java.awt.Container root, String text) {
+		for (Component c : root.getComponents()) {
+			AbstractButton found = c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()) ? (AbstractButton) c
+					: c instanceof java.awt.Container ? button((java.awt.Container) c, text) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Drags the mouse over the view from one image pixel of the view to another. */
+	static void drag(final ImageEditorDialog dialog, final Point from, final Point to) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				ImageViewPanel view = Page.find(dialog, ImageViewPanel.class);
+				ViewportController viewport = view.getViewport();
+				ImageRect screen = view.getImageBounds();
+				double scale = (double) screen.width / view.getDisplaySize().width;
+				Point a = new Point(screen.x + (int) Math.round(from.x * scale), screen.y + (int) Math.round(from.y * scale));
+				Point b = new Point(screen.x + (int) Math.round(to.x * scale), screen.y + (int) Math.round(to.y * scale));
+				viewport.dispatchEvent(new MouseEvent(viewport, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, a.x, a.y, 1, false, MouseEvent.BUTTON1));
+				viewport.dispatchEvent(new MouseEvent(viewport, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK, b.x, b.y, 0, false, MouseEvent.BUTTON1));
+				viewport.dispatchEvent(new MouseEvent(viewport, MouseEvent.MOUSE_RELEASED, 0, 0, b.x, b.y, 1, false, MouseEvent.BUTTON1));
+			}
+		});
+	}
+
+	/** The last n calls the page received. */
+	static List<String> last(Page page, int n) {
+		List<String> r = page.host.received();
+		List<String> calls = new ArrayList<String>();
+		for (String s : r) {
+			if (s.startsWith("call onImage")) {
+				calls.add(s);
+			}
+		}
+		return calls.subList(calls.size() - n, calls.size());
+	}
+}
