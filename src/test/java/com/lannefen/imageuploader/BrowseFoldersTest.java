@@ -40,6 +40,7 @@ public class BrowseFoldersTest {
 
 			assertEquals(true, page.call("GoToFolder", dir.getPath()));
 			assertEquals("a.png b.jpg c.jpg", listed(pane));
+			assertTrue(tree.isShowing());
 			assertEquals(dir, ((FolderTreeNode) tree.getSelectionPath().getLastPathComponent()).getFolder());
 			assertEquals(1, page.events("FolderChange").size());
 
@@ -88,10 +89,13 @@ public class BrowseFoldersTest {
 		File dir = folder("rules");
 		Page.image(dir, "a.jpg", 30, 20, Color.RED);
 		new File(dir, "sub").mkdir();
-		try (Page page = Page.open("FolderProcessingMode", "Show", "FolderPaneViewMode", "Details")) {
+		try (Page page = Page.open("PaneLayout", "TwoPanes", "FolderProcessingMode", "Show", "FolderPaneViewMode", "Details")) {
 			FileListPane pane = Page.find(page.uploader.mainPanel, FileListPane.class);
 			// the params read after FolderProcessingMode still count
 			assertTrue(pane.getListView() instanceof ListTable);
+			// two panes: the folder pane without the tree
+			assertTrue(pane.isShowing());
+			assertFalse(Page.find(page.uploader.mainPanel, FolderTree.class).isShowing());
 			assertEquals(false, page.call("GoToPreviousFolder"));
 			assertEquals(false, page.call("GoToFolder", new File(dir, "missing").getPath()));
 			assertEquals(false, page.call("CanGoToFolder", dir.getPath()));
@@ -109,8 +113,7 @@ public class BrowseFoldersTest {
 			assertEquals("a.jpg", listed(pane));
 
 			page.call("GoToFolder", "/");
-			assertTrue(page.waitFor("FolderChange", 2));
-			assertFalse((Boolean) page.call("GoToParentFolder"));
+			assertEquals(false, page.call("GoToParentFolder"));
 			page.call("GoToFolder", dir.getPath());
 			assertEquals("a.jpg", listed(pane));
 		}

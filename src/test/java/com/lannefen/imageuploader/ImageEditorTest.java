@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,6 +26,7 @@ import javax.swing.JTextArea;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -40,6 +43,20 @@ public class ImageEditorTest {
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
+
+	/** A failed test leaves no editor open for the next one. */
+	@After
+	public void closeEditors() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				for (Window w : Window.getWindows()) {
+					if (w instanceof ImageEditorDialog || w instanceof DescriptionDialog) {
+						w.dispose();
+					}
+				}
+			}
+		});
+	}
 
 	@Test
 	public void theEditorRotatesCropsAndDescribesAnItemAndCancelKeepsIt() throws Exception {
@@ -77,7 +94,7 @@ public class ImageEditorTest {
 	}
 
 	@Test
-	public void theDescriptionEditorDescribesTheSelectedItemsAndEscapeKeepsThem() throws Exception {
+	public void theDescriptionEditorDescribesTheSelectedItems() throws Exception {
 		try (final Page page = Page.open("PaneLayout", "OnePane")) {
 			for (String name : new String[] {"a.jpg", "b.jpg", "c.jpg"}) {
 				page.add(Page.image(folder.getRoot(), name, 60, 40, Color.RED));
@@ -91,11 +108,44 @@ public class ImageEditorTest {
 			press(dialog, "Save");
 			Page.settle();
 			assertEquals(Arrays.asList("Two of them", "Two of them", ""), descriptions(page));
+		}
+	}
 
+	@Test
+	public void theDescriptionEditorOffersASharedTextActsOnAnUnselectedRowAloneFollowsThePageTextsAndEscapeKeepsAll() throws Exception {
+		try (Page page = Page.open("PaneLayout", "OnePane")) {
+			for (String name : new String[] {"a.jpg", "b.jpg", "c.jpg"}) {
+				page.add(Page.image(folder.getRoot(), name, 60, 40, Color.RED));
+			}
+			loaded(page, 3);
+			page.call("setUploadFileDescription", "0", "Same");
+			page.call("setUploadFileDescription", "1", "Same");
+			page.call("setUploadFileDescription", "2", "Other");
+			page.call("setUploadFileSelected", "0", "true");
+			page.call("setUploadFileSelected", "1", "true");
+			// the text that all the selected items share is offered
+			editDescription(page, 1);
+			DescriptionDialog dialog = describer();
+			assertEquals("Same", Page.find(dialog, JTextArea.class).getText());
+			press(dialog, "Cancel");
+
+			// a row outside the selection is described alone; blank text describes it as nothing
+			page.call("setDescriptionEditorSaveButtonText", "Keep");
+			editDescription(page, 2);
+			dialog = describer();
+			assertEquals("Other", Page.find(dialog, JTextArea.class).getText());
+			type(dialog, "   ");
+			press(dialog, "Keep");
+			Page.settle();
+			assertEquals(Arrays.asList("Same", "Same", ""), descriptions(page));
+
+			// items with different texts are offered none; Escape changes nothing
+			page.call("SelectAll");
 			editDescription(page, 0);
 			dialog = describer();
-			type(dialog, "Other");
 			final JTextArea text = Page.find(dialog, JTextArea.class);
+			assertEquals("", text.getText());
+			type(dialog, "All");
 			SwingUtilities.invokeAndWait(new Runnable() {
 				public void run() {
 					text.dispatchEvent(new KeyEvent(text, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
@@ -103,7 +153,7 @@ public class ImageEditorTest {
 			});
 			Page.settle();
 			assertFalse(dialog.isShowing());
-			assertEquals(Arrays.asList("Two of them", "Two of them", ""), descriptions(page));
+			assertEquals(Arrays.asList("Same", "Same", ""), descriptions(page));
 		}
 	}
 
@@ -160,6 +210,92 @@ public class ImageEditorTest {
 		return result;
 	}
 
+	@Test
+	public void theSelectionKeepsTheCropRatioAndMinimumSizeAndTurnsWithTheImageUnlessFixed() throws Exception {
+		File a = Page.image(folder.getRoot(), "a.jpg", 400, 300, Color.RED);
+		try (Page page = Page.open("PaneLayout", "OnePane", "ImageEditorCropRatio", "4:3", "ImageEditorCropMinSize", "50")) {
+			page.add(a);
+			loaded(page, 1);
+			Thread editor = showEditor(page, 0);
+			ImageEditorDialog dialog = editor();
+			// a wide drag is cut to 4:3
+			drag(dialog, new Point(10, 10), new Point(210, 70));
+			assertEquals(new Rectangle(10, 10, 80, 60), selection(dialog));
+			// a drag inside it moves it, no further than the image's edge
+			drag(dialog, new Point(50, 40), new Point(400, 300));
+			assertEquals(new Rectangle(320, 240, 80, 60), selection(dialog));
+			// a small one grows to 50 on its short side
+			drag(dialog, new Point(300, 200), new Point(312, 209));
+			assertEquals(new Rectangle(300, 200, 67, 50), selection(dialog));
+			// turning keeps the selection on the same area, and the ratio turns to 3:4
+			press(dialog, "Rotate");
+			assertEquals(new Rectangle(50, 300, 50, 67), selection(dialog));
+			drag(dialog, new Point(10, 10), new Point(210, 70));
+			assertEquals(new Rectangle(10, 10, 50, 67), selection(dialog));
+			press(dialog, "Cancel");
+			editor.join(5000);
+
+			// a fixed ratio stays 4:3 in the turned view
+			page.call("setImageEditorCropRatio", "4:3;fixed");
+			editor = showEditor(page, 0);
+			dialog = editor();
+			press(dialog, "Rotate");
+			drag(dialog, new Point(10, 10), new Point(210, 70));
+			assertEquals(new Rectangle(10, 10, 80, 60), selection(dialog));
+			press(dialog, "Cancel");
+			editor.join(5000);
+		}
+	}
+
+	@Test
+	public void escapeAndClosingTheWindowKeepThePageSetItemAndSendCancelAndAnUnchangedAngleIsNoRotation() throws Exception {
+		File a = Page.image(folder.getRoot(), "a.jpg", 400, 300, Color.RED);
+		try (Page page = Page.open("PaneLayout", "OnePane")) {
+			page.add(a);
+			loaded(page, 1);
+			page.uploader.setUploadFileCropBounds(0, new int[] {100, 50, 200, 150});
+			page.call("setUploadFileAngle", "0", "180");
+			page.call("setUploadFileDescription", "0", "Kept");
+			for (int way = 1; way <= 2; way++) {
+				Thread editor = showEditor(page, 0);
+				final ImageEditorDialog dialog = editor();
+				press(dialog, "Rotate");
+				drag(dialog, new Point(10, 20), new Point(110, 170));
+				final boolean escape = way == 1;
+				SwingUtilities.invokeAndWait(new Runnable() {
+					public void run() {
+						JTextArea text = Page.find(dialog, JTextArea.class);
+						text.setText("Sunset");
+						if (escape) {
+							text.dispatchEvent(new KeyEvent(text, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
+						} else {
+							dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
+						}
+					}
+				});
+				editor.join(5000);
+				assertFalse(editor.isAlive());
+				assertKept(page);
+				assertTrue(page.waitFor("ImageEditorClose", way));
+				assertEquals("call onImageEditorClose(0, Cancel)", last(page, 1).get(0));
+			}
+			// the editor starts from the item, so saving it unchanged keeps it
+			Thread editor = showEditor(page, 0);
+			press(editor(), "Save and close");
+			editor.join(5000);
+			assertKept(page);
+			assertTrue(page.waitFor("ImageEditorClose", 3));
+			assertEquals("call onImageEditorClose(0, Ok)", last(page, 1).get(0));
+			assertTrue(page.events("ImageRotated").isEmpty());
+		}
+	}
+
+	private static void assertKept(Page page) throws Exception {
+		assertEquals(180L, page.call("getUploadFileAngle", "0"));
+		assertArrayEquals(new int[] {100, 50, 200, 150}, (int[]) page.call("getUploadFileCropBounds", "0"));
+		assertEquals("Kept", page.call("getUploadFileDescription", "0"));
+	}
+
 	/** Waits until count items are in the upload list and each has loaded its image. */
 	static void loaded(Page page, int count) throws Exception {
 		UploadListTest.waitForCount(page, count);
@@ -203,7 +339,9 @@ public class ImageEditorTest {
 	static void press(final Component root, final String text) throws Exception {
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
-				button((java.awt.Container) root, text).doClick();
+				AbstractButton button = button((java.awt.Container) root, text);
+				assertTrue("no button " + text, button != null);
+				button.doClick();
 			}
 		});
 	}
@@ -223,17 +361,36 @@ public class ImageEditorTest {
 	static void drag(final ImageEditorDialog dialog, final Point from, final Point to) throws Exception {
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
-				ImageViewPanel view = Page.find(dialog, ImageViewPanel.class);
-				ViewportController viewport = view.getViewport();
-				ImageRect screen = view.getImageBounds();
-				double scale = (double) screen.width / view.getDisplaySize().width;
-				Point a = new Point(screen.x + (int) Math.round(from.x * scale), screen.y + (int) Math.round(from.y * scale));
-				Point b = new Point(screen.x + (int) Math.round(to.x * scale), screen.y + (int) Math.round(to.y * scale));
+				ViewportController viewport = Page.find(dialog, ImageViewPanel.class).getViewport();
+				Point a = screen(dialog, from), b = screen(dialog, to);
 				viewport.dispatchEvent(new MouseEvent(viewport, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, a.x, a.y, 1, false, MouseEvent.BUTTON1));
 				viewport.dispatchEvent(new MouseEvent(viewport, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK, b.x, b.y, 0, false, MouseEvent.BUTTON1));
 				viewport.dispatchEvent(new MouseEvent(viewport, MouseEvent.MOUSE_RELEASED, 0, 0, b.x, b.y, 1, false, MouseEvent.BUTTON1));
 			}
 		});
+	}
+
+	/** The point on screen that the view takes for this image pixel. */
+	static Point screen(ImageEditorDialog dialog, Point p) {
+		ImageViewPanel view = Page.find(dialog, ImageViewPanel.class);
+		ImageRect screen = view.getImageBounds();
+		double scale = (double) screen.width / view.getDisplaySize().width;
+		return new Point(screen.x + onScreen(p.x, scale), screen.y + onScreen(p.y, scale));
+	}
+
+	private static int onScreen(int v, double scale) {
+		int c = (int) Math.round(v * scale);
+		while (Math.round(c / scale) < v) {
+			c++;
+		}
+		while (Math.round(c / scale) > v) {
+			c--;
+		}
+		return c;
+	}
+
+	static Rectangle selection(ImageEditorDialog dialog) {
+		return Page.find(dialog, ImageViewPanel.class).getViewport().getSelection();
 	}
 
 	/** The last n calls the page received. */

@@ -38,9 +38,11 @@ public class InformationBarAndDialogsTest {
 			page.call("ShowInformationBar", "That went wrong", "Error");
 			assertEquals("That went wrong", Page.find(bar, JLabel.class).getText());
 			assertEquals(Color.RED, bar.getBackground());
+			final ImageButton close = Page.find(bar, ImageButton.class);
+			assertTrue(close.isShowing());
 			SwingUtilities.invokeAndWait(new Runnable() {
 				public void run() {
-					Page.find(bar, ImageButton.class).doClick();
+					close.doClick();
 				}
 			});
 			assertFalse(bar.isVisible());

@@ -28,7 +28,8 @@ public class LicenceCheckTest {
 		UploadServer server = UploadServer.start(0, folder.getRoot(), folder.newFolder("received"), "/upload");
 		String actionUrl = "http://127.0.0.1:" + server.getPort() + "/upload";
 		try {
-			for (String key : new String[] {null, "not-a-key"}) {
+			// a key shorter than the setting allows is dropped; this one has the length but not the form
+			for (String key : new String[] {null, "76FF1-00000-00000-00000-00000-00000X"}) {
 				try (Page page = key == null ? Page.open("ActionUrl", actionUrl) : Page.open("ActionUrl", actionUrl, "LicenseKey", key)) {
 					// the DEVELOPER/STAGING overlay needs a key of that kind
 					assertFalse(page.uploader.getGlassPane() instanceof GlassPane);

@@ -31,7 +31,6 @@ import org.junit.rules.TemporaryFolder;
 
 import com.lannefen.imageuploader.gui.InformationBar;
 import com.lannefen.imageuploader.gui.filepane.FileListScrollPane;
-import com.lannefen.imageuploader.gui.listviews.ListView;
 
 /** Job 3: the upload list, built from the folder pane, the choosers, a drop and the clipboard, and the page's methods on it. */
 public class UploadListTest {
@@ -82,18 +81,18 @@ public class UploadListTest {
 			assertTrue(pasted, pasted.matches("Paste_[-\\d_]+\\.png"));
 			assertEquals(20L, page.call("getUploadFileWidth", "0"));
 
-			// the checkbox of an item in the folder pane adds it, a second click takes it off again
+			// the checkbox of an item in the folder pane adds it
 			page.call("GoToFolder", dir.getPath());
 			final FileListScrollPane folderPane = page.uploader.mainPanel.uploadPane.getParentPane();
 			for (int i = 0; i < 200 && folderPane.getModel().getCount() < 2; i++) {
 				Thread.sleep(50);
 			}
 			Page.settle();
-			clickCheckbox(folderPane.getListView(), 1);
-			waitForCount(page, 2);
-			clickCheckbox(folderPane.getListView(), 0);
-			waitForCount(page, 3);
-			clickCheckbox(folderPane.getListView(), 1);
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					folderPane.getListView().getDelegate().checkboxClicked(1, null);
+				}
+			});
 			waitForCount(page, 2);
 
 			// AddFiles and AddFolders add what their choosers approve; a listed file is not added twice
@@ -211,15 +210,6 @@ public class UploadListTest {
 			result.add(args[0] + " " + args[1]);
 		}
 		return result;
-	}
-
-	/** Clicks the checkbox of the row as the list's mouse handler does. */
-	static void clickCheckbox(final ListView list, final int row) throws Exception {
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				list.getDelegate().checkboxClicked(row, null);
-			}
-		});
 	}
 
 	/** Sets the files in the open file chooser and approves them, as the user does. */

@@ -26,6 +26,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.lannefen.imageuploader.util.ExceptionLogger;
+
 import host.UploadServer;
 
 /**
@@ -53,22 +55,19 @@ public class UploadTest {
 		return "http://127.0.0.1:" + server.getPort() + "/upload";
 	}
 
-	/** Opens the licensed applet with ActionUrl and the params, and adds the files to its upload list. */
+	/** Opens the licensed applet with ActionUrl and the params, and adds the files to its upload list in order. */
 	static Page open(String actionUrl, File[] files, String... params) throws Exception {
 		List<String> all = new ArrayList<String>(Arrays.asList("ActionUrl", actionUrl, "AutoRecoveryTimeout", "0"));
 		all.addAll(Arrays.asList(params));
 		Page page = Page.openApplet(LicensedUploader.class.getName(), null, all.toArray(new String[0]));
-		page.add(files);
-		for (int i = 0; i < 100 && !Integer.valueOf(files.length).equals(page.call("getUploadFileCount")); i++) {
-			Thread.sleep(50);
+		for (int n = 1; n <= files.length; n++) {
+			page.add(files[n - 1]);
+			for (int i = 0; i < 100 && !Integer.valueOf(n).equals(page.call("getUploadFileCount")); i++) {
+				Thread.sleep(50);
+			}
+			assertEquals(files[n - 1].getName(), page.call("getUploadFileName", String.valueOf(n - 1)));
 		}
-		assertEquals(files.length, page.call("getUploadFileCount"));
 		return page;
-	}
-
-	/** The index in the upload list of the file of this name, which the server sees as _index. */
-	static String index(Page page, String name) throws Exception {
-		return name.equals(page.call("getUploadFileName", "0")) ? "0" : "1";
 	}
 
 	/** The upload events the page received, by name, Progress left out. */
@@ -105,15 +104,12 @@ public class UploadTest {
 	public void uploadSendsTheSourceFilesAndTheirThumbnails() throws Exception {
 		File red = Page.image(folder.getRoot(), "red.jpg", 400, 200, Color.RED);
 		File blue = Page.image(folder.getRoot(), "blue.png", 100, 300, Color.BLUE);
-		String r, b;
 		try (Page page = open(actionUrl(), new File[] {red, blue})) {
-			r = index(page, "red.jpg");
-			b = index(page, "blue.png");
 			assertEquals(0, page.call("AddConverter", "SourceFile"));
 			assertEquals(1, page.call("AddConverter", "Thumbnail"));
 			page.call("setConverterThumbnailWidth", "1", "80");
 			page.call("setConverterThumbnailHeight", "1", "80");
-			page.call("setUploadFileDescription", b, "the blue one");
+			page.call("setUploadFileDescription", "1", "the blue one");
 			page.host.runScript("cookie \"sid=42; theme=dark\"");
 			page.call("Upload");
 			assertTrue(page.waitFor("AfterUpload"));
@@ -129,23 +125,23 @@ public class UploadTest {
 		assertEquals("1", text(f, "PackageCount"));
 		assertEquals(36, text(f, "PackageGuid").length());
 		assertEquals("2", text(f, "PackageFileCount"));
-		assertEquals("red.jpg", text(f, "SourceName_" + r));
-		assertEquals("blue.png", text(f, "SourceName_" + b));
-		assertEquals("", text(f, "Description_" + r));
-		assertEquals("the blue one", text(f, "Description_" + b));
-		assertEquals("100", text(f, "SourceWidth_" + b));
-		assertArrayEquals(Files.readAllBytes(red.toPath()), f.get("File0_" + r).data);
-		assertArrayEquals(Files.readAllBytes(blue.toPath()), f.get("File0_" + b).data);
-		assertEquals("SourceFile", text(f, "File0Mode_" + r));
-		assertEquals(String.valueOf(blue.length()), text(f, "File0Size_" + b));
-		assertEquals("Thumbnail", text(f, "File1Mode_" + r));
-		BufferedImage thumbnail = decode(f.get("File1_" + r));
+		assertEquals("red.jpg", text(f, "SourceName_0"));
+		assertEquals("blue.png", text(f, "SourceName_1"));
+		assertEquals("", text(f, "Description_0"));
+		assertEquals("the blue one", text(f, "Description_1"));
+		assertEquals("100", text(f, "SourceWidth_1"));
+		assertArrayEquals(Files.readAllBytes(red.toPath()), f.get("File0_0").data);
+		assertArrayEquals(Files.readAllBytes(blue.toPath()), f.get("File0_1").data);
+		assertEquals("SourceFile", text(f, "File0Mode_0"));
+		assertEquals(String.valueOf(blue.length()), text(f, "File0Size_1"));
+		assertEquals("Thumbnail", text(f, "File1Mode_0"));
+		BufferedImage thumbnail = decode(f.get("File1_0"));
 		assertEquals(80, thumbnail.getWidth());
 		assertEquals(40, thumbnail.getHeight());
-		assertEquals("80", text(f, "File1Width_" + r));
-		assertEquals("40", text(f, "File1Height_" + r));
-		assertEquals(String.valueOf(f.get("File1_" + r).data.length), text(f, "File1Size_" + r));
-		thumbnail = decode(f.get("File1_" + b));
+		assertEquals("80", text(f, "File1Width_0"));
+		assertEquals("40", text(f, "File1Height_0"));
+		assertEquals(String.valueOf(f.get("File1_0").data.length), text(f, "File1Size_0"));
+		thumbnail = decode(f.get("File1_1"));
 		assertEquals(27, thumbnail.getWidth());
 		assertEquals(80, thumbnail.getHeight());
 		assertEquals("1", text(f, "PackageComplete"));
@@ -232,10 +228,7 @@ public class UploadTest {
 		File photo = photoWithMetadata();
 		File clear = new File(folder.getRoot(), "clear.png");
 		ImageIO.write(new BufferedImage(50, 50, BufferedImage.TYPE_INT_ARGB), "png", clear);
-		String p, c;
-		try (Page page = open(actionUrl(), new File[] {photo, clear})) {
-			p = index(page, "photo.jpg");
-			c = p.equals("0") ? "1" : "0";
+		try (Page page = open(actionUrl(), new File[] {photo, clear}, "HashAlgorithm", "MD5")) {
 			String[][] thumbnails = {
 				// width height fit quality copyExif copyIptc applyCrop background watermark
 				{"80", "80", "Fit", "100", "false", "false", "true", "#ffffff", ""},
@@ -255,42 +248,45 @@ public class UploadTest {
 				page.call("setConverterThumbnailBgColor", id, t[7]);
 				page.call("setConverterThumbnailWatermark", id, t[8]);
 			}
+			page.call("setConverterHash", "0", "SHA");
 			page.call("AddConverter", "Icon");
 			page.call("AddConverter", "Zip");
 			page.call("AddConverter", "None");
 			page.call("RemoveConverter", "6");
 			// the item turns once its thumbnail is shown
-			for (int i = 0; i < 100 && !Long.valueOf(90).equals(page.call("getUploadFileAngle", p)); i++) {
-				page.call("setUploadFileAngle", p, "90");
+			for (int i = 0; i < 100 && !Long.valueOf(90).equals(page.call("getUploadFileAngle", "0")); i++) {
+				page.call("setUploadFileAngle", "0", "90");
 				Thread.sleep(50);
 			}
-			page.uploader.setUploadFileCropBounds(Integer.parseInt(p), new int[] {100, 0, 200, 100});
+			page.uploader.setUploadFileCropBounds(0, new int[] {100, 0, 200, 100});
 			page.call("Upload");
 			assertTrue(page.waitFor("AfterUpload"));
 		}
 		Map<String, UploadServer.Part> f = fields(server.requests().get(0));
-		assertEquals("90", text(f, "Angle_" + p));
-		assertEquals("100,0,200,100", text(f, "CropBounds_" + p));
+		assertEquals(ExceptionLogger.digest(Files.readAllBytes(photo.toPath()), "MD5"), text(f, "HashCodeMD5_0"));
+		assertEquals(ExceptionLogger.digest(f.get("File0_0").data, "SHA"), text(f, "File0SHA_0"));
+		assertEquals("90", text(f, "Angle_0"));
+		assertEquals("100,0,200,100", text(f, "CropBounds_0"));
 		// the crop, black then red, turned clockwise: black above red
-		BufferedImage fit = decode(f.get("File0_" + p));
+		BufferedImage fit = decode(f.get("File0_0"));
 		assertEquals(40, fit.getWidth());
 		assertEquals(80, fit.getHeight());
-		assertEquals("40", text(f, "File0Width_" + p));
-		assertEquals("80", text(f, "File0Height_" + p));
+		assertEquals("40", text(f, "File0Width_0"));
+		assertEquals("80", text(f, "File0Height_0"));
 		assertEquals(0, fit.getRGB(20, 10) & 0xE0E0E0);
 		assertTrue(isRed(fit.getRGB(20, 70)));
-		assertFalse(contains(f.get("File0_" + p).data, "Exif") || contains(f.get("File0_" + p).data, "Photoshop"));
-		assertTrue(contains(f.get("File1_" + p).data, "Exif\u0000\u0000MM"));
-		assertTrue(contains(f.get("File1_" + p).data, "Photoshop 3.0\u00008BIM"));
-		assertTrue("lower quality, smaller file", f.get("File1_" + p).data.length < f.get("File0_" + p).data.length);
+		assertFalse(contains(f.get("File0_0").data, "Exif") || contains(f.get("File0_0").data, "Photoshop"));
+		assertTrue(contains(f.get("File1_0").data, "Exif\u0000\u0000MM"));
+		assertTrue(contains(f.get("File1_0").data, "Photoshop 3.0\u00008BIM"));
+		assertTrue("lower quality, smaller file", f.get("File1_0").data.length < f.get("File0_0").data.length);
+		assertFalse("copied only when asked", contains(f.get("File2_0").data, "Exif") || contains(f.get("File2_0").data, "Photoshop"));
 		// the whole image, turned, to the width
-		assertFalse("copied only when asked", contains(f.get("File2_" + p).data, "Exif") || contains(f.get("File2_" + p).data, "Photoshop"));
-		BufferedImage width = decode(f.get("File2_" + p));
+		BufferedImage width = decode(f.get("File2_0"));
 		assertEquals(80, width.getWidth());
 		assertEquals(160, width.getHeight());
-		assertEquals(0xFF00FF00, decode(f.get("File2_" + c)).getRGB(25, 25) & 0xFFF0FFF0);
-		assertEquals(0xFFFFFFFF, decode(f.get("File0_" + c)).getRGB(25, 25) | 0x0F0F0F);
-		BufferedImage watermarked = decode(f.get("File3_" + c));
+		assertEquals(0xFF00FF00, decode(f.get("File2_1")).getRGB(25, 25) & 0xFFF0FFF0);
+		assertEquals(0xFFFFFFFF, decode(f.get("File0_1")).getRGB(25, 25) | 0x0F0F0F);
+		BufferedImage watermarked = decode(f.get("File3_1"));
 		int green = 0;
 		for (int x = 0; x < 50; x++) {
 			for (int y = 0; y < 50; y++) {
@@ -299,15 +295,15 @@ public class UploadTest {
 			}
 		}
 		assertTrue(green > 20);
-		assertEquals("Icon", text(f, "File4Mode_" + p));
-		assertEquals(16, decode(f.get("File4_" + p)).getWidth());
-		assertEquals("16", text(f, "File4Width_" + p));
-		assertEquals("Zip", text(f, "File5Mode_" + c));
-		assertEquals("0", text(f, "File5Width_" + c));
-		ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(f.get("File5_" + c).data));
+		assertEquals("Icon", text(f, "File4Mode_0"));
+		assertEquals(16, decode(f.get("File4_0")).getWidth());
+		assertEquals("16", text(f, "File4Width_0"));
+		assertEquals("Zip", text(f, "File5Mode_1"));
+		assertEquals("0", text(f, "File5Width_1"));
+		ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(f.get("File5_1").data));
 		assertEquals("clear.png", zip.getNextEntry().getName());
 		assertArrayEquals(Files.readAllBytes(clear.toPath()), zip.readAllBytes());
-		assertEquals(null, f.get("File6Mode_" + p));
+		assertEquals(null, f.get("File6Mode_0"));
 	}
 
 	@Test
@@ -328,6 +324,7 @@ public class UploadTest {
 			assertTrue(page.waitFor("AfterUpload"));
 		}
 		Map<String, UploadServer.Part> f = fields(server.requests().get(0));
+		// with no Thumbnail converter too, an icon reports its own size
 		assertEquals("16", text(f, "File1Width_0"));
 		assertEquals("16", text(f, "File1Height_1"));
 		List<String> names = new ArrayList<String>();

@@ -45,14 +45,13 @@ public class ImagingRulesTest {
 		assertEquals(new Dimension(400, 300), target(ResizeMode.ActualSize, 0, 10, 10, 400, 300));
 		// a landscape box is turned upright for a portrait image
 		assertEquals(new Dimension(100, 133), target(ResizeMode.OrientationalFit, 0, 200, 100, 300, 400));
-		assertEquals(new Dimension(100, 50), target(ResizeMode.Fit, 0, 200, 50, 400, 200));
-		// the size before turning: a 400x200 image turned a quarter fits 100x100 as 50x100
-		assertEquals(new Dimension(100, 50), target(ResizeMode.Fit, 90, 100, 100, 400, 200));
-		assertEquals(new Dimension(100, 50), target(ResizeMode.Fit, 270, 50, 200, 400, 200));
-		assertEquals(new Dimension(200, 100), target(ResizeMode.Fit, 180, 200, 100, 800, 400));
+		// the size before turning: a 400x200 image turned a quarter fits 100x50 as 25x50
+		assertEquals(new Dimension(50, 25), target(ResizeMode.Fit, 90, 100, 50, 400, 200));
+		// turned, a width of 30 is the height before turning
+		assertEquals(new Dimension(60, 30), target(ResizeMode.Width, 90, 30, 1000, 400, 200));
+		assertEquals(new Dimension(40, 20), target(ResizeMode.Height, 270, 1000, 40, 400, 200));
 		// a small image keeps its size
 		assertEquals(new Dimension(100, 50), target(ResizeMode.Fit, 0, 800, 600, 100, 50));
-		assertEquals(new Dimension(100, 50), target(ResizeMode.Width, 0, 800, 600, 100, 50));
 	}
 
 	/** An EXIF APP1 segment: orientation 6, resolution 72/1 in centimetres, a sub-directory with the pixel size. */

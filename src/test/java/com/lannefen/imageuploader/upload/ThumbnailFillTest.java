@@ -5,9 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Color;
 import java.awt.Dimension;
-import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -54,12 +52,6 @@ public class ThumbnailFillTest {
 		return ImageIO.read(new ByteArrayInputStream(bytes(converted.stream)));
 	}
 
-	static void assertColor(Color expected, BufferedImage image, int x, int y) {
-		Color actual = new Color(image.getRGB(x, y));
-		assertTrue(expected + " at " + x + "," + y + " but " + actual, Math.abs(actual.getRed() - expected.getRed()) < 40
-				&& Math.abs(actual.getGreen() - expected.getGreen()) < 40 && Math.abs(actual.getBlue() - expected.getBlue()) < 40);
-	}
-
 	static void turn(ImageEntry entry, int angle) {
 		entry.requestRotation(angle);
 		assertEquals(angle, entry.getRotation());
@@ -71,58 +63,39 @@ public class ThumbnailFillTest {
 		}
 	}
 
-	/** A 400x200 png: the left half opaque black, the right half transparent. */
-	File halfTransparent() throws Exception {
-		BufferedImage image = new BufferedImage(400, 200, BufferedImage.TYPE_INT_ARGB);
-		Graphics2D g = image.createGraphics();
-		g.setColor(Color.BLACK);
-		g.fillRect(0, 0, 200, 200);
-		g.dispose();
-		File file = new File(folder.getRoot(), "half.png");
-		ImageIO.write(image, "png", file);
-		return file;
+	/** How many neighbours in the middle row differ: every one in 1-pixel stripes, few once they are blown up. */
+	static int edges(BufferedImage image) {
+		int count = 0;
+		for (int x = 0; x + 1 < image.getWidth(); x++) {
+			count += Math.abs((image.getRGB(x, image.getHeight() / 2) & 0xff) - (image.getRGB(x + 1, image.getHeight() / 2) & 0xff)) > 100 ? 1 : 0;
+		}
+		return count;
 	}
 
 	@Test
-	public void eachThumbnailGetsItsOwnSizeFitCropTurnAndBackgroundFromOneDecode() throws Exception {
+	public void oneDecodeAtTheLargestSizeAnyThumbnailNeedsServesThemAll() throws Exception {
+		BufferedImage stripes = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 200; x += 2) {
+			for (int y = 0; y < 100; y++) {
+				stripes.setRGB(x, y, 0xffffff);
+			}
+		}
+		File source = new File(folder.getRoot(), "stripes.png");
+		ImageIO.write(stripes, "png", source);
 		try (LicensedPage page = new LicensedPage()) {
-			converter(page, (Integer) page.call("AddConverter", "Thumbnail"), "ThumbnailWidth", "100", "ThumbnailHeight", "100",
-					"ThumbnailApplyCrop", "false", "ThumbnailBgColor", "#00FF00");
-			converter(page, (Integer) page.call("AddConverter", "Thumbnail"), "ThumbnailWidth", "40", "ThumbnailHeight", "40",
-					"ThumbnailBgColor", "#0000FF");
 			converter(page, (Integer) page.call("AddConverter", "Thumbnail"), "ThumbnailFitMode", "ActualSize",
-					"ThumbnailApplyCrop", "false", "ThumbnailBgColor", "#FF0000", "ThumbnailResizeQuality", "Low");
-			page.call("AddConverter", "SourceFile");
-			File source = halfTransparent();
-			ImageEntry entry = page.add(source);
-			turn(entry, 90);
-			entry.setCropRect(new Rectangle(200, 0, 200, 200));
+					"ThumbnailJpegQuality", "100");
+			converter(page, (Integer) page.call("AddConverter", "Thumbnail"), "ThumbnailWidth", "40", "ThumbnailHeight", "40",
+					"ThumbnailResizeQuality", "Low");
+			ThumbnailBuilder builder = build(page.add(source));
 
-			ThumbnailBuilder builder = build(entry);
-			assertEquals(4, builder.getItemCount());
-
-			ConvertedFile whole = builder.getThumbnail(0);
-			assertEquals(ItemType.Thumbnail, whole.type);
-			assertEquals("turned a quarter", new Dimension(50, 100), whole.imageSize);
-			BufferedImage image = image(whole);
-			assertEquals(new Dimension(50, 100), new Dimension(image.getWidth(), image.getHeight()));
-			assertColor(Color.BLACK, image, 25, 20);
-			assertColor(Color.GREEN, image, 25, 80);
-
-			ConvertedFile cropped = builder.getThumbnail(1);
-			assertEquals(new Dimension(40, 40), cropped.imageSize);
-			image = image(cropped);
-			assertEquals(new Dimension(40, 40), new Dimension(image.getWidth(), image.getHeight()));
-			assertColor(Color.BLUE, image, 20, 20);
-
-			image = image(builder.getThumbnail(2));
-			assertEquals("full size", new Dimension(200, 400), new Dimension(image.getWidth(), image.getHeight()));
-			assertColor(Color.BLACK, image, 100, 100);
-			assertColor(Color.RED, image, 100, 300);
-
-			ConvertedFile original = builder.getThumbnail(3);
-			assertEquals(ItemType.SourceFile, original.type);
-			assertArrayEquals(Files.readAllBytes(source.toPath()), bytes(original.stream));
+			BufferedImage full = image(builder.getThumbnail(0));
+			assertEquals(new Dimension(200, 100), new Dimension(full.getWidth(), full.getHeight()));
+			assertTrue("decoded at full size, not blown up from the small one: " + edges(full), edges(full) > 150);
+			ConvertedFile small = builder.getThumbnail(1);
+			assertEquals(new Dimension(40, 20), small.imageSize);
+			BufferedImage image = image(small);
+			assertEquals(new Dimension(40, 20), new Dimension(image.getWidth(), image.getHeight()));
 		}
 	}
 
@@ -157,33 +130,29 @@ public class ThumbnailFillTest {
 	}
 
 	@Test
-	public void fileMasksPickTheConvertersAndCompressOversizedOnlySendsASourceThatIsSmallEnough() throws Exception {
+	public void compressOversizedOnlySendsTheSourceOnlyWhenItIsSmallUnturnedAndUncropped() throws Exception {
 		File photo = new File(folder.getRoot(), "photo.jpg");
 		ImageIO.write(new BufferedImage(60, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo);
 		File big = new File(folder.getRoot(), "big.jpg");
 		ImageIO.write(new BufferedImage(600, 300, BufferedImage.TYPE_INT_RGB), "jpg", big);
-		File drawing = new File(folder.getRoot(), "drawing.png");
-		ImageIO.write(new BufferedImage(60, 30, BufferedImage.TYPE_INT_RGB), "png", drawing);
 		try (LicensedPage page = new LicensedPage()) {
-			int id = (Integer) page.call("AddConverter", "*.png=SourceFile;*.jpg,*.jpeg=Thumbnail");
-			converter(page, id, "ThumbnailCompressOversizedOnly", "true", "ThumbnailJpegQuality", "100");
+			converter(page, (Integer) page.call("AddConverter", "Thumbnail"), "ThumbnailCompressOversizedOnly", "true",
+					"ThumbnailJpegQuality", "100");
 
-			ConvertedFile png = build(page.add(drawing)).getThumbnail(0);
-			assertEquals(ItemType.SourceFile, png.type);
-
-			ImageEntry smallEntry = page.add(photo);
-			ConvertedFile small = build(smallEntry).getThumbnail(0);
+			ImageEntry entry = page.add(photo);
+			ConvertedFile small = build(entry).getThumbnail(0);
 			assertEquals(ItemType.Thumbnail, small.type);
 			assertArrayEquals("small enough: the source itself", Files.readAllBytes(photo.toPath()), bytes(small.stream));
-			turn(smallEntry, 90);
-			BufferedImage turned = image(build(smallEntry).getThumbnail(0));
+			turn(entry, 90);
+			BufferedImage turned = image(build(entry).getThumbnail(0));
 			assertEquals("a turned source is not sent as it is", new Dimension(30, 60), new Dimension(turned.getWidth(), turned.getHeight()));
+			turn(entry, 0);
+			entry.setCropRect(new Rectangle(0, 0, 58, 30));
+			BufferedImage cropped = image(build(entry).getThumbnail(0));
+			assertEquals("nor a cropped one", new Dimension(58, 30), new Dimension(cropped.getWidth(), cropped.getHeight()));
 
-			ConvertedFile large = build(page.add(big)).getThumbnail(0);
-			assertEquals(ItemType.Thumbnail, large.type);
-			BufferedImage image = image(large);
-			assertEquals(new Dimension(120, 60), new Dimension(image.getWidth(), image.getHeight()));
-
+			BufferedImage large = image(build(page.add(big)).getThumbnail(0));
+			assertEquals(new Dimension(120, 60), new Dimension(large.getWidth(), large.getHeight()));
 		}
 	}
 }

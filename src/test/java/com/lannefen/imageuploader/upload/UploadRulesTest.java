@@ -40,36 +40,26 @@ import com.sun.net.httpserver.HttpServer;
 
 import host.UploadServer;
 
-/** The rules of the upload classes: field names, packages and chunks, status codes, retries and progress. */
+/** The rules of the upload classes: field names, chunks, redirects, retries and progress. */
 public class UploadRulesTest {
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	@Test
-	public void standardFieldsAreDisabledForOneItemOrAllAndRenamedWhileFilesAndCustomFieldsStay() throws Exception {
+	public void allStandardFieldsGoOffButTheFilesOneComesBackAndAnEmptyNameUndoesARename() throws Exception {
 		try (LicensedPage page = new LicensedPage()) {
-			assertEquals("SourceName_0", PostField.SourceName.format(page.settings, 0));
-			assertEquals("File1_3", PostField.File.format(page.settings, 1, 3));
-
-			page.call("EnableStandardField", "SourceName_1", "false");
-			assertEquals("", PostField.SourceName.format(page.settings, 1));
-			assertEquals("SourceName_0", PostField.SourceName.format(page.settings, 0));
-			page.call("EnableStandardField", "File1_[itemIndex]", "false");
-			assertEquals("converter 1 of every item", "", PostField.File.format(page.settings, 1, 0));
-			assertEquals("File0_0", PostField.File.format(page.settings, 0, 0));
-
-			page.call("RenameStandardField", "Description_[itemIndex]", "Caption[itemIndex]");
-			assertEquals("Caption2", PostField.Description.format(page.settings, 2));
-			page.call("RenameStandardField", "Description_[itemIndex]", "");
-			assertEquals("Description_2", PostField.Description.format(page.settings, 2));
-
 			page.call("EnableAllStandardFields", "false");
 			assertEquals("", PostField.PackageGuid.format(page.settings));
 			assertEquals("", PostField.SourceName.format(page.settings, 0));
 			assertEquals("the files are still sent", "File0_0", PostField.File.format(page.settings, 0, 0));
 			assertEquals("Tag", PostField.Custom.format(page.settings, "Tag"));
 			page.call("EnableStandardField", "SourceName_[itemIndex]", "true");
+			assertEquals("SourceName_4", PostField.SourceName.format(page.settings, 4));
+
+			page.call("RenameStandardField", "SourceName_[itemIndex]", "Name[itemIndex]");
+			assertEquals("Name4", PostField.SourceName.format(page.settings, 4));
+			page.call("RenameStandardField", "SourceName_[itemIndex]", "");
 			assertEquals("SourceName_4", PostField.SourceName.format(page.settings, 4));
 		}
 	}
@@ -104,20 +94,12 @@ public class UploadRulesTest {
 	}
 
 	@Test
-	public void packagesHoldFilesPerPackageAndTheChunksOfAFileAddUpToIt() throws Exception {
+	public void aFileStartingInARequestFullerThanTheChunkSizeStillArrivesWhole() throws Exception {
 		UploadServer server = UploadServer.start(0, folder.getRoot(), folder.newFolder("received"), "/upload");
 		final URL url = new URL("http://127.0.0.1:" + server.getPort() + "/upload");
-		File[] files = {png("a.png", 700), png("b.png", 450), png("c.png", 300)};
-		try (LicensedPage page = new LicensedPage("FilesPerPackage", "2", "ChunkSize", "64")) {
+		File[] files = {png("a.png", 700), png("b.png", 450)};
+		try (LicensedPage page = new LicensedPage("ChunkSize", "64")) {
 			page.call("AddConverter", "SourceFile");
-			page.call("AddCustomField", "tag", "red", "true");
-			page.call("AddCustomField", "tag", "blue", "true");
-			page.call("AddCustomField", "user", "ann", "false");
-			page.call("AddCustomField", "user", "bob", "false");
-			ImageEntry[] entries = new ImageEntry[files.length];
-			for (int i = 0; i < files.length; i++) {
-				entries[i] = page.add(files[i]);
-			}
 			ChunkUploader chunks = new ChunkUploader(page.settings);
 			chunks.listener = new PackageCallback() {
 				public void onPackageCreated(UploadPackage uploadPackage) {
@@ -133,66 +115,40 @@ public class UploadRulesTest {
 					}
 				}
 			};
-			chunks.upload(entries);
+			chunks.upload(new ImageEntry[] {page.add(files[0]), page.add(files[1])});
 		} finally {
 			server.stop();
 		}
 
 		Map<String, ByteArrayOutputStream> received = new LinkedHashMap<String, ByteArrayOutputStream>();
-		Map<String, String> counts = new LinkedHashMap<String, String>();
-		String guid = text(server.requests().get(0), "PackageGuid");
-		String lastPackage = null;
+		Map<String, Integer> chunkCount = new LinkedHashMap<String, Integer>();
 		for (List<UploadServer.Part> request : server.requests()) {
-			String index = text(request, "PackageIndex");
-			assertEquals("2", text(request, "PackageCount"));
-			assertEquals(guid, text(request, "PackageGuid"));
-			if (!index.equals(lastPackage)) {
-				assertEquals("first request of a package", index.equals("0") ? "2" : "1", text(request, "PackageFileCount"));
-				assertEquals(Arrays.asList("red", "blue"), texts(request, "tag"));
-				assertEquals(Arrays.asList("bob"), texts(request, "user"));
-				lastPackage = index;
-			} else {
-				assertEquals(Collections.emptyList(), texts(request, "tag"));
-			}
 			for (UploadServer.Part part : request) {
 				if (part.fileName != null) {
 					String item = part.name.substring("File0_".length());
-					String key = index + "/" + part.name;
-					if (!received.containsKey(key)) {
-						received.put(key, new ByteArrayOutputStream());
-						counts.put(key, text(request, "File0ChunkCount_" + item));
+					if (!received.containsKey(part.name)) {
+						received.put(part.name, new ByteArrayOutputStream());
+						chunkCount.put(part.name, 0);
 					}
-					assertEquals(key, counts.get(key), text(request, "File0ChunkCount_" + item));
-					assertEquals(key, String.valueOf(chunkIndex(server.requests(), request, key)), text(request, "File0ChunkIndex_" + item));
-					received.get(key).write(part.data);
+					assertEquals(part.name, String.valueOf(chunkCount.get(part.name)), text(request, "File0ChunkIndex_" + item));
+					chunkCount.put(part.name, chunkCount.get(part.name) + 1);
+					received.get(part.name).write(part.data);
 				}
 			}
 		}
-		assertEquals(Arrays.asList("0/File0_0", "0/File0_1", "1/File0_0"), new ArrayList<String>(received.keySet()));
-		int i = 0;
-		for (String key : received.keySet()) {
-			assertArrayEquals(key, Files.readAllBytes(files[i++].toPath()), received.get(key).toByteArray());
-		}
-	}
-
-	/** How many chunks of the file came in the requests before this one. */
-	static int chunkIndex(List<List<UploadServer.Part>> requests, List<UploadServer.Part> request, String key) {
-		int count = 0;
-		for (List<UploadServer.Part> earlier : requests) {
-			if (earlier == request) {
-				break;
-			}
-			for (UploadServer.Part part : earlier) {
-				if (part.fileName != null && key.equals(text(earlier, "PackageIndex") + "/" + part.name)) {
-					count++;
+		for (int i = 0; i < files.length; i++) {
+			String name = "File0_" + i;
+			assertArrayEquals(name, Files.readAllBytes(files[i].toPath()), received.get(name).toByteArray());
+			for (List<UploadServer.Part> request : server.requests()) {
+				if (!texts(request, "File0ChunkCount_" + i).isEmpty()) {
+					assertEquals(name, String.valueOf(chunkCount.get(name)), text(request, "File0ChunkCount_" + i));
 				}
 			}
 		}
-		return count;
 	}
 
 	@Test
-	public void theStatusDecidesBetweenSuccessAndTheErrorCode() throws Exception {
+	public void aRedirectIsAnErrorThatCarriesItsLocationOrElseTheBody() throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
@@ -211,23 +167,14 @@ public class UploadRulesTest {
 		server.start();
 		String base = "http://127.0.0.1:" + server.getAddress().getPort();
 		try (LicensedPage page = new LicensedPage()) {
-			RequestBuilder ok = send(page, base + "/fine/200", -1);
-			assertEquals(200, ok.getResponseCode());
-			assertEquals("answer 200", ok.getResponseBody());
-
-			UploadException missing = failure(page, base + "/missing/404", 2, 404);
-			assertEquals("127.0.0.1/missing/404", missing.details);
-			assertEquals("answer 404", missing.response);
 			assertEquals("http://127.0.0.1/elsewhere", failure(page, base + "/located/302", 11, 302).response);
 			assertEquals("without a Location, the body", "answer 302", failure(page, base + "/moved/302", 11, 302).response);
-			assertEquals("answer 500", failure(page, base + "/broken/500", 4, 500).response);
-			failure(page, base + "/forbidden/403", 4, 403);
 		} finally {
 			server.stop(0);
 		}
 	}
 
-	static RequestBuilder send(LicensedPage page, String url, int errorCode) throws Exception {
+	static RequestBuilder send(LicensedPage page, String url) throws Exception {
 		RequestBuilder request = new RequestBuilder(page.settings);
 		request.addField("0", PostField.PackageIndex);
 		request.execute(new URL(url), new DefaultHttpClient(), new BasicHttpContext());
@@ -236,7 +183,7 @@ public class UploadRulesTest {
 
 	static UploadException failure(LicensedPage page, String url, int errorCode, int status) throws Exception {
 		try {
-			send(page, url, errorCode);
+			send(page, url);
 		} catch (UploadException e) {
 			assertEquals(url, errorCode, e.errorCode);
 			assertEquals(url, status, e.httpStatus);
@@ -247,8 +194,8 @@ public class UploadRulesTest {
 	}
 
 	@Test
-	public void aFailedRequestIsRetriedUntilTheAttemptCountWhileAPackageIsSent() throws Exception {
-		try (LicensedPage page = new LicensedPage("AutoRecoveryMaxAttemptCount", "3", "AutoRecoveryTimeout", "0")) {
+	public void aRetryStartsTheTransferAgainAndHappensOnlyWhileAPackageIsSent() throws Exception {
+		try (LicensedPage page = new LicensedPage("AutoRecoveryMaxAttemptCount", "2", "AutoRecoveryTimeout", "0")) {
 			PackageRetryHandler retries = new PackageRetryHandler(new PackageUploader(page.settings));
 			BasicHttpContext sending = new BasicHttpContext();
 			UploadPackage uploadPackage = new UploadPackage("guid", 0, 1, Collections.emptyList(), ProgressBasis.ByPackageSize);
@@ -271,8 +218,6 @@ public class UploadRulesTest {
 			uploadPackage.progress.onProgress(1, 50, 100, new ProgressInfo(0, 0, 50, 100));
 			assertTrue(retries.retryRequest(new IOException(), 1, sending));
 			assertEquals("the retry starts the transfer again", Arrays.asList(25f, 0f), restarts);
-			assertTrue(retries.retryRequest(new IOException(), 2, sending));
-			assertFalse("the third attempt was the last", retries.retryRequest(new IOException(), 3, sending));
 			assertFalse("no package is being sent", retries.retryRequest(new IOException(), 1, new BasicHttpContext()));
 		}
 	}

@@ -288,6 +288,8 @@ final class ChunkUploader {
                 } catch (Exception ex) {
 
                 }
+                // closing rewinds the stream, which is read again when the file is sent
+                ExceptionLogger.closeQuietly(file.stream);
                 form.addField(actual, PostField.FileHash, Integer.valueOf(file.index), hash, Integer.valueOf(index));
             }
         }

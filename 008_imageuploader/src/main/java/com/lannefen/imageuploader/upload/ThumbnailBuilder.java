@@ -261,8 +261,8 @@ public final class ThumbnailBuilder
     }
     /**
      * The source file replaces the generated thumbnail only when all checks pass: item reusable,
-     * Thumbnail type, format code 1, no active watermark, non-zero size, no rotation, within the
-     * item's bounds, and a temp-file stream. Any exception gives false.
+     * Thumbnail type, format code 1, no active watermark, non-zero size, no rotation or crop,
+     * within the item's bounds, and a temp-file stream. Any exception gives false.
      */
     private static boolean canReuseThumbnail( ImageItem itemSettings, ConvertedFile cf, ImageEntry ie )
     {
@@ -278,8 +278,8 @@ public final class ThumbnailBuilder
                 return false;
             if( ie.getWidth() == 0 || ie.getHeight() == 0 )
                 return false;
-            // we couldn't reuse if thumbnail is not original
-            if( ie.getRotation() != 0 )
+            // we couldn't reuse if thumbnail is not original: turned or cropped
+            if( ie.getRotation() != 0 || ( itemSettings.applyCrop.getValue() && ie.hasCustomCrop() ) )
                 return false;
 
             if( ie.getHeight() > itemSettings.height.getValue() ||ie.getWidth() > itemSettings.width.getValue() )

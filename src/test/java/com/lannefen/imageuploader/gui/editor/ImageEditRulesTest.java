@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -18,6 +20,7 @@ import org.junit.rules.TemporaryFolder;
 import com.lannefen.imageuploader.ImageEntry;
 import com.lannefen.imageuploader.config.UploaderConfig;
 import com.lannefen.imageuploader.gui.editor.geometry.ImageRect;
+import com.lannefen.imageuploader.imaging.ImageUtils;
 
 /** The geometry the image editor's crop and rotation rest on. */
 public class ImageEditRulesTest {
@@ -40,6 +43,13 @@ public class ImageEditRulesTest {
 			state.applyCrop(new ImageRect(10, 20, 100, 150));
 			assertEquals(expected[turns - 1], state.copyCurrentRect(true));
 			assertTrue(state.isCropped());
+			// the view shows the image turned as ImageUtils turns it: the area is under the selection
+			BufferedImage marked = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+			Graphics g = marked.getGraphics();
+			g.setColor(Color.WHITE);
+			g.fillRect(expected[turns - 1].x, expected[turns - 1].y, expected[turns - 1].width, expected[turns - 1].height);
+			BufferedImage view = ImageUtils.rotateImage(marked, 90 * turns);
+			assertEquals(15000, white(view, new Rectangle(10, 20, 100, 150)));
 		}
 		// a crop of the crop lies inside the first one
 		ImageEditState state = new ImageEditState(image);
@@ -54,6 +64,16 @@ public class ImageEditRulesTest {
 		assertFalse(state.isCropped());
 		assertEquals(90, state.getRotation());
 		assertEquals(new Dimension(300, 400), state.getCurrentSize());
+	}
+
+	private static int white(BufferedImage image, Rectangle r) {
+		int count = 0;
+		for (int x = r.x; x < r.x + r.width; x++) {
+			for (int y = r.y; y < r.y + r.height; y++) {
+				count += image.getRGB(x, y) == Color.WHITE.getRGB() ? 1 : 0;
+			}
+		}
+		return count;
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.lannefen.imageuploader.gui.editor;
 
 import com.lannefen.imageuploader.config.UploaderConfig;
+import com.lannefen.imageuploader.gui.ContextMenuTarget;
 import com.lannefen.imageuploader.util.Platform;
 
 import java.awt.BorderLayout;
@@ -30,7 +31,7 @@ import javax.swing.text.AbstractDocument;
 /**
  * Диалог редактирования описания.
  */
-public final class DescriptionDialog extends JDialog {
+public final class DescriptionDialog extends JDialog implements ContextMenuTarget {
     /**
      * Основная панель диалогового окна редактирования описания.
      */
@@ -55,6 +56,7 @@ public final class DescriptionDialog extends JDialog {
      * Кнопка <b>"Отмена"</b>.
      */
     protected JButton cancelButton = new JButton();
+    private JLabel escLabel = new JLabel();
     /**
      * Установлено, если получено подтверждение пользователя.
      */
@@ -100,6 +102,7 @@ public final class DescriptionDialog extends JDialog {
         // disposes it.
         super(sm.panelHolder.getFrame(), "", true);
         config = sm;
+        sm.dialogHelper.register(this);
         
         focusListener = new WindowFocusListener() {
             public final void windowGainedFocus(WindowEvent e) {
@@ -176,7 +179,8 @@ public final class DescriptionDialog extends JDialog {
 		        buttonPanel.add(okButton);
 		        buttonPanel.add(Box.createHorizontalStrut(3));
         	}
-        buttonPanel.add(new JLabel(sm.escHint.getValue()));
+        escLabel.setText(sm.escHint.getValue());
+        buttonPanel.add(escLabel);
         
         mainPanel.setLayout(new BoxLayout(mainPanel, BoxLayout.Y_AXIS));
         // BoxLayout ignores the "North" and "South" names. The order of adding is what puts the
@@ -203,6 +207,17 @@ public final class DescriptionDialog extends JDialog {
         getRootPane().setDefaultButton(okButton);
         
         validate();
+    }
+
+    /**
+     * Bit 1 of changes means the page changed the texts.
+     */
+    public final void refreshLabels(int changes) {
+        if ((changes & 1) != 0) {
+            okButton.setText(config.saveButton.getValue());
+            cancelButton.setText(config.cancelDialogButton.getValue());
+            escLabel.setText(config.escHint.getValue());
+        }
     }
 
     /**

@@ -40,6 +40,8 @@ public final class FolderPanePanel extends JPanel implements QueueListener {
       header.add(this.toolbar, BorderLayout.SOUTH);
       this.add(header, BorderLayout.NORTH);
       this.add(folderPane, BorderLayout.CENTER);
+      // The tree pane beside this one shows in the three-pane layout only.
+      treePanel.setVisible(context.panelHolder.isThreePanesLayout());
       // Tab goes from the filter box to the folder list.
       this.setFocusTraversalPolicyProvider(true);
       this.setFocusTraversalPolicy(new ListFocusTraversalPolicy(new FocusOrderList(Arrays.asList(new Component[]{this.toolbar.searchField, folderPane}))));

@@ -11,6 +11,7 @@ import com.lannefen.imageuploader.gui.dialogs.DragAndDropHandler;
 import com.lannefen.imageuploader.gui.listviews.ListView;
 
 import java.awt.Container;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -72,8 +73,8 @@ public final class UploadListView extends FileListScrollPane implements QueueLis
    }
 
    /**
-    * Removes items from the queue. A folder removes every queued entry whose path starts with the
-    * folder's absolute path; a file removes itself. Entries in the Uploading state always stay.
+    * Removes items from the queue. A folder removes every queued entry inside it, at any depth; a
+    * file removes itself. Entries in the Uploading state always stay.
     * The selection is restored afterwards.
     */
    public final void addUploadItems(List items) {
@@ -88,6 +89,8 @@ public final class UploadListView extends FileListScrollPane implements QueueLis
          if (item instanceof FolderItem) {
             FolderItem folder = (FolderItem)item;
             name = folder.getFile().getAbsolutePath();
+            // the folder's own entries only, not those of a sibling whose name starts the same
+            name = name.endsWith(File.separator) ? name : name + File.separator;
 
             for(i = 0; i < this.queue.getCount(); ++i) {
                ThumbnailItem entry = this.queue.getItem(i);
