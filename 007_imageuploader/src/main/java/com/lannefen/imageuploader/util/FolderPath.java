@@ -202,8 +202,8 @@ public final class FolderPath
             return false;
     }
     /**
-     * Reads the path saved by saveToPreferences on a pool thread and waits for it. False when no
-     * folder could be read back.
+     * Reads the path saved by saveToPreferences on a pool thread and waits for it. False when none
+     * was saved or no folder could be read back.
      */
     public final boolean init(ExecutorService pool)
     {
@@ -213,7 +213,8 @@ public final class FolderPath
             {
                 public Object call()
                 {
-                    return Boolean.valueOf(loadFromPreferences() && getDepth() > 0);
+                    boolean saved = Preferences.userNodeForPackage(FolderPath.class).get("PathItemCount", null) != null;
+                    return Boolean.valueOf(saved && loadFromPreferences() && getDepth() > 0);
                 }
             }).get()).booleanValue();
         }
