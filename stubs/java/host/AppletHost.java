@@ -480,16 +480,10 @@ public final class AppletHost extends JSObject implements AppletContext {
 	}
 
 	private static Object convert(String value, Class<?> type) {
-		if (type == int.class || type == Integer.class) {
+		if (type == int.class) {
 			return Integer.valueOf(value);
-		} else if (type == long.class || type == Long.class) {
-			return Long.valueOf(value);
-		} else if (type == boolean.class || type == Boolean.class) {
+		} else if (type == boolean.class) {
 			return Boolean.valueOf(value);
-		} else if (type == double.class || type == Double.class) {
-			return Double.valueOf(value);
-		} else if (type == float.class || type == Float.class) {
-			return Float.valueOf(value);
 		}
 		return value;
 	}

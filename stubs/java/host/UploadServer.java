@@ -32,13 +32,11 @@ public final class UploadServer implements HttpHandler {
 	public static final class Part {
 		public final String name;
 		public final String fileName;
-		public final String contentType;
 		public final byte[] data;
 
-		Part(String name, String fileName, String contentType, byte[] data) {
+		Part(String name, String fileName, byte[] data) {
 			this.name = name;
 			this.fileName = fileName;
-			this.contentType = contentType;
 			this.data = data;
 		}
 
@@ -190,19 +188,16 @@ public final class UploadServer implements HttpHandler {
 			int dataEnd = next - 2; // CRLF before the next delimiter
 			byte[] data = new byte[Math.max(0, dataEnd - (headerEnd + 4))];
 			System.arraycopy(body, headerEnd + 4, data, 0, data.length);
-			String name = null, fileName = null, type = null;
+			String name = null, fileName = null;
 			for (String line : head.split("\r\n")) {
-				String lower = line.toLowerCase();
-				if (lower.startsWith("content-disposition:")) {
+				if (line.toLowerCase().startsWith("content-disposition:")) {
 					Matcher n = DISPOSITION_NAME.matcher(line);
 					name = n.find() ? n.group(1) : null;
 					Matcher f = DISPOSITION_FILE.matcher(line);
 					fileName = f.find() ? f.group(1) : null;
-				} else if (lower.startsWith("content-type:")) {
-					type = line.substring(line.indexOf(':') + 1).trim();
 				}
 			}
-			parts.add(new Part(name, fileName, type, data));
+			parts.add(new Part(name, fileName, data));
 			pos = next;
 		}
 		return parts;

@@ -20,6 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComponent;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextArea;
@@ -65,7 +66,7 @@ public class ImageEditorTest {
 			page.add(a);
 			loaded(page, 1);
 			Thread editor = showEditor(page, 0);
-			final ImageEditorDialog dialog = editor();
+			final ImageEditorDialog dialog = Page.dialog(ImageEditorDialog.class);
 			press(dialog, "Rotate");
 			// a drag in the turned view selects 100x150 of it; Save crops to it
 			drag(dialog, new Point(10, 20), new Point(110, 170));
@@ -84,8 +85,8 @@ public class ImageEditorTest {
 
 			// Cancel leaves the item as it was
 			editor = showEditor(page, 0);
-			press(editor(), "Rotate");
-			press(editor(), "Cancel");
+			press(Page.dialog(ImageEditorDialog.class), "Rotate");
+			press(Page.dialog(ImageEditorDialog.class), "Cancel");
 			editor.join(5000);
 			assertEquals(90L, page.call("getUploadFileAngle", "0"));
 			assertTrue(page.waitFor("ImageEditorClose", 2));
@@ -94,25 +95,7 @@ public class ImageEditorTest {
 	}
 
 	@Test
-	public void theDescriptionEditorDescribesTheSelectedItems() throws Exception {
-		try (final Page page = Page.open("PaneLayout", "OnePane")) {
-			for (String name : new String[] {"a.jpg", "b.jpg", "c.jpg"}) {
-				page.add(Page.image(folder.getRoot(), name, 60, 40, Color.RED));
-			}
-			loaded(page, 3);
-			page.call("setUploadFileSelected", "0", "true");
-			page.call("setUploadFileSelected", "1", "true");
-			editDescription(page, 1);
-			DescriptionDialog dialog = describer();
-			type(dialog, "Two of them");
-			press(dialog, "Save");
-			Page.settle();
-			assertEquals(Arrays.asList("Two of them", "Two of them", ""), descriptions(page));
-		}
-	}
-
-	@Test
-	public void theDescriptionEditorOffersASharedTextActsOnAnUnselectedRowAloneFollowsThePageTextsAndEscapeKeepsAll() throws Exception {
+	public void theDescriptionEditorDescribesTheSelectionFromItsSharedTextOrAnUnselectedRowAloneFollowsThePageTextsAndEscapeKeepsAll() throws Exception {
 		try (Page page = Page.open("PaneLayout", "OnePane")) {
 			for (String name : new String[] {"a.jpg", "b.jpg", "c.jpg"}) {
 				page.add(Page.image(folder.getRoot(), name, 60, 40, Color.RED));
@@ -123,26 +106,29 @@ public class ImageEditorTest {
 			page.call("setUploadFileDescription", "2", "Other");
 			page.call("setUploadFileSelected", "0", "true");
 			page.call("setUploadFileSelected", "1", "true");
-			// the text that all the selected items share is offered
+			// the text that all the selected items share is offered; Save describes them all
 			editDescription(page, 1);
-			DescriptionDialog dialog = describer();
+			DescriptionDialog dialog = Page.dialog(DescriptionDialog.class);
 			assertEquals("Same", Page.find(dialog, JTextArea.class).getText());
-			press(dialog, "Cancel");
+			type(dialog, "Two of them");
+			press(dialog, "Save");
+			Page.settle();
+			assertEquals(Arrays.asList("Two of them", "Two of them", "Other"), descriptions(page));
 
 			// a row outside the selection is described alone; blank text describes it as nothing
 			page.call("setDescriptionEditorSaveButtonText", "Keep");
 			editDescription(page, 2);
-			dialog = describer();
+			dialog = Page.dialog(DescriptionDialog.class);
 			assertEquals("Other", Page.find(dialog, JTextArea.class).getText());
 			type(dialog, "   ");
 			press(dialog, "Keep");
 			Page.settle();
-			assertEquals(Arrays.asList("Same", "Same", ""), descriptions(page));
+			assertEquals(Arrays.asList("Two of them", "Two of them", ""), descriptions(page));
 
 			// items with different texts are offered none; Escape changes nothing
 			page.call("SelectAll");
 			editDescription(page, 0);
-			dialog = describer();
+			dialog = Page.dialog(DescriptionDialog.class);
 			final JTextArea text = Page.find(dialog, JTextArea.class);
 			assertEquals("", text.getText());
 			type(dialog, "All");
@@ -153,12 +139,27 @@ public class ImageEditorTest {
 			});
 			Page.settle();
 			assertFalse(dialog.isShowing());
-			assertEquals(Arrays.asList("Same", "Same", ""), descriptions(page));
+			assertEquals(Arrays.asList("Two of them", "Two of them", ""), descriptions(page));
 		}
 	}
 
-	/** Chooses "Edit description..." in the context menu of the upload list's row. */
+	/**
+	 * Chooses "Edit description..." in the context menu of the upload list's row, once the list's
+	 * window has the focus, as after the user's click: the editor shown before has then lost it, and
+	 * that late event would cancel the editor shown again.
+	 */
 	static void editDescription(final Page page, final int row) throws Exception {
+		final boolean[] focused = {false};
+		for (int i = 0; i < 200 && !focused[0]; i++) {
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					JComponent list = page.uploader.mainPanel.uploadPane.getListView().getComponent();
+					focused[0] = SwingUtilities.getWindowAncestor(list).isFocused();
+					list.requestFocus();
+				}
+			});
+			Thread.sleep(focused[0] ? 0 : 50);
+		}
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				ListViewComponent list = (ListViewComponent) page.uploader.mainPanel.uploadPane.getListView();
@@ -179,19 +180,6 @@ public class ImageEditorTest {
 				}
 			}
 		});
-	}
-
-	static DescriptionDialog describer() throws Exception {
-		for (int i = 0; i < 200; i++) {
-			for (Window w : Window.getWindows()) {
-				if (w instanceof DescriptionDialog && w.isShowing()) {
-					Page.settle();
-					return (DescriptionDialog) w;
-				}
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("the description editor did not open");
 	}
 
 	static void type(final DescriptionDialog dialog, final String text) throws Exception {
@@ -217,7 +205,7 @@ public class ImageEditorTest {
 			page.add(a);
 			loaded(page, 1);
 			Thread editor = showEditor(page, 0);
-			ImageEditorDialog dialog = editor();
+			ImageEditorDialog dialog = Page.dialog(ImageEditorDialog.class);
 			// a wide drag is cut to 4:3
 			drag(dialog, new Point(10, 10), new Point(210, 70));
 			assertEquals(new Rectangle(10, 10, 80, 60), selection(dialog));
@@ -238,7 +226,7 @@ public class ImageEditorTest {
 			// a fixed ratio stays 4:3 in the turned view
 			page.call("setImageEditorCropRatio", "4:3;fixed");
 			editor = showEditor(page, 0);
-			dialog = editor();
+			dialog = Page.dialog(ImageEditorDialog.class);
 			press(dialog, "Rotate");
 			drag(dialog, new Point(10, 10), new Point(210, 70));
 			assertEquals(new Rectangle(10, 10, 80, 60), selection(dialog));
@@ -258,7 +246,7 @@ public class ImageEditorTest {
 			page.call("setUploadFileDescription", "0", "Kept");
 			for (int way = 1; way <= 2; way++) {
 				Thread editor = showEditor(page, 0);
-				final ImageEditorDialog dialog = editor();
+				final ImageEditorDialog dialog = Page.dialog(ImageEditorDialog.class);
 				press(dialog, "Rotate");
 				drag(dialog, new Point(10, 20), new Point(110, 170));
 				final boolean escape = way == 1;
@@ -281,7 +269,7 @@ public class ImageEditorTest {
 			}
 			// the editor starts from the item, so saving it unchanged keeps it
 			Thread editor = showEditor(page, 0);
-			press(editor(), "Save and close");
+			press(Page.dialog(ImageEditorDialog.class), "Save and close");
 			editor.join(5000);
 			assertKept(page);
 			assertTrue(page.waitFor("ImageEditorClose", 3));
@@ -319,20 +307,6 @@ public class ImageEditorTest {
 		});
 		t.start();
 		return t;
-	}
-
-	/** The shown image editor. */
-	static ImageEditorDialog editor() throws Exception {
-		for (int i = 0; i < 200; i++) {
-			for (Window w : Window.getWindows()) {
-				if (w instanceof ImageEditorDialog && w.isShowing()) {
-					Page.settle();
-					return (ImageEditorDialog) w;
-				}
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("the image editor did not open");
 	}
 
 	/** Presses the button with this text, on the event thread. */

@@ -25,9 +25,7 @@ public final class LicensedPage implements AutoCloseable {
 	public ImageEntry add(File file) throws Exception {
 		int count = (Integer) page.call("getUploadFileCount");
 		page.add(file);
-		for (int i = 0; i < 100 && (Integer) page.call("getUploadFileCount") == count; i++) {
-			Thread.sleep(50);
-		}
+		UploadListTest.waitForCount(page, count + 1);
 		return (ImageEntry) page.uploader.findUploadFile((String) page.call("getUploadFileGuid", String.valueOf(count)));
 	}
 

@@ -67,25 +67,10 @@ public class ListRulesTest {
 		return file;
 	}
 
-	static FileListPane folderPane(Container c) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof FileListPane) {
-				return (FileListPane) child;
-			}
-			if (child instanceof Container) {
-				FileListPane pane = folderPane((Container) child);
-				if (pane != null) {
-					return pane;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** Shows the folder in the folder pane and waits until it lists count items. */
 	static ListView browse(Page page, File dir, int count) throws Exception {
 		page.call("GoToFolder", dir.getPath());
-		ListView view = folderPane(page.uploader.mainPanel).getListView();
+		ListView view = Page.find(page.uploader.mainPanel, FileListPane.class).getListView();
 		for (int i = 0; i < 200 && shown(view).size() != count; i++) {
 			Thread.sleep(50);
 		}
@@ -121,14 +106,6 @@ public class ListRulesTest {
 			names.add(((ThumbnailItem) item).getFileName());
 		}
 		return names;
-	}
-
-	static void waitForCount(Page page, int count) throws Exception {
-		for (int i = 0; i < 200 && (Integer) page.call("getUploadFileCount") != count; i++) {
-			Thread.sleep(50);
-		}
-		Page.settle();
-		assertEquals(count, page.call("getUploadFileCount"));
 	}
 
 	@Test
@@ -168,7 +145,7 @@ public class ListRulesTest {
 
 			for (int i = 0; i < files.length; i++) {
 				page.add(files[i]);
-				waitForCount(page, i + 1);
+				UploadListTest.waitForCount(page, i + 1);
 			}
 			final SortedItemModel uploadModel = page.uploader.mainPanel.uploadPane.getListView().getListViewModel();
 			sortByName(page.uploader.mainPanel.uploadPane.getListView());
@@ -200,14 +177,14 @@ public class ListRulesTest {
 				items[i] = (ThumbnailItem) view.getListViewModel().getElementAt(i + 2);
 			}
 			click(view, 2);
-			waitForCount(page, 1);
+			UploadListTest.waitForCount(page, 1);
 			assertEquals(ItemState.Queued, items[0].getState());
 			click(view, 2);
-			waitForCount(page, 0);
+			UploadListTest.waitForCount(page, 0);
 			assertEquals(ItemState.Default, items[0].getState());
 
 			click(view, 3);
-			waitForCount(page, 1);
+			UploadListTest.waitForCount(page, 1);
 			items[1].setState(ItemState.Uploading);
 			onEdt(new Runnable() {
 				public void run() {
@@ -215,11 +192,11 @@ public class ListRulesTest {
 				}
 			});
 			click(view, 4);
-			waitForCount(page, 3);
+			UploadListTest.waitForCount(page, 3);
 			assertEquals(Arrays.asList(ItemState.Queued, ItemState.Uploading, ItemState.Queued),
 					Arrays.asList(items[0].getState(), items[1].getState(), items[2].getState()));
 			click(view, 2);
-			waitForCount(page, 1);
+			UploadListTest.waitForCount(page, 1);
 			assertEquals(Arrays.asList(ItemState.Default, ItemState.Uploading, ItemState.Default),
 					Arrays.asList(items[0].getState(), items[1].getState(), items[2].getState()));
 			onEdt(new Runnable() {
@@ -233,12 +210,12 @@ public class ListRulesTest {
 			assertEquals(1, page.call("getUploadFileCount"));
 
 			page.add(x);
-			waitForCount(page, 2);
+			UploadListTest.waitForCount(page, 2);
 			page.add(y);
-			waitForCount(page, 3);
+			UploadListTest.waitForCount(page, 3);
 			assertEquals(ItemState.Queued, ((ThumbnailItem) view.getListViewModel().getElementAt(0)).getState());
 			click(view, 0);
-			waitForCount(page, 2);
+			UploadListTest.waitForCount(page, 2);
 			assertEquals(Arrays.asList("b.png", "y.png"), uploadList(page));
 		}
 	}
@@ -271,14 +248,14 @@ public class ListRulesTest {
 			java.awt.Dimension screen = java.awt.Toolkit.getDefaultToolkit().getScreenSize();
 			new java.awt.Robot().mouseMove(screen.width - 1, screen.height - 1);
 			assertTrue(drop(target, new StringSelection("# two files\r\n" + a.toURI() + "\r\n" + b.toURI() + "\r\n")));
-			waitForCount(page, 2);
+			UploadListTest.waitForCount(page, 2);
 			assertFalse(drop(target, new StringSelection(c.toURI() + "\r\nnot a uri\r\n")));
 			assertFalse(drop(target, new StringSelection(c.toURI() + "\r\nhttp://127.0.0.1/c.png")));
 			assertFalse("nothing but comments", drop(target, new StringSelection("# none")));
 			Thread.sleep(300);
 			assertEquals(2, page.call("getUploadFileCount"));
 			assertTrue(drop(target, new StringSelection(c.toURI().toString())));
-			waitForCount(page, 3);
+			UploadListTest.waitForCount(page, 3);
 			assertEquals("without a position and a selection it goes first", Arrays.asList("c.png", "a.png", "b.png"), uploadList(page));
 
 			// b and then c are selected, c last: both go after c, so b moves before a
@@ -301,14 +278,14 @@ public class ListRulesTest {
 		File b = png(folder.getRoot(), "b.png", 3000);
 		try (Page page = Page.open()) {
 			page.add(a);
-			waitForCount(page, 1);
+			UploadListTest.waitForCount(page, 1);
 			page.add(b);
-			waitForCount(page, 2);
+			UploadListTest.waitForCount(page, 2);
 			UploadQueue queue = page.uploader.mainPanel.uploadPane.resetBounds();
 			assertEquals(4000, queue.getTotalSize());
 			ThumbnailItem first = queue.getItem(0);
 			page.call("UploadFileRemove", "0");
-			waitForCount(page, 1);
+			UploadListTest.waitForCount(page, 1);
 			assertEquals(3000, queue.getTotalSize());
 			queue.removeAndRefresh(first);
 			assertEquals(3000, queue.getTotalSize());

@@ -110,14 +110,15 @@ final class Page implements AutoCloseable {
 	}
 
 	/**
-	 * Waits for a shown dialog that holds a component of the type (a JOptionPane, a JFileChooser)
-	 * and returns that component; answer it on the event thread.
+	 * Waits for a shown dialog of the type (an editor) or that holds a component of the type (a
+	 * JOptionPane, a JFileChooser) and returns it once it is laid out; answer it on the event thread.
 	 */
-	static <T> T dialog(Class<T> type) throws InterruptedException {
+	static <T> T dialog(Class<T> type) throws Exception {
 		for (int i = 0; i < 200; i++) {
 			for (java.awt.Window w : java.awt.Window.getWindows()) {
-				T found = w instanceof java.awt.Dialog && w.isShowing() ? find(w, type) : null;
+				T found = !(w instanceof java.awt.Dialog && w.isShowing()) ? null : type.isInstance(w) ? type.cast(w) : find(w, type);
 				if (found != null) {
+					settle();
 					return found;
 				}
 			}

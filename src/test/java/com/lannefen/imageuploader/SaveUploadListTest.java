@@ -19,9 +19,9 @@ public class SaveUploadListTest {
 		File b = Page.image(dir, "b.png", 100, 80, Color.BLUE);
 		try (Page page = Page.open("PaneLayout", "OnePane")) {
 			page.add(a);
-			assertCount(page, 1);
+			UploadListTest.waitForCount(page, 1);
 			page.add(b);
-			assertCount(page, 2);
+			UploadListTest.waitForCount(page, 2);
 			// an item turns once its thumbnail is decoded
 			for (int i = 0; i < 100 && !page.uploader.findUploadFile((String) page.call("getUploadFileGuid", "0")).canDownload(); i++) {
 				Thread.sleep(50);
@@ -32,9 +32,9 @@ public class SaveUploadListTest {
 
 			page.call("SaveUploadList", "SaveUploadListTest");
 			page.call("RemoveAllFiles");
-			assertCount(page, 0);
+			UploadListTest.waitForCount(page, 0);
 			page.call("LoadUploadList", "SaveUploadListTest");
-			assertCount(page, 2);
+			UploadListTest.waitForCount(page, 2);
 			assertEquals("a.jpg", page.call("getUploadFileName", "0"));
 			assertEquals("b.png", page.call("getUploadFileName", "1"));
 			assertEquals(90L, page.call("getUploadFileAngle", "0"));
@@ -45,7 +45,7 @@ public class SaveUploadListTest {
 
 			page.call("ResetUploadList", "SaveUploadListTest");
 			page.call("RemoveAllFiles");
-			assertCount(page, 0);
+			UploadListTest.waitForCount(page, 0);
 			page.call("LoadUploadList", "SaveUploadListTest");
 			Thread.sleep(500);
 			assertEquals(0, page.call("getUploadFileCount"));
@@ -60,35 +60,28 @@ public class SaveUploadListTest {
 		File c = Page.image(dir, "c.jpg", 30, 20, Color.BLUE);
 		try (Page page = Page.open("PaneLayout", "OnePane")) {
 			page.add(a);
-			assertCount(page, 1);
+			UploadListTest.waitForCount(page, 1);
 			page.add(b);
-			assertCount(page, 2);
+			UploadListTest.waitForCount(page, 2);
 			page.call("SaveUploadList", "first");
 			page.call("UploadFileRemove", "0");
 			page.add(c);
-			assertCount(page, 2);
+			UploadListTest.waitForCount(page, 2);
 			page.call("SaveUploadList", "second");
 
 			// b is listed already, a comes back
 			page.call("LoadUploadList", "first");
-			assertCount(page, 3);
+			UploadListTest.waitForCount(page, 3);
 			assertEquals("a.jpg", page.call("getUploadFileName", "2"));
 
 			page.call("RemoveAllFiles");
-			assertCount(page, 0);
+			UploadListTest.waitForCount(page, 0);
 			assertTrue(c.delete());
 			page.call("LoadUploadList", "second");
-			assertCount(page, 1);
+			UploadListTest.waitForCount(page, 1);
 			assertEquals("b.jpg", page.call("getUploadFileName", "0"));
 			page.call("ResetUploadList", "first");
 			page.call("ResetUploadList", "second");
 		}
-	}
-
-	static void assertCount(Page page, int count) throws Exception {
-		for (int i = 0; i < 100 && !Integer.valueOf(count).equals(page.call("getUploadFileCount")); i++) {
-			Thread.sleep(50);
-		}
-		assertEquals(count, page.call("getUploadFileCount"));
 	}
 }

@@ -76,14 +76,6 @@ public class ThumbnailTest {
 		return item.listeners.contains(thumbnail) && item.keepThumbnails;
 	}
 
-	/** Adds the files and waits until the upload list holds them. */
-	private static void add(Page page, File... files) throws Exception {
-		page.add(files);
-		for (int i = 0; i < 100 && (Integer) page.call("getUploadFileCount") < files.length; i++) {
-			Thread.sleep(50);
-		}
-	}
-
 	private static boolean attach(final Thumbnail thumbnail) throws Exception {
 		final boolean[] result = new boolean[1];
 		SwingUtilities.invokeAndWait(new Runnable() {
@@ -116,7 +108,7 @@ public class ThumbnailTest {
 					super.addDirtyRegion(applet, x, y, w, h);
 				}
 			});
-			add(page, photo);
+			FolderCountersTest.addAndWait(page, 1, photo);
 			page.host.invoke("Thumbnail1.setGuid", (String) page.call("getUploadFileGuid", "0"));
 			assertTrue("the left half is black, the right half red", shows(thumbnail, 0x000000, 0xff0000));
 
@@ -152,7 +144,7 @@ public class ThumbnailTest {
 			});
 			assertTrue("gives up after 200 ticks", stopsPolling(thumbnail));
 
-			add(page, photo);
+			FolderCountersTest.addAndWait(page, 1, photo);
 			String guid = (String) page.call("getUploadFileGuid", "0");
 			thumbnail.setParentControlName("Nobody");
 			thumbnail.setGuid(guid);
@@ -171,7 +163,7 @@ public class ThumbnailTest {
 		File second = Page.image(folder.getRoot(), "second.png", 40, 40, Color.BLUE);
 		try (Page page = open()) {
 			Thumbnail thumbnail = (Thumbnail) page.host.getApplet("Thumbnail1");
-			add(page, first, second);
+			FolderCountersTest.addAndWait(page, 2, first, second);
 			ImageEntry firstItem = (ImageEntry) page.uploader.findUploadFile((String) page.call("getUploadFileGuid", "0"));
 			String secondGuid = (String) page.call("getUploadFileGuid", "1");
 			ImageEntry secondItem = (ImageEntry) page.uploader.findUploadFile(secondGuid);

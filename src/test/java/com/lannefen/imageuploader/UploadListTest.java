@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
@@ -247,8 +248,13 @@ public class UploadListTest {
 		});
 	}
 
+	/**
+	 * Waits until the upload list holds count items and the adds have ended: an add counts its items
+	 * on a pool thread, then restores the selection it found on the event thread.
+	 */
 	static void waitForCount(Page page, int count) throws Exception {
-		for (int i = 0; i < 200 && (Integer) page.call("getUploadFileCount") != count; i++) {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) page.uploader.settings.threadPool;
+		for (int i = 0; i < 200 && ((Integer) page.call("getUploadFileCount") != count || pool.getActiveCount() > 0); i++) {
 			Thread.sleep(50);
 		}
 		Page.settle();

@@ -62,9 +62,7 @@ public class UploadTest {
 		Page page = Page.openApplet(LicensedUploader.class.getName(), null, all.toArray(new String[0]));
 		for (int n = 1; n <= files.length; n++) {
 			page.add(files[n - 1]);
-			for (int i = 0; i < 100 && !Integer.valueOf(n).equals(page.call("getUploadFileCount")); i++) {
-				Thread.sleep(50);
-			}
+			UploadListTest.waitForCount(page, n);
 			assertEquals(files[n - 1].getName(), page.call("getUploadFileName", String.valueOf(n - 1)));
 		}
 		return page;

@@ -151,7 +151,7 @@ public final class UploaderCore extends JPanel
         return true;
     }
     
-    protected final boolean goToFolderFromPane()
+    public final boolean goToFolderFromPane()
     {
         if (folderPane == null)
             return false;
@@ -236,7 +236,7 @@ public final class UploaderCore extends JPanel
             }
         }
          
-        // The toolbar state is refreshed once, after every listener has handled the navigation.
+        // The page hears of the change once, after every listener has handled the navigation.
         appContext.panelHolder.getUploader().getBrowserBridge().folderChange();
     }
     

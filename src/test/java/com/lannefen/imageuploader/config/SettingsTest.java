@@ -41,6 +41,23 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void textOutOfBoundsRevertsToTheDefaultAndNullBecomesEmptyWhenAllowed() {
+		LimitedString text = new LimitedString("def", 1, 5);
+		text.setValue("abc");
+		assertEquals("abc", text.getValue());
+		text.setValue("abcdef");
+		assertEquals("def", text.getValue());
+		text.setValue("");
+		assertEquals("def", text.getValue());
+		text.setValue(null);
+		assertEquals("def", text.getValue());
+
+		LimitedString nullable = new LimitedString("x", 0, 5, true);
+		nullable.setValue(null);
+		assertEquals("", nullable.getValue());
+	}
+
+	@Test
 	public void zoomRatioReadsRatiosFractionsAndTheFixedFlag() {
 		ZoomRatio ratio = new ZoomRatio(0.0D, 0.0D, 100.0D);
 		ratio.setValue("4:3;fixed");

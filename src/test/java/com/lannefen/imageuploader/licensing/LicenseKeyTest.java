@@ -9,18 +9,16 @@ import org.junit.Test;
 public class LicenseKeyTest {
 
 	@Test
-	public void keysOfAnotherPatternOrHashAreRefusedAndLeaveNoFields() {
+	public void aKeyOfTheRightPatternWhoseHashDoesNotMatchIsRefusedAndLeavesNoFields() {
 		LicenseValidator validator = new LicenseValidator();
-		// A last group one digit short, then the right pattern with a hash that does not match.
-		String[] refused = {"76FF1-00000-00000-00000-00000-00000", "76FF1-00000-00000-00000-00000-000000"};
-		for (int i = 0; i < refused.length; i++) {
-			try {
-				validator.parseKey(refused[i]);
-				fail("accepted " + refused[i]);
-			} catch (WrongLicenseKeyException expected) {
-			}
-			// The refused key's version, product and mode fields are cleared: mode 0 gives 4.
-			assertEquals(4, validator.parseAndVerify("localhost"));
+		// LicenceCheckTest's key fails the pattern; this one has it, with a hash that does not match.
+		String key = "76FF1-00000-00000-00000-00000-000000";
+		try {
+			validator.parseKey(key);
+			fail("accepted " + key);
+		} catch (WrongLicenseKeyException expected) {
 		}
+		// The refused key's version, product and mode fields are cleared: mode 0 gives 4.
+		assertEquals(4, validator.parseAndVerify("localhost"));
 	}
 }

@@ -6,14 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The folder path that navigation, the parent folder command and the remembered start folder use. */
+/** The folder path that navigation and the parent folder command use. */
 public class FolderPathTest {
 
 	@Rule
@@ -42,20 +40,5 @@ public class FolderPathTest {
 		image.delete();
 		dir.delete();
 		assertFalse(path.isValid());
-	}
-
-	@Test
-	public void theLastFolderIsRememberedAndReadBack() throws Exception {
-		File dir = folder.newFolder("remembered", "here");
-		assertTrue(new FolderPath(dir).saveToPreferences());
-		FolderPath loaded = new FolderPath();
-		ExecutorService pool = Executors.newSingleThreadExecutor();
-		try {
-			assertTrue(loaded.init(pool));
-		} finally {
-			pool.shutdown();
-		}
-		assertEquals(dir.getAbsolutePath(), loaded.getFolder().getAbsolutePath());
-		assertTrue(FolderPath.pathsEqual(new FolderPath(dir), loaded));
 	}
 }

@@ -81,7 +81,7 @@ public final class PlaceholderTextField extends JTextField {
 
 		PlaceholderTextField self = this;
 
-		this.addFocusListener(new HintFocusListener(self));
+		this.addFocusListener(new PlaceholderFocusListener(self));
 		this.clearButton.addActionListener(new ClearTextActionListener(self));
 	}
 

@@ -1,18 +1,18 @@
 package com.lannefen.imageuploader.upload;
 
-import com.lannefen.imageuploader.ImageEntry;
+import com.lannefen.imageuploader.ImageFile;
 import com.lannefen.imageuploader.events.UploadListener;
 import com.lannefen.imageuploader.licensing.HttpsDeniedException;
 import com.lannefen.imageuploader.licensing.NoLicenseKeyFoundException;
 import com.lannefen.imageuploader.licensing.TooLargeThumbnailException;
-import com.lannefen.imageuploader.util.ExceptionLogger;
+import com.lannefen.imageuploader.util.Closer;
 
 import java.util.ArrayList;
 
 final class UploadWorker
   implements java.lang.Runnable
 {
-  UploadWorker(Uploader manager)
+  UploadWorker(UploadManager manager)
   {
     this.manager = manager;
   }
@@ -20,20 +20,20 @@ final class UploadWorker
   public final void run()
   {
     // A fresh task and dispatcher are made for each run.
-    manager.task = new PackageUploader(manager.context);
-    manager.task.listener = new PackageUploaderHandler(manager);
+    manager.task = new UploadTask(manager.context);
+    manager.task.observer = new TaskObserver(manager);
 
-    manager.queue = new ChunkUploader(manager.context);
-    manager.queue.listener = new ChunkUploaderHandler(manager);
+    manager.resultHandler = new ResultDispatcher(manager.context);
+    manager.resultHandler.observer = new ResultObserver(manager);
 
     try
     {
-      if (!manager.checkMinItems())
+      if (!manager.checkQueueLimit())
         return;
 
-      manager.completedItems.clear();
+      manager.finishedItems.clear();
 
-      manager.progressTracker.reset();
+      manager.progress.reset();
       manager.lastCode = -1;
       manager.lastMessage = "";
 
@@ -43,50 +43,50 @@ final class UploadWorker
       boolean isFirstCall = true;
       // Runs at least once even with an empty queue, and repeats while items remain, such as items
       // added during a pass.
-      while (!manager.items.isEmpty() || isFirstCall)
+      while (!manager.pendingItems.isEmpty() || isFirstCall)
       {
         isFirstCall = false;
-        ImageEntry items[] =
-            (ImageEntry[]) manager.items
-                .toArray(new ImageEntry[manager.items.size()]);
-        // Set to the snapshot size; onPackageUploaded lowers it as packages finish.
-        manager.pendingCount = items.length;
+        ImageFile items[] =
+            (ImageFile[]) manager.pendingItems
+                .toArray(new ImageFile[manager.pendingItems.size()]);
+        // Set to the snapshot size; batchCompleted lowers it as batches finish.
+        manager.completedCount = items.length;
 
         long bytesTotal = 0;
-        for (ImageEntry item : items)
-          bytesTotal += item.getFileSize();
+        for (ImageFile item : items)
+          bytesTotal += item.getSizeValue();
 
-        manager.progressTracker.beginPackage(manager.pendingCount, bytesTotal);
+        manager.progress.setTotals(manager.completedCount, bytesTotal);
         // -1 means no item is current yet.
-        manager.progressTracker.startPackage(-1);
+        manager.progress.setCurrentIndex(-1);
 
-        manager.queue.upload(items);
+        manager.resultHandler.dispatch(items);
 
         manager.task.waitForCompletion();      
         
         // A task error ends the loop and is handled by the catches below.
-        if (manager.task.getFailure() != null)
-          throw manager.task.getFailure();
+        if (manager.task.getError() != null)
+          throw manager.task.getError();
       }
 
       for (UploadListener listener : (ArrayList<UploadListener>) manager.listeners)
         listener.onUploadFinished(manager.lastCode, manager.lastMessage);
 
       // Items added during the run start another worker.
-      if (manager.context.showToolbar.getValue() && !manager.items.isEmpty()){
-        manager.startThread();
+      if (manager.context.allowDragDrop.booleanValue() && !manager.pendingItems.isEmpty()){
+        manager.startWorker();
       }
     }
     catch (InterruptedException interruptedException)
     {
-      manager.context.uploaderHelper
-          .log("upload was canceled by user.");
-      manager.abort();
-      ExceptionLogger.logException(interruptedException);
+      manager.context.logger
+          .info("upload was canceled by user.");
+      manager.interruptWorker();
+      Closer.logException(interruptedException);
       for (UploadListener listener : (ArrayList<UploadListener>) manager.listeners)
       {
         // Code 9 signals cancellation.
-        listener.onFileError(9, 0, "", "");
+        listener.onUploadError(9, 0, "", "");
       }
     }
     catch (TooLargeThumbnailException e) {
@@ -95,12 +95,12 @@ final class UploadWorker
       manager.notifyListeners(99, -1, "", "");
     }
     catch (UploadException e) {
-      manager.context.uploaderHelper.logException(e);
-      manager.notifyListeners(e.errorCode, e.httpStatus, e.response, e.details);
+      manager.context.logger.error(e);
+      manager.notifyListeners(e.code, e.subCode, e.errorMessage, e.errorDetails);
     }
     catch (java.net.MalformedURLException malfUrl)
     {
-      manager.context.uploaderHelper.logException(malfUrl);
+      manager.context.logger.error(malfUrl);
       manager.notifyListeners(3, -1, "", malfUrl.getMessage());
     }
     catch (HttpsDeniedException e) {
@@ -110,23 +110,23 @@ final class UploadWorker
       manager.notifyListeners(13, -1, "", e.getMessage());
     }
     catch (ResourceNotFoundException e) {
-      manager.context.uploaderHelper.logException(e);
+      manager.context.logger.error(e);
       manager.notifyListeners(2, 0, e.getResourceName(), "");
     }
     catch (Exception ex)
     {
-      manager.context.uploaderHelper.logException(ex);
+      manager.context.logger.error(ex);
       // Stops the task before reporting, so no further batches run.
-      manager.abort();
+      manager.interruptWorker();
       manager.notifyListeners(0, 0, "", ex.getMessage());
     }
 
     // Reached after completion or a handled error; the manager drops its task and dispatcher so
     // the next run starts afresh.
-    manager.task.shutdownConnections();
+    manager.task.dispose();
     manager.task = null;
-    manager.queue = null;
+    manager.resultHandler = null;
   }
 
-  private Uploader manager;
+  private UploadManager manager;
 }

@@ -62,8 +62,8 @@ final class RequestBuilder{
 		addPart(new FieldPart(field.format(context, args), value.toString(), context.encoding.getCharset()));
 	}
 
-	public final void addFile(InputStream inputStream, long offset, long length, long totalStreamSize, String fileMime, String fileName, int fileIndex, PostField field, Object... args) {
-		addPart(new FileRegionBody(field.format(context, args), inputStream, fileMime, fileName, fileIndex, context.encoding.getCharset(), totalStreamSize, offset, length));
+	public final void addFile(InputStream inputStream, long totalStreamSize, long offset, long length, String fileFacultyPath, String fileMime, int fileIndex, PostField field, Object... args) {
+		addPart(new FileRegionBody(field.format(context, args), inputStream, fileFacultyPath, fileMime, fileIndex, context.encoding.getCharset(), length, totalStreamSize, offset));
 	}
 
 	/**

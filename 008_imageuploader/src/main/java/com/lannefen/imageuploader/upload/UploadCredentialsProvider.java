@@ -27,8 +27,8 @@ final class UploadCredentialsProvider implements CredentialsProvider {
      * or an empty user name.
      */
     public final Credentials getCredentials(AuthScope scope) {
-        // Clears the pending pair first so that a() cannot store a stale pair from an earlier
-        // lookup when this one fails or hits the cache exactly.
+        // Clears the pending pair first so that markVerified() cannot store a stale pair from an
+        // earlier lookup when this one fails or hits the cache exactly.
         this.authState.first = null;
         this.authState.second = null;
         if (!scope.getScheme().equalsIgnoreCase("Basic") && !scope.getScheme().equalsIgnoreCase("Digest")) {
@@ -36,8 +36,8 @@ final class UploadCredentialsProvider implements CredentialsProvider {
             return null;
         } else {
             Credentials cached;
-            // An exact key hit is returned without filling authState, so a() has nothing to store
-            // afterwards.
+            // An exact key hit is returned without filling authState, so markVerified() has nothing
+            // to store afterwards.
             if ((cached = (Credentials) this.context.settingsMap.get(scope)) != null) {
                 return cached;
             } else {
@@ -56,8 +56,8 @@ final class UploadCredentialsProvider implements CredentialsProvider {
                 }
 
                 if (bestScope != null) {
-                    // The pair records the requested scope, not bestScope, so a() saves the
-                    // matched credentials under the new key.
+                    // The pair records the requested scope, not bestScope, so markVerified() saves
+                    // the matched credentials under the new key.
                     Credentials matched = (Credentials) this.context.settingsMap.get(bestScope);
                     this.authState.first = scope;
                     this.authState.second = matched;

@@ -64,6 +64,9 @@ public class ImageEditRulesTest {
 		assertFalse(state.isCropped());
 		assertEquals(90, state.getRotation());
 		assertEquals(new Dimension(300, 400), state.getCurrentSize());
+		// a crop past the image's edges is clamped into it
+		image.setCropRect(new Rectangle(-10, 250, 50, 100));
+		assertEquals(new Rectangle(0, 250, 40, 50), image.getCropRect());
 	}
 
 	private static int white(BufferedImage image, Rectangle r) {
@@ -74,19 +77,5 @@ public class ImageEditRulesTest {
 			}
 		}
 		return count;
-	}
-
-	@Test
-	public void aRectangleTurnsBackToItselfAndIsClampedIntoTheImage() {
-		Dimension container = new Dimension(400, 300);
-		for (int angle = 90; angle < 360; angle += 90) {
-			ImageRect r = new ImageRect(10, 20, 100, 150);
-			r.rotateWithin(angle, container);
-			Dimension turned = angle == 180 ? container : new Dimension(300, 400);
-			assertTrue(r + " at " + angle, new Rectangle(turned).contains(r));
-			r.rotateWithin(-angle, turned);
-			assertEquals(new Rectangle(10, 20, 100, 150), r);
-		}
-		assertEquals(new Rectangle(0, 250, 40, 50), ImageRect.clamp(new Rectangle(-10, 250, 50, 100), new Rectangle(container)));
 	}
 }

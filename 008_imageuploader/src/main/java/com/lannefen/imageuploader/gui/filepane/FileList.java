@@ -75,14 +75,10 @@ public abstract class FileList
     }
     
     /**
-     * Set while an upload runs with instant upload off; the list is then read-only.
+     * Set while an upload runs with instant upload off.
      */
     public final void setUploading(final boolean uploading) {
         this.uploading = uploading;
-    }
-    
-    public final boolean isUploading() {
-        return this.uploading;
     }
     
     public final ThumbnailItem getWidestItem() {

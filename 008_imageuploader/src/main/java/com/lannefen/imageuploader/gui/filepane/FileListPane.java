@@ -101,18 +101,6 @@ public final class FileListPane extends FileListScrollPane implements ItemNaviga
         }
     }
     
-    /**
-     * Goes up to the parent of the shown folder, as Backspace does in the folder list. A root
-     * folder has no parent to go to.
-     */
-    public final void goToParentFolder() {
-        final FolderPath folderPath = new FolderPath(this.currentSelection);
-        folderPath.removeLastItem();
-        if (folderPath.getDepth() > 0 && folderPath.isValid()) {
-            this.context.panelHolder.getHostComponent().navigateTo(folderPath);
-        }
-    }
-    
     public final Rectangle getViewportBounds(final JComponent component) {
         return SwingUtilities.convertRectangle(this, this.getViewportBorderBounds(), component);
     }

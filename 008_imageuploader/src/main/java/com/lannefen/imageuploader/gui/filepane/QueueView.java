@@ -4,6 +4,7 @@ import com.lannefen.imageuploader.config.UploaderConfig;
 import com.lannefen.imageuploader.events.QueueListener;
 import com.lannefen.imageuploader.gui.ContextMenuTarget;
 import com.lannefen.imageuploader.gui.GradientPanel;
+import com.lannefen.imageuploader.gui.PercentProgressBar;
 import com.lannefen.imageuploader.gui.buttons.ExpandButton;
 import com.lannefen.imageuploader.gui.buttons.UploadButton;
 
@@ -18,7 +19,6 @@ import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
-import javax.swing.JProgressBar;
 import javax.swing.SwingUtilities;
 
 /**
@@ -32,7 +32,7 @@ public final class QueueView extends GradientPanel implements QueueListener, Con
    private final ExpandButton toggleButton;
    private final JLabel countLabel;
    private final JButton clearAllLink;
-   private final JProgressBar progressBar;
+   private final PercentProgressBar progressBar;
    private final JLabel timeLabel;
    private final UploadButton uploadButton;
    private int itemCount;
@@ -57,8 +57,7 @@ public final class QueueView extends GradientPanel implements QueueListener, Con
       this.clearAllLink.setForeground(context.darkColor.getValue());
       this.clearAllLink.addActionListener(this);
       status.add(this.clearAllLink);
-      this.progressBar = new JProgressBar(0, 100);
-      this.progressBar.setStringPainted(true);
+      this.progressBar = new PercentProgressBar(context, 0, 0);
       this.progressBar.setVisible(false);
       status.add(this.progressBar);
       this.timeLabel = new JLabel();
@@ -119,7 +118,6 @@ public final class QueueView extends GradientPanel implements QueueListener, Con
    final void setProgress(int percent, String message) {
       this.progressBar.setVisible(true);
       this.progressBar.setValue(percent);
-      this.progressBar.setString(this.context.uploadingPercentStatus.getValue().replace("[percents]", String.valueOf(percent)));
       this.timeLabel.setText(message);
       this.uploadButton.setCancelMode(true);
       this.refresh();

@@ -2,7 +2,6 @@ package com.lannefen.imageuploader.gui.listviews;
 
 import com.lannefen.imageuploader.FolderItem;
 import com.lannefen.imageuploader.ThumbnailItem;
-import com.lannefen.imageuploader.gui.filepane.FileListPane;
 
 import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
@@ -25,10 +24,9 @@ final class KeyboardHandler implements KeyListener {
    }
 
    public final void keyPressed(KeyEvent event) {
-      // Backspace (key code 8) in panel mode goes to the parent folder, and then dropMode must be a
-      // FileListPane.
+      // Backspace (key code 8) in panel mode goes to the parent folder.
       if(this.delegate.isPanelMode() && event.getKeyCode() == 8) {
-         ((FileListPane)this.delegate.dropMode).goToParentFolder();
+         this.delegate.settings.panelHolder.getHostComponent().goToFolderFromPane();
          event.consume();
       }
 

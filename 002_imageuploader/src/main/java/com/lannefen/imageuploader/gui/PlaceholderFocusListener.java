@@ -3,15 +3,11 @@ package com.lannefen.imageuploader.gui;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 
-/**
- * Hides the hint of a PlaceholderTextField while it has focus and shows it again when the field
- * is left empty.
- */
-final class HintFocusListener implements FocusListener {
+final class PlaceholderFocusListener implements FocusListener {
 
 	private PlaceholderTextField owner;
 
-	HintFocusListener(PlaceholderTextField textField) {
+	PlaceholderFocusListener(PlaceholderTextField textField) {
 		owner = textField;
 	}
 
@@ -22,6 +18,7 @@ final class HintFocusListener implements FocusListener {
 	public final void focusLost(FocusEvent e) {
 		// getText returns "" while the hint shows, so losing focus on an empty field brings the
 		// hint back.
-		owner.setHintVisible(owner.getText() == null || owner.getText().length() == 0);
+		owner.setHintVisible(owner.getText() == null
+				|| owner.getText().length() == 0);
 	}
 }

@@ -1,14 +1,14 @@
 package com.lannefen.imageuploader.gui;
 
 /**
- * RefreshListener interface should be implemented by classes which listen for
- * {@link RefreshNotifier}.
+ * ContextMenuTarget interface should be implemented by classes which listen for
+ * {@link DialogHelper}.
  */
-public interface RefreshListener {
+public interface ContextMenuTarget {
 	/**
 	 * Refresh visual components what match specified flags set.
 	 *
 	 * @param flags flags refreshed visual components matched against
 	 */
-	void refresh(int flags);
+	void refreshLabels(int flags);
 }
