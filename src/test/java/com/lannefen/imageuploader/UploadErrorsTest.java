@@ -44,6 +44,7 @@ public class UploadErrorsTest {
 			page.call("Upload");
 			assertTrue(page.waitFor("Error"));
 			assertEquals(Arrays.asList("BeforeUpload", "BeforeSendRequest", "BeforePackageUpload", "Error"), UploadTest.uploadEvents(page));
+			assertEquals("Files selected to upload: 1 | clear all", UploadTest.status(page, "Files selected to upload: 1 | clear all"));
 			return page.events("Error").get(0);
 		}
 	}

@@ -19,6 +19,8 @@ import java.util.Map;
 import java.util.zip.ZipInputStream;
 
 import javax.imageio.ImageIO;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +28,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.lannefen.imageuploader.gui.filepane.QueueView;
 import com.lannefen.imageuploader.util.ExceptionLogger;
 
 import host.UploadServer;
@@ -81,6 +84,21 @@ public class UploadTest {
 		return result;
 	}
 
+	/** Waits up to 5 s for the upload pane's status line to read expected ("text | clear all" with its link) and returns it. */
+	static String status(final Page page, String expected) throws Exception {
+		final String[] seen = new String[1];
+		for (int i = 0; i < 100 && !expected.equals(seen[0]); i++) {
+			Thread.sleep(50);
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					JLabel count = Page.find(Page.find(page.uploader, QueueView.class), JLabel.class);
+					seen[0] = count.getText() + (count.getParent().getComponent(1).isVisible() ? " | clear all" : "");
+				}
+			});
+		}
+		return seen[0];
+	}
+
 	static Map<String, UploadServer.Part> fields(List<UploadServer.Part> parts) {
 		Map<String, UploadServer.Part> result = new LinkedHashMap<String, UploadServer.Part>();
 		for (UploadServer.Part p : parts) {
@@ -115,6 +133,8 @@ public class UploadTest {
 					"AfterPackageUpload", "AfterUpload"), uploadEvents(page));
 			assertTrue(page.events("Progress").get(page.events("Progress").size() - 1).startsWith("call onProgress(100, 2, 2, "));
 			assertTrue(page.events("AfterUpload").get(0).contains("Upload received"));
+			// the sent files left the list, and the status line no longer counts them
+			assertEquals("No files to upload", status(page, "No files to upload"));
 		}
 		assertEquals(1, server.requests().size());
 		assertEquals("sid=42; theme=dark", server.requestHeaders().get(0).get("Cookie").get(0));

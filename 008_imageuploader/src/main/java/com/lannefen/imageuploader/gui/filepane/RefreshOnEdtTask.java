@@ -17,6 +17,6 @@ final class RefreshOnEdtTask implements Runnable {
       if (this.reset) {
          this.panel.queueView.resetProgress();
       }
-      this.panel.queueView.refresh();
+      this.panel.refreshQueueView();
    }
 }
