@@ -147,9 +147,10 @@ final class PackageUploader {
                 RequestBuilder request = (RequestBuilder) it.next();
                 ExceptionLogger.checkInterrupted();
                 url = getActionUrl();
-                // Order per request: license check, proxy, probe, send. A host is added to
+                // Order per request: license and HTTPS checks, proxy, probe, send. A host is added to
                 // probedHosts after a successful send, so later requests skip the probe.
                 checkActionLicense(url);
+                settings.imagingProcessor.checkHttps(url);
                 configureProxy(url);
                 probeActionUrl(context, url);
                 request.execute(url, httpClient, context);
