@@ -1,0 +1,7 @@
+package com.lannefen.imageuploader.threads;
+
+/**
+ * The scheduler routes these tasks to the JS sync methods queue.
+ */
+public abstract class SyncTask extends ThreadTask{
+}
