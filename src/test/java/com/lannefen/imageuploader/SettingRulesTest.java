@@ -60,7 +60,10 @@ public class SettingRulesTest {
 		try (Page page = Page.openApplet(LicensedUploader.class.getName(), null,
 				"ActionUrl", "http://127.0.0.1:" + server.getPort() + "/upload")) {
 			page.call("AddConverter", "*.PNG=Thumbnail;*.*=SourceFile");
-			page.add(red, blue);
+			page.add(red);
+			UploadListTest.waitForCount(page, 1);
+			page.add(blue);
+			UploadListTest.waitForCount(page, 2);
 			page.call("Upload");
 			assertTrue(page.waitFor("AfterUpload"));
 		} finally {
