@@ -174,6 +174,8 @@ public class Thumbnail extends JApplet implements e {
 
 	public void setParentControlName(String newName) {
 		this.settings.b(com.lannefen.imageuploader.propertymanagement.v.b.a(newName));
+		this.stopTimer();
+		this.startTimer();
 	}
 
 	public String getInitCompleteListener() {
