@@ -212,6 +212,8 @@ public final class ImageFile extends ImageItem {
         String text = super.getInfoText();
         if (text != null) {
             text = text + "  ";
+        } else {
+            text = "";
         }
         text = text + getFormattedSize();
         return text;
@@ -536,6 +538,7 @@ public final class ImageFile extends ImageItem {
         }
 
         lastRequestedSize.setSize(dimension);
+        thumbnails.put(ThumbnailKind.ExtraThumbnail, null);
         // For 90 and 270 degree rotations the width and height are swapped. This changes the
         // caller's Dimension object itself.
         if (this.getRotation() % 180 != 0) {
@@ -630,6 +633,9 @@ public final class ImageFile extends ImageItem {
             args = new String[2];
             args[0] = "open";
             args[1] = getFile().getAbsolutePath();
+        }
+        if (args == null) {
+            return;
         }
         // A launch failure is ignored, so nothing tells the user the file did not open.
         try {
