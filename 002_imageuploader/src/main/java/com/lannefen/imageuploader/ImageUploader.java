@@ -2247,6 +2247,7 @@ public class ImageUploader extends JApplet {
 		BooleanOption opt = new BooleanOption(this.m_settings.showThumbnails.getValue());
 		opt.parse(enabled);
 		if (opt.getValue() != this.m_settings.showThumbnails.getValue()) {
+			this.m_settings.showThumbnails.parse(enabled);
 			this.m_panel.refreshFolderPane();
 		}
 	}
@@ -3363,6 +3364,8 @@ public class ImageUploader extends JApplet {
 		try {
 			result = (Boolean) AccessController.doPrivileged(new FileExistsAction(this, path));
 		} catch (Exception err) {
+			String details = (new StringBuilder()).append("CanGoToFolder() failed. ").toString();
+			this.m_settings.popupManager.logError(details, err);
 		}
 		return result;
 	}
