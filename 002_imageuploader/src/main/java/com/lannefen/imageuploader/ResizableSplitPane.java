@@ -10,8 +10,8 @@ final class ResizableSplitPane extends JSplitPane {
   private UploaderPanel panel;
 
   ResizableSplitPane(UploaderPanel panel, int orientation, Component upperPane, Component lowerComponent, com.lannefen.imageuploader.gui.panes.LowerPane lowerPane) {
-    // Always built as a horizontal split, whatever orientation is passed.
-    super(JSplitPane.HORIZONTAL_SPLIT, upperPane, lowerComponent);
+    // Built with the orientation that is passed.
+    super(orientation, upperPane, lowerComponent);
     this.panel = panel;
     this.lowerPane = lowerPane;
   }
