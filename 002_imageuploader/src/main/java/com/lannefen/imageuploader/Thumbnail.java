@@ -74,7 +74,9 @@ public final class Thumbnail extends JApplet implements ItemListener {
 
   @Override
   public final void destroy() {
-    // Detaching first makes the parent item drop this listener and stop preserving thumbnails.
+    // Stopping the timer keeps it from attaching again; detaching then makes the parent item drop
+    // this listener and stop preserving thumbnails.
+    timer.stop();
     detachFromParent();
     super.destroy();
   }
