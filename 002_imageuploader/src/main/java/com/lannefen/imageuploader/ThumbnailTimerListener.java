@@ -16,7 +16,7 @@ final class ThumbnailTimerListener implements ActionListener {
         // timer stops on success or on the 201st failed tick.
         if (thumbnail.attachToParent() || ++thumbnail.timerTicks > 200) {
             thumbnail.timer.stop();
-            Thumbnail.access$300(thumbnail, -1);
+            thumbnail.timerTicks = -1;
         }
     }
 }
