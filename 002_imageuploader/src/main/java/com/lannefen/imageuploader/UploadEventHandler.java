@@ -86,7 +86,7 @@ final class UploadEventHandler implements UploadListener, UploadProgressListener
                     name = name.substring(0, 49) + "...";
                 }
 
-                message = message.replaceAll("\\[name\\]", name);
+                message = message.replace("[name]", name);
                 break;
             case 3:
                 message = "Page to upload is inaccessible.";
@@ -98,7 +98,7 @@ final class UploadEventHandler implements UploadListener, UploadProgressListener
                 message = this.context.uploadCancelledText.getString();
                 break;
             case 11:
-                message = BuildInfo.duplicateFileMessage.replaceAll("\\[name\\]", text);
+                message = BuildInfo.duplicateFileMessage.replace("[name]", text);
                 break;
             // These codes fire the event and log but show no dialog; 12 is the rejected
             // before-upload case.
