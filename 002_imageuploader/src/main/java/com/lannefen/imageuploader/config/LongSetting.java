@@ -9,8 +9,8 @@ public final class LongSetting {
    public LongSetting(long defaultValue, long minValue, long maxValue) {
       this.defaultValue = defaultValue;
       this.value = this.defaultValue;
-      // the lower bound is always zero, whatever is passed
-      this.minValue = 0L;
+      // the lower bound is the one passed in
+      this.minValue = minValue;
       this.maxValue = maxValue;
    }
 
