@@ -104,7 +104,7 @@ public final class ActionLabel extends JLabel implements FocusListener, MouseLis
 			this.lineY = fm.getMaxAscent() + 2;
 		}
 
-		g.drawLine(this.lineX, this.lineY, this.lineWidth, this.lineY);
+		g.drawLine(this.lineX, this.lineY, this.lineX + this.lineWidth, this.lineY);
 	}
 
 	@Override
