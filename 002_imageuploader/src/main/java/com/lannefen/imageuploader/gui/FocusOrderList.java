@@ -132,7 +132,7 @@ public class FocusOrderList implements FocusOrder {
      * runs only when the path contains "/.".
      */
     private static URI normalizePath(final URI uri) {
-        String p = uri.getPath();
+        String p = uri.getRawPath();
         if (p == null || p.indexOf("/.") == -1) {
             return uri;
         }
@@ -160,10 +160,23 @@ public class FocusOrderList implements FocusOrder {
             buf.append('/').append(elem);
         }
         try {
-            // Decoded parts go into the five-argument constructor, which quotes them again. A
+            // Raw parts are joined as they are, so their escapes are kept. A
             // syntax failure surfaces as IllegalArgumentException.
-            return new URI(uri.getScheme(), uri.getAuthority(), buf.toString(), 
-                    uri.getQuery(), uri.getFragment());
+            StringBuffer out = new StringBuffer();
+            if (uri.getScheme() != null) {
+                out.append(uri.getScheme()).append(':');
+            }
+            if (uri.getRawAuthority() != null) {
+                out.append("//").append(uri.getRawAuthority());
+            }
+            out.append(buf);
+            if (uri.getRawQuery() != null) {
+                out.append('?').append(uri.getRawQuery());
+            }
+            if (uri.getRawFragment() != null) {
+                out.append('#').append(uri.getRawFragment());
+            }
+            return new URI(out.toString());
         } catch (URISyntaxException ex) {
             throw new IllegalArgumentException(ex);
         }
