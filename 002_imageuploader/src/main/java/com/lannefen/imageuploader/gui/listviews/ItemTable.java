@@ -25,6 +25,7 @@ import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.dnd.Autoscroll;
+import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseMotionAdapter;
 import java.util.ArrayList;
@@ -33,6 +34,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.TooManyListenersException;
 
+import javax.swing.AbstractAction;
 import javax.swing.JComponent;
 import javax.swing.JTable;
 import javax.swing.JViewport;
@@ -111,8 +113,14 @@ public final class ItemTable extends JTable implements ListView, ListViewAccess,
       }
     }
 
+    AbstractAction disabledAction = new AbstractAction() {
+      public void actionPerformed(ActionEvent event) {
+      }
+    };
+    disabledAction.setEnabled(false);
+
     for(Object key : removedKeys) {
-      this.getActionMap().put(key, null);
+      this.getActionMap().put(key, disabledAction);
     }
 
     removedKeys.clear();
@@ -127,7 +135,7 @@ public final class ItemTable extends JTable implements ListView, ListViewAccess,
     }
 
     for(Object key : removedKeys) {
-      this.getInputMap(1).put((KeyStroke)key, null);
+      this.getInputMap(1).put((KeyStroke)key, "none");
     }
 
     // 9 is VK_TAB and 64 is SHIFT_DOWN_MASK. Ids 0 and 1 are the forward and backward focus
@@ -296,7 +304,7 @@ public final class ItemTable extends JTable implements ListView, ListViewAccess,
     ItemList items = ((ItemTableModel)this.getModel()).getItemList();
     int nameColumn = this.getColumnIndex(ColumnType.Name);
     if(items.getPrototypeItem() != null) {
-      Component component = this.getCellRenderer(nameColumn, 0).getTableCellRendererComponent(this, items.getPrototypeItem(), false, false, 0, 0);
+      Component component = this.getCellRenderer(0, nameColumn).getTableCellRendererComponent(this, items.getPrototypeItem(), false, false, 0, 0);
       this.getColumnModel().getColumn(nameColumn).setPreferredWidth(component.getPreferredSize().width);
     }
 
