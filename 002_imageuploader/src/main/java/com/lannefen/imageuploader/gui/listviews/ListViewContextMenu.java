@@ -226,11 +226,18 @@ public final class ListViewContextMenu extends JPopupMenu implements
                     context.sizeText.getValue(), context.typeText.getValue(),
                     context.dateModifiedText.getValue(),
                     context.dimensionsText.getValue()};
-            int idx = 0;
+            final MenuCommand[] sortCommands = {MenuCommand.SortByNone,
+                    MenuCommand.SortByName, MenuCommand.SortBySize,
+                    MenuCommand.SortByType, MenuCommand.SortByModified,
+                    MenuCommand.SortByDimensions};
             for (final MenuElement element : sortMenu.getPopupMenu()
                     .getSubElements()) {
                 final JMenuItem menuItem = (JMenuItem) element;
-                menuItem.setText(sortText[idx++]);
+                for (int idx = 0; idx < sortCommands.length; idx++) {
+                    if (sortCommands[idx].toString().equals(menuItem.getActionCommand())) {
+                        menuItem.setText(sortText[idx]);
+                    }
+                }
 
             }
         }
@@ -296,6 +303,7 @@ public final class ListViewContextMenu extends JPopupMenu implements
                 checkItem.setText(i < selectedItems.size() ? context.checkText
                         .getValue() : context.uncheckText.getValue());
             } else {
+                checkItem.setEnabled(true);
                 checkItem.setText(context.removeText.getValue());
             }
 
