@@ -33,9 +33,10 @@ final class ViewDropTargetAdapter
     int i = this.delegate.dropLocation.index;
     this.delegate.dropLocation = ViewDelegate.dropLocationAt(this.delegate, paramDropTargetDragEvent.getLocation());
     
-    // Repaints the span between the old and new drop index; when either is -1, only the new index
-    // is used.
+    // Repaints the span between the old and new drop index; when either is -1, the old and new
+    // index are each repainted on their own.
     if ((i == -1) || (this.delegate.dropLocation.index == -1)) {
+      repaintCell(i);
       repaintCell(this.delegate.dropLocation.index);
     } else {
       this.delegate.listView.repaint(this.delegate.listView.getCellBounds(i, this.delegate.dropLocation.index));
