@@ -481,6 +481,9 @@ public class ImageLoader {
             ImageInputStream wrapped = wrapImageInputStream(inputStream = openFileStream(file));
             ImageInputStream iis = wrapped;
             return iis;
+        } catch (DecodeException e) {
+            Closer.close(inputStream);
+            throw e;
         } catch (NoClassDefFoundError e) {
             // The file stream is closed here because the caller never receives it on this path.
             Closer.close(inputStream);
