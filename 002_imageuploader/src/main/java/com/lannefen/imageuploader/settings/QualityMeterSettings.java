@@ -10,7 +10,7 @@ public final class QualityMeterSettings extends LimitedString {
    private ArrayList cachedFormats = null;
 
    public QualityMeterSettings(String defaultValue, int minLength, int maxLength) {
-      super(defaultValue, 0, 800, true);
+      super(defaultValue, minLength, maxLength, true);
    }
 
    @Override
