@@ -12,10 +12,10 @@ public final class RatioValue {
    private double value;
 
    public RatioValue(double minValue, double zeroValue, double maxValue) {
-      this.zeroValue = 0.0D;
+      this.zeroValue = zeroValue;
       this.value = this.zeroValue;
-      this.minValue = 0.0D;
-      this.maxValue = 100.0D;
+      this.minValue = minValue;
+      this.maxValue = maxValue;
    }
 
    public final double getValue() {
@@ -39,7 +39,7 @@ public final class RatioValue {
 
          this.value = Math.max(this.minValue, Math.min(this.maxValue, this.value));
       } catch (Throwable e) {
-         // Null or unparsable text lands here; "150" instead clamps to 100.
+         // Null or unparsable text lands here; a number above the range instead clamps to maxValue.
          this.value = this.zeroValue;
       }
 
