@@ -183,7 +183,7 @@ final class MultipartRequest {
                : "request cookies: " + prefix + cookieText + suffix
          );
       // The Cookie header is set only when there is text to send.
-      if (cookieText.length() > 0) {
+      if (!Closer.isNullOrEmpty(cookieText)) {
          message.a("Cookie", cookieText);
       }
 
