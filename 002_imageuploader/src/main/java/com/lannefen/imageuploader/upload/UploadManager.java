@@ -105,8 +105,9 @@ public final class UploadManager
   public final void propertyChange(PropertyChangeEvent propertyChangeEvent)
   {
     // Any property change aborts the current dispatch, if one exists.
-    if (resultHandler != null)
-      resultHandler.abort((Exception) null);
+    ResultDispatcher handler = resultHandler;
+    if (handler != null)
+      handler.abort((Exception) null);
   }
 
   UploadTask task;
