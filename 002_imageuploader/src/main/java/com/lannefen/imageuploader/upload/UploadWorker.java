@@ -29,7 +29,12 @@ final class UploadWorker
     try
     {
       if (!manager.checkQueueLimit())
+      {
+        manager.task.dispose();
+        manager.task = null;
+        manager.resultHandler = null;
         return;
+      }
 
       manager.finishedItems.clear();
 
@@ -74,7 +79,11 @@ final class UploadWorker
 
       // Items added during the run start another worker.
       if (manager.context.allowDragDrop.booleanValue() && !manager.pendingItems.isEmpty()){
+        manager.task.dispose();
+        manager.task = null;
+        manager.resultHandler = null;
         manager.startWorker();
+        return;
       }
     }
     catch (InterruptedException interruptedException)
