@@ -131,6 +131,7 @@ final class MultipartRequestBuilder {
 
 		// The reader fills the second row of each table with the values of the requested fields
 		FileInputStream fileStream = new FileInputStream(item.getFile());
+		try {
 		// Parts are added only when the reader reports success. These names get "_" plus the index
 		// appended directly and do not go through the field name pattern, so tag "Title" for item
 		// 3 becomes "Title_3".
@@ -152,6 +153,13 @@ final class MultipartRequestBuilder {
 					output.add(new com.lannefen.imageuploader.upload.httpclient.StringFieldPart(name + "_" + itemIndex,
 							value, item.getSettings().getCharset(), item));
 				}
+			}
+		}
+		} finally {
+			try {
+				fileStream.close();
+			} catch (IOException e) {
+				com.lannefen.imageuploader.tools.UploaderUtils.logException(e);
 			}
 		}
 	}
@@ -183,8 +191,8 @@ final class MultipartRequestBuilder {
 	private void addDateParts(ArrayList output) {
 		// Both the created and the last-modified fields carry the file's last-modified time.
 		long createdDateTime = item.getFile().lastModified();
-		long localDateMilliseconds = TimeZone.getDefault().getOffset(Calendar.getInstance().getTimeInMillis());
-		// The UTC values subtract the default zone's offset at the current moment. With an offset
+		long localDateMilliseconds = TimeZone.getDefault().getOffset(createdDateTime);
+		// The UTC values subtract the default zone's offset at the file's last-modified time. With an offset
 		// of +3 h, a local 15:00 is formatted as 12:00.
 		long utcDateMilliseconds = createdDateTime - localDateMilliseconds;
 		
