@@ -239,7 +239,9 @@ public class Thumbnail extends JApplet implements ParentEventListener
 
 	public String getGuid()
 	{
-		return this.properties.getGuid();
+		if (this.properties != null)
+			return this.properties.getGuid();
+		return "";
 	}
 
 	public void setGuid(String guid)
