@@ -175,7 +175,11 @@ final class UploadEventHandler implements UploadListener
       JSObject wnd = ImageUploader.getScriptWindow(uploader, uploader);
 
       if (null != wnd) {
-          wnd.call(uploader.parameters.getDirectCallListener(), args);
+          try {
+            wnd.call(uploader.parameters.getDirectCallListener(), args);
+          } catch (Exception exc) {
+            System.out.println(exc.getMessage());
+          }
       }
     }
     return true;
