@@ -33,7 +33,7 @@ public final class ColorLabelComponent extends JComponent {
       Rectangle bounds;
       if ((bounds = this.getBounds()) != null) {
          // The label is placed on every paint at its preferred height.
-         bounds.y += 30;
+         bounds.setLocation(0, 30);
          bounds.height = this.label.getPreferredSize().height;
          this.label.setBounds(bounds);
       }
