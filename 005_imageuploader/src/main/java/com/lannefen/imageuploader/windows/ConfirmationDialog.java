@@ -87,7 +87,7 @@ public final class ConfirmationDialog extends JDialog {
       switch(mode) {
       case 1:
          message = propertyManager.getMessageTemplate1();
-         message = message.replaceAll("\\[Name\\]", name);
+         message = message.replace("[Name]", name);
          this.messageLabel.setText(message);
          this.setMinimumSize(new Dimension(320, 190));
          // pack() below recomputes the size, so this size only holds until then.
@@ -95,7 +95,7 @@ public final class ConfirmationDialog extends JDialog {
          break;
       case 2:
          message = propertyManager.getMessageTemplate2();
-         message = message.replaceAll("\\[Name\\]", name);
+         message = message.replace("[Name]", name);
          this.messageLabel.setText(message);
          this.setMinimumSize(new Dimension(320, 160));
          this.setSize(this.getMinimumSize());
