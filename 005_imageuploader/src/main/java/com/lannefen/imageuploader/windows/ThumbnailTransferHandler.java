@@ -167,9 +167,9 @@ public final class ThumbnailTransferHandler extends TransferHandler {
                   paths = new String[lines.length];
 
                   for(int i = 0; i < lines.length; ++i) {
-                     // Only the text between the first and second ':' is kept. Example:
+                     // The text after the first ':' is kept. Example:
                      // "file:/tmp/a.jpg" gives "/tmp/a.jpg". trim also drops the trailing CR.
-                     paths[i] = lines[i].split(":")[1];
+                     paths[i] = lines[i].substring(lines[i].indexOf(':') + 1);
                      lines[i] = paths[i].trim();
                      if (lines[i].endsWith("\r")) {
                         lines[i] = lines[i].substring(0, lines[i].length() - 1);
