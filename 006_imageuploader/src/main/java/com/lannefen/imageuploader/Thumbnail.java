@@ -229,6 +229,7 @@ public class Thumbnail
                         }
 
                         fileCount = toInt(evalString("getImageUploader('" + getParentControlNameOrEmpty() + "').getUploadFileCount();"));
+                        this.currentFileName = null;
 
                         for (i = 1; i <= fileCount; ++i) {
                             fileName = evalString("getImageUploader('" + getParentControlNameOrEmpty() + "').getUploadFileGuid(" + i + ");");
@@ -277,7 +278,8 @@ public class Thumbnail
                         }
                         if (!found) {
                             if (itemCache.size() > 15) {
-                                // The cache is walked but no entry is evicted
+                                // The oldest entry is evicted
+                                itemCache.remove(0);
                                 int m = 0;
                                 for (m = 0; m < itemCache.size(); m++) {
                                     itemCache.get(m);
@@ -357,6 +359,7 @@ public class Thumbnail
                 }
                 int k;
                 String fileName;
+                this.currentFileName = null;
                 for (k = 1; k <= fileCount; k++) {
                     fileName = (String) browserWindow.eval("getImageUploader('" + getParentControlName() + "').getUploadFileGuid(" + k + ");");
                     if (fileName.compareToIgnoreCase(getGuid()) == 0) {
@@ -369,7 +372,7 @@ public class Thumbnail
                     }
                 }
                 File fileToOpen;
-                if ( ! (fileToOpen = new File(this.currentFileName)).exists()) {
+                if (this.currentFileName == null || ! (fileToOpen = new File(this.currentFileName)).exists()) {
                     return;
                 }
                 if (Settings.cacheItemHolders) {
@@ -386,7 +389,8 @@ public class Thumbnail
                         }
                         if (!found) {
                             if (itemCache.size() > 15) {
-                                // The cache is walked but no entry is evicted
+                                // The oldest entry is evicted
+                                itemCache.remove(0);
                                 int m = 0;
                                 for (m = 0; m < itemCache.size(); m++) {
                                     itemCache.get(m);
