@@ -59,10 +59,10 @@ public final class ByteArrayPartSource implements PartSource
      */
     public InputStream createInputStream() throws IOException
     {
-        // The whole range is loaded into memory on each call. Null is returned when the range
-        // cannot be read.
+        // The whole range is loaded into memory on each call. An IOException is thrown when the
+        // range cannot be read.
         byte[] data = TempFileStore.readRange(offset, length);
         if (data != null) return new ByteArrayInputStream(data);
-        return null;
+        throw new IOException("Cannot read stored data for " + fileName);
     }
 }
