@@ -170,16 +170,16 @@ public final class FilePart extends ProgressPart
                     totalLength, totalTransferSize, context);
                 progress += len;
 
-                // The loop ends after the first block shorter than BLOCK_LENGTH, without another
-                // read.
-                if (len < BLOCK_LENGTH)
+                // The loop ends once all bytes of the source have been sent, or on an empty read,
+                // without another read.
+                if (len == 0 || progress - lengthOfPreviousData >= lengthOfData())
                     break;
             }
 
             // Fires only after setSendFinalProgress(true), and then with a null context.
             if (sendFinalProgress)
                 fireProgress(fileOffset, dataStartOffset + progress, 
-                    length(), progress + len, totalLength, totalTransferSize, null);
+                    length(), progress, totalLength, totalTransferSize, null);
         }
         finally{
             // The stream is closed even when writing fails; for a StreamPartSource this closes the
