@@ -48,7 +48,7 @@ public final class TempFileInputStream extends InputStream
     {
         try
         {
-            // After delete2, length and position are 0, so every read returns 0 bytes.
+            // After delete2, length and position are 0, so every read reports end of stream.
             this.length = 0;
             this.position = 0;
             
@@ -75,7 +75,7 @@ public final class TempFileInputStream extends InputStream
     {
         /* Read and convert byte to the integer. */
         byte[] buffer = new byte[1];
-        read(buffer);
+        if (read(buffer) != 1) return -1;
         return CommonTools.byteToInt(buffer[0]);
     }
 
@@ -100,12 +100,14 @@ public final class TempFileInputStream extends InputStream
     public int read(byte[] data, int start, int length)
     {
         /* Let's make sure that we not read past end of the temp file. */
+        if (length > 0 && position >= this.length) return -1;
         if (position + length > this.length) length = (int) (this.length - position);
         
+        RandomAccessFile raf = null;
         try
         {
             // The file is reopened and mapped again on each call; no handle is kept between reads.
-            RandomAccessFile raf = new RandomAccessFile(tempFilePath, "r");
+            raf = new RandomAccessFile(tempFilePath, "r");
             
             /* Getting appropriate channel and mapping file to the memory. */
             FileChannel fc = raf.getChannel();
@@ -124,10 +126,13 @@ public final class TempFileInputStream extends InputStream
         }
         catch(Exception e)
         {
-            // Never returns -1. At the end of the data the clamp gives 0 and this method returns
-            // 0, and errors also give 0, so callers must stop by available or getLength.
+            // At the end of the data this method returns -1; errors give 0.
             CommonTools.logException(e);
             return 0;
+        }
+        finally
+        {
+            try { if (raf != null) raf.close(); } catch (Exception e) { CommonTools.logException(e); }
         }
         
         return length;
