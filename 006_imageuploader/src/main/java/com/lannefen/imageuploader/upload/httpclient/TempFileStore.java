@@ -94,9 +94,13 @@ public final class TempFileStore
             result = tempFileLength;
             
             FileOutputStream fos = new FileOutputStream(tempFilePath, true);
-            FileChannel fc = fos.getChannel();
-            fc.write(ByteBuffer.wrap(data));
-            fc.close();
+            try
+            {
+                FileChannel fc = fos.getChannel();
+                fc.write(ByteBuffer.wrap(data));
+                fc.close();
+            }
+            finally { fos.close(); }
             // The length grows only after a successful write, so a failed append does not shift
             // later offsets.
             tempFileLength += data.length;
@@ -143,6 +147,14 @@ public final class TempFileStore
             fc.close();
         }
         catch (Exception e){ CommonTools.logException(e); data = null;}
+        finally
+        {
+            if (raf != null)
+            {
+                try { raf.close(); }
+                catch (Exception e){ CommonTools.logException(e); }
+            }
+        }
         
         // Null means a missing file, a range outside the appended data, or an I/O error.
         return data;
