@@ -581,7 +581,7 @@ public class ItemHolder
                 break;
             }
             case 2: {
-                this.sizedImageTask.setStatus(-1);
+                this.smallImageTask.setStatus(-1);
                 this.smallRotation = 0;
                 if (this.smallImage != null) {
                     this.smallImage.flush();
@@ -600,6 +600,7 @@ public class ItemHolder
     
     public final void cancelTasks() {
         TaskScheduler.getInstance().unschedule(this.imageTask);
+        TaskScheduler.getInstance().unschedule(this.smallImageTask);
         TaskScheduler.getInstance().unschedule(this.sizedImageTask);
         TaskScheduler.getInstance().unschedule(this.infoTask);
     }
