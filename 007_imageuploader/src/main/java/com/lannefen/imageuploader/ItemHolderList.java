@@ -348,8 +348,7 @@ public final class ItemHolderList {
                 $itemHolders.add(itemHolders[i]);
             } else {
                 // Reached only in mode 1 for file kind 1 without archive expansion. The group's
-                // children are queued, and itemHolders[i] becomes the group, so a later refusal
-                // removes the group.
+                // children are queued, and itemHolders[i] becomes the group.
                 group = new ItemGroup(itemHolders[i]);
                 group.setRecursive(getPropertyManager().isRecursive());
                 group.reloadChildren();
@@ -397,9 +396,9 @@ public final class ItemHolderList {
 
                     // set flag to stop loading files, if limitChecker was refused to pass
                     if(limitChecker.getResultCode() == 2) {
-                        // Result 2 rolls back the whole call. The passed items are removed by
+                        // Result 2 rolls back the whole call. The items added so far are removed by
                         // identity, and an empty list is returned without firing any event.
-                        removeItemsBy(itemHolders, 1, false);
+                        removeItemsBy((ItemHolder[])itemsAdded.toArray(new ItemHolder[itemsAdded.size()]), 1, false);
                         itemsAdded.clear();
                         return itemsAdded;
                     } else if(limitChecker.getResultCode() == 1) interrupted = true;
