@@ -183,7 +183,11 @@ final class UploadStateHandler implements UploadStateListener {
             Object[] noArgs = new Object[0];
             JSObject window;
             if ((window = ImageUploader.getScriptWindow(this.owner, this.owner)) != null) {
-               window.call(this.owner.properties.getFinishedQueryListener(), noArgs);
+               try {
+                  window.call(this.owner.properties.getFinishedQueryListener(), noArgs);
+               } catch (Exception e) {
+                  System.out.println(e.getMessage());
+               }
             }
          }
 
