@@ -405,10 +405,12 @@ public final class FormatRecognizer
     final ValueHolder sizeHolder = new ValueHolder();
     final int width = readVarint(bytes, offset, sizeHolder);
     offset += ((Integer)sizeHolder.getValue()).intValue();
+    if (offset >= bytes.length)
+      return false;
     final int height = readVarint(bytes, offset, sizeHolder);
     offset += ((Integer)sizeHolder.getValue()).intValue();
 
-    if (type != 0 && width <= 0 && height <= 0)
+    if (type != 0 || width <= 0 || height <= 0)
       return false;
     
     // WBMP has no magic bytes, so it is accepted only on an exact size match: header length plus
@@ -501,9 +503,9 @@ public final class FormatRecognizer
         {
             currentSignature = signatures[i];
             signatureLength = currentSignature.length;
-            if (signatureLength > maxLength)
+            if (signatureLength > bytes.length)
                 continue;
-            maxBound = Math.max(signatureLength, maxLength);
+            maxBound = signatureLength;
             signatureFits = true;
             for (int j = 0; j < maxBound; j++)
                 if (currentSignature[j] != bytes[j])
@@ -535,7 +537,7 @@ public final class FormatRecognizer
         count++;
         res = res << 7 | current & 0x7f;
       }
-      while ((current & 0x80) != 0 && ++index < 10);
+      while ((current & 0x80) != 0 && ++index < 10 && index < bytes.length);
 
       if (intHolder != null)
         intHolder.setValue(new Integer(count));
