@@ -201,6 +201,7 @@ public final class ImageThumbnails
 	public static final ImageReader createImageReader(int type) throws ImageProcessingException 
 	{
 		ImageReader reader = null;
+		ClassLoader previousLoader = Thread.currentThread().getContextClassLoader();
 		try
 		{
 			//Look up readers with a fresh context class loader
@@ -226,6 +227,10 @@ public final class ImageThumbnails
 		{
 			ErrorReporter.logError(ex);
 			throw new ImageProcessingException(1);
+		}
+		finally
+		{
+			Thread.currentThread().setContextClassLoader(previousLoader);
 		}
 		return reader;
 	}
@@ -400,6 +405,11 @@ public final class ImageThumbnails
 			ErrorReporter.logError(ex);
 			ErrorReporter.closeQuietly(stream);
 			throw new ImageProcessingException(6);
+		}
+		catch(ImageProcessingException ex)
+		{
+			ErrorReporter.closeQuietly(stream);
+			throw ex;
 		}
 		return result;
 	}
