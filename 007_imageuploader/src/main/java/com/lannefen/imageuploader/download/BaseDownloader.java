@@ -96,8 +96,8 @@ public abstract class BaseDownloader implements Downloader
     }
 
     /**
-     * Copies raw bytes in 4 KB chunks. "rw" does not truncate, so an existing longer file keeps
-     * its trailing bytes.
+     * Copies raw bytes in 4 KB chunks. An existing file is truncated before writing, so no old
+     * trailing bytes remain.
      */
     protected final void writeStream(final File outputFile, final InputStream inputStream) throws Exception
     {
@@ -108,6 +108,7 @@ public abstract class BaseDownloader implements Downloader
         try
         {
             outputStream = new RandomAccessFile(outputFile, "rw");
+            outputStream.setLength(0);
             streamReader = new InputStreamReader(inputStream);
             bufferedReader = new BufferedReader(streamReader);
             final byte[] buffer = new byte[0x1000];
