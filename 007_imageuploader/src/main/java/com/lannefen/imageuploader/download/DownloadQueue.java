@@ -22,12 +22,20 @@ public final class DownloadQueue implements ImageDataListener
         {
             public final void run()
             {
-                while (!queue.isEmpty())
+                while (true)
                 {
-                    final DownloadTask currentTask = (DownloadTask)  queue.remove(0);
+                    final DownloadTask currentTask;
+                    synchronized (DownloadQueue.this)
+                    {
+                        if (queue.isEmpty())
+                        {
+                            worker = null;
+                            return;
+                        }
+                        currentTask = (DownloadTask)  queue.remove(0);
+                    }
 					 DownloadQueue.this.downloadTask(currentTask);
                 }
-                worker = null;
             }
         };
         return workerCandidate;
@@ -50,7 +58,7 @@ public final class DownloadQueue implements ImageDataListener
     /**
      * A null task is not queued. With doNow false, the task waits until startWorker is called.
      */
-    public final void addTask(final DownloadTask task, final boolean doNow)
+    public final synchronized void addTask(final DownloadTask task, final boolean doNow)
     {
         if (task != null)
             queue.add(task);
@@ -67,7 +75,7 @@ public final class DownloadQueue implements ImageDataListener
     /**
      * Does nothing when the queue is empty or a worker is already running.
      */
-    public final void startWorker()
+    public final synchronized void startWorker()
     {
         if (queue.size() <= 0)
             return;
