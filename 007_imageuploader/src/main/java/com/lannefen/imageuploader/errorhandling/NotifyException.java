@@ -7,6 +7,7 @@ public final class NotifyException extends Exception {
    static final long serialVersionUID = 1;
    
    public NotifyException(String param) {
+      super(param);
       
    }
 }
