@@ -7,6 +7,7 @@ public final class ResourceException extends Exception {
    static final long serialVersionUID = 1;
    
    public ResourceException(String param) {
+      super(param);
       
    }   
 }
