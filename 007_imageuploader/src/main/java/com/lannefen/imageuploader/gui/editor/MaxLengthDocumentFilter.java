@@ -31,7 +31,7 @@ final class MaxLengthDocumentFilter extends DocumentFilter {
         final int currentLength = doc.getLength();
         // For example, length 10 with 3 characters replaced by 5 gives 12, which is allowed only
         // if maxLength is 12 or more.
-        final int newLength = (currentLength - length) + text.length();
+        final int newLength = (currentLength - length) + (text == null ? 0 : text.length());
         if (newLength <= maxLength)
             fb.replace(offset, length, text, attrs);
         else {
