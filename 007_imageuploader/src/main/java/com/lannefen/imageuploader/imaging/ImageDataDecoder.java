@@ -98,7 +98,7 @@ public final class ImageDataDecoder
 		exifTagIds.put( "ExifFocalPlaneYResolution".toLowerCase(), new Integer( 41487 ) );
 		exifTagIds.put( "ExifFocalPlaneResolutionUnit".toLowerCase(), new Integer( 41488 ) );
 		exifTagIds.put( "ExifSubjectLocation".toLowerCase(), new Integer( 41492 ) );
-		exifTagIds.put( "ExifExposureIndex".toLowerCase(), new Integer( 37397 ) );
+		exifTagIds.put( "ExifExposureIndex".toLowerCase(), new Integer( 41493 ) );
 		exifTagIds.put( "ExifSensingMethod".toLowerCase(), new Integer( 41495 ) );
 		exifTagIds.put( "ExifFileSource".toLowerCase(), new Integer( 41728 ) );
 		exifTagIds.put( "ExifSceneType".toLowerCase(), new Integer( 41729 ) );
