@@ -3,6 +3,7 @@ package com.lannefen.imageuploader.itemholdermanagement;
 import com.lannefen.imageuploader.ItemHolder;
 import com.lannefen.imageuploader.propertymanagement.PropertyManager;
 import com.lannefen.imageuploader.tools.ErrorReporter;
+import java.util.regex.Matcher;
 
 /**
  * Decides item by item whether a file is accepted, applying the dialog controls and the limits
@@ -95,7 +96,7 @@ public final class ItemLimitChecker {
             if (settings.getMaxFileCount() > 0 &&
                 (itemCount >= settings.getMaxFileCount())) {
                if (limitReported && settings.getMaxFileCountMessage().length() > 0) {
-                  String message = settings.getMaxFileCountMessage().replaceAll("\\[Name\\]", item.getDisplayName());
+                  String message = settings.getMaxFileCountMessage().replaceAll("\\[Name\\]", Matcher.quoteReplacement(item.getDisplayName()));
                   message = message.replaceAll("\\[Limit\\]", new Long(settings.getMaxFileCount()).toString());
                   ErrorReporter.showMessage(settings.getContext().uploader.getParentFrame(), message, settings.getMessageBoxOptions());
                   limitReported = false;
@@ -111,7 +112,7 @@ public final class ItemLimitChecker {
          if (settings.getMaxTotalFileSize() > 0 &&
             (totalSize + item.getFileSize()) > settings.getMaxTotalFileSize()) {
             if (limitReported && settings.getMaxTotalFileSizeMessage().length() > 0) {
-               String message = settings.getMaxTotalFileSizeMessage().replaceAll("\\[Name\\]", item.getDisplayName());
+               String message = settings.getMaxTotalFileSizeMessage().replaceAll("\\[Name\\]", Matcher.quoteReplacement(item.getDisplayName()));
                // The limit is shown in KB, rounded down: 5000 bytes shows as 4, and anything under
                // 1024 shows as "< 1".
                Integer limit = settings.getMaxTotalFileSize() / 1024;
@@ -140,7 +141,7 @@ public final class ItemLimitChecker {
          }
          if (item.isTooLarge()) {
             if (limitReported && settings.getMaxFileSizeMessage().length() > 0) {
-               String message = settings.getMaxFileSizeMessage().replaceAll("\\[Name\\]", item.getDisplayName());
+               String message = settings.getMaxFileSizeMessage().replaceAll("\\[Name\\]", Matcher.quoteReplacement(item.getDisplayName()));
                Integer limit = settings.getMaxFileSize() / 1024;
                message = message.replaceAll("\\[Limit\\]", limit.intValue() < 1 ? "< 1" : limit.toString());
                ErrorReporter.showMessage(settings.getContext().uploader.getParentFrame(), message, settings.getMessageBoxOptions());
@@ -151,7 +152,7 @@ public final class ItemLimitChecker {
          }
          if (item.isTooSmall()) {
             if (limitReported && settings.getMinFileSizeMessage().length() > 0) {
-               String message = settings.getMinFileSizeMessage().replaceAll("\\[Name\\]", item.getDisplayName());
+               String message = settings.getMinFileSizeMessage().replaceAll("\\[Name\\]", Matcher.quoteReplacement(item.getDisplayName()));
                Integer limit = settings.getMinFileSize() / 1024;
                message = message.replaceAll("\\[Limit\\]", limit.intValue() < 1 ? "< 1" : limit.toString());
                ErrorReporter.showMessage(settings.getContext().uploader.getParentFrame(), message, settings.getMessageBoxOptions());
@@ -162,7 +163,7 @@ public final class ItemLimitChecker {
          }
          if (item.exceedsMaxDimensions()) {
             if (limitReported && settings.getMaxImageDimensionsMessage().length() > 0) {
-               String message = settings.getMaxImageDimensionsMessage().replaceAll("\\[Name\\]", item.getDisplayName());
+               String message = settings.getMaxImageDimensionsMessage().replaceAll("\\[Name\\]", Matcher.quoteReplacement(item.getDisplayName()));
                message = message.replaceAll("\\[MaxImageHeight\\]", new Long(settings.getMaxImageHeight()).toString());
                message = message.replaceAll("\\[MaxImageWidth\\]", new Long(settings.getMaxImageWidth()).toString());
                message = message.replaceAll("\\[OriginalImageWidth\\]", new Long(item.getWidth()).toString());
@@ -177,7 +178,7 @@ public final class ItemLimitChecker {
          }
          if (item.isBelowMinDimensions()) {
             if (limitReported && settings.getMinImageDimensionsMessage().length() > 0) {
-               String message = settings.getMinImageDimensionsMessage().replaceAll("\\[Name\\]", item.getDisplayName());
+               String message = settings.getMinImageDimensionsMessage().replaceAll("\\[Name\\]", Matcher.quoteReplacement(item.getDisplayName()));
                message = message.replaceAll("\\[MinImageHeight\\]", new Long(settings.getMinImageHeight()).toString());
                message = message.replaceAll("\\[MinImageWidth\\]", new Long(settings.getMinImageWidth()).toString());
                message = message.replaceAll("\\[OriginalImageWidth\\]", new Long(item.getWidth()).toString());
