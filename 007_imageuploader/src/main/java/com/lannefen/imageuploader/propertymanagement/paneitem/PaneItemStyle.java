@@ -91,9 +91,9 @@ public final class PaneItemStyle
         }
         if (((String)stringArrayList1.get(i)).compareToIgnoreCase("foregroundcolor") == 0) {
           this.foregroundColor = new Color(PaneItemDefaults.foregroundColor.parse((String)stringArrayList2.get(i)));
-          // A repeated foregroundcolor key also adds to this count. Two of them without any
-          // opacity still reach 2.
-          foreground++;
+          // A repeated foregroundcolor key sets the same bit again. Without any opacity it never
+          // reaches 3.
+          foreground |= 1;
           someValues = 1;
         }
         if (((String)stringArrayList1.get(i)).compareToIgnoreCase("foregroundopacity") == 0) {
@@ -106,8 +106,8 @@ public final class PaneItemStyle
             opacity = 100.0D;
           }
           // Fractions are truncated: 50 gives 127 (127.5), 100 gives 255, 1 gives 2.
-          this.foregroundOpacity = (int)(2.55D * opacity);
-          foreground++;
+          this.foregroundOpacity = (int)(255.0D * opacity / 100.0D);
+          foreground |= 2;
           someValues = 1;
         }
         if (((String)stringArrayList1.get(i)).compareToIgnoreCase("borderlinecolorleft") == 0) {
@@ -146,7 +146,7 @@ public final class PaneItemStyle
       }
 
       // foreground counts only when both its color and its opacity are set
-      if (foreground == 2)
+      if (foreground == 3)
         this.hasForeground = true;
     } catch (Exception error) { ErrorReporter.reportError(error); }
 
