@@ -158,7 +158,7 @@ public final class ImageFileLoader extends AbstractImageSource
 
     public final void setStripeHeight(int value)
     {
-        if (stripeHeight < 1)
+        if (value < 1)
         {
             throw new RuntimeException("Invalid argument");
         }
@@ -263,6 +263,10 @@ public final class ImageFileLoader extends AbstractImageSource
                 {
                     decodeStripes();
                 }
+                catch (InterruptedException exception)
+                {
+                    throw exception;
+                }
                 catch (Throwable exception)
                 {
                     //Fall back to the Sun decoder.
@@ -314,11 +318,20 @@ public final class ImageFileLoader extends AbstractImageSource
                 {
                     // Segments are joined in the order they are stored.
                     byte[] data = jpegMetadata.a((byte)0xE2/*app2*/, i);
+                    if (data == null || data.length < iccProfileIdentifier.length() + 1 + 2
+                        || !new String(data, 0, iccProfileIdentifier.length(), "ASCII").equals(iccProfileIdentifier))
+                    {
+                        continue;
+                    }
 
                     // Skip the identifier, its terminating zero and the two sequence bytes.
                     buffer.put(data, iccProfileIdentifier.length() + 1 + 2, data.length - (iccProfileIdentifier.length() + 1 + 2));
                 }
 
+                if (buffer.position() == 0)
+                {
+                    return null;
+                }
                 byte[] iccProfileData = new byte[buffer.position()];
                 buffer.rewind();
                 buffer.get(iccProfileData);
@@ -498,9 +511,10 @@ public final class ImageFileLoader extends AbstractImageSource
     private ImageReader createReader(File file)
     {
         ImageReader reader = null;
+        ImageInputStream stream = null;
         try
         {
-            ImageInputStream stream = ImageIO.createImageInputStream(file);
+            stream = ImageIO.createImageInputStream(file);
 
             Iterator readers = ImageIO.getImageReaders(stream);
             while (readers.hasNext())
@@ -520,6 +534,20 @@ public final class ImageFileLoader extends AbstractImageSource
         catch (Exception e)
         {
             throw new RuntimeException(e.toString());
+        }
+        finally
+        {
+            if (reader == null && stream != null)
+            {
+                try
+                {
+                    stream.close();
+                }
+                catch (IOException closeException)
+                {
+                    ExceptionLogger.logException(closeException);
+                }
+            }
         }
 
         return reader;
@@ -655,6 +683,10 @@ public final class ImageFileLoader extends AbstractImageSource
      */
     public final void release()
     {
+        if (reader == null)
+        {
+            return;
+        }
         try
         {
             Object input = reader.getInput();
