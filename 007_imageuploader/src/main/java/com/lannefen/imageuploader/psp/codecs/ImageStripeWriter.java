@@ -29,6 +29,7 @@ public final class ImageStripeWriter implements ImageConsumer
     {
         this.info = info;
         image = null;
+        stripeOffset = 0;
     }
 
     private void checkInitialized()
