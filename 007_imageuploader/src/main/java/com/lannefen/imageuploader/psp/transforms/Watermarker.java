@@ -277,6 +277,9 @@ public final class Watermarker extends AbstractImageSource implements ImageConsu
 		if (h >region.getHeight())
 			h -= h - region.getHeight();
 
+		if (w <= 0 || h <= 0)
+			return (BufferedImage)null;
+
 		// This converts to stripe-local y, since drawing targets the stripe itself.
 		newLocation.y -= yOffset;
 
@@ -333,6 +336,7 @@ public final class Watermarker extends AbstractImageSource implements ImageConsu
 					g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, opacity / 100f));
 
 				g.drawImage(watermarkImage, p.x, p.y, null);
+				g.setComposite(AlphaComposite.SrcOver);
 			}
 		}
 	}
