@@ -96,8 +96,13 @@ public final class TextCollator implements Comparator {
             if (compResult != 0)
                 return compResult;
         }
-        // Every compared chunk was equal, so the shorter string sorts first. Example: "a007" and
-        // "a7" compare equal by chunks, and 4 - 2 = 2 puts "a007" after "a7".
+        // Every compared chunk was equal. If one string still has chunks left, it sorts after
+        // the other; otherwise the shorter string sorts first. Example: "a007" and "a7" compare
+        // equal by chunks, and 4 - 2 = 2 puts "a007" after "a7".
+        if (thisMarker < s1Length)
+            return 1;
+        if (thatMarker < s2Length)
+            return -1;
         return s1Length - s2Length;
     }
 
