@@ -56,9 +56,8 @@ public final class TaskQueue{
 				boolean doFireEmpty = false;
 				while ( !TaskQueue.this.stopped  ){
 					try{
-						while ( !tasks.isEmpty() && !paused ){
-							Task threadTask = (Task)tasks.get( 0 );
-							tasks.remove( 0 );
+						Task threadTask;
+						while ( (threadTask = TaskQueue.this.takeNext()) != null ){
 							// Tasks that completed or failed while waiting are removed without
 							// being run.
 							if (threadTask.getStatus() == -1) {
@@ -68,7 +67,7 @@ public final class TaskQueue{
 						}
 						// This fires once per drain, and only if at least one task was taken since
 						// the last event.
-						if (doFireEmpty && tasks.isEmpty()) {
+						if (doFireEmpty && TaskQueue.this.isIdle()) {
 						    fireEmpty();
 						    doFireEmpty = false;
 						}
@@ -126,6 +125,13 @@ public final class TaskQueue{
 	    this.paused = value;
 	}
     
+	private synchronized Task takeNext(){
+		if (this.tasks.isEmpty() || this.paused){
+			return null;
+		}
+		return (Task)this.tasks.remove(0);
+	}
+
 	/**
 	 * Called under addFirst's lock. It returns false when the task is not queued.
 	 */
