@@ -13,14 +13,14 @@ public final class TaskScheduler {
 	/**
 	 * Created on first use. After shutdown, the next call builds fresh queues.
 	 */
-	public final static TaskScheduler getInstance(){
+	public final static synchronized TaskScheduler getInstance(){
 		if( instance == null ){
 			instance = new TaskScheduler();
 		}
 		return instance;
 	}
 
-	public final static void shutdown( ){
+	public final static synchronized void shutdown( ){
 		if (instance == null)
 			return;
 
@@ -54,7 +54,9 @@ public final class TaskScheduler {
 		// lets uploadQueue2 resume.
 		QueueListener listener = new QueueListener(){
 			public final void onQueueEvent() {
-				TaskScheduler.this.updatePriority();
+				synchronized (TaskScheduler.this) {
+					TaskScheduler.this.updatePriority();
+				}
 			}					
 		};
 
