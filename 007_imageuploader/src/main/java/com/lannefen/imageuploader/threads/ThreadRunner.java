@@ -9,7 +9,11 @@ final class ThreadRunner extends Thread {
         }
 
         public final void run() {
-            this.owner.operation.result = this.owner.operation.compute();
-            this.owner.status = 1;
+            try {
+                this.owner.operation.result = this.owner.operation.compute();
+                this.owner.status = 1;
+            } catch (Throwable t) {
+                this.owner.status = 2;
+            }
         }
     }
