@@ -57,7 +57,7 @@ public final class CountryCharsetMap {
         // Canada
         countryCharsets.put("CA", "Cp863");
         // Arabic
-        countryCharsets.put("AR", "Cp864");
+        countryCharsets.put("AR", "Cp858");
         countryCharsets.put("EG", "Cp864");
         countryCharsets.put("IQ", "Cp864");
         countryCharsets.put("JO", "Cp864");
@@ -71,24 +71,24 @@ public final class CountryCharsetMap {
         // Greek
         countryCharsets.put("EL", "Cp869");
         // Multilingual IBM Latin-2
-        countryCharsets.put("SQ", "Cp870");
-        countryCharsets.put("HR", "Cp870");
-        countryCharsets.put("CZ", "Cp870");
-        countryCharsets.put("HU", "Cp870");
+        countryCharsets.put("SQ", "Cp852");
+        countryCharsets.put("HR", "Cp852");
+        countryCharsets.put("CZ", "Cp852");
+        countryCharsets.put("HU", "Cp852");
         // Thailand
         countryCharsets.put("TH", "Cp874");
         // Japanese
-        countryCharsets.put("JA", "Cp932");
+        countryCharsets.put("JP", "Cp932");
         // Simplified Chinese
         countryCharsets.put("ZH", "Cp936");
         countryCharsets.put("SG", "Cp936");
         // Korean
-        countryCharsets.put("KO", "Cp949");
+        countryCharsets.put("KR", "Cp949");
         // Traditional Chinese
         countryCharsets.put("HK", "Cp950");
         countryCharsets.put("TW", "Cp950");
         // Vietnam
-        countryCharsets.put("VI", "Cp1258");
+        countryCharsets.put("VN", "Cp1258");
     }
 
     ;
