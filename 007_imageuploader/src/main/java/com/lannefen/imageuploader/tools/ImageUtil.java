@@ -113,8 +113,8 @@ public final class ImageUtil {
       return new Dimension(-1, -1);
     }
     // This modifies the caller's bounds object. Clamping to size is what prevents upscaling.
-    bounds.width = Math.min(bounds.width, size.width);
-    bounds.height = Math.min(bounds.height, size.height);
+    bounds.width = Math.min(bounds.width <= 0 ? java.lang.Integer.MAX_VALUE : bounds.width, size.width);
+    bounds.height = Math.min(bounds.height <= 0 ? java.lang.Integer.MAX_VALUE : bounds.height, size.height);
     Dimension result = new Dimension(size);
     if (size.width <= bounds.width && size.height <= bounds.height) {
       result.width = size.width;
