@@ -133,9 +133,11 @@ final class PartBuilder
             iptcTagList.toArray( iptcTagValues[0] );
         }
 
+        FileInputStream tagStream = null;
         try {
+            tagStream = new FileInputStream( item.getFile() );
             boolean result = ExifIptcReader.fillTagValues( 
-                new FileInputStream( item.getFile() ), exifTagValues, iptcTagValues, item.getProperties().getTagEncoding() );
+                tagStream, exifTagValues, iptcTagValues, item.getProperties().getTagEncoding() );
 
             if( result ) {
                 if( exifTagValues != null ) {
@@ -168,6 +170,16 @@ final class PartBuilder
         }
         catch( Throwable x ) {
             ErrorReporter.report( x );
+        }
+        finally {
+            if( tagStream != null ) {
+                try {
+                    tagStream.close();
+                }
+                catch( IOException x ) {
+                    ErrorReporter.report( x );
+                }
+            }
         }
     }
 
@@ -203,8 +215,7 @@ final class PartBuilder
     {
         long fileTime = item.getFile().lastModified();
 
-        int offset = TimeZone.getDefault().getOffset(
-            Calendar.getInstance().getTimeInMillis() );
+        int offset = TimeZone.getDefault().getOffset( fileTime );
 
         long localFileTime = fileTime - offset;
 
