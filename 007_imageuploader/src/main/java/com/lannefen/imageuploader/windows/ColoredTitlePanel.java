@@ -31,7 +31,7 @@ public final class ColoredTitlePanel extends JComponent {
         paintBackground(g);
         // The label is placed again on every paint. The bounds copy is moved down 30 pixels and
         // given the label's preferred height.
-        Rectangle bounds = getBounds();
+        Rectangle bounds = new Rectangle(0, 0, getWidth(), getHeight());
         if (bounds != null) {
             bounds.y += 30;
             bounds.height = titleLabel.getPreferredSize().height;
