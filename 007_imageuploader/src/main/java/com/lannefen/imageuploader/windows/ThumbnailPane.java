@@ -292,7 +292,7 @@ public final class ThumbnailPane implements ItemFilterListener, ImageLoadListene
       }
     }
     catch (Exception nullEx) {
-      System.out.println("Catched: " + nullEx.getMessage());
+      ErrorReporter.report(nullEx);
     }finally{
 
     endUpdate();
