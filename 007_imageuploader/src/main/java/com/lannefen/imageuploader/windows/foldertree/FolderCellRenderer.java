@@ -96,7 +96,7 @@ public final class FolderCellRenderer extends DefaultTreeCellRenderer {
 					setIcon(icon);
 				}
 				// On Unix, top-level nodes get bold added and deeper nodes lose it. With a bold
-				// tree font (style 1), depth 0 gives 1|1−0 = 1 and deeper nodes 1|0−1 = 0, plain.
+				// tree font (style 1), depth 0 gives (1|1)&~0 = 1 and deeper nodes (1|0)&~1 = 0, plain.
 				// Bold italic 3 becomes italic 2. The font is reset on every call because one
 				// renderer draws all rows.
 				if (PlatformConstants.isUnix) {
@@ -108,7 +108,7 @@ public final class FolderCellRenderer extends DefaultTreeCellRenderer {
                         normal = Font.BOLD;
                     }
 					Font innerFont = tree.getFont();
-					setFont(new Font(innerFont.getFontName(), (innerFont.getStyle() | xml) - normal, innerFont.getSize()));
+					setFont(new Font(innerFont.getFontName(), (innerFont.getStyle() | xml) & ~normal, innerFont.getSize()));
 				}
 			}
 		} catch (SecurityException error) {
