@@ -326,6 +326,9 @@ public final class PictureButton extends javax.swing.JButton implements ServerCa
          */
         public final void focusGained(FocusEvent e)
         {
+            if (isDefaultPaint())
+                return;
+
             if (m_state == 2)
                 setState(3);
             else
