@@ -224,7 +224,10 @@ public final class ShellComboBox extends JComboBox implements ItemFilterListener
             lastSelectedPath = null; //path has only the root element
         }
         // make veto handler happy
-        selectionPending = true;
+        if(selItem != null && !selItem.equals(model.getSelectedItem()))
+            selectionPending = true;
+        else
+            pathChangePending = false;
 
         model.selectNonNull(selItem);
     }
