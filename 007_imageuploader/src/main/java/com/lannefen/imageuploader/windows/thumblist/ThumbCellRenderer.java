@@ -564,7 +564,7 @@ public abstract class ThumbCellRenderer extends JLabel
         
         String[] command = null;
         if (PlatformConstants.isWindows) {
-            command = new String[]{"cmd.exe", "/c", item.getFile().getAbsolutePath()};
+            command = new String[]{"rundll32.exe", "url.dll,FileProtocolHandler", item.getFile().getAbsolutePath()};
         } else if (PlatformConstants.isMac) {
             command = new String[]{"open", item.getFile().getAbsolutePath()};
         }
@@ -859,6 +859,7 @@ public abstract class ThumbCellRenderer extends JLabel
             // rectangle, so it draws at its own origin.
             Graphics t = g.create(r.x, r.y, r.width, r.height);					
 		    label.paint(t);
+		    t.dispose();
             
             if (displayMode == 4) {
                 paintBorders(g);
@@ -919,6 +920,7 @@ public abstract class ThumbCellRenderer extends JLabel
 
                     radioButton.paint(t);
                 }
+                t.dispose();
             }
         }
 	}
