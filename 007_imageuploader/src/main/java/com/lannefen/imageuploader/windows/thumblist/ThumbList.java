@@ -95,7 +95,9 @@ public class ThumbList extends JList implements SizeChangeListener
 
     public final void repaintCells(int topIndex, int endIndex)
     {
-        repaint(getCellBounds(topIndex, endIndex));
+        Rectangle cellBounds = getCellBounds(topIndex, endIndex);
+        if (cellBounds != null)
+            repaint(cellBounds);
     }
 
     public final void repaintSelectedCells()
@@ -146,6 +148,7 @@ public class ThumbList extends JList implements SizeChangeListener
                         emptyLabel.setBounds(emptyLabelRect);
                         emptyLabelGraphics = g.create(emptyLabelRect.x, emptyLabelRect.y, emptyLabelRect.width, emptyLabelRect.height);
                         emptyLabel.paint(emptyLabelGraphics);
+                        emptyLabelGraphics.dispose();
                     }
                 }
             }
