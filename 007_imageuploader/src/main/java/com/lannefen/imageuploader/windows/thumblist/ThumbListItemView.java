@@ -400,7 +400,7 @@ public final class ThumbListItemView extends ThumbCellRenderer {
                 if ((checkBoxGlyphBounds).contains(pt))
                     checkBoxFlags = editPressed ? 7 : 3;
 
-                drawButton(g, (settings).getSkins().buttons.getEditButton(), checkBoxBounds, checkBoxFlags,
+                drawButton(g, (settings).getSkins().buttons.getCheckBox(), checkBoxBounds, checkBoxFlags,
                         (settings).getIcons().checkBoxIcon);
             }
             return true;
