@@ -139,6 +139,7 @@ public final class ThumbListSelectionModel extends DefaultListSelectionModel
                 reset(0, 0, false);
             }
         };
+        find.reset(index0, index1, true);
         updateSelection(find);
         if (find.hasResult())
             fireSelectionChanged(find.getFirst(), find.getLast());
@@ -156,6 +157,7 @@ public final class ThumbListSelectionModel extends DefaultListSelectionModel
                 reset(0, 0, false);
             }
         };
+        find.reset(index0, index1, false);
         updateSelection(find);
         if (find.hasResult())
             fireSelectionChanged(find.getFirst(), find.getLast());
@@ -173,6 +175,7 @@ public final class ThumbListSelectionModel extends DefaultListSelectionModel
                 reset(0, 0, false);
             }
         };
+        find.reset(0, uploader.getCount() - 1, false);
         updateSelection(find);
         if (find.hasResult())
             fireSelectionChanged(find.getFirst(), find.getLast());
@@ -186,9 +189,9 @@ public final class ThumbListSelectionModel extends DefaultListSelectionModel
         for (int i = 0; i < count; i++)
         {
         	ItemHolder item;
-            (item = uploader.getItem(i)).setSelected(!item.isChecked(), false);
+            (item = uploader.getItem(i)).setSelected(true, false);
         }
-        // Every item's checked flag is inverted, and one event covering the whole list is fired
+        // Every item is checked, and one event covering the whole list is fired
         // even when the list is empty.
         fireSelectionChanged(0, uploader.getCount());
     }
