@@ -278,7 +278,11 @@ public class ThumbTable extends JTable implements SizeChangeListener {
                     r.height = emptyLabel.getPreferredSize().height;
                     emptyLabel.setBounds(r);
                     Graphics emptyLabelGraphics = g.create(r.x, r.y, r.width, r.height);
-                    emptyLabel.paint(emptyLabelGraphics);
+                    try {
+                        emptyLabel.paint(emptyLabelGraphics);
+                    } finally {
+                        emptyLabelGraphics.dispose();
+                    }
                 }
             }
         }
