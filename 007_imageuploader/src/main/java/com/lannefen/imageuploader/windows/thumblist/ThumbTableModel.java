@@ -78,7 +78,7 @@ final public class ThumbTableModel extends AbstractTableModel implements MouseLi
 
     public final int getColumnCount()
     {
-        return PlatformConstants.colorDepthIndex;
+        return (AppOptions.mode == 16) ? 3 : 4;
     }
 
     @Override
