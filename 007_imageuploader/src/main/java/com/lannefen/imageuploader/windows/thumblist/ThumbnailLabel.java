@@ -120,6 +120,8 @@ public final class ThumbnailLabel extends ThumbCellRenderer
         rotateCcwArea.clear();
         selectIcon.clear();
         selectArea.clear();
+        editIcon.clear();
+        editArea.clear();
         int left = 0;
         int right = thumbnailSize;
         int bottom = 0;
@@ -535,6 +537,7 @@ public final class ThumbnailLabel extends ThumbCellRenderer
                 this.label.setBounds(this.textBounds);
                 Graphics labelGraphics = graphics.create(this.textBounds.x, this.textBounds.y, this.textBounds.width, this.textBounds.height);
                 this.label.paint(labelGraphics);
+                labelGraphics.dispose();
             }
 
             if (this.item.getLoadStatus() == 0) {
@@ -581,6 +584,7 @@ public final class ThumbnailLabel extends ThumbCellRenderer
                     this.hintLabel.setBackground(itemBackground);
                     Graphics hintGraphics = graphics.create(this.descriptionBounds.x, this.descriptionBounds.y, this.descriptionBounds.width, this.descriptionBounds.height);
                     this.hintLabel.paint(hintGraphics);
+                    hintGraphics.dispose();
                 }
             }
 
@@ -751,6 +755,7 @@ public final class ThumbnailLabel extends ThumbCellRenderer
                     this.descriptionPanel.setBounds(this.descriptionBounds);
                     Graphics descriptionGraphics = graphics.create(this.descriptionBounds.x, this.descriptionBounds.y, this.descriptionBounds.width, this.descriptionBounds.height);
                     this.descriptionPanel.paint(descriptionGraphics);
+                    descriptionGraphics.dispose();
                 }
             }
 
