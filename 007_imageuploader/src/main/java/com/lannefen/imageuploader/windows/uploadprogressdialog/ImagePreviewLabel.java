@@ -76,8 +76,13 @@ public final class ImagePreviewLabel extends JLabel {
 	 */
 	public final void refresh() {
 		invalidate();
-		if (getGraphics() != null) {
-			paint(getGraphics());
+		Graphics graphics = getGraphics();
+		if (graphics != null) {
+			try {
+				paint(graphics);
+			} finally {
+				graphics.dispose();
+			}
 		}
 	}
 
