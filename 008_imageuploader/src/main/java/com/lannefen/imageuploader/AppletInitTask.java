@@ -35,7 +35,11 @@ final class AppletInitTask implements Runnable {
             System.setProperty("java.net.useSystemProxies", "true");
             applet.settings.imagingBridge.setPriority(Priority.None);
         }  catch (Exception e) {
-            applet.settings.uploaderHelper.logException("ImageUploader:init() failed. ", e);
+            if (applet.settings != null) {
+                applet.settings.uploaderHelper.logException("ImageUploader:init() failed. ", e);
+            } else {
+                ExceptionLogger.logException("ImageUploader:init() failed. ", e);
+            }
         }
     }
 }
