@@ -641,7 +641,9 @@ public final class ImageEntry extends ThumbnailItem {
         }
 
         try {
-            Runtime.getRuntime().exec(command);
+            if(command != null) {
+                Runtime.getRuntime().exec(command);
+            }
         } catch (IOException e) {
             ;
         }
