@@ -81,7 +81,13 @@ public class ImageUploader extends JApplet {
 		try {
 			AppletInitTask initTask = new AppletInitTask(this);
 			SwingUtilities.invokeAndWait(initTask);
-		} catch (Exception ex1) {}
+		} catch (Exception ex1) {
+			ExceptionLogger.logException(ex1);
+			return;
+		}
+		if (settings == null) {
+			return;
+		}
 
 		if (settings.panelHolder.hasFolderPanes()) {
 			FolderPath path = null;
@@ -1609,6 +1615,7 @@ public class ImageUploader extends JApplet {
 		try {
 			result = (Boolean) AccessController.doPrivileged(new CanGoToFolderAction(this, string));
 		} catch (Exception ex) {
+			settings.uploaderHelper.logException("CanGoToFolder() failed. ", ex);
 		}
 		return result.booleanValue();
 	}
