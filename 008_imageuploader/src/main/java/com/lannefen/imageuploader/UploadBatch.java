@@ -64,7 +64,7 @@ public class UploadBatch
 	}
 
 	private long totalSize;
-	public final long getTotalSize()
+	public final synchronized long getTotalSize()
 	{
 		return totalSize;
 	}
