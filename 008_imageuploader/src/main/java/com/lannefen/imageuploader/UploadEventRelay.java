@@ -80,7 +80,7 @@ final class UploadEventRelay implements UploadListener, QueueListener {
                 fileName = fileName.substring(0, 49) + "...";
             }
 
-            message = message.replaceAll("\\[name\\]", fileName);
+            message = message.replace("[name]", fileName);
             break;
         case 3:
             message = "Page to upload is inaccessible.";
@@ -92,7 +92,7 @@ final class UploadEventRelay implements UploadListener, QueueListener {
             message = this.context.uploadCancelledMessage.getValue();
             break;
         case 11:
-            message = ProductInfo.redirectMessage.replaceAll("\\[name\\]", responsePage);
+            message = ProductInfo.redirectMessage.replace("[name]", responsePage);
             break;
         case 12:
         case 18:
