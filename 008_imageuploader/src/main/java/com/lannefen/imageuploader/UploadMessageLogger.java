@@ -77,7 +77,7 @@ public class UploadMessageLogger
             {
                 for (StackTraceElement frame : exception.getStackTrace())
                 {
-                    stackTrace.append("\tat " + frame);
+                    stackTrace.append("\tat " + frame + "\n");
                 }
             }
             stackTrace.append(">>>>>>>>>>>>>>>>\n");
