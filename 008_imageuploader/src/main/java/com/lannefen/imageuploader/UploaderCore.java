@@ -593,7 +593,7 @@ public final class UploaderCore extends JPanel
                         // The error message is shown at most once per run, for the first file that
                         // could not be deleted. An empty message template shows nothing at all.
                         if (errorMessage.length() > 0 && !errorShown) {
-                            appContext.panelHolder.getInformationBar().showMessage(errorMessage.replaceAll("\\[name\\]", item.getFile().getName()));
+                            appContext.panelHolder.getInformationBar().showMessage(errorMessage.replace("[name]", item.getFile().getName()));
                             errorShown = true;
                         }
                     }  else {
@@ -634,7 +634,8 @@ public final class UploaderCore extends JPanel
                 }
                 
                 refreshFolderPane();
-                folderTree.refreshFolders(foldersToRefresh);
+                if (folderTree != null)
+                    folderTree.refreshFolders(foldersToRefresh);
                 rootDeletedFolders.clear();
                 foldersToRefresh.clear();
             }
@@ -789,7 +790,7 @@ public final class UploaderCore extends JPanel
         uploadPane.autoScroll().reset();
         uploadPane.getListView().refresh();
         // Unregisters the finished task so that a later cancelUpload cannot reach it.
-        removePropertyChangeListener(uploadTask);
+        removePropertyChangeListener("cancel_upload", uploadTask);
     }
     
     protected final void enableDiskMonitoring() {
@@ -1446,6 +1447,9 @@ public final class UploaderCore extends JPanel
         
         final File[] files = sourcefolder.listFiles();
         
+        if (files == null)
+            return false;
+        
         for (int i=0; i < files.length; i++){
             if (!files[i].isDirectory()) {
                 File testFile = new File(files[i].getAbsolutePath()+value);
@@ -1481,16 +1485,19 @@ public final class UploaderCore extends JPanel
         
         changedFolders.add(n.getParentFile());
         
-        folderTree.refreshFolders(changedFolders);
+        if (folderTree != null)
+            folderTree.refreshFolders(changedFolders);
     }
     
     public static void copyFile(final String sourcePath, final String targetpath) {
         final File f1 = new File(sourcePath);
         final File f2 = new File(targetpath);
+        InputStream in = null;
+        OutputStream out = null;
         
         try {
-            final InputStream in = new FileInputStream(f1);
-            final OutputStream out = new FileOutputStream(f2);
+            in = new FileInputStream(f1);
+            out = new FileOutputStream(f2);
 
             final byte[] buf = new byte[1024];
             int len;
@@ -1499,10 +1506,21 @@ public final class UploaderCore extends JPanel
             while ((len = in.read(buf)) > 0) {
                 out.write(buf, 0, len);
             }
-            in.close();
-            out.close();
         } catch (Throwable ex) {
             //ignore
+        } finally {
+            try {
+                if (in != null)
+                    in.close();
+            } catch (Throwable ex) {
+                //ignore
+            }
+            try {
+                if (out != null)
+                    out.close();
+            } catch (Throwable ex) {
+                //ignore
+            }
         }
     }
     
@@ -1529,7 +1547,7 @@ public final class UploaderCore extends JPanel
                 // too.
                 fileName = file.getName().toLowerCase();
                 
-                if (!fileName.matches("^iuj[\\w]+.tmp$"))
+                if (!fileName.matches("^iuj[\\w]+\\.tmp$"))
                     continue;
                 
                 result++;
