@@ -17,7 +17,7 @@ public final class QualityMeterSetting extends LimitedString {
     private ArrayList parsedFormats = null;
 
     public QualityMeterSetting(String defaultValue, int minLength, int maxLength) {
-        super(defaultValue, 0, 800, true);
+        super(defaultValue, minLength, maxLength, true);
     }
 
     @Override
