@@ -29,6 +29,7 @@ public final class RoundedLineBorder extends LineBorder {
         g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         g2d.setColor(this.lineColor);
         g2d.drawRoundRect(x, y, width - this.thickness, height - this.thickness, arcSize, arcSize);
+        g2d.dispose();
         g.setColor(originalColor);
     }
 
@@ -39,5 +40,6 @@ public final class RoundedLineBorder extends LineBorder {
     public RoundedLineBorder(Color lineBorderColor, Color fillColor, int arcSize) {
         super(lineBorderColor, 1);
         this.fillColor = fillColor;
+        this.arcSize = arcSize;
     }
 }
