@@ -61,7 +61,7 @@ public final class ShadowBorder implements Border {
     }
 
     public final boolean isBorderOpaque() {
-        return true;
+        return false;
     }
 
     public final Insets getBorderInsets(Component component) {
@@ -77,8 +77,8 @@ public final class ShadowBorder implements Border {
 
     public ShadowBorder(Color color, RoundBorder roundBorder) {
         innerBorder = roundBorder;
-        // With shadowColor null, paintShadow skips the solid stroke and draws only the alpha
+        // When color is null, paintShadow skips the solid stroke and draws only the alpha
         // layers.
-        shadowColor = null;
+        shadowColor = color;
     }
 }
