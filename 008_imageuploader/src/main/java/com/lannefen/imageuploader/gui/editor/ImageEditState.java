@@ -80,7 +80,7 @@ final class ImageEditState {
 		int oldRotation = rotation;
 		// The existing preview is turned by the angle difference so it appears rotated until the
 		// new render arrives.
-		rotation = ExceptionLogger.normalizeRotation(rotation + 90);
+		rotation = ExceptionLogger.normalizeRotation(rotation + value);
 		preview = ImageUtils.rotateImage(preview, rotation - oldRotation);
 		loadState = LoadState.None;
 		fireChanged();
