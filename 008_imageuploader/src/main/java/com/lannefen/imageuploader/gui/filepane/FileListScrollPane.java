@@ -140,10 +140,10 @@ public abstract class FileListScrollPane extends JScrollPane
             }
         }
         else {
-            this.getModel().attachListView(this.listView);
+            this.getModel().detachListView(this.listView);
             final ListView listView = (viewMode == ViewMode.Details) ? new ListTable(this.context, this.getModel(), this.listView.getListViewModel()) : new ListViewComponent(this.context, this.getModel(), this.listView.getListViewModel(), viewMode);
             this.setListView(listView);
-            this.getModel().detachListView(listView);
+            this.getModel().attachListView(listView);
         }
         this.listView.getComponent().requestFocusInWindow();
         // The view may have changed size, so the cached viewport bounds are marked stale.
