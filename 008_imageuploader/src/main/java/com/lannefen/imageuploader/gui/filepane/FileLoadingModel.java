@@ -59,6 +59,16 @@ public final class FileLoadingModel extends FileList {
 
       // An interrupted load leaves the current contents untouched.
       if (Thread.currentThread().isInterrupted()) {
+         Iterator unused = newItems.iterator();
+
+         while(unused.hasNext()) {
+            ThumbnailItem item = (ThumbnailItem)unused.next();
+            item.removeListener(listView);
+            if (this.getParentModel() == null || !this.getParentModel().containsItem(item)) {
+               item.release();
+            }
+         }
+
          return;
       }
 
@@ -69,7 +79,7 @@ public final class FileLoadingModel extends FileList {
             ThumbnailItem item = (ThumbnailItem)oldItems.next();
             // Old items the parent model doesn't hold are released. Shared ones are only detached
             // from this list view.
-            if (!this.getParentModel().containsItem(item)) {
+            if (this.getParentModel() == null || !this.getParentModel().containsItem(item)) {
                item.release();
             } else {
                item.removeListener(listView);
@@ -123,7 +133,7 @@ public final class FileLoadingModel extends FileList {
    /**
     * Returns a copy, so callers can't change visibleItems.
     */
-   protected final ArrayList getVisibleItems() {
+   protected final synchronized ArrayList getVisibleItems() {
       return new ArrayList(this.visibleItems);
    }
 }
