@@ -38,6 +38,7 @@ final class FileDownloader
         // Example: cacheKey "RemovalButton" with mode Hovered gives a file named
         // IUJ…RemovalButtonHoveredDwnld.tmp.
         File tempFile = File.createTempFile("IUJ", image.cacheKey + image.mode.toString() + "Dwnld.tmp");
+        tempFile.deleteOnExit();
         fileName = tempFile.getAbsolutePath();
 
         URL appletUrl = this.propertyHolder.getUrl();
