@@ -24,10 +24,11 @@ final class LabelCellRenderer extends JLabel implements TableCellRenderer {
 	public final Component getTableCellRendererComponent(JTable table,
 			Object value, boolean isSelected, boolean hasFocus, int row,
 			int column) {
-		// Non-string values keep the text from the previously rendered cell, because this one
-		// label is reused.
+		// Non-string values are shown as empty text, because this one label is reused.
 		if (value instanceof String)
 			setText((String) value);
+		else
+			setText("");
 
 		setFont(table.getFont());
 
