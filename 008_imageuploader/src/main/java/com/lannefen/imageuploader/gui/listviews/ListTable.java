@@ -25,6 +25,7 @@ import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.dnd.Autoscroll;
+import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseMotionAdapter;
 import java.util.ArrayList;
@@ -32,6 +33,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.TooManyListenersException;
 
+import javax.swing.AbstractAction;
 import javax.swing.JComponent;
 import javax.swing.JTable;
 import javax.swing.JViewport;
@@ -127,7 +129,10 @@ public final class ListTable extends JTable implements ListView, ListViewAccess,
 
         for(i = 0; i < count; ++i) {
             key = keys[i];
-            this.getActionMap().put(key, null);
+            this.getActionMap().put(key, new AbstractAction() {
+                public void actionPerformed(ActionEvent e) {
+                }
+            });
         }
 
         removed.clear();
@@ -148,7 +153,7 @@ public final class ListTable extends JTable implements ListView, ListViewAccess,
 
         for(i = 0; i < count; ++i) {
             key = keys[i];
-            this.getInputMap(1).put((KeyStroke)key, (Object)null);
+            this.getInputMap(1).put((KeyStroke)key, "none");
         }
 
         HashSet traversalKeys;
