@@ -225,7 +225,7 @@ public final class ListViewContextMenu extends JPopupMenu implements ContextMenu
     private void applyFonts() {
         for (Component component : (ArrayList<Component>)fileItems) {
             Component target = component;
-            if (target != null && target.isValid()) {
+            if (target != null && target.isVisible()) {
                 target.setFont(config.getPrimaryFont());
             }
         }
@@ -276,15 +276,21 @@ public final class ListViewContextMenu extends JPopupMenu implements ContextMenu
             // In remove mode the same item is labelled as remove-all instead of uncheck-all.
             uncheckAllItem.setText(config.panelHolder.isOnePaneLayout() ? config.removeAllMenu.getValue() : config.uncheckAllMenu.getValue());
 
-            // Captions follow the order of the sort popup. The blank first caption belongs to the
-            // hidden SortByNone item. The popup must not hold more than these six entries, or the
-            // index runs past the array.
+            // Captions are matched to the sort items by action command. The blank first caption
+            // belongs to the hidden SortByNone item.
             String[] captions = new String[]{"", config.sortByName.getValue(), config.sortBySize.getValue(), config.sortByType.getValue(),
                     config.sortByDate.getValue(), config.sortByDimensions.getValue()};
 
-            int index = 0;
+            MenuCommand[] commands = new MenuCommand[]{MenuCommand.SortByNone, MenuCommand.SortByName, MenuCommand.SortBySize,
+                    MenuCommand.SortByType, MenuCommand.SortByModified, MenuCommand.SortByDimensions};
+
             for (MenuElement element : sortMenu.getPopupMenu().getSubElements()) {
-                ((JMenuItem) element).setText(captions[index++]);
+                JMenuItem item = (JMenuItem) element;
+                for (int index = 0; index < commands.length; index++) {
+                    if (commands[index].toString().equals(item.getActionCommand())) {
+                        item.setText(captions[index]);
+                    }
+                }
             }
         }
     }
