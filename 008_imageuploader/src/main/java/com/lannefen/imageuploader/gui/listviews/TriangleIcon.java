@@ -23,8 +23,8 @@ final class TriangleIcon implements Icon {
     protected TriangleIcon(boolean pointsUp) { this.pointsUp = pointsUp; }
     
     public final void paintIcon(Component c, Graphics g, int x, int y) {
-        if ((this.pointsUp && upImage == null) || (!this.pointsUp && downImage == null)) {
-            if (this.pointsUp) {
+        if (upImage == null || (!this.pointsUp && downImage == null)) {
+            if (upImage == null) {
                 upImage = new BufferedImage(9, 5, BufferedImage.TYPE_INT_ARGB);
                 Graphics2D buffered = upImage.createGraphics();
                 // Fully transparent, so only the triangle shows.
@@ -38,7 +38,8 @@ final class TriangleIcon implements Icon {
                 int[] yPoints = new int[] { 4, 0, 4 };
                 buffered.fillPolygon(xPoints, yPoints, 3);
                 buffered.dispose();
-            } else {
+            }
+            if (!this.pointsUp && downImage == null) {
                 // the down arrow is the up arrow mirrored vertically
                 downImage = new BufferedImage(9, 5, BufferedImage.TYPE_INT_ARGB);
                 Graphics2D buffered = downImage.createGraphics();
