@@ -534,6 +534,7 @@ public final class ViewDelegate implements SelectionListener {
                         Method method;
                         (method = this.getClass().getMethod(callbacks[i], Integer.TYPE, Point.class)).invoke(this, rowIndex, point);
                      } catch (Exception e) {
+                        ExceptionLogger.logException(e);
                      }
                   }
 
@@ -634,7 +635,7 @@ public final class ViewDelegate implements SelectionListener {
 
          boolean inside = this.list.getItemBounds(index).contains(location);
          if (inside || request.isOutsideAllowed()) {
-            if (!this.dispatchClick(buttonTypes, (String[])null, location)) {
+            if (!inside || !this.dispatchClick(buttonTypes, (String[])null, location)) {
                return;
             }
 
