@@ -82,7 +82,7 @@ final public class FileListTableModel extends AbstractTableModel implements File
     @Override
     final public Class getColumnClass(int colIndex)
     {
-        if ( colIndex == ColumnId.Name.ordinal() )
+        if ( visibleColumns[colIndex] == ColumnId.Name )
             return ThumbnailItem.class;
         else
             return String.class;
