@@ -260,8 +260,8 @@ public final class SortedItemModel implements ListModel, TableModel {
     public final int getRowCount() {
         if (innerModel == null) return 0;
         if (filter == null) return innerModel.getSize();
-        // With a filter, the count is cached and refreshed only when the sorted rows are rebuilt.
-        if (sortedRows == null) rowCount = getSortedRows().length;
+        // With a filter, the count is taken from the sorted rows, which are rebuilt when dropped.
+        rowCount = getSortedRows().length;
         return rowCount;
     }
 
