@@ -16,13 +16,15 @@ final class SortedModelListener implements ListDataListener, TableModelListener 
     
     public final void tableChanged(TableModelEvent event) {
         // Passes the event through when no sort, filter or cache state exists, or when first row
-        // is -1. It then falls through, so listeners also get the full-table event below.
+        // is -1. The caches are dropped and nothing further is fired.
         if (owner.sortKeys.size() == 0 &&
             owner.filter == null &&
             owner.sortedRows == null &&
             owner.viewIndexes == null ||
             event.getFirstRow() == -1) {
+            owner.invalidate();
             owner.fireTableChanged(event);
+            return;
         }
         if (event.getColumn() != -1) {
             // The event's column index is used as a ColumnId ordinal.
@@ -43,7 +45,7 @@ final class SortedModelListener implements ListDataListener, TableModelListener 
     }
     
     /**
-     * Same pass-through rule. Afterwards the caches are always dropped, and the event is re-fired
+     * Same pass-through rule. Otherwise the caches are dropped, and the event is re-fired
      * with the owner as source and the indexes unchanged.
      */
     public final void contentsChanged(ListDataEvent event) {
@@ -52,6 +54,7 @@ final class SortedModelListener implements ListDataListener, TableModelListener 
             owner.sortedRows == null &&
             owner.viewIndexes == null) {
             owner.fireContentsChanged(event);
+            return;
         }
         owner.invalidate();
         owner.fireContentsChanged(new ListDataEvent(owner, event.getType(), event.getIndex0(), event.getIndex1()));
