@@ -19,5 +19,6 @@ public class TextFilter {
 	}
 
 	public TextFilter() {
+		this.filterText="";
 	}
 }
