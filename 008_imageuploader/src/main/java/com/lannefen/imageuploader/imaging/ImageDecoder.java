@@ -338,6 +338,9 @@ public class ImageDecoder {
         } catch (NoClassDefFoundError e) {
             ExceptionLogger.closeQuietly(stream);
             throw new DecodeException(6);
+        } catch (DecodeException e) {
+            ExceptionLogger.closeQuietly(stream);
+            throw e;
         }
     }
 
