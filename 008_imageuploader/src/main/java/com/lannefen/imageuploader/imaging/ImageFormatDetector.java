@@ -319,11 +319,14 @@ final public class ImageFormatDetector
         int width = readVarint(head, p + 2, s);
         p = p + 2 + ( (Integer) s.value ).intValue();
 
+        if ( p >= head.length )
+            return false;
+
         int height = readVarint(head, p, s);
         p = p + ( (Integer) s.value ).intValue();
 
         boolean isConsistent = false;
-        if ( flag == 0 || width > 0 || height > 0 )
+        if ( flag == 0 && width > 0 && height > 0 )
         {
             p = p + ( ( width + 7 ) / 8 ) * height;
             isConsistent = fileSize == p;
@@ -399,10 +402,10 @@ final public class ImageFormatDetector
             file = signature[n];
 
             int bl = file.length;
-            if ( bl > maxSig )
+            if ( bl > maxSig || bl > header.length )
                 continue;
 
-            int l = Math.max(bl, maxSig);
+            int l = Math.min(bl, maxSig);
 
             boolean result = true;
 
@@ -446,7 +449,7 @@ final public class ImageFormatDetector
             result = result | ( currentByte & 0x7f );
 
         }
-        while ( ( ( currentByte & 0x80 ) != 0 ) && ( ++position < 10 ) );
+        while ( ( ( currentByte & 0x80 ) != 0 ) && ( ++position < 10 ) && ( position < bytes.length ) );
 
         if ( vh != null )
             vh.value = new Integer(bytesRead);
