@@ -55,8 +55,9 @@ public abstract class FilterChain {
     }
 
     protected final void forward(ImageHeader header, BufferedImage image) throws IOException, InterruptedException {
-        header.hasAlpha = image.getColorModel().hasAlpha();
+        boolean hasAlpha = image.getColorModel().hasAlpha();
         for (FilterChain consumer : consumers) {
+            header.hasAlpha = hasAlpha;
             consumer.writeHeader(header);
             for (int y = 0; y < image.getHeight(); y += scanHeight) {
                 ExceptionLogger.checkInterrupted();
