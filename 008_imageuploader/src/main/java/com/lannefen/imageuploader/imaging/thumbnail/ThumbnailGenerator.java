@@ -72,8 +72,10 @@ public class ThumbnailGenerator {
             // Any failure from here on is caught below and never rethrown; the caller only gets
             // whatever the target buffer holds.
             source = new ImageSource(44564480, file);
-            // the whole image is used as the source region
-            cropRect = new Rectangle(source.getSize());
+            // without a crop region, the whole image is used as the source region
+            if (cropRect == null) {
+                cropRect = new Rectangle(source.getSize());
+            }
 
             Dimension size = calculateScaledSize(source.getSize(), cropRect, 0, resizeMode, resizeDestinationSize);
             source.setDecodeSize(size, resizeQuality);
