@@ -43,8 +43,13 @@ public final class ImageSource extends FilterChain {
         this.memoryLimit = memoryLimit;
         this.reader = ImageDecoder.getReader(ImageFormatDetector.detectFormat(file));
         this.stream = ImageIO.createImageInputStream(file);
-        this.reader.setInput(this.stream, true, true);
-        this.size = new Dimension(this.reader.getWidth(0), this.reader.getHeight(0));
+        try {
+            this.reader.setInput(this.stream, true, true);
+            this.size = new Dimension(this.reader.getWidth(0), this.reader.getHeight(0));
+        } catch (IOException | RuntimeException e) {
+            close();
+            throw e;
+        }
     }
 
     public Dimension getSize() {
