@@ -12,6 +12,8 @@ final class QueueListener implements SchedulerListener {
     }
 
     public final void onChanged() {
-        this.scheduler.applyPriority();
+        synchronized (this.scheduler) {
+            this.scheduler.applyPriority();
+        }
     }
 }
