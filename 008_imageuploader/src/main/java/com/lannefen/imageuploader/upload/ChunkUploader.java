@@ -19,7 +19,6 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -75,7 +74,14 @@ final class ChunkUploader {
                     packageFiles = new ArrayList(lastFileIndex - firstFileIndex);
                     // add files to the package
                     for (int k = firstFileIndex; k < lastFileIndex; k++) {
-                        ExceptionLogger.checkInterrupted();
+                        try {
+                            ExceptionLogger.checkInterrupted();
+                        } catch (Exception ex) {
+                            // revert uploading files back to queue
+                            for (Iterator it = packageFiles.iterator(); it.hasNext(); )
+                                ((ImageEntry) it.next()).setState(ItemState.Queued);
+                            throw ex;
+                        }
                         // Missing files are skipped, so a package can hold fewer files than its
                         // slice.
                         if (files[k].getFile().exists()) {
@@ -251,9 +257,8 @@ final class ChunkUploader {
 
         }
         long modified = imageEntry.getFile().lastModified();
-        // Shifted by the current default zone offset, e.g. at UTC+2 two hours earlier. The offset
-        // is the one now, not the one at modification time.
-        long modified2 = modified - TimeZone.getDefault().getOffset(Calendar.getInstance().getTimeInMillis());
+        // Shifted by the default zone's offset at modification time, e.g. at UTC+2 two hours earlier.
+        long modified2 = modified - TimeZone.getDefault().getOffset(modified);
         SimpleDateFormat dateSerializer = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.getDefault());
         // Creation times are always sent empty.
         request.addField("", PostField.SourceCreated, Integer.valueOf(fileCount));
@@ -310,7 +315,11 @@ final class ChunkUploader {
         iptc[0] = (String[]) iptcContents.toArray(new String[iptcContents.size()]);
         iptc[1] = new String[iptcContents.size()];
         FileInputStream attaches = new FileInputStream(stream);
-        ImageDataDecoder.readExifIptc(attaches, exif, iptc, settings.separatorText.getValue());
+        try {
+            ImageDataDecoder.readExifIptc(attaches, exif, iptc, settings.separatorText.getValue());
+        } finally {
+            ExceptionLogger.closeQuietly(attaches);
+        }
         // Missing values are sent as empty strings, so every requested name gets a field. EXIF and
         // IPTC share the ExifIptc field type.
         for (int i = 0; i < exif[0].length; i++) {
