@@ -29,13 +29,14 @@ final class PackageRetryHandler implements HttpRequestRetryHandler {
                 for (int i = 0; i < delaySeconds; i++) {
                     for (int ms = 0; ms < 1000; ) {
                         try {
-                            // Sleeps in 100 ms steps. An interruption ends only the current
-                            // second's wait.
+                            // Sleeps in 100 ms steps. An interruption ends the wait and
+                            // the request is not retried.
                             Thread.sleep(100);
                             ms += 100;
                         } catch (Exception ex) {
                             ExceptionLogger.logException(ex);
-                            break;
+                            Thread.currentThread().interrupt();
+                            return false;
                         }
                     }
                 }
