@@ -102,12 +102,19 @@ final class PackageUploader {
      * Blocks until the worker ends. If the waiting thread is interrupted, the worker's failure is
      * thrown if set, else the InterruptedException, both unchecked.
      */
-    public final synchronized void waitForCompletion() {
+    public final void waitForCompletion() {
+        Thread thread;
+        synchronized (this) {
+            thread = workThread;
+        }
         try {
-            if (workThread != null && workThread.isAlive())
+            if (thread != null && thread.isAlive())
                 try {
-                    workThread.join();
-                    workThread = null;
+                    thread.join();
+                    synchronized (this) {
+                        if (workThread == thread)
+                            workThread = null;
+                    }
                 } catch (InterruptedException e) {
                     if (failure != null) {
                         throw failure;
@@ -279,7 +286,7 @@ final class PackageUploader {
         ExceptionLogger.log("probing action URL with test request");
         HttpHead probe = new HttpHead(url.toURI());
         RequestBuilder.addHeaders(settings, probe);
-        // Probe failures never stop the upload; they are only logged.
+        // Probe failures other than a 401 never stop the upload; they are only logged.
         try {
             HttpResponse response = httpClient.execute(probe, context);
             httpClient.getCookieStore().clear();
@@ -298,6 +305,8 @@ final class PackageUploader {
             }
             if (response.getEntity() != null)
                 response.getEntity().consumeContent();
+        } catch (UploadException e) {
+            throw e;
         } catch (Exception e) {
             settings.uploaderHelper.logException("test HEAD request failed.", e);
         }
