@@ -222,8 +222,8 @@ public enum PostField {
         // File with arguments 2 and 5 they are "file2_5", "file2_[itemindex]",
         // "file[converterindex]_5" and "file[converterindex]_[itemindex]".
         ArrayList<String> keys = new ArrayList<String>();
-        // Only two-argument fields get a fully substituted key.
-        if (args.length == 2){
+        // Fields with two or more arguments get a fully substituted key.
+        if (args.length >= 2){
             // e.g. 5, 2
             String result = this.pattern;
             for (int i = 0; i < paramNames.length; i++) {
