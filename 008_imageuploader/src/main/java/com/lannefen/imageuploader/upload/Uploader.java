@@ -247,8 +247,10 @@ public final class Uploader implements PropertyChangeListener {
             uploader.queue.interrupt(uploader.task.getFailure());
         } else {
             uploader.completedItems.addAll(uploadPackage.getFiles());
-            uploader.items.removeAll(uploadPackage.getFiles());
-            uploader.pendingCount -= uploadPackage.getFiles().size();
+            synchronized (uploader) {
+                uploader.items.removeAll(uploadPackage.getFiles());
+                uploader.pendingCount -= uploadPackage.getFiles().size();
+            }
             // the server's answer to the last package is the result of the whole upload
             if (uploadPackage.index == uploadPackage.count - 1) {
                 uploader.lastMessage = uploadPackage.getLastRequest().getResponseBody();
