@@ -90,7 +90,7 @@ public final class TempFileInputStream extends InputStream
     /**
      * Each call opens the file, skips to position, reads and closes it. The count is clipped to
      * the remaining bytes: length 10, position 8 and count 5 read 2; at the end it gives -1.
-     * Failures are logged and give 0 instead of an exception.
+     * Failures are logged and thrown as an unchecked exception.
      */
     public final int read( byte[] buffer, int offset, int count )
     {
@@ -120,7 +120,7 @@ public final class TempFileInputStream extends InputStream
         catch( Exception ex )
         {
             ExceptionLogger.logException( ex );
-            count1 = 0;
+            throw new RuntimeException( "Internal error! Cannot read from the file " + this.filePath, ex );
         }
         finally
         {
