@@ -1170,7 +1170,7 @@ public final class UploaderSettings {
             // take a null name.
             String charsetName = charset == null ? StringCodec.defaultCharset.value() : charset;
             "asd".getBytes(charsetName);
-            this.charset = charset;
+            this.charset = charsetName;
         } catch (Exception e) {
             // A name the runtime rejects is logged and replaced by the default, so a bad value
             // never reaches the charset field.
