@@ -472,7 +472,7 @@ public class ItemHolder {
                 TaskQueue.getInstance().restart(primaryLoader);
                 break;
             case 2:
-                dimensionLoader.setState(-1);
+                secondaryLoader.setState(-1);
                 secondaryRotation = 0;
                 if(secondaryImage != null) {
                     secondaryImage.flush();
@@ -494,6 +494,7 @@ public class ItemHolder {
      */
     public final void cancelPendingLoads() {
         TaskQueue.getInstance().cancel(primaryLoader);
+        TaskQueue.getInstance().cancel(secondaryLoader);
         TaskQueue.getInstance().cancel(dimensionLoader);
         TaskQueue.getInstance().cancel(infoLoader);
     }
