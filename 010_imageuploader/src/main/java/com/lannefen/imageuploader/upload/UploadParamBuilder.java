@@ -76,7 +76,7 @@ public final class UploadParamBuilder
             // sourceInfo.
             sourceInfo.load(context);
 
-            // stays set once the source file has been found usable as a JPEG thumbnail
+            // set when the current thumbnail can be served by the source file as a JPEG
             boolean ok = false;
 
             // All descriptive fields, thumbnail descriptors included, depend on this flag. The
@@ -456,8 +456,8 @@ public final class UploadParamBuilder
                         {
                             // ok becomes true only for a JPEG-format thumbnail of an unrotated
                             // item that needs no processing, whose loaded source is no longer than
-                            // the generated data. It is never reset, so a true from one thumbnail
-                            // carries into later ones and into the file-part loop below.
+                            // the generated data. It is reset for each thumbnail.
+                            ok = false;
                             if (uFormat == 2 && item.getRotation() == 0)
                             {
                                 if (!properties.getThumbnailSettings(iIndex).requiresProcessing())
@@ -617,7 +617,7 @@ public final class UploadParamBuilder
                     sFileName = item.getComment();
 
                 if (item.getTag().length() > 0)
-                    param = new UploadFilePart(sFileName, item.getTag(), file, contentType, this.properties.getCharset(), item);
+                    param = new UploadFilePart(sFileName, item.getTag(), file, contentType, properties.getCharset(), item);
                 else
                     param = new UploadFilePart(sFileName, file, contentType, item.getProperties().getCharset(), item);
 
@@ -679,7 +679,7 @@ public final class UploadParamBuilder
                         // This mirrors the condition used for the FileSize field, so the reported
                         // size and the uploaded file agree. The original file goes up under a
                         // ".jpg" thumbnail name instead of the generated data.
-                        if (thumbFormat == 2 && properties.isSourceAsThumbnailAllowed(pos) && ok && (item.getHeight() <= properties.getThumbnailMaxHeight(pos)) && (item.getWidth() <= properties.getThumbnailMaxWidth(pos)))
+                        if (thumbFormat == 2 && properties.isSourceAsThumbnailAllowed(pos) && isSourceUsableAsThumbnail(item, properties, info) && (item.getHeight() <= properties.getThumbnailMaxHeight(pos)) && (item.getWidth() <= properties.getThumbnailMaxWidth(pos)))
                         {
                             param = new UploadFilePart(sFileName, fileName + "_Thumbnail" + sPos + ".jpg", item.getFile(), contentType, item.getProperties().getCharset(), item);
                             params.add(param);
@@ -701,6 +701,20 @@ public final class UploadParamBuilder
             // Logged here and rethrown, so the caller still sees the failure.
             Utils.logException(e);
             throw e;
+        }
+    }
+
+    private static boolean isSourceUsableAsThumbnail(ItemHolder item, UploaderProperties properties, ThumbnailInfo info)
+    {
+        if (info.getFormat() != 2 || item.getRotation() != 0 || properties.getThumbnailSettings(info.getIndex()).requiresProcessing())
+            return false;
+        try
+        {
+            return item.getLength() <= ((ThumbnailData) info.getData()).getLength() && item.hasLoadedImage();
+        } catch (Exception e)
+        {
+            Utils.logException(e);
+            return false;
         }
     }
 }
