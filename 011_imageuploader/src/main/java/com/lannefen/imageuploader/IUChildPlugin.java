@@ -110,7 +110,7 @@ public abstract class IUChildPlugin extends JApplet {
     protected abstract void onParentFound(ImageUploader imageuploader);
 
     private synchronized void stopTimer() {
-        if(timer.isRunning())
+        if(timer != null && timer.isRunning())
             timer.stop();
         uploader = null;
     }
