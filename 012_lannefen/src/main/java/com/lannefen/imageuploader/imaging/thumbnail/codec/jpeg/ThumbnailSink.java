@@ -157,6 +157,8 @@ public final class ThumbnailSink extends FilterChain {
 
                 iw.setOutput(ims);
                 iw.write(metadata, new IIOImage(i, null, metadata), iwParam);
+                ims.close();
+                ims = null;
 
                 return true;
 
@@ -178,6 +180,7 @@ public final class ThumbnailSink extends FilterChain {
     protected static final ImageWriter getImageWriter(String format) {
         ImageWriter retWriter = null;
         JPEGImageWriteParam jpegParams = null;
+        ClassLoader previousLoader = Thread.currentThread().getContextClassLoader();
 
         try {
             boolean isJpgEncoding = false;
@@ -192,7 +195,6 @@ public final class ThumbnailSink extends FilterChain {
 
             while (iter.hasNext()) {
                 ImageWriter writer = (ImageWriter) iter.next();
-                retWriter = writer;
                 if (writer == null) {
                     continue;
                 }
@@ -216,17 +218,22 @@ public final class ThumbnailSink extends FilterChain {
                     continue;
                 }
 
-                jpegParams = (JPEGImageWriteParam) writerParameters;
+                if (isJpgEncoding) {
+                    jpegParams = (JPEGImageWriteParam) writerParameters;
+                }
+                retWriter = writer;
             }
 
             // Throwing here routes "no usable writer" into the catch below, so callers only ever
             // see a null result.
-            if (retWriter == null || jpegParams == null) {
+            if (retWriter == null || (isJpgEncoding && jpegParams == null)) {
                 throw new IOException("No usable image writer for " + format);
             }
         } catch (java.lang.Exception e) {
             ExceptionLogger.logException(e);
             retWriter = null;
+        } finally {
+            Thread.currentThread().setContextClassLoader(previousLoader);
         }
         return retWriter;
     }
