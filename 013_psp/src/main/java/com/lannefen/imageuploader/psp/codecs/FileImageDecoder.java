@@ -107,7 +107,7 @@ public final class FileImageDecoder extends ImageSource {
     }
 
     public final void setLinesPerRead(int linesPerRead) {
-        if (this.linesPerRead < 1)
+        if (linesPerRead < 1)
             throw new RuntimeException("Invalid argument");
 
         this.linesPerRead = linesPerRead;
@@ -193,6 +193,8 @@ public final class FileImageDecoder extends ImageSource {
             else
                 try {
                     decodeByStrips();
+                } catch (InterruptedException thr) {
+                    throw thr;
                 } catch (Throwable thr) {
                     decodeWithJpegCodec();
                 }
@@ -273,6 +275,8 @@ public final class FileImageDecoder extends ImageSource {
             // The stream stays open for strip reads. release() closes it.
             if (ir != null)
                 ir.setInput(iis);
+            else if (iis != null)
+                iis.close();
 
             return ir;
         } catch (Exception exc) {
@@ -352,14 +356,16 @@ public final class FileImageDecoder extends ImageSource {
 
     private void decodeWithJpegCodec() throws IOException, InterruptedException {
         FileInputStream is = new FileInputStream(this.sourceFile);
-        JPEGImageDecoder decoder = JPEGCodec.createJPEGDecoder(is);
-        // The whole image is decoded without subsampling, so listeners receive the full size
-        // rather than the scaled one.
-        BufferedImage image = decoder.decodeAsBufferedImage();
+        try {
+            JPEGImageDecoder decoder = JPEGCodec.createJPEGDecoder(is);
+            // The whole image is decoded without subsampling, so listeners receive the full size
+            // rather than the scaled one.
+            BufferedImage image = decoder.decodeAsBufferedImage();
 
-        processImage(image);
-
-        IoUtil.closeQuietly(is);
+            processImage(image);
+        } finally {
+            IoUtil.closeQuietly(is);
+        }
     }
 
     private void processImage(BufferedImage decodedImage) throws InterruptedException {
@@ -400,6 +406,9 @@ public final class FileImageDecoder extends ImageSource {
     }
 
     public final void release() {
+        if (this.reader == null)
+            return;
+
         try {
             // Closes the stream opened by createReader, then resets the reader.
             Object input = this.reader.getInput();
