@@ -171,14 +171,15 @@ public class ImageDecoder {
     /**
      * Codes 1 to 8 map in order to jpeg, bmp, png, tiff, pcx, wbmp, gif and psd, and code 11 maps
      * to jpeg2000. Any other code looks up an empty name and ends in DecodeException(1). The
-     * current thread's context class loader is replaced with an ImageIOClassLoader and is not
-     * restored.
+     * current thread's context class loader is an ImageIOClassLoader during the lookup and is
+     * restored afterwards.
      */
     @SneakyThrows
     public static ImageReader getReader(int format) {
         ImageReader reader = null;
 
         ImageReader result;
+        ClassLoader previousLoader = Thread.currentThread().getContextClassLoader();
         try {
             Thread.currentThread().setContextClassLoader(new ImageIOClassLoader());
             String formatName = "";
@@ -223,6 +224,8 @@ public class ImageDecoder {
             throw e;
         } catch (Exception e) {
             throw new DecodeException(1);
+        } finally {
+            Thread.currentThread().setContextClassLoader(previousLoader);
         }
 
         return result;

@@ -67,6 +67,7 @@ public class ThumbnailGenerator {
         ImageResultBuffer target = new ImageResultBuffer();
 
         BufferedImage image;
+        ClassLoader previousLoader = Thread.currentThread().getContextClassLoader();
         try {
             ExceptionLogger.install();
             // Any failure from here on is caught below and never rethrown; the caller only gets
@@ -106,6 +107,8 @@ public class ThumbnailGenerator {
                 source.close();
             }
             image = target.getImage();
+        } finally {
+            Thread.currentThread().setContextClassLoader(previousLoader);
         }
 
         return image;
