@@ -89,8 +89,9 @@ public final class Thumbnail extends JApplet implements ItemListener {
    */
   @Override
   public final void destroy() {
-    // Detaches first so the parent entry stops notifying this applet and keepThumbnails is cleared
-    // before teardown.
+    // Stopping the timer keeps it from attaching again; detaching then makes the parent entry stop
+    // notifying this applet and clears keepThumbnails before teardown.
+    timer.stop();
     detachFromParent();
     super.destroy();
   }
