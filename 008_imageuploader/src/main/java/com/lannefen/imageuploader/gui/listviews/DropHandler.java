@@ -27,12 +27,13 @@ final class DropHandler extends DropTargetAdapter {
    @Override
    public final void dragOver(DropTargetDragEvent event) {
       // When both the old and new targets are rows, one repaint covers the range between them.
-      // Otherwise only the new target's cell is repainted, if any.
+      // Otherwise the old and the new target's cells are each repainted, if any.
       int previousItem = this.delegate.defaultTarget.index;
       this.delegate.defaultTarget = this.delegate.dropTargetAt(event.getLocation());
       if(previousItem != -1 && this.delegate.defaultTarget.index != -1) {
          this.delegate.list.repaint(this.delegate.list.getCellBounds(previousItem, this.delegate.defaultTarget.index));
       } else {
+         this.repaintCell(previousItem);
          this.repaintCell(this.delegate.defaultTarget.index);
       }
 
