@@ -78,8 +78,9 @@ public final class Uploader implements PropertyChangeListener {
      * Any property change, whatever its name, interrupts the running queue without an exception.
      */
     public final void propertyChange(PropertyChangeEvent event) {
-        if (this.queue != null) {
-            this.queue.interrupt((Exception) null);
+        ChunkUploader queue = this.queue;
+        if (queue != null) {
+            queue.interrupt((Exception) null);
         }
 
     }
@@ -149,6 +150,9 @@ public final class Uploader implements PropertyChangeListener {
                 throw (ResourceNotFoundException) null;
             }
             if (!uploader.checkMinItems()) {
+                uploader.task.shutdownConnections();
+                uploader.task = null;
+                uploader.queue = null;
                 return;
             }
             uploader.completedItems.clear();
@@ -193,7 +197,11 @@ public final class Uploader implements PropertyChangeListener {
 
             // items added during the upload are sent by a new run
             if (uploader.context.showToolbar.getValue() && !uploader.items.isEmpty()) {
+                uploader.task.shutdownConnections();
+                uploader.task = null;
+                uploader.queue = null;
                 uploader.startThread();
+                return;
             }
         } catch (InterruptedException e) {
             uploader.context.uploaderHelper.log("upload was canceled by user.");
