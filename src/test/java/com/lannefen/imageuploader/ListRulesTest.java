@@ -113,6 +113,12 @@ public class ListRulesTest {
 		List<String> names = new ArrayList<String>(Arrays.asList("img10.jpg", "x007", "IMG2.jpg", "b", "img1.jpg", "A", "x7", "img2b.jpg"));
 		Collections.sort(names, new TextCollator());
 		assertEquals(Arrays.asList("A", "b", "img1.jpg", "IMG2.jpg", "img2b.jpg", "img10.jpg", "x7", "x007"), names);
+		// the order is the same whatever the order of the input
+		List<String> mixed = new ArrayList<String>(Arrays.asList("0b", "00", "0a"));
+		Collections.sort(mixed, new TextCollator());
+		List<String> reversed = new ArrayList<String>(Arrays.asList("0a", "00", "0b"));
+		Collections.sort(reversed, new TextCollator());
+		assertEquals(mixed, reversed);
 	}
 
 	/** Sorts the view by name, ascending. */

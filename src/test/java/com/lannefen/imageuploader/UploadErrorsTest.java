@@ -13,6 +13,8 @@ import java.net.Socket;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.swing.JLabel;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -77,6 +79,18 @@ public class UploadErrorsTest {
 			assertEquals("call onError(2, 404, Not found: /missing, 127.0.0.1/missing)",
 					uploadError("http://127.0.0.1:" + server.getPort() + "/missing"));
 			assertTrue(server.requests().isEmpty());
+			// a '$' in the name goes into the information bar's message as it is
+			try (Page page = UploadTest.open("http://127.0.0.1:" + server.getPort() + "/a$1", image())) {
+				page.call("AddConverter", "SourceFile");
+				page.call("Upload");
+				assertTrue(page.waitFor("Error"));
+				JLabel bar = Page.find(page.uploader.settings.panelHolder.getInformationBar(), JLabel.class);
+				String expected = "The server or proxy 127.0.0.1/a$1 cannot be found.";
+				for (int i = 0; i < 100 && !expected.equals(bar.getText()); i++) {
+					Thread.sleep(50);
+				}
+				assertEquals(expected, bar.getText());
+			}
 		} finally {
 			server.stop();
 		}

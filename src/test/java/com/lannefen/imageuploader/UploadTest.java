@@ -16,6 +16,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.zip.ZipInputStream;
 
 import javax.imageio.ImageIO;
@@ -120,6 +121,11 @@ public class UploadTest {
 	public void uploadSendsTheSourceFilesAndTheirThumbnails() throws Exception {
 		File red = Page.image(folder.getRoot(), "red.jpg", 400, 200, Color.RED);
 		File blue = Page.image(folder.getRoot(), "blue.png", 100, 300, Color.BLUE);
+		// modified in summer and in winter, in a zone with summer time
+		red.setLastModified(1000000000000L);
+		blue.setLastModified(1200000000000L);
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
 		try (Page page = open(actionUrl(), new File[] {red, blue})) {
 			assertEquals(0, page.call("AddConverter", "SourceFile"));
 			assertEquals(1, page.call("AddConverter", "Thumbnail"));
@@ -135,6 +141,8 @@ public class UploadTest {
 			assertTrue(page.events("AfterUpload").get(0).contains("Upload received"));
 			// the sent files left the list, and the status line no longer counts them
 			assertEquals("No files to upload", status(page, "No files to upload"));
+		} finally {
+			TimeZone.setDefault(zone);
 		}
 		assertEquals(1, server.requests().size());
 		assertEquals("sid=42; theme=dark", server.requestHeaders().get(0).get("Cookie").get(0));
@@ -148,6 +156,10 @@ public class UploadTest {
 		assertEquals("", text(f, "Description_0"));
 		assertEquals("the blue one", text(f, "Description_1"));
 		assertEquals("100", text(f, "SourceWidth_1"));
+		// the UTC time takes the zone's offset at the time of the change
+		assertEquals("2001:09:09 01:46:40", text(f, "SourceLastModifiedDateTime_0"));
+		assertEquals("2008:01:10 21:20:00", text(f, "SourceLastModifiedDateTime_1"));
+		assertEquals("2001:09:09 03:46:40", text(f, "SourceLastModifiedDateTimeLocal_0"));
 		assertArrayEquals(Files.readAllBytes(red.toPath()), f.get("File0_0").data);
 		assertArrayEquals(Files.readAllBytes(blue.toPath()), f.get("File0_1").data);
 		assertEquals("SourceFile", text(f, "File0Mode_0"));
