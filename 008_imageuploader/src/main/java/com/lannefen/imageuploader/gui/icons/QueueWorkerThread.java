@@ -15,10 +15,19 @@ final class QueueWorkerThread extends Thread
      */
     public final void run()
       {
-      while (!owner.pending.isEmpty())
+      while (true)
         {
-        owner.download((WatermarkImage) owner.pending.remove(0));
+        WatermarkImage image;
+        synchronized (owner)
+          {
+          if (owner.pending.isEmpty())
+            {
+            owner.worker = null;
+            return;
+            }
+          image = (WatermarkImage) owner.pending.remove(0);
+          }
+        owner.download(image);
         }
-      owner.worker = null;
       }
     }
