@@ -21,7 +21,7 @@ final class AfterUploadTask extends ImmediateRequest {
                 return null;
             }
 
-            jsObject.call(this.owner.context.typeLabel.getValue(), this.args);
+            jsObject.call(this.owner.context.afterUploadListener.getValue(), this.args);
             return null;
         } catch (Throwable e) {
             ExceptionLogger.logException("error: afterUpload call failed. ", e);

@@ -41,7 +41,7 @@ public class BrowserEventDispatcher {
         this.progressFailed = false;
         if (!this.enabled) {
             return true;
-        } else if (ExceptionLogger.isBlank(this.context.captionLabel.getValue())) {
+        } else if (ExceptionLogger.isBlank(this.context.beforeUploadListener.getValue())) {
             return true;
         } else {
             JSObject browserWindow = this.getBrowserWindow();
@@ -50,7 +50,7 @@ public class BrowserEventDispatcher {
             } else {
                 try {
                     ResumeWaiter waiter = this.bridge.createWaiter(CallbackableEvent.BeforeUpload);
-                    Object resultObj = browserWindow.call(this.context.captionLabel.getValue());
+                    Object resultObj = browserWindow.call(this.context.beforeUploadListener.getValue());
                     if (waiter != null) {
                         resultObj = waiter.await();
                     }
@@ -72,25 +72,25 @@ public class BrowserEventDispatcher {
     }
 
     public final void afterUpload(String text) {
-        if (this.enabled && !ExceptionLogger.isBlank(this.context.typeLabel.getValue())) {
+        if (this.enabled && !ExceptionLogger.isBlank(this.context.afterUploadListener.getValue())) {
             (new AfterUploadTask(this, new Object[]{text != null ? text : ""})).submitAndWait(this.context);
         }
     }
 
     public final void packageError(int index, int code, String message, String response) {
-        if (this.enabled && !ExceptionLogger.isBlank(this.context.placeholderLabel.getValue())) {
+        if (this.enabled && !ExceptionLogger.isBlank(this.context.errorListener.getValue())) {
             (new PackageErrorTask(this, new Object[]{new Integer(index), new Integer(code), message != null ? message : "", response != null ? response : ""})).submit(this.context);
         }
     }
 
     public final void packageBeforeUpload2(int index) {
         this.lastProgressTime = -1L;
-        if (this.enabled && !ExceptionLogger.isBlank(this.context.titleLabel.getValue())) {
+        if (this.enabled && !ExceptionLogger.isBlank(this.context.beforePackageUploadListener.getValue())) {
             try {
                 JSObject browserWindow = this.getBrowserWindow();
                 if (browserWindow != null) {
                     ResumeWaiter waiter = this.bridge.createWaiter(CallbackableEvent.BeforePackageUpload);
-                    browserWindow.call(this.context.titleLabel.getValue(), new Integer(index));
+                    browserWindow.call(this.context.beforePackageUploadListener.getValue(), new Integer(index));
                     if (waiter != null) {
                         waiter.await();
                     }
@@ -112,7 +112,7 @@ public class BrowserEventDispatcher {
     }
 
     public final boolean packageComplete(int index, String response) {
-        if (this.enabled && !ExceptionLogger.isBlank(this.context.messageLabel.getValue())) {
+        if (this.enabled && !ExceptionLogger.isBlank(this.context.afterPackageUploadListener.getValue())) {
             Object result = (new PackageCompleteTask(this, new Object[]{new Integer(index), response != null ? response : ""})).submitAndWait(this.context);
             return result != null ? ((Boolean)result).booleanValue() : true;
         } else {
@@ -121,19 +121,19 @@ public class BrowserEventDispatcher {
     }
 
     public final void packageBeforeSendRequest() {
-        if (this.enabled && !ExceptionLogger.isBlank(this.context.hintLabel.getValue())) {
+        if (this.enabled && !ExceptionLogger.isBlank(this.context.beforeSendRequestListener.getValue())) {
             (new PackageBeforeSendRequestTask(this)).submitAndWait(this.context);
         }
     }
 
     public final void packageAfterSendRequest(int status, String response) {
-        if (this.enabled && !ExceptionLogger.isBlank(this.context.inputLabel.getValue())) {
+        if (this.enabled && !ExceptionLogger.isBlank(this.context.afterSendRequestListener.getValue())) {
             (new PackageAfterSendRequestTask(this, new Object[]{status, response})).submit(this.context);
         }
     }
 
     public final void reportProgress(float percent, int current, int total, long bytesSent, long bytesTotal) {
-        if (this.enabled && !ExceptionLogger.isBlank(this.context.sizeLabel.getValue()) && !this.progressFailed) {
+        if (this.enabled && !ExceptionLogger.isBlank(this.context.progressListener.getValue()) && !this.progressFailed) {
             long now = System.currentTimeMillis();
             // intermediate notifications are sent at most once every 300 ms
             if (percent < 100.0F && this.lastProgressTime != -1L && now - this.lastProgressTime < 300L) {
@@ -154,50 +154,50 @@ public class BrowserEventDispatcher {
     }
 
     public final void documentReady() {
-        if (this.enabled && !ExceptionLogger.isBlank(this.context.dateLabel.getValue())) {
+        if (this.enabled && !ExceptionLogger.isBlank(this.context.uploadFileCountChangeListener.getValue())) {
             (new DocumentReadyTask(this)).submit(this.context);
         }
     }
 
     public final void dispatchEvent(UploadEventType eventType) {
-        if (this.enabled && !ExceptionLogger.isBlank(this.context.folderLabel.getValue())) {
+        if (this.enabled && !ExceptionLogger.isBlank(this.context.viewChangeListener.getValue())) {
             Object[] args = new Object[]{eventType.toString()};
             (new ImageEventTask(this, args)).submitAndWait(this.context);
         }
     }
 
     public final void folderChange() {
-        if (this.enabled && !ExceptionLogger.isBlank(this.context.fileLabel.getValue())) {
+        if (this.enabled && !ExceptionLogger.isBlank(this.context.folderChangeListener.getValue())) {
             (new FolderChangeTask(this)).submit(this.context);
         }
     }
 
     public final void imageRotated() {
-        if (this.enabled && !ExceptionLogger.isBlank(this.context.nameLabel.getValue())) {
+        if (this.enabled && !ExceptionLogger.isBlank(this.context.imageRotatedListener.getValue())) {
             (new ImageRotatedTask(this)).submit(this.context);
         }
     }
 
     public final void selectionChange() {
-        if (this.enabled && !ExceptionLogger.isBlank(this.context.searchLabel.getValue())) {
+        if (this.enabled && !ExceptionLogger.isBlank(this.context.selectionChangeListener.getValue())) {
             (new SelectionChangeTask(this)).submit(this.context);
         }
     }
 
     public final void restrictionFailed(int code, String source, String detail) {
-        if (this.enabled && !ExceptionLogger.isBlank(this.context.emptyLabel.getValue())) {
+        if (this.enabled && !ExceptionLogger.isBlank(this.context.restrictionFailedListener.getValue())) {
             (new RestrictionFailedTask(this, code, source, detail)).submit(this.context);
         }
     }
 
     public final void traceListener(String message) {
-        if (this.enabled && !ExceptionLogger.isBlank(this.context.headerLabel.getValue())) {
+        if (this.enabled && !ExceptionLogger.isBlank(this.context.traceListener.getValue())) {
             (new TraceTask(this, message)).submit(this.context);
         }
     }
 
     public final void imageEditorClose(int index, DialogResult result) {
-        if (this.enabled && !ExceptionLogger.isBlank(this.context.footerLabel.getValue())) {
+        if (this.enabled && !ExceptionLogger.isBlank(this.context.imageEditorCloseListener.getValue())) {
             (new ImageEditorCloseTask(this, new Object[]{index, result.toString()})).submit(this.context);
         }
     }

@@ -13,7 +13,7 @@ final class DocumentReadyTask extends ImmediateRequest {
     @Override
     public final Object compute() {
         try {
-            JSObject.getWindow(this.owner.context.panelHolder.getUploader()).eval(this.owner.context.dateLabel.getValue() + "();");
+            JSObject.getWindow(this.owner.context.panelHolder.getUploader()).eval(this.owner.context.uploadFileCountChangeListener.getValue() + "();");
             return null;
         } catch (Throwable e) {
             return null;

@@ -19,7 +19,7 @@ final class FolderChangeTask extends ImmediateRequest {
                 return null;
             }
 
-            jsObject.eval(this.owner.context.fileLabel.getValue() + "();");
+            jsObject.eval(this.owner.context.folderChangeListener.getValue() + "();");
             return null;
         } catch (Throwable e) {
             ExceptionLogger.logException("error: folderChange() failed. ", e);

@@ -85,7 +85,7 @@ public final class FolderItem extends ThumbnailItem {
 
     @Override
     public final boolean canEdit() {
-        return context.skipPolicy.getValue() == FolderProcessingMode.Upload &&
+        return context.folderProcessingMode.getValue() == FolderProcessingMode.Upload &&
             !context.isFileLocked(file);
     }
 

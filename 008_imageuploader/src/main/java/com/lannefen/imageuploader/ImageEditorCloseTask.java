@@ -21,7 +21,7 @@ final class ImageEditorCloseTask extends ImmediateRequest {
                 return null;
             }
 
-            jsObject.call(this.owner.context.footerLabel.getValue(), this.args);
+            jsObject.call(this.owner.context.imageEditorCloseListener.getValue(), this.args);
             return null;
         } catch (Throwable e) {
             ExceptionLogger.logException("error: imageEditorCloseListener() failed. ", e);

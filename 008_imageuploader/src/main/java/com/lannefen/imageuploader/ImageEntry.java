@@ -95,10 +95,10 @@ public final class ImageEntry extends ThumbnailItem {
     }
 
     public final int getRotation() {
-        // Read once; with showStatusBar off the EXIF orientation is taken as 0 and the file is
+        // Read once; with enableAutoRotation off the EXIF orientation is taken as 0 and the file is
         // never read for it.
         if(this.exifRotation == -1) {
-            if(this.context.showStatusBar.getValue()) {
+            if(this.context.enableAutoRotation.getValue()) {
                 this.exifRotation = ImageDataDecoder.readExifRotation(this.file);
             } else {
                 this.exifRotation = 0;
@@ -272,7 +272,7 @@ public final class ImageEntry extends ThumbnailItem {
     @Override
     public final boolean isValid() {
         // The dimension and colour checks may read the file the first time they run.
-        return !this.isTooBig() && !this.isTooSmall() && !this.isCmyk() && !this.isTooLargeDimensions() && !this.isTooSmallDimensions() && this.context.allFilesFilter.matches(this.file.getName()) && !this.context.noFilter.matches(this.file.getName());
+        return !this.isTooBig() && !this.isTooSmall() && !this.isCmyk() && !this.isTooLargeDimensions() && !this.isTooSmallDimensions() && this.context.fileMask.matches(this.file.getName()) && !this.context.deniedFileMask.matches(this.file.getName());
     }
 
     @Override
@@ -292,7 +292,7 @@ public final class ImageEntry extends ThumbnailItem {
                 validator.value = UploadErrorKind.ImageIsTooLarge;
             } else if(this.isTooSmallDimensions()) {
                 validator.value = UploadErrorKind.ImageIsTooSmall;
-            } else if(this.context.allFilesFilter.matches(this.file.getName()) && !this.context.noFilter.matches(this.file.getName())) {
+            } else if(this.context.fileMask.matches(this.file.getName()) && !this.context.deniedFileMask.matches(this.file.getName())) {
                 valid = true;
             } else {
                 validator.value = UploadErrorKind.FileNameIsNotAllowed;
@@ -322,13 +322,13 @@ public final class ImageEntry extends ThumbnailItem {
 
     private boolean isTooSmall() {
         // A limit of 0 or less turns this check off.
-        return this.context.maxFileBytes.getValue() > 0L && this.fileSize < this.context.maxFileBytes.getValue();
+        return this.context.minFileSize.getValue() > 0L && this.fileSize < this.context.minFileSize.getValue();
     }
 
     private boolean isCmyk() {
-        // With enableSelectAll set the colour check is skipped; otherwise the result of the first
+        // With enableCmyk set the colour check is skipped; otherwise the result of the first
         // probe is cached.
-        if(this.context.enableSelectAll.getValue()) {
+        if(this.context.enableCmyk.getValue()) {
             return false;
         } else {
             if(this.colorSpace == ColorMode.Undefined) {
@@ -346,21 +346,21 @@ public final class ImageEntry extends ThumbnailItem {
     private boolean isTooLargeDimensions() {
         // Each bound applies only when positive; an unreadable image (0 x 0) never fails these
         // checks.
-        if(this.context.thumbCacheSize.getValue() <= 0L && this.context.previewCacheSize.getValue() <= 0L) {
+        if(this.context.maxImageWidth.getValue() <= 0L && this.context.maxImageHeight.getValue() <= 0L) {
             return false;
         } else {
             // Reading the size here for the first time also resets cropRect.
             this.loadImageSize();
-            return this.context.thumbCacheSize.getValue() > 0L && this.imageSize.width > 0 && (long)this.imageSize.width > this.context.thumbCacheSize.getValue() || this.context.previewCacheSize.getValue() > 0L && this.imageSize.height > 0 && (long)this.imageSize.height > this.context.previewCacheSize.getValue();
+            return this.context.maxImageWidth.getValue() > 0L && this.imageSize.width > 0 && (long)this.imageSize.width > this.context.maxImageWidth.getValue() || this.context.maxImageHeight.getValue() > 0L && this.imageSize.height > 0 && (long)this.imageSize.height > this.context.maxImageHeight.getValue();
         }
     }
 
     private boolean isTooSmallDimensions() {
-        if(this.context.tileCacheSize.getValue() <= 0L && this.context.iconCacheSize.getValue() <= 0L) {
+        if(this.context.minImageWidth.getValue() <= 0L && this.context.minImageHeight.getValue() <= 0L) {
             return false;
         } else {
             this.loadImageSize();
-            return this.context.tileCacheSize.getValue() > 0L && this.imageSize.width > 0 && (long)this.imageSize.width < this.context.tileCacheSize.getValue() || this.context.iconCacheSize.getValue() > 0L && this.imageSize.height > 0 && (long)this.imageSize.height < this.context.iconCacheSize.getValue();
+            return this.context.minImageWidth.getValue() > 0L && this.imageSize.width > 0 && (long)this.imageSize.width < this.context.minImageWidth.getValue() || this.context.minImageHeight.getValue() > 0L && this.imageSize.height > 0 && (long)this.imageSize.height < this.context.minImageHeight.getValue();
         }
     }
 
@@ -421,8 +421,8 @@ public final class ImageEntry extends ThumbnailItem {
             value = null;
         }
 
-        if(value != null && value.length() > this.context.maxPreviewSize.getValue()) {
-            value = value.substring(0, this.context.maxPreviewSize.getValue());
+        if(value != null && value.length() > this.context.descriptionEditorMaxTextLength.getValue()) {
+            value = value.substring(0, this.context.descriptionEditorMaxTextLength.getValue());
         }
 
         if(this.title != value) {
@@ -600,7 +600,7 @@ public final class ImageEntry extends ThumbnailItem {
         }
 
         // E.g. limit 1000, batch total 900 and file 200 give 1100, so the file is refused.
-        if(this.context.minFileBytes.getValue() > 0L && batch.getTotalSize() + this.fileSize > this.context.minFileBytes.getValue()) {
+        if(this.context.maxTotalFileSize.getValue() > 0L && batch.getTotalSize() + this.fileSize > this.context.maxTotalFileSize.getValue()) {
             batch.reportError(UploadErrorKind.MaxTotalFileSize, this);
             batch.setStatus(ProcessResult.Break);
             return false;

@@ -19,7 +19,7 @@ final class ImageEventTask extends ImmediateRequest {
             return null;
         }
 
-        jsObject.call(this.owner.context.folderLabel.getValue(), this.args);
+        jsObject.call(this.owner.context.viewChangeListener.getValue(), this.args);
         return null;
     }
 }

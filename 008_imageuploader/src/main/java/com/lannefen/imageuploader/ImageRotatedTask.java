@@ -19,7 +19,7 @@ final class ImageRotatedTask extends ImmediateRequest {
                 return null;
             }
 
-            jsObject.eval(this.owner.context.nameLabel.getValue() + "();");
+            jsObject.eval(this.owner.context.imageRotatedListener.getValue() + "();");
             return null;
         } catch (Throwable e) {
             ExceptionLogger.logException("error: imageRotated() failed.", e);

@@ -91,7 +91,7 @@ public class ImageUploader extends JApplet {
 
 		if (settings.panelHolder.hasFolderPanes()) {
 			FolderPath path = null;
-			if (settings.fitImages.getValue()) {
+			if (settings.rememberLastVisitedFolder.getValue()) {
 				path = new FolderPath();
 				if (!path.init(settings.threadPool)) {
 					path = FolderPath.getDefault();
@@ -172,8 +172,8 @@ public class ImageUploader extends JApplet {
 		settings.uploaderHelper.log("call to obsolete method AddCookie!");
 		if (!ExceptionLogger.isNullOrEmpty(cookie)) {
 			UploaderConfig config = settings;
-			LimitedString value = config.uploadUrlText;
-			String newValue = config.uploadUrlText.getValue();
+			LimitedString value = config.cookie;
+			String newValue = config.cookie.getValue();
 			if (newValue.length() > 0) {
 				newValue += "; ";
 			}
@@ -185,7 +185,7 @@ public class ImageUploader extends JApplet {
 	public void ResetCookie() {
 		settings.uploaderHelper.log("call to obsolete method ResetCookie!");
 		UploaderConfig config = settings;
-		config.uploadUrlText.setValue(null);
+		config.cookie.setValue(null);
 	}
 
 	public void ShowImageEditor(int index) {
@@ -261,115 +261,115 @@ public class ImageUploader extends JApplet {
 	}
 
 	public String getAutoRecoveryMaxAttemptCount() {
-		return String.valueOf(settings.maxConnections.getValue());
+		return String.valueOf(settings.autoRecoveryMaxAttemptCount.getValue());
 	}
 
 	public void setAutoRecoveryMaxAttemptCount(String value) {
-		settings.maxConnections.setValue(value);
+		settings.autoRecoveryMaxAttemptCount.setValue(value);
 		settings.imagingProcessor.reconfigure();
 	}
 
 	public String getAutoRecoveryTimeout() {
-		return String.valueOf(settings.reconnectDelay.getValue());
+		return String.valueOf(settings.autoRecoveryTimeout.getValue());
 	}
 
 	public void setAutoRecoveryTimeout(String value) {
-		settings.reconnectDelay.setValue(value);
+		settings.autoRecoveryTimeout.setValue(value);
 	}
 
 	public String getEnableResumeUploadCallback() {
-		return Boolean.toString(settings.debugMode.getValue());
+		return Boolean.toString(settings.enableResumeUploadCallback.getValue());
 	}
 
 	public void setEnableResumeUploadCallback(String value) {
-		settings.debugMode.setValue(value);
+		settings.enableResumeUploadCallback.setValue(value);
 	}
 
 	public String getDescriptionEditorMaxTextLength() {
-		return String.valueOf(settings.maxPreviewSize.getValue());
+		return String.valueOf(settings.descriptionEditorMaxTextLength.getValue());
 	}
 
 	public void setDescriptionEditorMaxTextLength(String value) {
-		settings.maxPreviewSize.setValue(value);
+		settings.descriptionEditorMaxTextLength.setValue(value);
 	}
 
 	public String getUploadButtonText() {
-		return settings.uploadButton.getValue();
+		return settings.uploadButtonText.getValue();
 	}
 
 	public void setUploadButtonText(String text) {
-		settings.uploadButton.setValue(text);
+		settings.uploadButtonText.setValue(text);
 		settings.dialogHelper.invalidate(1);
 	}
 
 	public String getCancelUploadButtonText() {
-		return settings.cancelLink.getValue();
+		return settings.cancelUploadButtonText.getValue();
 	}
 
 	public void setCancelUploadButtonText(String value) {
-		settings.cancelLink.setValue(value);
+		settings.cancelUploadButtonText.setValue(value);
 		settings.dialogHelper.invalidate(1);
 	}
 
 	public String getTreePaneTitleText() {
-		return settings.foldersLabel.getValue();
+		return settings.treePaneTitleText.getValue();
 	}
 
 	public void setTreePaneTitleText(String value) {
-		settings.foldersLabel.setValue(value);
+		settings.treePaneTitleText.setValue(value);
 		settings.dialogHelper.invalidate(1);
 	}
 
 	public String getCharset() {
-		return settings.encoding.getCharset().name();
+		return settings.charset.getCharset().name();
 	}
 
 	public void setCharset(String value) {
-		settings.encoding.setValue(value);
+		settings.charset.setValue(value);
 	}
 
 	public String getImageEditorDescriptionHintText() {
-		return settings.descriptionHint.getValue();
+		return settings.imageEditorDescriptionHintText.getValue();
 	}
 
 	public void setImageEditorDescriptionHintText(String value) {
-		settings.descriptionHint.setValue(value);
+		settings.imageEditorDescriptionHintText.setValue(value);
 		settings.dialogHelper.invalidate(1);
 	}
 
 	public String getDescriptionEditorSaveButtonText() {
-		return settings.saveButton.getValue();
+		return settings.descriptionEditorSaveButtonText.getValue();
 	}
 
 	public void setDescriptionEditorSaveButtonText(String value) {
-		settings.saveButton.setValue(value);
+		settings.descriptionEditorSaveButtonText.setValue(value);
 		settings.dialogHelper.invalidate(1);
 	}
 
 	public String getDescriptionEditorCancelHyperlinkText() {
-		return settings.cancelDialogButton.getValue();
+		return settings.descriptionEditorCancelHyperlinkText.getValue();
 	}
 
 	public void setDescriptionEditorCancelHyperlinkText(String value) {
-		settings.cancelDialogButton.setValue(value);
+		settings.descriptionEditorCancelHyperlinkText.setValue(value);
 		settings.dialogHelper.invalidate(1);
 	}
 
 	public String getDescriptionEditorOrEscLabelText() {
-		return settings.escHint.getValue();
+		return settings.descriptionEditorOrEscLabelText.getValue();
 	}
 
 	public void setDescriptionEditorOrEscLabelText(String value) {
-		settings.escHint.setValue(value);
+		settings.descriptionEditorOrEscLabelText.setValue(value);
 		settings.dialogHelper.invalidate(1);
 	}
 
 	public String getEnableRotation() {
-		return Boolean.toString(settings.enableSort.getValue());
+		return Boolean.toString(settings.enableRotation.getValue());
 	}
 
 	public String getFilesPerPackage() {
-		return String.valueOf(settings.maxNameLength.getValue());
+		return String.valueOf(settings.filesPerPackage.getValue());
 	}
 
 	public void setFilesPerPackage(String value) {
@@ -377,30 +377,30 @@ public class ImageUploader extends JApplet {
 			return;
 		}
 
-		settings.maxNameLength.setValue(value);
+		settings.filesPerPackage.setValue(value);
 	}
 
 	public void setFolderPaneViewMode(String value) {
-		ViewMode formerValue = (ViewMode) settings.folderPaneView.getValue();
-		ViewMode newValue = (ViewMode) EnumSetting.parse(value, settings.folderPaneView.getValue());
+		ViewMode formerValue = (ViewMode) settings.folderPaneViewMode.getValue();
+		ViewMode newValue = (ViewMode) EnumSetting.parse(value, settings.folderPaneViewMode.getValue());
 		if (newValue == formerValue) {
 			return;
 		}
-		settings.folderPaneView.setValue(newValue);
+		settings.folderPaneViewMode.setValue(newValue);
 		AccessController.doPrivileged(new SetFolderPaneViewModeAction(this));
 	}
 
 	public String getFolderPaneViewMode() {
-		return ((ViewMode) settings.folderPaneView.getValue()).toString();
+		return ((ViewMode) settings.folderPaneViewMode.getValue()).toString();
 	}
 
 	public void setUploadPaneViewMode(String value) {
-		ViewMode formerValue = (ViewMode) settings.uploadPaneView.getValue();
-		ViewMode newValue = (ViewMode) EnumSetting.parse(value, settings.uploadPaneView.getValue());
+		ViewMode formerValue = (ViewMode) settings.uploadPaneViewMode.getValue();
+		ViewMode newValue = (ViewMode) EnumSetting.parse(value, settings.uploadPaneViewMode.getValue());
 		if (newValue == formerValue) {
 			return;
 		}
-		settings.uploadPaneView.setValue(newValue);
+		settings.uploadPaneViewMode.setValue(newValue);
 		AccessController.doPrivileged(new SetUploadPaneViewModeAction(this));
 	}
 
@@ -421,7 +421,7 @@ public class ImageUploader extends JApplet {
 	}
 
 	public String getUploadPaneViewMode() {
-		return ((ViewMode) settings.uploadPaneView.getValue()).toString();
+		return ((ViewMode) settings.uploadPaneViewMode.getValue()).toString();
 	}
 
 	private void applySetting(LongSetting setting, String value, boolean redraw) {
@@ -442,19 +442,19 @@ public class ImageUploader extends JApplet {
 	}
 
 	public String getMinFileSize() {
-		return String.valueOf(settings.maxFileBytes.getValue());
+		return String.valueOf(settings.minFileSize.getValue());
 	}
 
 	public void setMinFileSize(String value) {
-		this.applySetting(settings.maxFileBytes, value, true);
+		this.applySetting(settings.minFileSize, value, true);
 	}
 
 	public String getMaxTotalFileSize() {
-		return String.valueOf(settings.minFileBytes.getValue());
+		return String.valueOf(settings.maxTotalFileSize.getValue());
 	}
 
 	public void setMaxTotalFileSize(String value) {
-		this.applySetting(settings.minFileBytes, value, !settings.showToolbar.getValue());
+		this.applySetting(settings.maxTotalFileSize, value, !settings.enableInstantUpload.getValue());
 	}
 
 	public String getMaxFileCount() {
@@ -463,7 +463,7 @@ public class ImageUploader extends JApplet {
 
 	public void setMaxFileCount(String value) {
 		if (settings.imagingProcessor.isValidCount(value)) {
-			this.applySetting(settings.maxFileCount, value, !settings.showToolbar.getValue());
+			this.applySetting(settings.maxFileCount, value, !settings.enableInstantUpload.getValue());
 		}
 	}
 
@@ -472,47 +472,47 @@ public class ImageUploader extends JApplet {
 	}
 
 	public void setMinFileCount(String value) {
-		this.applySetting(settings.minFileCount, value, !settings.showToolbar.getValue());
+		this.applySetting(settings.minFileCount, value, !settings.enableInstantUpload.getValue());
 	}
 
 	public int getMaxImageWidth() {
-		return (int) settings.thumbCacheSize.getValue();
+		return (int) settings.maxImageWidth.getValue();
 	}
 
 	public void setMaxImageWidth(String value) {
-		this.applySetting(settings.thumbCacheSize, value, true);
+		this.applySetting(settings.maxImageWidth, value, true);
 	}
 
 	public int getMaxImageHeight() {
-		return (int) settings.previewCacheSize.getValue();
+		return (int) settings.maxImageHeight.getValue();
 	}
 
 	public void setMaxImageHeight(String value) {
-		this.applySetting(settings.previewCacheSize, value, true);
+		this.applySetting(settings.maxImageHeight, value, true);
 	}
 
 	public int getMinImageWidth() {
-		return (int) settings.tileCacheSize.getValue();
+		return (int) settings.minImageWidth.getValue();
 	}
 
 	public void setMinImageWidth(String value) {
-		this.applySetting(settings.tileCacheSize, value, true);
+		this.applySetting(settings.minImageWidth, value, true);
 	}
 
 	public int getMinImageHeight() {
-		return (int) settings.iconCacheSize.getValue();
+		return (int) settings.minImageHeight.getValue();
 	}
 
 	public void setMinImageHeight(String value) {
-		this.applySetting(settings.iconCacheSize, value, true);
+		this.applySetting(settings.minImageHeight, value, true);
 	}
 
 	public String getKilobytesText() {
-		return settings.kbUnit.getValue();
+		return settings.kilobytesText.getValue();
 	}
 
 	public void setKilobytesText(String value) {
-		settings.kbUnit.setValue(value);
+		settings.kilobytesText.setValue(value);
 	}
 
 	public String getLicenseKey() {
@@ -520,287 +520,287 @@ public class ImageUploader extends JApplet {
 	}
 
 	public String getRedirectUrl() {
-		return settings.pathText.getValue();
+		return settings.redirectUrl.getValue();
 	}
 
 	public void setRedirectUrl(String value) {
-		settings.pathText.setValue(value);
+		settings.redirectUrl.setValue(value);
 	}
 
 	public String getMegabytesText() {
-		return settings.mbUnit.getValue();
+		return settings.megabytesText.getValue();
 	}
 
 	public void setMegabytesText(String value) {
-		settings.mbUnit.setValue(value);
+		settings.megabytesText.setValue(value);
 	}
 
 	public String getPasteMenuText() {
-		return settings.pasteMenu.getValue();
+		return settings.pasteMenuText.getValue();
 	}
 
 	public void setPasteMenuText(String value) {
-		settings.pasteMenu.setValue(value);
+		settings.pasteMenuText.setValue(value);
 		settings.dialogHelper.invalidate(1);
 	}
 
 	public String getAddFilesMenuText() {
-		return settings.addFilesMenu.getValue();
+		return settings.addFilesMenuText.getValue();
 	}
 
 	public void setAddFilesMenuText(String value) {
-		settings.addFilesMenu.setValue(value);
+		settings.addFilesMenuText.setValue(value);
 		settings.dialogHelper.invalidate(1);
 	}
 
 	public String getAddFolderMenuText() {
-		return settings.addFolderMenu.getValue();
+		return settings.addFolderMenuText.getValue();
 	}
 
 	public void setAddFolderMenuText(String value) {
-		settings.addFolderMenu.setValue(value);
+		settings.addFolderMenuText.setValue(value);
 		settings.dialogHelper.invalidate(1);
 	}
 
 	public String getNavigateToFolderMenuText() {
-		return settings.navigateFolderMenu.getValue();
+		return settings.navigateToFolderMenuText.getValue();
 	}
 
 	public void setNavigateToFolderMenuText(String value) {
-		settings.navigateFolderMenu.setValue(value);
+		settings.navigateToFolderMenuText.setValue(value);
 		settings.dialogHelper.invalidate(1);
 	}
 
 	public String getOpenMenuText() {
-		return settings.openMenu.getValue();
+		return settings.openMenuText.getValue();
 	}
 
 	public void setOpenMenuText(String value) {
-		settings.openMenu.setValue(value);
+		settings.openMenuText.setValue(value);
 		settings.dialogHelper.invalidate(1);
 	}
 
 	public String getEditMenuText() {
-		return settings.editImageMenu.getValue();
+		return settings.editMenuText.getValue();
 	}
 
 	public void setEditMenuText(String value) {
-		settings.editImageMenu.setValue(value);
+		settings.editMenuText.setValue(value);
 		settings.dialogHelper.invalidate(1);
 	}
 
 	public String getEditDescriptionMenuText() {
-		return settings.editDescriptionMenu.getValue();
+		return settings.editDescriptionMenuText.getValue();
 	}
 
 	public void setEditDescriptionMenuText(String value) {
-		settings.editDescriptionMenu.setValue(value);
+		settings.editDescriptionMenuText.setValue(value);
 		settings.dialogHelper.invalidate(1);
 	}
 
 	public String getCheckMenuText() {
-		return settings.checkMenu.getValue();
+		return settings.checkMenuText.getValue();
 	}
 
 	public void setCheckMenuText(String value) {
-		settings.checkMenu.setValue(value);
+		settings.checkMenuText.setValue(value);
 		settings.dialogHelper.invalidate(1);
 	}
 
 	public String getCheckAllMenuText() {
-		return settings.checkAllMenu.getValue();
+		return settings.checkAllMenuText.getValue();
 	}
 
 	public void setCheckAllMenuText(String value) {
-		settings.checkAllMenu.setValue(value);
+		settings.checkAllMenuText.setValue(value);
 		settings.dialogHelper.invalidate(1);
 	}
 
 	public String getUncheckAllMenuText() {
-		return settings.uncheckAllMenu.getValue();
+		return settings.uncheckAllMenuText.getValue();
 	}
 
 	public void setUncheckAllMenuText(String value) {
-		settings.uncheckAllMenu.setValue(value);
+		settings.uncheckAllMenuText.setValue(value);
 		settings.dialogHelper.invalidate(1);
 	}
 
 	public String getUncheckMenuText() {
-		return settings.uncheckMenu.getValue();
+		return settings.uncheckMenuText.getValue();
 	}
 
 	public void setUncheckMenuText(String value) {
-		settings.uncheckMenu.setValue(value);
+		settings.uncheckMenuText.setValue(value);
 		settings.dialogHelper.invalidate(1);
 	}
 
 	public String getRemoveMenuText() {
-		return settings.removeMenu.getValue();
+		return settings.removeMenuText.getValue();
 	}
 
 	public void setRemoveMenuText(String value) {
-		settings.removeMenu.setValue(value);
+		settings.removeMenuText.setValue(value);
 		settings.dialogHelper.invalidate(1);
 	}
 
 	public String getRemoveAllMenuText() {
-		return settings.removeAllMenu.getValue();
+		return settings.removeAllMenuText.getValue();
 	}
 
 	public void setRemoveAllMenuText(String value) {
-		settings.removeAllMenu.setValue(value);
+		settings.removeAllMenuText.setValue(value);
 		settings.dialogHelper.invalidate(1);
 	}
 
 	public String getArrangeByMenuText() {
-		return settings.sortByMenu.getValue();
+		return settings.arrangeByMenuText.getValue();
 	}
 
 	public void setArrangeByMenuText(String value) {
-		settings.sortByMenu.setValue(value);
+		settings.arrangeByMenuText.setValue(value);
 		settings.dialogHelper.invalidate(1);
 	}
 
 	public String getArrangeByModifiedMenuText() {
-		return settings.sortByDate.getValue();
+		return settings.arrangeByModifiedMenuText.getValue();
 	}
 
 	public void setArrangeByModifiedMenuText(String value) {
-		settings.sortByDate.setValue(value);
+		settings.arrangeByModifiedMenuText.setValue(value);
 		settings.dialogHelper.invalidate(1);
 	}
 
 	public String getArrangeByNameMenuText() {
-		return settings.sortByName.getValue();
+		return settings.arrangeByNameMenuText.getValue();
 	}
 
 	public void setArrangeByNameMenuText(String value) {
-		settings.sortByName.setValue(value);
+		settings.arrangeByNameMenuText.setValue(value);
 		settings.dialogHelper.invalidate(1);
 	}
 
 	public String getArrangeBySizeMenuText() {
-		return settings.sortBySize.getValue();
+		return settings.arrangeBySizeMenuText.getValue();
 	}
 
 	public void setArrangeBySizeMenuText(String value) {
-		settings.sortBySize.setValue(value);
+		settings.arrangeBySizeMenuText.setValue(value);
 		settings.dialogHelper.invalidate(1);
 	}
 
 	public String getArrangeByTypeMenuText() {
-		return settings.sortByType.getValue();
+		return settings.arrangeByTypeMenuText.getValue();
 	}
 
 	public void setArrangeByTypeMenuText(String value) {
-		settings.sortByType.setValue(value);
+		settings.arrangeByTypeMenuText.setValue(value);
 		settings.dialogHelper.invalidate(1);
 	}
 
 	public String getArrangeByDimensionsMenuText() {
-		return settings.sortByDimensions.getValue();
+		return settings.arrangeByDimensionsMenuText.getValue();
 	}
 
 	public void setArrangeByDimensionsMenuText(String value) {
-		settings.sortByDimensions.setValue(value);
+		settings.arrangeByDimensionsMenuText.setValue(value);
 		settings.dialogHelper.invalidate(1);
 	}
 
 	public String getDetailsViewMenuText() {
-		return settings.detailsViewMenu.getValue();
+		return settings.detailsViewMenuText.getValue();
 	}
 
 	public void setDetailsViewMenuText(String value) {
-		settings.detailsViewMenu.setValue(value);
+		settings.detailsViewMenuText.setValue(value);
 		settings.dialogHelper.invalidate(1);
 	}
 
 	public String getListViewMenuText() {
-		return settings.listViewMenu.getValue();
+		return settings.listViewMenuText.getValue();
 	}
 
 	public void setListViewMenuText(String value) {
-		settings.listViewMenu.setValue(value);
+		settings.listViewMenuText.setValue(value);
 		settings.dialogHelper.invalidate(1);
 	}
 
 	public String getThumbnailsViewMenuText() {
-		return settings.thumbnailsViewMenu.getValue();
+		return settings.thumbnailsViewMenuText.getValue();
 	}
 
 	public void setThumbnailsViewMenuText(String value) {
-		settings.thumbnailsViewMenu.setValue(value);
+		settings.thumbnailsViewMenuText.setValue(value);
 		settings.dialogHelper.invalidate(1);
 	}
 
 	public String getTilesViewMenuText() {
-		return settings.tilesViewMenu.getValue();
+		return settings.tilesViewMenuText.getValue();
 	}
 
 	public void setTilesViewMenuText(String value) {
-		settings.tilesViewMenu.setValue(value);
+		settings.tilesViewMenuText.setValue(value);
 		settings.dialogHelper.invalidate(1);
 	}
 
 	public String getAuthenticationDialogText() {
-		return settings.authHostMessage.getValue();
+		return settings.authenticationDialogText.getValue();
 	}
 
 	public void setAuthenticationDialogText(String value) {
-		settings.authHostMessage.setValue(value);
+		settings.authenticationDialogText.setValue(value);
 		settings.dialogHelper.invalidate(1);
 	}
 
 	public String getAuthenticationDialogRealmText() {
-		return settings.realmLabel.getValue();
+		return settings.authenticationDialogRealmText.getValue();
 	}
 
 	public void setAuthenticationDialogRealmText(String value) {
-		settings.realmLabel.setValue(value);
+		settings.authenticationDialogRealmText.setValue(value);
 		settings.dialogHelper.invalidate(1);
 	}
 
 	public String getAuthenticationDialogLoginText() {
-		return settings.loginLabel.getValue();
+		return settings.authenticationDialogLoginText.getValue();
 	}
 
 	public void setAuthenticationDialogLoginText(String value) {
-		settings.loginLabel.setValue(value);
+		settings.authenticationDialogLoginText.setValue(value);
 		settings.dialogHelper.invalidate(1);
 	}
 
 	public String getAuthenticationDialogPasswordText() {
-		return settings.passwordLabel.getValue();
+		return settings.authenticationDialogPasswordText.getValue();
 	}
 
 	public void setAuthenticationDialogPasswordText(String value) {
-		settings.passwordLabel.setValue(value);
+		settings.authenticationDialogPasswordText.setValue(value);
 		settings.dialogHelper.invalidate(1);
 	}
 
 	public void setAuthenticationDialogOkButtonText(String value) {
-		settings.okButton.setValue(value);
+		settings.authenticationDialogOkButtonText.setValue(value);
 		settings.dialogHelper.invalidate(1);
 	}
 
 	public String getAuthenticationDialogCancelButtonText() {
-		return settings.cancelAuthButton.getValue();
+		return settings.authenticationDialogButtonCancelText.getValue();
 	}
 
 	public String getNoResponseFromServerMessage() {
-		return settings.noResponseMessage.getValue();
+		return settings.noResponseFromServerMessage.getValue();
 	}
 
 	public void setNoResponseFromServerMessage(String value) {
-		settings.noResponseMessage.setValue(value);
+		settings.noResponseFromServerMessage.setValue(value);
 	}
 
 	public String getServerNotFoundMessage() {
-		return settings.proxyNotFoundMessage.getValue();
+		return settings.serverNotFoundMessage.getValue();
 	}
 
 	public void setServerNotFoundMessage(String value) {
-		settings.proxyNotFoundMessage.setValue(value);
+		settings.serverNotFoundMessage.setValue(value);
 	}
 
 	public String getServerErrorMessage() {
@@ -812,83 +812,83 @@ public class ImageUploader extends JApplet {
 	}
 
 	public String getMaxFileSizeExceededMessage() {
-		return settings.tooLargeError.getValue();
+		return settings.maxFileSizeExceededMessage.getValue();
 	}
 
 	public void setMaxFileSizeExceededMessage(String value) {
-		settings.tooLargeError.setValue(value);
+		settings.maxFileSizeExceededMessage.setValue(value);
 	}
 
 	public String getCmykImagesNotAllowedMessage() {
-		return settings.cmykError.getValue();
+		return settings.cmykImagesNotAllowedMessage.getValue();
 	}
 
 	public void setCmykImagesNotAllowedMessage(String value) {
-		settings.cmykError.setValue(value);
+		settings.cmykImagesNotAllowedMessage.setValue(value);
 	}
 
 	public String getFileSizeTooSmallMessage() {
-		return settings.tooSmallError.getValue();
+		return settings.fileSizeTooSmallMessage.getValue();
 	}
 
 	public void setFileSizeTooSmallMessage(String value) {
-		settings.tooSmallError.setValue(value);
+		settings.fileSizeTooSmallMessage.setValue(value);
 	}
 
 	public String getMaxTotalFileSizeExceededMessage() {
-		return settings.totalSizeError.getValue();
+		return settings.maxTotalFileSizeExceededMessage.getValue();
 	}
 
 	public void setMaxTotalFileSizeExceededMessage(String value) {
-		settings.totalSizeError.setValue(value);
+		settings.maxTotalFileSizeExceededMessage.setValue(value);
 	}
 
 	public String getMaxFileCountExceededMessage() {
-		return settings.fileCountError.getValue();
+		return settings.maxFileCountExceededMessage.getValue();
 	}
 
 	public void setMaxFileCountExceededMessage(String value) {
-		settings.fileCountError.setValue(value);
+		settings.maxFileCountExceededMessage.setValue(value);
 	}
 
 	public String getFilesNotAddedMessage() {
-		return settings.filesSkippedMessage.getValue();
+		return settings.filesNotAddedMessage.getValue();
 	}
 
 	public void setFilesNotAddedMessage(String value) {
-		settings.filesSkippedMessage.setValue(value);
+		settings.filesNotAddedMessage.setValue(value);
 	}
 
 	public void setDimensionsTooLargeMessage(String value) {
-		settings.imageTooLargeError.setValue(value);
+		settings.dimensionsTooLargeMessage.setValue(value);
 	}
 
 	public String getDimensionsTooLargeMessage() {
-		return settings.imageTooLargeError.getValue();
+		return settings.dimensionsTooLargeMessage.getValue();
 	}
 
 	public void setDimensionsTooSmallMessage(String value) {
-		settings.imageTooSmallError.setValue(value);
+		settings.dimensionsTooSmallMessage.setValue(value);
 	}
 
 	public String getDimensionsTooSmallMessage() {
-		return settings.imageTooSmallError.getValue();
+		return settings.dimensionsTooSmallMessage.getValue();
 	}
 
 	public void setFileNameNotAllowedMessage(String value) {
-		settings.invalidNameError.setValue(value);
+		settings.fileNameNotAllowedMessage.setValue(value);
 	}
 
 	public String getFileNameNotAllowedMessage() {
-		return settings.invalidNameError.getValue();
+		return settings.fileNameNotAllowedMessage.getValue();
 	}
 
 	public String getUnexpectedErrorMessage() {
-		return settings.genericErrorMessage.getValue();
+		return settings.unexpectedErrorMessage.getValue();
 	}
 
 	public void setUnexpectedErrorMessage(String value) {
-		settings.genericErrorMessage.setValue(value);
+		settings.unexpectedErrorMessage.setValue(value);
 	}
 
 	public String getUploadCancelledMessage() {
@@ -900,74 +900,74 @@ public class ImageUploader extends JApplet {
 	}
 
 	public String getUploadCompletedMessage() {
-		return settings.uploadCompleteMessage.getValue();
+		return settings.uploadCompletedMessage.getValue();
 	}
 
 	public void setUploadCompletedMessage(String value) {
-		settings.uploadCompleteMessage.setValue(value);
+		settings.uploadCompletedMessage.setValue(value);
 	}
 
 	public String getUploadFailedMessage() {
-		return settings.uploadInterruptedMessage.getValue();
+		return settings.uploadFailedMessage.getValue();
 	}
 
 	public void setUploadFailedMessage(String value) {
-		settings.uploadInterruptedMessage.setValue(value);
+		settings.uploadFailedMessage.setValue(value);
 	}
 
 	public String getStatusPaneProgressBarText() {
-		return settings.uploadingPercentStatus.getValue();
+		return settings.statusPaneProgressBarText.getValue();
 	}
 
 	public void setStatusPaneProgressBarText(String value) {
-		settings.uploadingPercentStatus.setValue(value);
+		settings.statusPaneProgressBarText.setValue(value);
 	}
 
 	public String getStatusPaneFilesToUploadText() {
-		return settings.selectedFilesStatus.getValue();
+		return settings.statusPaneFilesToUploadText.getValue();
 	}
 
 	public void setStatusPaneFilesToUploadText(String value) {
-		settings.selectedFilesStatus.setValue(value);
+		settings.statusPaneFilesToUploadText.setValue(value);
 	}
 
 	public String getStatusPaneNoFilesToUploadText() {
-		return settings.noFilesStatus.getValue();
+		return settings.statusPaneNoFilesToUploadText.getValue();
 	}
 
 	public String getStatusPaneClearAllHyperlinkText() {
-		return settings.clearAllLink.getValue();
+		return settings.statusPaneClearAllHyperlinkText.getValue();
 	}
 
 	public void setStatusPaneClearAllHyperlinkText(String value) {
-		settings.clearAllLink.setValue(value);
+		settings.statusPaneClearAllHyperlinkText.setValue(value);
 		settings.dialogHelper.invalidate(1);
 	}
 
 	public String getFolderPaneFilterHintText() {
-		return settings.searchPrompt.getValue();
+		return settings.folderPaneFilterHintText.getValue();
 	}
 
 	public void setFolderPaneFilterHintText(String value) {
-		settings.searchPrompt.setValue(value);
+		settings.folderPaneFilterHintText.setValue(value);
 		settings.dialogHelper.invalidate(1);
 	}
 
 	public String getFolderPaneHeaderText() {
-		return settings.totalFilesSummary.getValue();
+		return settings.folderPaneHeaderText.getValue();
 	}
 
 	public void setFolderPaneHeaderText(String value) {
-		settings.totalFilesSummary.setValue(value);
+		settings.folderPaneHeaderText.setValue(value);
 		settings.dialogHelper.invalidate(1);
 	}
 
 	public String getLoadingFolderContentText() {
-		return settings.loadingContentStatus.getValue();
+		return settings.loadingFolderContentText.getValue();
 	}
 
 	public void setLoadingFolderContentText(String value) {
-		settings.loadingContentStatus.setValue(value);
+		settings.loadingFolderContentText.setValue(value);
 	}
 
 	public String getFolderPanePreviewSize() {
@@ -991,23 +991,23 @@ public class ImageUploader extends JApplet {
 	}
 
 	public void setFolderProcessingMode(String value) {
-		FolderProcessingMode oldMode = (FolderProcessingMode) settings.skipPolicy.getValue();
-		settings.skipPolicy.setValue(value);
+		FolderProcessingMode oldMode = (FolderProcessingMode) settings.folderProcessingMode.getValue();
+		settings.folderProcessingMode.setValue(value);
 		settings.imagingProcessor.refresh();
 
-		if (oldMode != settings.skipPolicy.getValue()) {
+		if (oldMode != settings.folderProcessingMode.getValue()) {
 			AccessController.doPrivileged(new SetFolderProcessingModeAction(this));
 		}
 	}
 
 	public String getFolderProcessingMode() {
-		return ((FolderProcessingMode) settings.skipPolicy.getValue()).toString();
+		return ((FolderProcessingMode) settings.folderProcessingMode.getValue()).toString();
 	}
 
 	public void setShowAllowedItemsOnly(String value) {
-		BooleanSetting test = new BooleanSetting(settings.showDimensions.getValue());
+		BooleanSetting test = new BooleanSetting(settings.showAllowedItemsOnly.getValue());
 		test.setValue(value);
-		if (test.getValue() == settings.showDimensions.getValue()) {
+		if (test.getValue() == settings.showAllowedItemsOnly.getValue()) {
 			return;
 		}
 
@@ -1015,283 +1015,283 @@ public class ImageUploader extends JApplet {
 	}
 
 	public String getShowAllowedItemsOnly() {
-		return String.valueOf(settings.showDimensions.getValue());
+		return String.valueOf(settings.showAllowedItemsOnly.getValue());
 	}
 
 	public void setShowFileNameInThumbnailsView(String value) {
-		settings.allowEmptyName.setValue(value);
+		settings.showFileNameInThumbnailsView.setValue(value);
 	}
 
 	public String getShowFileNameInThumbnailsView() {
-		return String.valueOf(settings.allowEmptyName.getValue());
+		return String.valueOf(settings.showFileNameInThumbnailsView.getValue());
 	}
 
 	public void setProgressBytesMode(String value) {
-		settings.sizeLimitMode.setValue(value);
+		settings.progressBytesMode.setValue(value);
 	}
 
 	public String getProgressBytesMode() {
-		return ((ProgressBasis) settings.sizeLimitMode.getValue()).toString();
+		return ((ProgressBasis) settings.progressBytesMode.getValue()).toString();
 	}
 
 	public void setEnableUploadProgress(String value) {
-		settings.showProgress.setValue(value);
+		settings.enableUploadProgress.setValue(value);
 	}
 
 	public String getEnableUploadProgress() {
-		return Boolean.toString(settings.showProgress.getValue());
+		return Boolean.toString(settings.enableUploadProgress.getValue());
 	}
 
 	public void setChunkSize(String value) {
-		settings.maxUploadBytes.setValue(value);
+		settings.chunkSize.setValue(value);
 	}
 
 	public String getChunkSize() {
-		return String.valueOf(settings.maxUploadBytes.getValue());
+		return String.valueOf(settings.chunkSize.getValue());
 	}
 
 	public void setUploadConverterOutputSeparately(String value) {
 		if (mainPanel.isUploading()) {
 			return;
 		}
-		settings.enableDragDrop.setValue(value);
+		settings.uploadConverterOutputSeparately.setValue(value);
 	}
 
 	public String getUploadConverterOutputSeparately() {
-		return String.valueOf(settings.enableDragDrop.getValue());
+		return String.valueOf(settings.uploadConverterOutputSeparately.getValue());
 	}
 
 	public final void setImageEditorCropRatio(String value) {
-		settings.zoomLevel.setValue(value);
+		settings.imageEditorCropRatio.setValue(value);
 	}
 
 	public final double getImageEditorCropRatio() {
-		return settings.zoomLevel.getValue();
+		return settings.imageEditorCropRatio.getValue();
 	}
 
 	public final boolean getImageEditorEnableCrop() {
-		return settings.enableZoom.getValue();
+		return settings.imageEditorEnableCrop.getValue();
 	}
 
 	public final void setImageEditorEnableCrop(String value) {
-		settings.enableZoom.setValue(value);
+		settings.imageEditorEnableCrop.setValue(value);
 	}
 
 	public final int getImageEditorCropMinSize() {
-		return settings.thumbnailQuality.getValue();
+		return settings.imageEditorCropMinSize.getValue();
 	}
 
 	public final void setImageEditorCropMinSize(String value) {
-		settings.thumbnailQuality.setValue(value);
+		settings.imageEditorCropMinSize.setValue(value);
 	}
 
 	public String getProgressListener() {
-		return settings.sizeLabel.getValue();
+		return settings.progressListener.getValue();
 	}
 
 	public void setProgressListener(String value) {
-		settings.sizeLabel.setValue(value);
+		settings.progressListener.setValue(value);
 	}
 
 	public String getAfterUploadListener() {
-		return settings.typeLabel.getValue();
+		return settings.afterUploadListener.getValue();
 	}
 
 	public void setAfterUploadListener(String value) {
-		settings.typeLabel.setValue(value);
+		settings.afterUploadListener.setValue(value);
 	}
 
 	public String getErrorListener() {
-		return settings.placeholderLabel.getValue();
+		return settings.errorListener.getValue();
 	}
 
 	public void setErrorListener(String value) {
-		settings.placeholderLabel.setValue(value);
+		settings.errorListener.setValue(value);
 	}
 
 	public String getTraceListener() {
-		return settings.headerLabel.getValue();
+		return settings.traceListener.getValue();
 	}
 
 	public void setTraceListener(String value) {
-		settings.headerLabel.setValue(value);
+		settings.traceListener.setValue(value);
 	}
 
 	public String getUploadFileCountChangeListener() {
-		return settings.dateLabel.getValue();
+		return settings.uploadFileCountChangeListener.getValue();
 	}
 
 	public void setUploadFileCountChangeListener(String value) {
-		settings.dateLabel.setValue(value);
+		settings.uploadFileCountChangeListener.setValue(value);
 	}
 
 	public String getInitCompleteListener() {
-		return settings.dimensionLabel.getValue();
+		return settings.initCompleteListener.getValue();
 	}
 
 	public void setInitCompleteListener(String value) {
-		settings.dimensionLabel.setValue(value);
+		settings.initCompleteListener.setValue(value);
 	}
 
 	public String getViewChangeListener() {
-		return settings.folderLabel.getValue();
+		return settings.viewChangeListener.getValue();
 	}
 
 	public void setViewChangeListener(String value) {
-		settings.folderLabel.setValue(value);
+		settings.viewChangeListener.setValue(value);
 	}
 
 	public String getImageRotatedListener() {
-		return settings.nameLabel.getValue();
+		return settings.imageRotatedListener.getValue();
 	}
 
 	public void setImageRotatedListener(String value) {
-		settings.nameLabel.setValue(value);
+		settings.imageRotatedListener.setValue(value);
 	}
 
 	public String getFolderChangeListener() {
-		return settings.fileLabel.getValue();
+		return settings.folderChangeListener.getValue();
 	}
 
 	public void setFolderChangeListener(String value) {
-		settings.fileLabel.setValue(value);
+		settings.folderChangeListener.setValue(value);
 	}
 
 	public String getSelectionChangeListener() {
-		return settings.searchLabel.getValue();
+		return settings.selectionChangeListener.getValue();
 	}
 
 	public void setSelectionChangeListener(String value) {
-		settings.searchLabel.setValue(value);
+		settings.selectionChangeListener.setValue(value);
 	}
 
 	public String getBeforePackageUploadListener() {
-		return settings.titleLabel.getValue();
+		return settings.beforePackageUploadListener.getValue();
 	}
 
 	public void setBeforePackageUploadListener(String value) {
-		settings.titleLabel.setValue(value);
+		settings.beforePackageUploadListener.setValue(value);
 	}
 
 	public String getAfterPackageUploadListener() {
-		return settings.messageLabel.getValue();
+		return settings.afterPackageUploadListener.getValue();
 	}
 
 	public void setAfterPackageUploadListener(String value) {
-		settings.messageLabel.setValue(value);
+		settings.afterPackageUploadListener.setValue(value);
 	}
 
 	public String getBeforeUploadListener() {
-		return settings.captionLabel.getValue();
+		return settings.beforeUploadListener.getValue();
 	}
 
 	public void setBeforeUploadListener(String value) {
-		settings.captionLabel.setValue(value);
+		settings.beforeUploadListener.setValue(value);
 	}
 
 	public String getBeforeSendRequestListener() {
-		return settings.hintLabel.getValue();
+		return settings.beforeSendRequestListener.getValue();
 	}
 
 	public void setBeforeSendRequestListener(String value) {
-		settings.hintLabel.setValue(value);
+		settings.beforeSendRequestListener.setValue(value);
 	}
 
 	public String getAfterSendRequestListener() {
-		return settings.inputLabel.getValue();
+		return settings.afterSendRequestListener.getValue();
 	}
 
 	public void setAfterSendRequestListener(String value) {
-		settings.inputLabel.setValue(value);
+		settings.afterSendRequestListener.setValue(value);
 	}
 
 	public String getRestrictionFailedListener() {
-		return settings.emptyLabel.getValue();
+		return settings.restrictionFailedListener.getValue();
 	}
 
 	public void setRestrictionFailedListener(String value) {
-		settings.emptyLabel.setValue(value);
+		settings.restrictionFailedListener.setValue(value);
 	}
 
 	public String getImageEditorCloseListener() {
-		return settings.footerLabel.getValue();
+		return settings.imageEditorCloseListener.getValue();
 	}
 
 	public void setImageEditorCloseListener(String value) {
-		settings.footerLabel.setValue(value);
+		settings.imageEditorCloseListener.setValue(value);
 	}
 
 	public String getEnableDisproportionalExifThumbnails() {
-		return Boolean.toString(settings.showPreview.getValue());
+		return Boolean.toString(settings.enableDisproportionalExifThumbnails.getValue());
 	}
 
 	public void setEnableDisproportionalExifThumbnails(String value) {
-		settings.showPreview.setValue(value);
+		settings.enableDisproportionalExifThumbnails.setValue(value);
 	}
 
 	public String getEnableFileViewer() {
-		return Boolean.toString(settings.allowReorder.getValue());
+		return Boolean.toString(settings.enableFileViewer.getValue());
 	}
 
 	public void setEnableFileViewer(String value) {
-		settings.allowReorder.setValue(value);
+		settings.enableFileViewer.setValue(value);
 	}
 
 	public String getEnableContextMenu() {
-		return Boolean.toString(settings.enableRotate.getValue());
+		return Boolean.toString(settings.enableContextMenu.getValue());
 	}
 
 	public void setEnableContextMenu(String value) {
-		settings.enableRotate.setValue(value);
+		settings.enableContextMenu.setValue(value);
 	}
 
 	public String getEnableFileNameTooltip() {
-		return Boolean.toString(settings.showFileCount.getValue());
+		return Boolean.toString(settings.enableFileNameTooltip.getValue());
 	}
 
 	public void setEnableFileNameTooltip(String value) {
-		settings.showFileCount.setValue(value);
+		settings.enableFileNameTooltip.setValue(value);
 	}
 
 	public String getEnableAutoRotation() {
-		return Boolean.toString(settings.showStatusBar.getValue());
+		return Boolean.toString(settings.enableAutoRotation.getValue());
 	}
 
 	public void setEnableAutoRotation(String value) {
-		settings.showStatusBar.setValue(value);
+		settings.enableAutoRotation.setValue(value);
 	}
 
 	public String getEnableCheckByClick() {
-		return Boolean.toString(settings.enableDebugLog.getValue());
+		return Boolean.toString(settings.enableCheckByClick.getValue());
 	}
 
 	public void setEnableCheckByClick(String value) {
-		settings.enableDebugLog.setValue(value);
+		settings.enableCheckByClick.setValue(value);
 	}
 
 	public String getConnectionTimeout() {
-		return String.valueOf(settings.uploadDelay.getValue());
+		return String.valueOf(settings.connectionTimeout.getValue());
 	}
 
 	public void setConnectionTimeout(String value) {
-		settings.uploadDelay.setValue(value);
+		settings.connectionTimeout.setValue(value);
 	}
 
 	public String getUnixFileSystemRootText() {
-		return settings.filesystemLabel.getValue();
+		return settings.unixFileSystemRootText.getValue();
 	}
 
 	public void setUnixFileSystemRootText(String value) {
-		settings.filesystemLabel.setValue(value);
+		settings.unixFileSystemRootText.setValue(value);
 		mainPanel.repaint();
 	}
 
 	public String getUnixHomeDirectoryText() {
-		return settings.homeFolderLabel.getValue();
+		return settings.unixHomeDirectoryText.getValue();
 	}
 
 	public void setUnixHomeDirectoryText(String value) {
-		settings.homeFolderLabel.setValue(value);
+		settings.unixHomeDirectoryText.setValue(value);
 		mainPanel.repaint();
 	}
 
@@ -1313,87 +1313,87 @@ public class ImageUploader extends JApplet {
 	}
 
 	public String getFileMask() {
-		return settings.allFilesFilter.getValue();
+		return settings.fileMask.getValue();
 	}
 
 	public void setFileMask(String value) {
 
-		this.applyStringSetting(settings.allFilesFilter, value);
+		this.applyStringSetting(settings.fileMask, value);
 	}
 
 	public String getDeniedFileMask() {
-		return settings.noFilter.getValue();
+		return settings.deniedFileMask.getValue();
 	}
 
 	public void setDeniedFileMask(String value) {
-		this.applyStringSetting(settings.noFilter, value);
+		this.applyStringSetting(settings.deniedFileMask, value);
 	}
 
 	public String getAdditionalFormName() {
-		return settings.emptyPathText.getValue();
+		return settings.additionalFormName.getValue();
 	}
 
 	public void setAdditionalFormName(String value) {
-		settings.emptyPathText.setValue(value);
+		settings.additionalFormName.setValue(value);
 		if (mainPanel != null) {
 			mainPanel.repaint();
 		}
 	}
 
 	public String getPasteFileNameTemplate() {
-		return settings.pasteFileNamePattern.getValue();
+		return settings.pasteFileNameTemplate.getValue();
 	}
 
 	public void setPasteFileNameTemplate(String value) {
-		settings.pasteFileNamePattern.setValue(value);
+		settings.pasteFileNameTemplate.setValue(value);
 	}
 
 	public String getDropFilesHereText() {
-		return settings.dropHint.getValue();
+		return settings.dropFilesHereText.getValue();
 	}
 
 	public void setDropFilesHereText(String value) {
-		settings.dropHint.setValue(value);
+		settings.dropFilesHereText.setValue(value);
 		mainPanel.repaint();
 	}
 
 	public String getExtractExif() {
-		return settings.summaryText.getValue();
+		return settings.extractExif.getValue();
 	}
 
 	public void setExtractExif(String value) {
-		settings.summaryText.setValue(value);
+		settings.extractExif.setValue(value);
 		if (mainPanel != null) {
 			mainPanel.repaint();
 		}
 	}
 
 	public String getExtractIptc() {
-		return settings.linkText.getValue();
+		return settings.extractIptc.getValue();
 	}
 
 	public void setExtractIptc(String value) {
-		settings.linkText.setValue(value);
+		settings.extractIptc.setValue(value);
 		if (mainPanel != null) {
 			mainPanel.repaint();
 		}
 	}
 
 	public String getMetadataValueSeparator() {
-		return settings.separatorText.getValue();
+		return settings.metadataValueSeparator.getValue();
 	}
 
 	public void setMetadataValueSeparator(String value) {
-		settings.separatorText.setValue(value);
+		settings.metadataValueSeparator.setValue(value);
 	}
 
 	public String getQualityMeterFormats() {
-		return settings.qualityMeterSetting.getValue();
+		return settings.qualityMeterFormats.getValue();
 	}
 
 	public void setQualityMeterFormats(String value) {
 		if (settings.imagingProcessor.isValidFormats(value)) {
-			settings.qualityMeterSetting.setValue(value);
+			settings.qualityMeterFormats.setValue(value);
 		}
 		if (mainPanel != null) {
 			mainPanel.repaint();
@@ -1401,31 +1401,31 @@ public class ImageUploader extends JApplet {
 	}
 
 	public void setEnableCmyk(String value) {
-		boolean former = settings.enableSelectAll.getValue();
-		settings.enableSelectAll.setValue(value);
-		if (former != settings.enableSelectAll.getValue()) {
+		boolean former = settings.enableCmyk.getValue();
+		settings.enableCmyk.setValue(value);
+		if (former != settings.enableCmyk.getValue()) {
 			mainPanel.reloadAll();
 		}
 	}
 
 	public String getEnableCmyk() {
-		return Boolean.toString(settings.enableSelectAll.getValue());
+		return Boolean.toString(settings.enableCmyk.getValue());
 	}
 
 	public String getPreviewQuality() {
-		return ((ResizeQuality) settings.thumbnailSize.getValue()).toString();
+		return ((ResizeQuality) settings.previewQuality.getValue()).toString();
 	}
 
 	public void setPreviewQuality(String value) {
-		settings.thumbnailSize.setValue(value);
+		settings.previewQuality.setValue(value);
 	}
 
 	public String getFolderPaneTileWidth() {
-		return String.valueOf(settings.thumbnailWidth.getValue());
+		return String.valueOf(settings.folderPaneTileWidth.getValue());
 	}
 
 	public String getFolderPaneTileHeight() {
-		return String.valueOf(settings.tileThumbSize.getValue());
+		return String.valueOf(settings.folderPaneTileHeight.getValue());
 	}
 
 	public String getFolderPaneTilePreviewSize() {
@@ -1433,15 +1433,15 @@ public class ImageUploader extends JApplet {
 	}
 
 	public String getFolderPaneTileTemplate() {
-		return settings.folderItemHtml.getValue();
+		return settings.folderPaneTileTemplate.getValue();
 	}
 
 	public String getUploadPaneTileWidth() {
-		return String.valueOf(settings.uploadThumbWidth.getValue());
+		return String.valueOf(settings.uploadPaneTileWidth.getValue());
 	}
 
 	public String getUploadPaneTileHeight() {
-		return String.valueOf(settings.uploadTileSize.getValue());
+		return String.valueOf(settings.uploadPaneTileHeight.getValue());
 	}
 
 	public String getUploadPaneTilePreviewSize() {
@@ -1449,7 +1449,7 @@ public class ImageUploader extends JApplet {
 	}
 
 	public String getUploadPaneTileTemplate() {
-		return settings.uploadItemHtml.getValue();
+		return settings.uploadPaneTileTemplate.getValue();
 	}
 
 	public int getUploadFileCount() {
@@ -1481,7 +1481,7 @@ public class ImageUploader extends JApplet {
 	}
 
 	public void setUploadFileDescription(int index, String value) {
-		value = value.substring(0, Math.min(value.length(), settings.maxPreviewSize.getValue()));
+		value = value.substring(0, Math.min(value.length(), settings.descriptionEditorMaxTextLength.getValue()));
 		mainPanel.setItemLink(index, value);
 	}
 
@@ -1657,27 +1657,27 @@ public class ImageUploader extends JApplet {
 	}
 
 	public String getDeleteFilesDialogMessage() {
-		return settings.deleteConfirmMessage.getValue();
+		return settings.deleteFilesDialogMessage.getValue();
 	}
 
 	public void setDeleteFilesDialogMessage(String value) {
-		settings.deleteConfirmMessage.setValue(value);
+		settings.deleteFilesDialogMessage.setValue(value);
 	}
 
 	public String getDeleteFilesDialogTitleText() {
-		return settings.deleteFileTitle.getValue();
+		return settings.deleteFilesDialogTitleText.getValue();
 	}
 
 	public void setDeleteFilesDialogTitleText(String value) {
-		settings.deleteFileTitle.setValue(value);
+		settings.deleteFilesDialogTitleText.setValue(value);
 	}
 
 	public String getDeletingFilesErrorMessage() {
-		return settings.deleteErrorMessage.getValue();
+		return settings.deletingFilesErrorMessage.getValue();
 	}
 
 	public void setDeletingFilesErrorMessage(String value) {
-		settings.deleteErrorMessage.setValue(value);
+		settings.deletingFilesErrorMessage.setValue(value);
 	}
 
 	public int AddConverter(String name) {
@@ -2061,25 +2061,25 @@ public class ImageUploader extends JApplet {
 	}
 
 	public String getQualityMeterHeight() {
-		return String.valueOf(settings.maxImageDimension.getValue());
+		return String.valueOf(settings.qualityMeterHeight.getValue());
 	}
 
 	public void setQualityMeterHeight(String value) {
-		settings.maxImageDimension.setValue(value);
+		settings.qualityMeterHeight.setValue(value);
 	}
 
 	public String getEnableInstantUpload() {
-		return Boolean.toString(settings.showToolbar.getValue());
+		return Boolean.toString(settings.enableInstantUpload.getValue());
 	}
 
 	public void setEnableInstantUpload(String value) {
 		if (mainPanel.isUploading()) {
 			return;
 		}
-		if (settings.layoutMode.getValue() != LayoutMode.OnePane) {
+		if (settings.paneLayout.getValue() != LayoutMode.OnePane) {
 			return;
 		}
-		settings.showToolbar.setValue(value);
+		settings.enableInstantUpload.setValue(value);
 	}
 
 	public void setRotationIconTooltip(String text) {
@@ -2258,169 +2258,169 @@ public class ImageUploader extends JApplet {
 	}
 
 	public String getImageEditorCancelButtonText() {
-		return settings.cancelButton.getValue();
+		return settings.imageEditorCancelButtonText.getValue();
 	}
 
 	public void setImageEditorCancelButtonText(String value) {
-		settings.cancelButton.setValue(value);
+		settings.imageEditorCancelButtonText.setValue(value);
 		settings.dialogHelper.invalidate(1);
 	}
 
 	public String getImageEditorCancelCropButtonText() {
-		return settings.cancelCropButton.getValue();
+		return settings.imageEditorCancelCropButtonText.getValue();
 	}
 
 	public void setImageEditorCancelCropButtonText(String value) {
-		settings.cancelCropButton.setValue(value);
+		settings.imageEditorCancelCropButtonText.setValue(value);
 		settings.dialogHelper.invalidate(1);
 	}
 
 	public String getImageEditorCropButtonText() {
-		return settings.cropButton.getValue();
+		return settings.imageEditorCropButtonText.getValue();
 	}
 
 	public String getImageEditorRotateButtonText() {
-		return settings.rotateButton.getValue();
+		return settings.imageEditorRotateButtonText.getValue();
 	}
 
 	public void setImageEditorRotateButtonText(String value) {
-		settings.rotateButton.setValue(value);
+		settings.imageEditorRotateButtonText.setValue(value);
 		settings.dialogHelper.invalidate(1);
 	}
 
 	public String getImageEditorSaveButtonText() {
-		return settings.saveCloseButton.getValue();
+		return settings.imageEditorSaveButtonText.getValue();
 	}
 
 	public void setImageEditorSaveButtonText(String value) {
-		settings.saveCloseButton.setValue(value);
+		settings.imageEditorSaveButtonText.setValue(value);
 		settings.dialogHelper.invalidate(1);
 	}
 
 	public String getUploadProgressDialogReconnectionText() {
-		return settings.reconnectMessage.getValue();
+		return settings.uploadProgressDialogReconnectionText.getValue();
 	}
 
 	public void setUploadProgressDialogReconnectionText(String value) {
-		settings.reconnectMessage.setValue(value);
+		settings.uploadProgressDialogReconnectionText.setValue(value);
 		settings.dialogHelper.invalidate(1);
 	}
 
 	public String getUploadProgressDialogTitleText() {
-		return settings.uploadingStatus.getValue();
+		return settings.uploadProgressDialogTitleText.getValue();
 	}
 
 	public void setUploadProgressDialogTitleText(String value) {
-		settings.uploadingStatus.setValue(value);
+		settings.uploadProgressDialogTitleText.setValue(value);
 		settings.dialogHelper.invalidate(1);
 	}
 
 	public String getUploadProgressDialogInfoText() {
-		return settings.filesUploadedStatus.getValue();
+		return settings.uploadProgressDialogInfoText.getValue();
 	}
 
 	public void setUploadProgressDialogInfoText(String value) {
-		settings.filesUploadedStatus.setValue(value);
+		settings.uploadProgressDialogInfoText.setValue(value);
 	}
 
 	public String getUploadProgressDialogPreparingText() {
-		return settings.preparingStatus.getValue();
+		return settings.uploadProgressDialogPreparingText.getValue();
 	}
 
 	public void setUploadProgressDialogPreparingText(String value) {
-		settings.preparingStatus.setValue(value);
+		settings.uploadProgressDialogPreparingText.setValue(value);
 	}
 
 	public String getUploadProgressDialogEstimationText() {
-		return settings.remainingTimeStatus.getValue();
+		return settings.uploadProgressDialogEstimationText.getValue();
 	}
 
 	public void setUploadProgressDialogEstimationText(String value) {
-		settings.remainingTimeStatus.setValue(value);
+		settings.uploadProgressDialogEstimationText.setValue(value);
 		settings.dialogHelper.invalidate(1);
 	}
 
 	public String getUploadProgressDialogCancelUploadButtonText() {
-		return settings.cancelUploadButton.getValue();
+		return settings.uploadProgressDialogCancelUploadButtonText.getValue();
 	}
 
 	public void setUploadProgressDialogCancelUploadButtonText(String value) {
-		settings.cancelUploadButton.setValue(value);
+		settings.uploadProgressDialogCancelUploadButtonText.setValue(value);
 		settings.dialogHelper.invalidate(1);
 	}
 
 	public String getUploadProgressDialogHideButtonText() {
-		return settings.hideButton.getValue();
+		return settings.uploadProgressDialogHideButtonText.getValue();
 	}
 
 	public void setUploadProgressDialogHideButtonText(String value) {
-		settings.hideButton.setValue(value);
+		settings.uploadProgressDialogHideButtonText.setValue(value);
 		settings.dialogHelper.invalidate(1);
 	}
 
 	public String getAddFilesProgressDialogCancelButtonText() {
-		return settings.cancelQueueButton.getValue();
+		return settings.addFilesProgressDialogCancelButtonText.getValue();
 	}
 
 	public void setAddFilesProgressDialogCancelButtonText(String value) {
-		settings.cancelQueueButton.setValue(value);
+		settings.addFilesProgressDialogCancelButtonText.setValue(value);
 		settings.dialogHelper.invalidate(1);
 	}
 
 	public String getAddFilesProgressDialogTitleText() {
-		return settings.addingQueueStatus.getValue();
+		return settings.addFilesProgressDialogTitleText.getValue();
 	}
 
 	public void setAddFilesProgressDialogTitleText(String value) {
-		settings.addingQueueStatus.setValue(value);
+		settings.addFilesProgressDialogTitleText.setValue(value);
 		settings.dialogHelper.invalidate(1);
 	}
 
 	public String getAddFilesProgressDialogCurrentFileText() {
-		return settings.processingFileStatus.getValue();
+		return settings.addFilesProgressDialogCurrentFileText.getValue();
 	}
 
 	public void setAddFilesProgressDialogCurrentFileText(String value) {
-		settings.processingFileStatus.setValue(value);
+		settings.addFilesProgressDialogCurrentFileText.setValue(value);
 		settings.dialogHelper.invalidate(1);
 	}
 
 	public String getAddFilesProgressDialogTotalFilesText() {
-		return settings.processedCountStatus.getValue();
+		return settings.addFilesProgressDialogTotalFilesText.getValue();
 	}
 
 	public void setAddFilesProgressDialogTotalFilesText(String value) {
-		settings.processedCountStatus.setValue(value);
+		settings.addFilesProgressDialogTotalFilesText.setValue(value);
 		settings.dialogHelper.invalidate(1);
 	}
 
 	public String getAddFilesProgressDialogWaitText() {
-		return settings.waitMessage.getValue();
+		return settings.addFilesProgressDialogWaitText.getValue();
 	}
 
 	public void setAddFilesProgressDialogWaitText(String value) {
-		settings.waitMessage.setValue(value);
+		settings.addFilesProgressDialogWaitText.setValue(value);
 		settings.dialogHelper.invalidate(1);
 	}
 
 	public void setUserAgent(String s) {
-		settings.appTitle.setValue(s);
+		settings.userAgent.setValue(s);
 	}
 
 	public String getUserAgent() {
-		return settings.appTitle.getValue();
+		return settings.userAgent.getValue();
 	}
 
 	public String getEnableOriginalFilesDeletion() {
-		return Boolean.toString(settings.allowFolderNav.getValue());
+		return Boolean.toString(settings.enableOriginalFilesDeletion.getValue());
 	}
 
 	public String getEnableDragAndDrop() {
-		return Boolean.toString(settings.showTooltips.getValue());
+		return Boolean.toString(settings.enableDragAndDrop.getValue());
 	}
 
 	public void setEnableDragAndDrop(String value) {
-		settings.showTooltips.setValue(value);
+		settings.enableDragAndDrop.setValue(value);
 	}
 
 	public String getJreVersion() {
@@ -2458,27 +2458,27 @@ public class ImageUploader extends JApplet {
 	}
 
 	public String getPaneLayout() {
-		return ((LayoutMode) settings.layoutMode.getValue()).toString();
+		return ((LayoutMode) settings.paneLayout.getValue()).toString();
 	}
 
 	public String getEnableStatusPane() {
-		return Boolean.toString(settings.showThumbnails.getValue());
+		return Boolean.toString(settings.enableStatusPane.getValue());
 	}
 
 	public String getBorderStyle() {
-		return ((BorderStyle) settings.windowMode.getValue()).toString();
+		return ((BorderStyle) settings.borderStyle.getValue()).toString();
 	}
 
 	public String getEnableUploadPane() {
-		return Boolean.toString(settings.enableCrop.getValue());
+		return Boolean.toString(settings.enableUploadPane.getValue());
 	}
 
 	public String getEnableImageEditor() {
-		return Boolean.toString(settings.showPreviewPane.getValue());
+		return Boolean.toString(settings.enableImageEditor.getValue());
 	}
 
 	public String getEnableDescriptionEditor() {
-		return Boolean.toString(settings.enableRotateButton.getValue());
+		return Boolean.toString(settings.enableDescriptionEditor.getValue());
 	}
 
 	public String getDetailsViewColumnFileNameText() {
@@ -2509,155 +2509,155 @@ public class ImageUploader extends JApplet {
 	}
 
 	public String getInformationBarErrorColor() {
-		return settings.lightGrayColor.getText();
+		return settings.informationBarErrorColor.getText();
 	}
 
 	public String getInformationBarWarningColor() {
-		return settings.paleColor.getText();
+		return settings.informationBarWarningColor.getText();
 	}
 
 	public String getInformationBarMessageColor() {
-		return settings.accentColor.getText();
+		return settings.informationBarMessageColor.getText();
 	}
 
 	public String getQualityMeterBackgroundColor() {
-		return settings.pureWhite.getText();
+		return settings.qualityMeterBackgroundColor.getText();
 	}
 
 	public String getQualityMeterBorderColor() {
-		return settings.navyColor.getText();
+		return settings.qualityMeterBorderColor.getText();
 	}
 
 	public String getQualityMeterHighQualityColor() {
-		return settings.slateColor.getText();
+		return settings.qualityMeterHighQualityColor.getText();
 	}
 
 	public String getQualityMeterLowQualityColor() {
-		return settings.beigeColor.getText();
+		return settings.qualityMeterLowQualityColor.getText();
 	}
 
 	public String getQualityMeterAcceptableQualityColor() {
-		return settings.orangeColor.getText();
+		return settings.qualityMeterAcceptableQualityColor.getText();
 	}
 
 	public String getBackgroundColor() {
-		return settings.whiteColor.getText();
+		return settings.backgroundColor.getText();
 	}
 
 	public String getHeaderColor() {
-		return settings.gradientColorA.getText();
+		return settings.headerColor.getText();
 	}
 
 	public String getHeaderTextColor() {
-		return settings.borderColor.getText();
+		return settings.headerTextColor.getText();
 	}
 
 	public String getPanelColor() {
-		return settings.panelBgColor.getText();
+		return settings.panelColor.getText();
 	}
 
 	public String getPanelBorderColor() {
-		return settings.grayColor.getText();
+		return settings.panelBorderColor.getText();
 	}
 
 	public String getDialogColor() {
-		return settings.lightBlueColor.getText();
+		return settings.dialogColor.getText();
 	}
 
 	public String getDialogBorderColor() {
-		return settings.darkGrayColor.getText();
+		return settings.dialogBorderColor.getText();
 	}
 
 	public String getStatusPaneColor() {
-		return settings.gradientColorB.getText();
+		return settings.statusPaneColor.getText();
 	}
 
 	public String getHyperlinkColor() {
-		return settings.darkColor.getText();
+		return settings.hyperlinkColor.getText();
 	}
 
 	public String getSelectionColor() {
-		return settings.hoverColor.getText();
+		return settings.selectionColor.getText();
 	}
 
 	public String getSelectionBorderColor() {
-		return settings.activeColor.getText();
+		return settings.selectionBorderColor.getText();
 	}
 
 	public String getInactiveSelectionColor() {
-		return settings.disabledColor.getText();
+		return settings.inactiveSelectionColor.getText();
 	}
 
 	public String getInactiveSelectionBorderColor() {
-		return settings.separatorColor.getText();
+		return settings.inactiveSelectionBorderColor.getText();
 	}
 
 	public String getHoverColor() {
-		return settings.tipColor.getText();
+		return settings.hoverColor.getText();
 	}
 
 	public String getHoverBorderColor() {
-		return settings.focusColor.getText();
+		return settings.hoverBorderColor.getText();
 	}
 
 
 	public String getSelectionHoverColor(){
-		return settings.linkColor.getText();
+		return settings.selectionHoverColor.getText();
 	}
 	public String getSelectionHoverBorderColor(){
-		return settings.textColor.getText();
+		return settings.selectionHoverBorderColor.getText();
 	}
 
 
 	public String getCheckedItemColor() {
-		return settings.textBgColor.getText();
+		return settings.checkedItemColor.getText();
 	}
 
 	public String getCheckedItemBorderColor() {
-		return settings.iconColor.getText();
+		return settings.checkedItemBorderColor.getText();
 	}
 
 	public String getInactiveCheckedItemColor() {
-		return settings.iconBgColor.getText();
+		return settings.inactiveCheckedItemColor.getText();
 	}
 
 	public String getInactiveCheckedItemBorderColor() {
-		return settings.overlayColor.getText();
+		return settings.inactiveCheckedItemBorderColor.getText();
 	}
 
 	/**
 	 * @return Returns the textColor.
 	 */
 	public String getTextColor() {
-		return settings.transparentColor.getText();
+		return settings.textColor.getText();
 	}
 
 	public String getSelectedTextColor() {
-		return settings.shadowColor.getText();
+		return settings.selectedTextColor.getText();
 	}
 
 	public String getAuxiliaryTextColor() {
-		return settings.highlightColor.getText();
+		return settings.auxiliaryTextColor.getText();
 	}
 
 	public String getCheckedItemTextColor() {
-		return settings.selectionColor.getText();
+		return settings.checkedItemTextColor.getText();
 	}
 
 	public String getPaneFont() {
-		return settings.dropTextFirst.getValue();
+		return settings.paneFont.getValue();
 	}
 
 	public String getTitleFont() {
-		return settings.dropTextSecond.getValue();
+		return settings.titleFont.getValue();
 	}
 
 	public void setCookie(String value) {
-		settings.uploadUrlText.setValue(value);
+		settings.cookie.setValue(value);
 	}
 
 	public String getCookie() {
-		return settings.uploadUrlText.getValue();
+		return settings.cookie.getValue();
 	}
 
 	final void readDocumentCookies() {
@@ -2712,99 +2712,99 @@ public class ImageUploader extends JApplet {
 			} catch (Exception ex) {
 				uploader.settings.uploaderHelper.logException(ex);
 			}
-			config.nameLabel.setValue(uploader.getParameter("ImageRotatedListener"));
-			config.fileLabel.setValue(uploader.getParameter("FolderChangeListener"));
-			config.searchLabel.setValue(uploader.getParameter("SelectionChangeListener"));
-			config.dimensionLabel.setValue(uploader.getParameter("InitCompleteListener"));
-			config.captionLabel.setValue(uploader.getParameter("BeforeUploadListener"));
-			config.sizeLabel.setValue(uploader.getParameter("ProgressListener"));
-			config.typeLabel.setValue(uploader.getParameter("AfterUploadListener"));
-			config.placeholderLabel.setValue(uploader.getParameter("ErrorListener"));
-			config.headerLabel.setValue(uploader.getParameter("TraceListener"));
-			config.titleLabel.setValue(uploader.getParameter("BeforePackageUploadListener"));
-			config.messageLabel.setValue(uploader.getParameter("AfterPackageUploadListener"));
-			config.hintLabel.setValue(uploader.getParameter("BeforeSendRequestListener"));
-			config.inputLabel.setValue(uploader.getParameter("AfterSendRequestListener"));
-			config.folderLabel.setValue(uploader.getParameter("ViewChangeListener"));
-			config.dateLabel.setValue(uploader.getParameter("UploadFileCountChangeListener"));
-			config.emptyLabel.setValue(uploader.getParameter("RestrictionFailedListener"));
-			config.footerLabel.setValue(uploader.getParameter("ImageEditorCloseListener"));
+			config.imageRotatedListener.setValue(uploader.getParameter("ImageRotatedListener"));
+			config.folderChangeListener.setValue(uploader.getParameter("FolderChangeListener"));
+			config.selectionChangeListener.setValue(uploader.getParameter("SelectionChangeListener"));
+			config.initCompleteListener.setValue(uploader.getParameter("InitCompleteListener"));
+			config.beforeUploadListener.setValue(uploader.getParameter("BeforeUploadListener"));
+			config.progressListener.setValue(uploader.getParameter("ProgressListener"));
+			config.afterUploadListener.setValue(uploader.getParameter("AfterUploadListener"));
+			config.errorListener.setValue(uploader.getParameter("ErrorListener"));
+			config.traceListener.setValue(uploader.getParameter("TraceListener"));
+			config.beforePackageUploadListener.setValue(uploader.getParameter("BeforePackageUploadListener"));
+			config.afterPackageUploadListener.setValue(uploader.getParameter("AfterPackageUploadListener"));
+			config.beforeSendRequestListener.setValue(uploader.getParameter("BeforeSendRequestListener"));
+			config.afterSendRequestListener.setValue(uploader.getParameter("AfterSendRequestListener"));
+			config.viewChangeListener.setValue(uploader.getParameter("ViewChangeListener"));
+			config.uploadFileCountChangeListener.setValue(uploader.getParameter("UploadFileCountChangeListener"));
+			config.restrictionFailedListener.setValue(uploader.getParameter("RestrictionFailedListener"));
+			config.imageEditorCloseListener.setValue(uploader.getParameter("ImageEditorCloseListener"));
 			uploader.setQualityMeterFormats(uploader.getParameter("QualityMeterFormats"));
 			uploader.setFolderProcessingMode(uploader.getParameter("FolderProcessingMode"));
 			config.setThumbnailValue(ThumbnailType.FolderPaneThumbnail, uploader.getParameter("FolderPanePreviewSize"));
 			config.setThumbnailValue(ThumbnailType.UploadPaneThumbnail, uploader.getParameter("UploadPanePreviewSize"));
 			config.setThumbnailValue(ThumbnailType.FolderPaneTileThumbnail, uploader.getParameter("FolderPaneTilePreviewSize"));
 			config.setThumbnailValue(ThumbnailType.UploadPaneTileThumbnail, uploader.getParameter("UploadPaneTilePreviewSize"));
-			config.thumbnailWidth.setValue(uploader.getParameter("FolderPaneTileWidth"));
-			config.tileThumbSize.setValue(uploader.getParameter("FolderPaneTileHeight"));
-			config.folderItemHtml.setValue(uploader.getParameter("FolderPaneTileTemplate"));
-			config.uploadThumbWidth.setValue(uploader.getParameter("UploadPaneTileWidth"));
-			config.uploadTileSize.setValue(uploader.getParameter("UploadPaneTileHeight"));
-			config.uploadItemHtml.setValue(uploader.getParameter("UploadPaneTileTemplate"));
-			config.layoutMode.setValue(uploader.getParameter("PaneLayout"));
-			config.enableSort.setValue(uploader.getParameter("EnableRotation"));
-			config.showStatusBar.setValue(uploader.getParameter("EnableAutoRotation"));
-			config.showPreview.setValue(uploader.getParameter("EnableDisproportionalExifThumbnails"));
-			config.showDimensions.setValue(uploader.getParameter("ShowAllowedItemsOnly"));
-			config.fitImages.setValue(uploader.getParameter("RememberLastVisitedFolder"));
-			config.allowReorder.setValue(uploader.getParameter("EnableFileViewer"));
-			config.confirmDelete.setValue(uploader.getParameter("EnableRemoveIcon"));
-			config.thumbnailSize.setValue(uploader.getParameter("PreviewQuality"));
-			config.maxImageDimension.setValue(uploader.getParameter("QualityMeterHeight"));
-			config.showThumbnails.setValue(uploader.getParameter("EnableStatusPane"));
-			config.windowMode.setValue(uploader.getParameter("BorderStyle"));
-			config.allowFolderNav.setValue(uploader.getParameter("EnableOriginalFilesDeletion"));
-			config.showTooltips.setValue(uploader.getParameter("EnableDragAndDrop"));
-			config.allowEmptyName.setValue(uploader.getParameter("ShowFileNameInThumbnailsView"));
-			config.sizeLimitMode.setValue(uploader.getParameter("ProgressBytesMode"));
-			config.showProgress.setValue(uploader.getParameter("EnableUploadProgress"));
-			config.enableCrop.setValue(uploader.getParameter("EnableUploadPane"));
-			config.folderPaneView.setValue(uploader.getParameter("FolderPaneViewMode"));
-			config.uploadPaneView.setValue(uploader.getParameter("UploadPaneViewMode"));
-			config.enableRotate.setValue(uploader.getParameter("EnableContextMenu"));
-			config.showFileCount.setValue(uploader.getParameter("EnableFileNameTooltip"));
-			config.debugMode.setValue(uploader.getParameter("EnableResumeUploadCallback"));
-			if (config.debugMode.getValue()) {
+			config.folderPaneTileWidth.setValue(uploader.getParameter("FolderPaneTileWidth"));
+			config.folderPaneTileHeight.setValue(uploader.getParameter("FolderPaneTileHeight"));
+			config.folderPaneTileTemplate.setValue(uploader.getParameter("FolderPaneTileTemplate"));
+			config.uploadPaneTileWidth.setValue(uploader.getParameter("UploadPaneTileWidth"));
+			config.uploadPaneTileHeight.setValue(uploader.getParameter("UploadPaneTileHeight"));
+			config.uploadPaneTileTemplate.setValue(uploader.getParameter("UploadPaneTileTemplate"));
+			config.paneLayout.setValue(uploader.getParameter("PaneLayout"));
+			config.enableRotation.setValue(uploader.getParameter("EnableRotation"));
+			config.enableAutoRotation.setValue(uploader.getParameter("EnableAutoRotation"));
+			config.enableDisproportionalExifThumbnails.setValue(uploader.getParameter("EnableDisproportionalExifThumbnails"));
+			config.showAllowedItemsOnly.setValue(uploader.getParameter("ShowAllowedItemsOnly"));
+			config.rememberLastVisitedFolder.setValue(uploader.getParameter("RememberLastVisitedFolder"));
+			config.enableFileViewer.setValue(uploader.getParameter("EnableFileViewer"));
+			config.enableRemoveIcon.setValue(uploader.getParameter("EnableRemoveIcon"));
+			config.previewQuality.setValue(uploader.getParameter("PreviewQuality"));
+			config.qualityMeterHeight.setValue(uploader.getParameter("QualityMeterHeight"));
+			config.enableStatusPane.setValue(uploader.getParameter("EnableStatusPane"));
+			config.borderStyle.setValue(uploader.getParameter("BorderStyle"));
+			config.enableOriginalFilesDeletion.setValue(uploader.getParameter("EnableOriginalFilesDeletion"));
+			config.enableDragAndDrop.setValue(uploader.getParameter("EnableDragAndDrop"));
+			config.showFileNameInThumbnailsView.setValue(uploader.getParameter("ShowFileNameInThumbnailsView"));
+			config.progressBytesMode.setValue(uploader.getParameter("ProgressBytesMode"));
+			config.enableUploadProgress.setValue(uploader.getParameter("EnableUploadProgress"));
+			config.enableUploadPane.setValue(uploader.getParameter("EnableUploadPane"));
+			config.folderPaneViewMode.setValue(uploader.getParameter("FolderPaneViewMode"));
+			config.uploadPaneViewMode.setValue(uploader.getParameter("UploadPaneViewMode"));
+			config.enableContextMenu.setValue(uploader.getParameter("EnableContextMenu"));
+			config.enableFileNameTooltip.setValue(uploader.getParameter("EnableFileNameTooltip"));
+			config.enableResumeUploadCallback.setValue(uploader.getParameter("EnableResumeUploadCallback"));
+			if (config.enableResumeUploadCallback.getValue()) {
 				ExceptionLogger.log("warning: EnableResumeUploadCallback = true. ");
 			}
-			config.enableDebugLog.setValue(uploader.getParameter("EnableCheckByClick"));
+			config.enableCheckByClick.setValue(uploader.getParameter("EnableCheckByClick"));
 			uploader.setAutoRecoveryMaxAttemptCount(uploader.getParameter("AutoRecoveryMaxAttemptCount"));
-			config.reconnectDelay.setValue(uploader.getParameter("AutoRecoveryTimeout"));
+			config.autoRecoveryTimeout.setValue(uploader.getParameter("AutoRecoveryTimeout"));
 			config.setSessionToken(uploader.getParameter("ActionUrl"));
-			config.maxNameLength.setValue(uploader.getParameter("FilesPerPackage"));
-			config.maxUploadBytes.setValue(uploader.getParameter("ChunkSize"));
-			config.enableDragDrop.setValue(uploader.getParameter("UploadConverterOutputSeparately"));
-			config.uploadDelay.setValue(uploader.getParameter("ConnectionTimeout"));
-			config.encoding.setValue(uploader.getParameter("Charset"));
-			config.appTitle.setValue(uploader.getParameter("UserAgent"));
-			if (config.layoutMode.getValue() == LayoutMode.OnePane) {
-				config.showToolbar.setValue(uploader.getParameter("EnableInstantUpload"));
+			config.filesPerPackage.setValue(uploader.getParameter("FilesPerPackage"));
+			config.chunkSize.setValue(uploader.getParameter("ChunkSize"));
+			config.uploadConverterOutputSeparately.setValue(uploader.getParameter("UploadConverterOutputSeparately"));
+			config.connectionTimeout.setValue(uploader.getParameter("ConnectionTimeout"));
+			config.charset.setValue(uploader.getParameter("Charset"));
+			config.userAgent.setValue(uploader.getParameter("UserAgent"));
+			if (config.paneLayout.getValue() == LayoutMode.OnePane) {
+				config.enableInstantUpload.setValue(uploader.getParameter("EnableInstantUpload"));
 			}
 			uploader.setHashAlgorithm(uploader.getParameter("HashAlgorithm"));
-			config.summaryText.setValue(uploader.getParameter("ExtractExif"));
-			config.linkText.setValue(uploader.getParameter("ExtractIptc"));
-			config.separatorText.setValue(uploader.getParameter("MetadataValueSeparator"));
+			config.extractExif.setValue(uploader.getParameter("ExtractExif"));
+			config.extractIptc.setValue(uploader.getParameter("ExtractIptc"));
+			config.metadataValueSeparator.setValue(uploader.getParameter("MetadataValueSeparator"));
 			String maxFileSize = uploader.getParameter("MaxFileSize");
 			if (maxFileSize != null && config.imagingProcessor.isValidSize(maxFileSize)) {
 				config.maxTotalBytes.setValue(maxFileSize);
 			}
-			config.maxFileBytes.setValue(uploader.getParameter("MinFileSize"));
-			config.minFileBytes.setValue(uploader.getParameter("MaxTotalFileSize"));
+			config.minFileSize.setValue(uploader.getParameter("MinFileSize"));
+			config.maxTotalFileSize.setValue(uploader.getParameter("MaxTotalFileSize"));
 			config.maxFileCount.setValue(uploader.getParameter("MaxFileCount"));
 			config.minFileCount.setValue(uploader.getParameter("MinFileCount"));
-			config.thumbCacheSize.setValue(uploader.getParameter("MaxImageWidth"));
-			config.previewCacheSize.setValue(uploader.getParameter("MaxImageHeight"));
-			config.tileCacheSize.setValue(uploader.getParameter("MinImageWidth"));
-			config.iconCacheSize.setValue(uploader.getParameter("MinImageHeight"));
-			config.allFilesFilter.setValue(uploader.getParameter("FileMask"));
-			config.noFilter.setValue(uploader.getParameter("DeniedFileMask"));
-			config.enableSelectAll.setValue(uploader.getParameter("EnableCmyk"));
-			config.showPreviewPane.setValue(uploader.getParameter("EnableImageEditor"));
-			config.enableZoom.setValue(uploader.getParameter("ImageEditorEnableCrop"));
-			config.thumbnailQuality.setValue(uploader.getParameter("ImageEditorCropMinSize"));
-			config.zoomLevel.setValue(uploader.getParameter("ImageEditorCropRatio"));
-			config.enableRotateButton.setValue(uploader.getParameter("EnableDescriptionEditor"));
-			config.maxPreviewSize.setValue(uploader.getParameter("DescriptionEditorMaxTextLength"));
+			config.maxImageWidth.setValue(uploader.getParameter("MaxImageWidth"));
+			config.maxImageHeight.setValue(uploader.getParameter("MaxImageHeight"));
+			config.minImageWidth.setValue(uploader.getParameter("MinImageWidth"));
+			config.minImageHeight.setValue(uploader.getParameter("MinImageHeight"));
+			config.fileMask.setValue(uploader.getParameter("FileMask"));
+			config.deniedFileMask.setValue(uploader.getParameter("DeniedFileMask"));
+			config.enableCmyk.setValue(uploader.getParameter("EnableCmyk"));
+			config.enableImageEditor.setValue(uploader.getParameter("EnableImageEditor"));
+			config.imageEditorEnableCrop.setValue(uploader.getParameter("ImageEditorEnableCrop"));
+			config.imageEditorCropMinSize.setValue(uploader.getParameter("ImageEditorCropMinSize"));
+			config.imageEditorCropRatio.setValue(uploader.getParameter("ImageEditorCropRatio"));
+			config.enableDescriptionEditor.setValue(uploader.getParameter("EnableDescriptionEditor"));
+			config.descriptionEditorMaxTextLength.setValue(uploader.getParameter("DescriptionEditorMaxTextLength"));
 			config.folderPaneController.setImageFormat(ButtonType.RotationButton, uploader.getParameter("RotationIconImageFormat"));
 			config.folderPaneController.setImageFormat(ButtonType.DescriptionEditorButton,
 					uploader.getParameter("DescriptionEditorIconImageFormat"));
@@ -2841,75 +2841,75 @@ public class ImageUploader extends JApplet {
 			config.folderPaneController.setTooltip(ButtonType.ImageEditorButton, uploader.getParameter("ImageEditorIconTooltip"));
 			config.folderPaneController.setTooltip(ButtonType.RemovalButton, uploader.getParameter("RemovalIconTooltip"));
 			config.folderPaneController.setTooltip(ButtonType.ImageCroppedIcon, uploader.getParameter("ImageCroppedIconTooltip"));
-			config.cancelButton.setValue(uploader.getParameter("ImageEditorCancelButtonText"));
-			config.cancelCropButton.setValue(uploader.getParameter("ImageEditorCancelCropButtonText"));
-			config.cropButton.setValue(uploader.getParameter("ImageEditorCropButtonText"));
-			config.rotateButton.setValue(uploader.getParameter("ImageEditorRotateButtonText"));
-			config.saveCloseButton.setValue(uploader.getParameter("ImageEditorSaveButtonText"));
-			config.descriptionHint.setValue(uploader.getParameter("ImageEditorDescriptionHintText"));
-			config.saveButton.setValue(uploader.getParameter("DescriptionEditorSaveButtonText"));
-			config.cancelDialogButton.setValue(uploader.getParameter("DescriptionEditorCancelHyperlinkText"));
-			config.escHint.setValue(uploader.getParameter("DescriptionEditorOrEscLabelText"));
-			config.reconnectMessage.setValue(uploader.getParameter("UploadProgressDialogReconnectionText"));
-			config.uploadingStatus.setValue(uploader.getParameter("UploadProgressDialogTitleText"));
-			config.filesUploadedStatus.setValue(uploader.getParameter("UploadProgressDialogInfoText"));
-			config.preparingStatus.setValue(uploader.getParameter("UploadProgressDialogPreparingText"));
-			config.remainingTimeStatus.setValue(uploader.getParameter("UploadProgressDialogEstimationText"));
-			config.cancelUploadButton.setValue(uploader.getParameter("UploadProgressDialogCancelUploadButtonText"));
-			config.hideButton.setValue(uploader.getParameter("UploadProgressDialogHideButtonText"));
-			config.cancelQueueButton.setValue(uploader.getParameter("AddFilesProgressDialogCancelButtonText"));
-			config.addingQueueStatus.setValue(uploader.getParameter("AddFilesProgressDialogTitleText"));
-			config.processingFileStatus.setValue(uploader.getParameter("AddFilesProgressDialogCurrentFileText"));
-			config.processedCountStatus.setValue(uploader.getParameter("AddFilesProgressDialogTotalFilesText"));
-			config.waitMessage.setValue(uploader.getParameter("AddFilesProgressDialogWaitText"));
-			config.authHostMessage.setValue(uploader.getParameter("AuthenticationDialogText"));
-			config.realmLabel.setValue(uploader.getParameter("AuthenticationDialogRealmText"));
-			config.loginLabel.setValue(uploader.getParameter("AuthenticationDialogLoginText"));
-			config.passwordLabel.setValue(uploader.getParameter("AuthenticationDialogPasswordText"));
-			config.okButton.setValue(uploader.getParameter("AuthenticationDialogButtonOkText"));
-			config.cancelAuthButton.setValue(uploader.getParameter("AuthenticationDialogButtonCancelText"));
-			config.deleteFileTitle.setValue(uploader.getParameter("DeleteFilesDialogTitleText"));
-			config.deleteConfirmMessage.setValue(uploader.getParameter("DeleteFilesDialogMessage"));
-			config.deleteErrorMessage.setValue(uploader.getParameter("DeletingFilesErrorMessage"));
-			config.pasteMenu.setValue(uploader.getParameter("PasteMenuText"));
-			config.addFilesMenu.setValue(uploader.getParameter("AddFilesMenuText"));
-			config.addFolderMenu.setValue(uploader.getParameter("AddFolderMenuText"));
-			config.navigateFolderMenu.setValue(uploader.getParameter("NavigateToFolderMenuText"));
-			config.openMenu.setValue(uploader.getParameter("OpenMenuText"));
-			config.editImageMenu.setValue(uploader.getParameter("EditMenuText"));
-			config.editDescriptionMenu.setValue(uploader.getParameter("EditDescriptionMenuText"));
-			config.checkMenu.setValue(uploader.getParameter("CheckMenuText"));
-			config.uncheckMenu.setValue(uploader.getParameter("UncheckMenuText"));
-			config.checkAllMenu.setValue(uploader.getParameter("CheckAllMenuText"));
-			config.uncheckAllMenu.setValue(uploader.getParameter("UncheckAllMenuText"));
-			config.removeMenu.setValue(uploader.getParameter("RemoveMenuText"));
-			config.removeAllMenu.setValue(uploader.getParameter("RemoveAllMenuText"));
-			config.detailsViewMenu.setValue(uploader.getParameter("DetailsViewMenuText"));
-			config.tilesViewMenu.setValue(uploader.getParameter("TilesViewMenuText"));
-			config.listViewMenu.setValue(uploader.getParameter("ListViewMenuText"));
-			config.thumbnailsViewMenu.setValue(uploader.getParameter("ThumbnailsViewMenuText"));
-			config.sortByMenu.setValue(uploader.getParameter("ArrangeByMenuText"));
-			config.sortByName.setValue(uploader.getParameter("ArrangeByNameMenuText"));
-			config.sortBySize.setValue(uploader.getParameter("ArrangeBySizeMenuText"));
-			config.sortByType.setValue(uploader.getParameter("ArrangeByTypeMenuText"));
-			config.sortByDate.setValue(uploader.getParameter("ArrangeByModifiedMenuText"));
-			config.sortByDimensions.setValue(uploader.getParameter("ArrangeByDimensionsMenuText"));
-			config.cmykError.setValue(uploader.getParameter("CmykImagesNotAllowedMessage"));
-			config.imageTooLargeError.setValue(uploader.getParameter("DimensionsTooLargeMessage"));
-			config.imageTooSmallError.setValue(uploader.getParameter("DimensionsTooSmallMessage"));
-			config.invalidNameError.setValue(uploader.getParameter("FileNameNotAllowedMessage"));
-			config.tooSmallError.setValue(uploader.getParameter("FileSizeTooSmallMessage"));
-			config.fileCountError.setValue(uploader.getParameter("MaxFileCountExceededMessage"));
-			config.tooLargeError.setValue(uploader.getParameter("MaxFileSizeExceededMessage"));
-			config.totalSizeError.setValue(uploader.getParameter("MaxTotalFileSizeExceededMessage"));
-			config.filesSkippedMessage.setValue(uploader.getParameter("FilesNotAddedMessage"));
-			config.noResponseMessage.setValue(uploader.getParameter("NoResponseFromServerMessage"));
-			config.proxyNotFoundMessage.setValue(uploader.getParameter("ServerNotFoundMessage"));
+			config.imageEditorCancelButtonText.setValue(uploader.getParameter("ImageEditorCancelButtonText"));
+			config.imageEditorCancelCropButtonText.setValue(uploader.getParameter("ImageEditorCancelCropButtonText"));
+			config.imageEditorCropButtonText.setValue(uploader.getParameter("ImageEditorCropButtonText"));
+			config.imageEditorRotateButtonText.setValue(uploader.getParameter("ImageEditorRotateButtonText"));
+			config.imageEditorSaveButtonText.setValue(uploader.getParameter("ImageEditorSaveButtonText"));
+			config.imageEditorDescriptionHintText.setValue(uploader.getParameter("ImageEditorDescriptionHintText"));
+			config.descriptionEditorSaveButtonText.setValue(uploader.getParameter("DescriptionEditorSaveButtonText"));
+			config.descriptionEditorCancelHyperlinkText.setValue(uploader.getParameter("DescriptionEditorCancelHyperlinkText"));
+			config.descriptionEditorOrEscLabelText.setValue(uploader.getParameter("DescriptionEditorOrEscLabelText"));
+			config.uploadProgressDialogReconnectionText.setValue(uploader.getParameter("UploadProgressDialogReconnectionText"));
+			config.uploadProgressDialogTitleText.setValue(uploader.getParameter("UploadProgressDialogTitleText"));
+			config.uploadProgressDialogInfoText.setValue(uploader.getParameter("UploadProgressDialogInfoText"));
+			config.uploadProgressDialogPreparingText.setValue(uploader.getParameter("UploadProgressDialogPreparingText"));
+			config.uploadProgressDialogEstimationText.setValue(uploader.getParameter("UploadProgressDialogEstimationText"));
+			config.uploadProgressDialogCancelUploadButtonText.setValue(uploader.getParameter("UploadProgressDialogCancelUploadButtonText"));
+			config.uploadProgressDialogHideButtonText.setValue(uploader.getParameter("UploadProgressDialogHideButtonText"));
+			config.addFilesProgressDialogCancelButtonText.setValue(uploader.getParameter("AddFilesProgressDialogCancelButtonText"));
+			config.addFilesProgressDialogTitleText.setValue(uploader.getParameter("AddFilesProgressDialogTitleText"));
+			config.addFilesProgressDialogCurrentFileText.setValue(uploader.getParameter("AddFilesProgressDialogCurrentFileText"));
+			config.addFilesProgressDialogTotalFilesText.setValue(uploader.getParameter("AddFilesProgressDialogTotalFilesText"));
+			config.addFilesProgressDialogWaitText.setValue(uploader.getParameter("AddFilesProgressDialogWaitText"));
+			config.authenticationDialogText.setValue(uploader.getParameter("AuthenticationDialogText"));
+			config.authenticationDialogRealmText.setValue(uploader.getParameter("AuthenticationDialogRealmText"));
+			config.authenticationDialogLoginText.setValue(uploader.getParameter("AuthenticationDialogLoginText"));
+			config.authenticationDialogPasswordText.setValue(uploader.getParameter("AuthenticationDialogPasswordText"));
+			config.authenticationDialogOkButtonText.setValue(uploader.getParameter("AuthenticationDialogButtonOkText"));
+			config.authenticationDialogButtonCancelText.setValue(uploader.getParameter("AuthenticationDialogButtonCancelText"));
+			config.deleteFilesDialogTitleText.setValue(uploader.getParameter("DeleteFilesDialogTitleText"));
+			config.deleteFilesDialogMessage.setValue(uploader.getParameter("DeleteFilesDialogMessage"));
+			config.deletingFilesErrorMessage.setValue(uploader.getParameter("DeletingFilesErrorMessage"));
+			config.pasteMenuText.setValue(uploader.getParameter("PasteMenuText"));
+			config.addFilesMenuText.setValue(uploader.getParameter("AddFilesMenuText"));
+			config.addFolderMenuText.setValue(uploader.getParameter("AddFolderMenuText"));
+			config.navigateToFolderMenuText.setValue(uploader.getParameter("NavigateToFolderMenuText"));
+			config.openMenuText.setValue(uploader.getParameter("OpenMenuText"));
+			config.editMenuText.setValue(uploader.getParameter("EditMenuText"));
+			config.editDescriptionMenuText.setValue(uploader.getParameter("EditDescriptionMenuText"));
+			config.checkMenuText.setValue(uploader.getParameter("CheckMenuText"));
+			config.uncheckMenuText.setValue(uploader.getParameter("UncheckMenuText"));
+			config.checkAllMenuText.setValue(uploader.getParameter("CheckAllMenuText"));
+			config.uncheckAllMenuText.setValue(uploader.getParameter("UncheckAllMenuText"));
+			config.removeMenuText.setValue(uploader.getParameter("RemoveMenuText"));
+			config.removeAllMenuText.setValue(uploader.getParameter("RemoveAllMenuText"));
+			config.detailsViewMenuText.setValue(uploader.getParameter("DetailsViewMenuText"));
+			config.tilesViewMenuText.setValue(uploader.getParameter("TilesViewMenuText"));
+			config.listViewMenuText.setValue(uploader.getParameter("ListViewMenuText"));
+			config.thumbnailsViewMenuText.setValue(uploader.getParameter("ThumbnailsViewMenuText"));
+			config.arrangeByMenuText.setValue(uploader.getParameter("ArrangeByMenuText"));
+			config.arrangeByNameMenuText.setValue(uploader.getParameter("ArrangeByNameMenuText"));
+			config.arrangeBySizeMenuText.setValue(uploader.getParameter("ArrangeBySizeMenuText"));
+			config.arrangeByTypeMenuText.setValue(uploader.getParameter("ArrangeByTypeMenuText"));
+			config.arrangeByModifiedMenuText.setValue(uploader.getParameter("ArrangeByModifiedMenuText"));
+			config.arrangeByDimensionsMenuText.setValue(uploader.getParameter("ArrangeByDimensionsMenuText"));
+			config.cmykImagesNotAllowedMessage.setValue(uploader.getParameter("CmykImagesNotAllowedMessage"));
+			config.dimensionsTooLargeMessage.setValue(uploader.getParameter("DimensionsTooLargeMessage"));
+			config.dimensionsTooSmallMessage.setValue(uploader.getParameter("DimensionsTooSmallMessage"));
+			config.fileNameNotAllowedMessage.setValue(uploader.getParameter("FileNameNotAllowedMessage"));
+			config.fileSizeTooSmallMessage.setValue(uploader.getParameter("FileSizeTooSmallMessage"));
+			config.maxFileCountExceededMessage.setValue(uploader.getParameter("MaxFileCountExceededMessage"));
+			config.maxFileSizeExceededMessage.setValue(uploader.getParameter("MaxFileSizeExceededMessage"));
+			config.maxTotalFileSizeExceededMessage.setValue(uploader.getParameter("MaxTotalFileSizeExceededMessage"));
+			config.filesNotAddedMessage.setValue(uploader.getParameter("FilesNotAddedMessage"));
+			config.noResponseFromServerMessage.setValue(uploader.getParameter("NoResponseFromServerMessage"));
+			config.serverNotFoundMessage.setValue(uploader.getParameter("ServerNotFoundMessage"));
 			config.serverErrorMessage.setValue(uploader.getParameter("ServerErrorMessage"));
-			config.genericErrorMessage.setValue(uploader.getParameter("UnexpectedErrorMessage"));
+			config.unexpectedErrorMessage.setValue(uploader.getParameter("UnexpectedErrorMessage"));
 			config.uploadCancelledMessage.setValue(uploader.getParameter("UploadCancelledMessage"));
-			config.uploadCompleteMessage.setValue(uploader.getParameter("UploadCompletedMessage"));
-			config.uploadInterruptedMessage.setValue(uploader.getParameter("UploadFailedMessage"));
+			config.uploadCompletedMessage.setValue(uploader.getParameter("UploadCompletedMessage"));
+			config.uploadFailedMessage.setValue(uploader.getParameter("UploadFailedMessage"));
 			((LimitedString) config.columnHeaders.get(ColumnId.Name))
 					.setValue(uploader.getParameter("DetailsViewColumnFileNameText"));
 			((LimitedString) config.columnHeaders.get(ColumnId.Info)).setValue(uploader.getParameter("DetailsViewColumnInfoText"));
@@ -2919,60 +2919,60 @@ public class ImageUploader extends JApplet {
 			((LimitedString) config.columnHeaders.get(ColumnId.Type)).setValue(uploader.getParameter("DetailsViewColumnTypeText"));
 			((LimitedString) config.columnHeaders.get(ColumnId.Dimensions))
 					.setValue(uploader.getParameter("DetailsViewColumnDimensionsText"));
-			config.searchPrompt.setValue(uploader.getParameter("FolderPaneFilterHintText"));
-			config.totalFilesSummary.setValue(uploader.getParameter("FolderPaneHeaderText"));
-			config.uploadingPercentStatus.setValue(uploader.getParameter("StatusPaneProgressBarText"));
-			config.selectedFilesStatus.setValue(uploader.getParameter("StatusPaneFilesToUploadText"));
-			config.noFilesStatus.setValue(uploader.getParameter("StatusPaneNoFilesToUploadText"));
-			config.clearAllLink.setValue(uploader.getParameter("StatusPaneClearAllHyperlinkText"));
-			config.foldersLabel.setValue(uploader.getParameter("TreePaneTitleText"));
-			config.loadingContentStatus.setValue(uploader.getParameter("LoadingFolderContentText"));
-			config.uploadButton.setValue(uploader.getParameter("UploadButtonText"));
-			config.cancelLink.setValue(uploader.getParameter("CancelUploadButtonText"));
-			config.dropHint.setValue(uploader.getParameter("DropFilesHereText"));
-			config.pathText.setValue(uploader.getParameter("RedirectUrl"));
-			config.kbUnit.setValue(uploader.getParameter("KilobytesText"));
-			config.mbUnit.setValue(uploader.getParameter("MegabytesText"));
-			config.homeFolderLabel.setValue(uploader.getParameter("UnixHomeDirectoryText"));
-			config.filesystemLabel.setValue(uploader.getParameter("UnixFileSystemRootText"));
-			config.emptyPathText.setValue(uploader.getParameter("AdditionalFormName"));
-			config.pasteFileNamePattern.setValue(uploader.getParameter("PasteFileNameTemplate"));
-			config.pureWhite.setValue(uploader.getParameter("QualityMeterBackgroundColor"));
-			config.navyColor.setValue(uploader.getParameter("QualityMeterBorderColor"));
-			config.slateColor.setValue(uploader.getParameter("QualityMeterHighQualityColor"));
-			config.beigeColor.setValue(uploader.getParameter("QualityMeterLowQualityColor"));
-			config.orangeColor.setValue(uploader.getParameter("QualityMeterAcceptableQualityColor"));
-			config.lightGrayColor.setValue(uploader.getParameter("InformationBarErrorColor"));
-			config.paleColor.setValue(uploader.getParameter("InformationBarWarningColor"));
-			config.accentColor.setValue(uploader.getParameter("InformationBarMessageColor"));
-			config.whiteColor.setValue(uploader.getParameter("BackgroundColor"));
-			config.panelBgColor.setValue(uploader.getParameter("PanelColor"));
-			config.grayColor.setValue(uploader.getParameter("PanelBorderColor"));
-			config.lightBlueColor.setValue(uploader.getParameter("DialogColor"));
-			config.darkGrayColor.setValue(uploader.getParameter("DialogBorderColor"));
-			config.gradientColorA.setValue(uploader.getParameter("HeaderColor"));
-			config.borderColor.setValue(uploader.getParameter("HeaderTextColor"));
-			config.gradientColorB.setValue(uploader.getParameter("StatusPaneColor"));
-			config.darkColor.setValue(uploader.getParameter("HyperlinkColor"));
-			config.transparentColor.setValue(uploader.getParameter("TextColor"));
-			config.highlightColor.setValue(uploader.getParameter("AuxiliaryTextColor"));
-			config.hoverColor.setValue(uploader.getParameter("SelectionColor"));
-			config.activeColor.setValue(uploader.getParameter("SelectionBorderColor"));
-			config.disabledColor.setValue(uploader.getParameter("InactiveSelectionColor"));
-			config.separatorColor.setValue(uploader.getParameter("InactiveSelectionBorderColor"));
-			config.tipColor.setValue(uploader.getParameter("HoverColor"));
-			config.focusColor.setValue(uploader.getParameter("HoverBorderColor"));
-			config.linkColor.setValue(uploader.getParameter("SelectionHoverColor"));
-			config.textColor.setValue(uploader.getParameter("SelectionHoverBorderColor"));
-			config.shadowColor.setValue(uploader.getParameter("SelectedTextColor"));
-			config.textBgColor.setValue(uploader.getParameter("CheckedItemColor"));
-			config.iconColor.setValue(uploader.getParameter("CheckedItemBorderColor"));
-			config.selectionColor.setValue(uploader.getParameter("CheckedItemTextColor"));
-			config.iconBgColor.setValue(uploader.getParameter("InactiveCheckedItemColor"));
-			config.overlayColor.setValue(uploader.getParameter("InactiveCheckedItemBorderColor"));
-			uploader.settings.dropTextFirst.setValue(uploader.getParameter("PaneFont"));
-			uploader.settings.dropTextSecond.setValue(uploader.getParameter("TitleFont"));
-			uploader.settings.uploadUrlText.setValue(uploader.getParameter("Cookie"));
+			config.folderPaneFilterHintText.setValue(uploader.getParameter("FolderPaneFilterHintText"));
+			config.folderPaneHeaderText.setValue(uploader.getParameter("FolderPaneHeaderText"));
+			config.statusPaneProgressBarText.setValue(uploader.getParameter("StatusPaneProgressBarText"));
+			config.statusPaneFilesToUploadText.setValue(uploader.getParameter("StatusPaneFilesToUploadText"));
+			config.statusPaneNoFilesToUploadText.setValue(uploader.getParameter("StatusPaneNoFilesToUploadText"));
+			config.statusPaneClearAllHyperlinkText.setValue(uploader.getParameter("StatusPaneClearAllHyperlinkText"));
+			config.treePaneTitleText.setValue(uploader.getParameter("TreePaneTitleText"));
+			config.loadingFolderContentText.setValue(uploader.getParameter("LoadingFolderContentText"));
+			config.uploadButtonText.setValue(uploader.getParameter("UploadButtonText"));
+			config.cancelUploadButtonText.setValue(uploader.getParameter("CancelUploadButtonText"));
+			config.dropFilesHereText.setValue(uploader.getParameter("DropFilesHereText"));
+			config.redirectUrl.setValue(uploader.getParameter("RedirectUrl"));
+			config.kilobytesText.setValue(uploader.getParameter("KilobytesText"));
+			config.megabytesText.setValue(uploader.getParameter("MegabytesText"));
+			config.unixHomeDirectoryText.setValue(uploader.getParameter("UnixHomeDirectoryText"));
+			config.unixFileSystemRootText.setValue(uploader.getParameter("UnixFileSystemRootText"));
+			config.additionalFormName.setValue(uploader.getParameter("AdditionalFormName"));
+			config.pasteFileNameTemplate.setValue(uploader.getParameter("PasteFileNameTemplate"));
+			config.qualityMeterBackgroundColor.setValue(uploader.getParameter("QualityMeterBackgroundColor"));
+			config.qualityMeterBorderColor.setValue(uploader.getParameter("QualityMeterBorderColor"));
+			config.qualityMeterHighQualityColor.setValue(uploader.getParameter("QualityMeterHighQualityColor"));
+			config.qualityMeterLowQualityColor.setValue(uploader.getParameter("QualityMeterLowQualityColor"));
+			config.qualityMeterAcceptableQualityColor.setValue(uploader.getParameter("QualityMeterAcceptableQualityColor"));
+			config.informationBarErrorColor.setValue(uploader.getParameter("InformationBarErrorColor"));
+			config.informationBarWarningColor.setValue(uploader.getParameter("InformationBarWarningColor"));
+			config.informationBarMessageColor.setValue(uploader.getParameter("InformationBarMessageColor"));
+			config.backgroundColor.setValue(uploader.getParameter("BackgroundColor"));
+			config.panelColor.setValue(uploader.getParameter("PanelColor"));
+			config.panelBorderColor.setValue(uploader.getParameter("PanelBorderColor"));
+			config.dialogColor.setValue(uploader.getParameter("DialogColor"));
+			config.dialogBorderColor.setValue(uploader.getParameter("DialogBorderColor"));
+			config.headerColor.setValue(uploader.getParameter("HeaderColor"));
+			config.headerTextColor.setValue(uploader.getParameter("HeaderTextColor"));
+			config.statusPaneColor.setValue(uploader.getParameter("StatusPaneColor"));
+			config.hyperlinkColor.setValue(uploader.getParameter("HyperlinkColor"));
+			config.textColor.setValue(uploader.getParameter("TextColor"));
+			config.auxiliaryTextColor.setValue(uploader.getParameter("AuxiliaryTextColor"));
+			config.selectionColor.setValue(uploader.getParameter("SelectionColor"));
+			config.selectionBorderColor.setValue(uploader.getParameter("SelectionBorderColor"));
+			config.inactiveSelectionColor.setValue(uploader.getParameter("InactiveSelectionColor"));
+			config.inactiveSelectionBorderColor.setValue(uploader.getParameter("InactiveSelectionBorderColor"));
+			config.hoverColor.setValue(uploader.getParameter("HoverColor"));
+			config.hoverBorderColor.setValue(uploader.getParameter("HoverBorderColor"));
+			config.selectionHoverColor.setValue(uploader.getParameter("SelectionHoverColor"));
+			config.selectionHoverBorderColor.setValue(uploader.getParameter("SelectionHoverBorderColor"));
+			config.selectedTextColor.setValue(uploader.getParameter("SelectedTextColor"));
+			config.checkedItemColor.setValue(uploader.getParameter("CheckedItemColor"));
+			config.checkedItemBorderColor.setValue(uploader.getParameter("CheckedItemBorderColor"));
+			config.checkedItemTextColor.setValue(uploader.getParameter("CheckedItemTextColor"));
+			config.inactiveCheckedItemColor.setValue(uploader.getParameter("InactiveCheckedItemColor"));
+			config.inactiveCheckedItemBorderColor.setValue(uploader.getParameter("InactiveCheckedItemBorderColor"));
+			uploader.settings.paneFont.setValue(uploader.getParameter("PaneFont"));
+			uploader.settings.titleFont.setValue(uploader.getParameter("TitleFont"));
+			uploader.settings.cookie.setValue(uploader.getParameter("Cookie"));
 		} catch (Exception ex) {
 			uploader.settings.uploaderHelper.logException("ImageUploader.readProps() failed. ", ex);
 		}

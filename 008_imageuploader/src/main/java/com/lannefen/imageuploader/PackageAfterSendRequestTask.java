@@ -21,7 +21,7 @@ final class PackageAfterSendRequestTask extends ImmediateRequest {
                 return null;
             }
 
-            jsObject.call(this.owner.context.inputLabel.getValue(), this.args);
+            jsObject.call(this.owner.context.afterSendRequestListener.getValue(), this.args);
             return null;
         } catch (Throwable e) {
             ExceptionLogger.logException("error: packageAfterSendRequest() failed.", e);

@@ -20,7 +20,7 @@ final class PackageBeforeSendRequestTask extends ImmediateRequest {
             }
 
             ResumeWaiter waiter = this.owner.bridge.createWaiter(CallbackableEvent.BeforeSendRequest);
-            jsObject.call(this.owner.context.hintLabel.getValue());
+            jsObject.call(this.owner.context.beforeSendRequestListener.getValue());
             if(waiter != null) {
                 waiter.await();
             }

@@ -22,7 +22,7 @@ final class PackageCompleteTask extends ImmediateRequest {
 
         try {
             ResumeWaiter waiter = this.owner.bridge.createWaiter(CallbackableEvent.AfterPackageUpload);
-            Object res = jsObject.call(this.owner.context.messageLabel.getValue(), this.args);
+            Object res = jsObject.call(this.owner.context.afterPackageUploadListener.getValue(), this.args);
             if(waiter != null) {
                 res = waiter.await();
             }

@@ -21,7 +21,7 @@ final class PackageErrorTask extends ImmediateRequest {
                 return null;
             }
 
-            jsObject.call(this.owner.context.placeholderLabel.getValue(), this.args);
+            jsObject.call(this.owner.context.errorListener.getValue(), this.args);
             return null;
         } catch (Throwable e) {
             ExceptionLogger.logException("error: packageError call failed.", e);

@@ -21,7 +21,7 @@ final class ProgressTask extends ImmediateRequest {
                 return null;
             }
 
-            jsObject.call(this.owner.context.sizeLabel.getValue(), this.args);
+            jsObject.call(this.owner.context.progressListener.getValue(), this.args);
         } catch (Throwable e) {
             ExceptionLogger.logWarning(String.format("error: progress call failed (%s)", e.getMessage()));
         }

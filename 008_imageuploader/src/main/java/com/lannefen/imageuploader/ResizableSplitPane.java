@@ -23,7 +23,7 @@ final class ResizableSplitPane extends JSplitPane {
 
   public final Dimension getMinimumSize() {
 
-    if (owner.appContext.enableCrop.getValue())
+    if (owner.appContext.enableUploadPane.getValue())
       return super.getMinimumSize();
     else {
 

@@ -30,7 +30,7 @@ final class RestrictionFailedTask extends ImmediateRequest {
                 return null;
             }
 
-            jsObject.call(this.owner.context.emptyLabel.getValue(), args);
+            jsObject.call(this.owner.context.restrictionFailedListener.getValue(), args);
             return null;
         } catch (Throwable e) {
             ExceptionLogger.logException("error: restrictionFailed() failed.", e);

@@ -24,7 +24,7 @@ final class ResumeEventRegistry
 	{
 		ResumeWaiter waiter = null;
 		
-		if(context.debugMode.getValue())
+		if(context.enableResumeUploadCallback.getValue())
 		{
 			if (waiters.containsKey(type))
 			{

@@ -14,12 +14,12 @@ final class ScheduleScriptTask extends ScriptRequest {
 
     @Override
     public final Object compute() {
-        if (!ExceptionLogger.isNullOrEmpty(applet.settings.dimensionLabel.getValue())) {
+        if (!ExceptionLogger.isNullOrEmpty(applet.settings.initCompleteListener.getValue())) {
             JSObject window = applet.getBrowserWindow();
 
             if (null != window) {
                 window.eval("setTimeout('" +
-                    applet.settings.dimensionLabel.getValue() + "();',500);");
+                    applet.settings.initCompleteListener.getValue() + "();',500);");
             }
         }
 

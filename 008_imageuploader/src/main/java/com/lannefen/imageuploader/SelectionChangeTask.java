@@ -19,7 +19,7 @@ final class SelectionChangeTask extends ImmediateRequest {
                 return null;
             }
 
-            jsObject.eval(this.owner.context.searchLabel.getValue() + "();");
+            jsObject.eval(this.owner.context.selectionChangeListener.getValue() + "();");
             return null;
         } catch (Throwable e) {
             ExceptionLogger.logException("error: selectionChange() failed.", e);

@@ -27,14 +27,14 @@ final class ThumbnailTask extends AbstractJob {
     public final void run() {
         this.status = 0;
         Dimension dimension = this.thumbnailType == ThumbnailType.ExtraThumbnail?this.owner.extraThumbnailSize:new Dimension(this.owner.context.getThumbnailSize(this.thumbnailType), this.owner.context.getThumbnailSize(this.thumbnailType));
-        SourceUsage sourceUsage = this.owner.context.showPreview.getValue()?SourceUsage.Use:SourceUsage.ProportionalOnly;
+        SourceUsage sourceUsage = this.owner.context.enableDisproportionalExifThumbnails.getValue()?SourceUsage.Use:SourceUsage.ProportionalOnly;
         BufferedImage bufferedImage = null;
 
         try {
             // The shared lock covers decoding and the first write of the owner's size and crop.
             this.owner.context.stateLock.lock();
             Dimension imageSize = new Dimension();
-            bufferedImage = ImageDecoder.createImage(this.owner.file, sourceUsage, ResizeMode.Fit, dimension, (ResizeQuality)this.owner.context.thumbnailSize.getValue(), imageSize);
+            bufferedImage = ImageDecoder.createImage(this.owner.file, sourceUsage, ResizeMode.Fit, dimension, (ResizeQuality)this.owner.context.previewQuality.getValue(), imageSize);
             if(this.owner.imageSize == null) {
                 this.owner.imageSize = imageSize;
                 this.owner.cropRect = new Rectangle(this.owner.imageSize);

@@ -24,7 +24,7 @@ final class TraceTask extends ImmediateRequest {
                 return null;
             }
 
-            jsObject.call(this.owner.context.headerLabel.getValue(), args);
+            jsObject.call(this.owner.context.traceListener.getValue(), args);
             return null;
         } catch (Throwable e) {
             ExceptionLogger.logException("error: traceListener() failed. ", e);

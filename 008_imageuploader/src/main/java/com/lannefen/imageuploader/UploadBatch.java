@@ -85,28 +85,28 @@ public class UploadBatch
 		switch (state)
 		{
 			case IsTooBig:
-				resourceName = context.tooLargeError.getValue();
+				resourceName = context.maxFileSizeExceededMessage.getValue();
 				break;
 			case IsTooSmall:
-				resourceName = context.tooSmallError.getValue();
+				resourceName = context.fileSizeTooSmallMessage.getValue();
 				break;
 			case ImageIsCmyk:
-				resourceName = context.cmykError.getValue();
+				resourceName = context.cmykImagesNotAllowedMessage.getValue();
 				break;
 			case ImageIsTooLarge:
-				resourceName = context.imageTooLargeError.getValue();
+				resourceName = context.dimensionsTooLargeMessage.getValue();
 				break;
 			case ImageIsTooSmall:
-				resourceName = context.imageTooSmallError.getValue();
+				resourceName = context.dimensionsTooSmallMessage.getValue();
 				break;
 			case FileNameIsNotAllowed:
-				resourceName = context.invalidNameError.getValue();
+				resourceName = context.fileNameNotAllowedMessage.getValue();
 				break;
 			case MaxFileCount:
-				resourceName = context.fileCountError.getValue();
+				resourceName = context.maxFileCountExceededMessage.getValue();
 				break;
 			case MaxTotalFileSize:
-				resourceName = context.totalSizeError.getValue();
+				resourceName = context.maxTotalFileSizeExceededMessage.getValue();
 				break;
 		}
 

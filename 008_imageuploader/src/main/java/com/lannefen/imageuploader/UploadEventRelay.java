@@ -28,19 +28,19 @@ final class UploadEventRelay implements UploadListener, QueueListener {
 
     public final void onUploadFinished(int code, String message) {
         this.context.uploaderHelper.log("upload completed successfully. Response page:\n" + message + "\n");
-        if(this.context.uploadCompleteMessage.getValue().length() > 0) {
-            this.owner.appContext.panelHolder.getInformationBar().showMessage(this.owner.appContext.uploadCompleteMessage.getValue());
+        if(this.context.uploadCompletedMessage.getValue().length() > 0) {
+            this.owner.appContext.panelHolder.getInformationBar().showMessage(this.owner.appContext.uploadCompletedMessage.getValue());
             this.owner.repaint();
         }
 
         this.owner.onUploadFinished();
-        // Uploaded items are removed only with allowFolderNav on; with showToolbar on, any items
+        // Uploaded items are removed only with enableOriginalFilesDeletion on; with enableInstantUpload on, any items
         // still listed start another upload.
-        if(this.context.allowFolderNav.getValue()) {
+        if(this.context.enableOriginalFilesDeletion.getValue()) {
             this.owner.deleteUploadedItems2();
         }
 
-        if(this.context.showToolbar.getValue() && this.owner.uploadPane.getModel().getCount() > 0) {
+        if(this.context.enableInstantUpload.getValue() && this.owner.uploadPane.getModel().getCount() > 0) {
             this.owner.startUpload();
         }
 
@@ -74,7 +74,7 @@ final class UploadEventRelay implements UploadListener, QueueListener {
         // Codes 12, 18 and 99 show no message; any unlisted code gets the generic error text.
         switch(code) {
         case 2:
-            message = this.owner.appContext.proxyNotFoundMessage.getValue();
+            message = this.owner.appContext.serverNotFoundMessage.getValue();
             // Names over 50 characters are cut to 49 plus "...".
             if(fileName.length() > 50) {
                 fileName = fileName.substring(0, 49) + "...";
@@ -100,7 +100,7 @@ final class UploadEventRelay implements UploadListener, QueueListener {
             message = "";
             break;
         default:
-            message = this.owner.appContext.genericErrorMessage.getValue();
+            message = this.owner.appContext.unexpectedErrorMessage.getValue();
             break;
         }
 

@@ -106,16 +106,16 @@ public class UploadMessageLogger
             }
             else if (size >= 1L * 1024 * 1024)
             {
-                sizeText = String.format("%.2f", (double) size / (1024*1024)) + " " + config.mbUnit.getValue();
+                sizeText = String.format("%.2f", (double) size / (1024*1024)) + " " + config.megabytesText.getValue();
             }
             else if (size >= 1L * 1024)
             {
                 sizeText = new BigDecimal((double) size / 1024).setScale(0, RoundingMode.HALF_UP).toString() +
-                        " " + config.kbUnit.getValue();
+                        " " + config.kilobytesText.getValue();
             }
             else if (size <=  1024)
             {
-                sizeText = "1 " + config.kbUnit.getValue();
+                sizeText = "1 " + config.kilobytesText.getValue();
             }
             return sizeText;
         }

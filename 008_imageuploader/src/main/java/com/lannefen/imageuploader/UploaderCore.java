@@ -110,7 +110,7 @@ public final class UploaderCore extends JPanel
         try {
             // Splitter positions are saved only in the three-pane layout. In other layouts the
             // splitters are never created.
-            if (appContext.layoutMode.getValue() == LayoutMode.ThreePanes) {
+            if (appContext.paneLayout.getValue() == LayoutMode.ThreePanes) {
                 Preferences prefs = Preferences.userNodeForPackage(getClass());
                 prefs.putInt("HorizontalSplitter", horizontalSplitter.getDividerLocation());
                 // Preference failures are swallowed so that the rest of release still unlinks the
@@ -280,7 +280,7 @@ public final class UploaderCore extends JPanel
         if (item == null || !item.canDownload())
             return;
         
-        if (!appContext.showPreviewPane.getValue())
+        if (!appContext.enableImageEditor.getValue())
             return;
         
         appContext.panelHolder.getDialogPane().open(item.getParentControl(), index, true);
@@ -359,7 +359,7 @@ public final class UploaderCore extends JPanel
         // While an upload runs with three panes, or with the toolbar hidden, the list is left
         // untouched.
         if (this.uploading &&
-                (appContext.layoutMode.getValue() == LayoutMode.ThreePanes || !appContext.showToolbar.getValue()) ) {
+                (appContext.paneLayout.getValue() == LayoutMode.ThreePanes || !appContext.enableInstantUpload.getValue()) ) {
             return;
         }
         uploadPane.addUploadItems(uploadPane.resetBounds().copyItems());
@@ -367,7 +367,7 @@ public final class UploaderCore extends JPanel
     
     protected final void removeUploadingItems() {
         if (this.uploading &&
-                (appContext.layoutMode.getValue() == LayoutMode.ThreePanes || !appContext.showToolbar.getValue()) ) {
+                (appContext.paneLayout.getValue() == LayoutMode.ThreePanes || !appContext.enableInstantUpload.getValue()) ) {
             return;
         }
         List items= uploadPane.getListView().getSelectedItems();
@@ -455,9 +455,9 @@ public final class UploaderCore extends JPanel
         fileChooser = new JFileChooser();
         // An extension filter replaces the accept-all filter unless the setting is exactly *.*
         // after trimming.
-        if (!localthis.appContext.allFilesFilter.getValue().trim().equals("*.*")) {
+        if (!localthis.appContext.fileMask.getValue().trim().equals("*.*")) {
             fileChooser.setAcceptAllFileFilterUsed(false);
-            ExtensionFileFilter filter = new ExtensionFileFilter(localthis.appContext.allFilesFilter);
+            ExtensionFileFilter filter = new ExtensionFileFilter(localthis.appContext.fileMask);
             fileChooser.setFileFilter(filter);            
         }
         
@@ -543,7 +543,7 @@ public final class UploaderCore extends JPanel
     protected final void deleteUploadedItems2() {
             
         try {
-            if (ExceptionLogger.confirm(appContext.deleteConfirmMessage.getValue(), appContext.deleteFileTitle.getValue())) {
+            if (ExceptionLogger.confirm(appContext.deleteFilesDialogMessage.getValue(), appContext.deleteFilesDialogTitleText.getValue())) {
                 final ArrayList rootDeletedFolders = new ArrayList();
                 boolean errorShown = false;
                 
@@ -563,7 +563,7 @@ public final class UploaderCore extends JPanel
 
                     String[] itemPath;
 
-                    if (appContext.skipPolicy.getValue() == FolderProcessingMode.Upload) {
+                    if (appContext.folderProcessingMode.getValue() == FolderProcessingMode.Upload) {
                         name = item.getEncodedPath();
                     } else {
                         name = item.getDefaultName();
@@ -589,7 +589,7 @@ public final class UploaderCore extends JPanel
                     }
 
                     if (!item.getFile().delete()) {
-                        final String errorMessage = appContext.deleteErrorMessage.getValue();
+                        final String errorMessage = appContext.deletingFilesErrorMessage.getValue();
                         // The error message is shown at most once per run, for the first file that
                         // could not be deleted. An empty message template shows nothing at all.
                         if (errorMessage.length() > 0 && !errorShown) {
@@ -659,7 +659,7 @@ public final class UploaderCore extends JPanel
     
     protected final void selectAllItems() {
         // In the one-pane layout this acts on the upload pane; otherwise on the folder pane.
-        if (appContext.layoutMode.getValue() == LayoutMode.OnePane) 
+        if (appContext.paneLayout.getValue() == LayoutMode.OnePane) 
             uploadPane.getListView().selectAll();
         else
             folderPane.getListView().selectAll();
@@ -667,7 +667,7 @@ public final class UploaderCore extends JPanel
     
     protected final void clearItemSelection() {
         // In the one-pane layout this acts on the upload pane; otherwise on the folder pane.
-        if (appContext.layoutMode.getValue() == LayoutMode.OnePane) 
+        if (appContext.paneLayout.getValue() == LayoutMode.OnePane) 
             uploadPane.getListView().clearSelection();
         else
             folderPane.getListView().clearSelection();
@@ -684,7 +684,7 @@ public final class UploaderCore extends JPanel
     }
     
     public final void sortFolderList() {
-        if (appContext.layoutMode.getValue() == LayoutMode.OnePane)
+        if (appContext.paneLayout.getValue() == LayoutMode.OnePane)
             return;
         else
             folderPane.getOwnerPane().toggleAllowedItemsOnly();
@@ -741,7 +741,7 @@ public final class UploaderCore extends JPanel
         // early.
         uploading = true;
 
-        if (!this.appContext.showToolbar.getValue()) {
+        if (!this.appContext.enableInstantUpload.getValue()) {
             this.appContext.imagingBridge.setPriority(Priority.LowPriority);
         }
             
@@ -805,10 +805,10 @@ public final class UploaderCore extends JPanel
             
             final ArrayList components = new ArrayList();
             
-            baseFont = ExceptionLogger.parseFont(appContext.dropTextFirst.getValue(), getFont());
+            baseFont = ExceptionLogger.parseFont(appContext.paneFont.getValue(), getFont());
             // The header font defaults to a bold font 1.3 times the panel font, truncated to an
             // int. Example: 12 becomes 15.
-            headerFont = ExceptionLogger.parseFont(appContext.dropTextSecond.getValue(), getFont().deriveFont(Font.BOLD, (int)(getFont().getSize() * 1.3)));
+            headerFont = ExceptionLogger.parseFont(appContext.titleFont.getValue(), getFont().deriveFont(Font.BOLD, (int)(getFont().getSize() * 1.3)));
             
             //Tooltips font initialization
             UIManager.put("ToolTip.font", new FontUIResource(baseFont.getName(), baseFont.getStyle(), baseFont.getSize()));
@@ -820,13 +820,13 @@ public final class UploaderCore extends JPanel
             fileModel.setFontMetrics(getFontMetrics(getFont()));
             fileModel.addListener(uploadListener);
             
-            if (appContext.uploadPaneView.getValue() == ViewMode.Details)
+            if (appContext.uploadPaneViewMode.getValue() == ViewMode.Details)
                 abstractUploadView = new ListTable(appContext, fileModel, null);
             else
                 abstractUploadView = new ListViewComponent(appContext, 
                                                                 fileModel, 
                                                                 null, 
-                                                                (ViewMode)appContext.uploadPaneView.getValue());
+                                                                (ViewMode)appContext.uploadPaneViewMode.getValue());
 
             uploadPane = new UploadListView(appContext, abstractUploadView, fileModel);
             
@@ -863,13 +863,13 @@ public final class UploaderCore extends JPanel
                 
                 final ListView browserFileTable;
                 
-                if (appContext.folderPaneView.getValue() == ViewMode.Details)
+                if (appContext.folderPaneViewMode.getValue() == ViewMode.Details)
                     browserFileTable = new ListTable(appContext, browserFileModel, null);
                 else
                     browserFileTable = new ListViewComponent(appContext, 
                                                                 browserFileModel, 
                                                                 null, 
-                                                                (ViewMode)appContext.folderPaneView.getValue());
+                                                                (ViewMode)appContext.folderPaneViewMode.getValue());
 
                 folderPane = new FileListPane(appContext, browserFileTable, browserFileModel);
                 folderPane.setBorder(BorderFactory.createEmptyBorder());
@@ -899,13 +899,13 @@ public final class UploaderCore extends JPanel
                 }
                                 
                 horizontalSplitter = new ResizableSplitPane(this, JSplitPane.HORIZONTAL_SPLIT, folderTreeLabel, folderPaneLabel, uploadsLabel);
-                horizontalSplitter.getComponent(2).setBackground(appContext.grayColor.getValue());
+                horizontalSplitter.getComponent(2).setBackground(appContext.panelBorderColor.getValue());
                 horizontalSplitter.setDividerSize(3);
                 horizontalSplitter.setContinuousLayout(true);
                 horizontalSplitter.setBorder(BorderFactory.createEmptyBorder());
                 horizontalSplitter.setResizeWeight(1);
                                 
-                horizontalSplitter.setBackground(appContext.grayColor.getValue());    
+                horizontalSplitter.setBackground(appContext.panelBorderColor.getValue());    
 
                 horizontalSplitter.setOpaque(true);
                 
@@ -922,12 +922,12 @@ public final class UploaderCore extends JPanel
                 folderTreeLabel.setSplitPane(horizontalSplitter);
                 
                 verticalSplitter = new JSplitPane(JSplitPane.VERTICAL_SPLIT, horizontalSplitter, uploadsLabel);
-                verticalSplitter.getComponent(2).setBackground(appContext.grayColor.getValue());
+                verticalSplitter.getComponent(2).setBackground(appContext.panelBorderColor.getValue());
                 verticalSplitter.setDividerSize(3);
                 verticalSplitter.setContinuousLayout(true);
                 verticalSplitter.setBorder(createPaneBorder());
                 
-                verticalSplitter.setBackground(appContext.grayColor.getValue());
+                verticalSplitter.setBackground(appContext.panelBorderColor.getValue());
                 
                 // With weight 1, extra height goes to the top (folder) half. The upload pane keeps
                 // its size when the window grows.
@@ -937,7 +937,7 @@ public final class UploaderCore extends JPanel
                 
                 this.add(verticalSplitter, java.awt.BorderLayout.CENTER);
                 
-                if (appContext.enableCrop.getValue()) {
+                if (appContext.enableUploadPane.getValue()) {
                     // Largest divider position that still leaves the upload pane its minimum
                     // height. Example: panel 600 high, divider 3, minimum 100 gives 497.
                     final int maxHeight = appContext.panelHolder.getUploader().getHeight() 
@@ -993,12 +993,12 @@ public final class UploaderCore extends JPanel
     }
     
     private Border createPaneBorder() {
-        switch ((BorderStyle)appContext.windowMode.getValue()) {
+        switch ((BorderStyle)appContext.borderStyle.getValue()) {
             case Fixed3D:
                 return BorderFactory.createEtchedBorder();
                 
             case FixedSingle:
-                return BorderFactory.createLineBorder(ExceptionLogger.deriveBorderColor(appContext.grayColor.getValue()), 1);
+                return BorderFactory.createLineBorder(ExceptionLogger.deriveBorderColor(appContext.panelBorderColor.getValue()), 1);
                 
             case None:
                 return BorderFactory.createEmptyBorder();
@@ -1039,14 +1039,14 @@ public final class UploaderCore extends JPanel
         if (folderPane == null)
             return;
             
-        if (folderPane.getListView().getViewMode() != appContext.folderPaneView.getValue()) {
-            applyPaneView(UploadEventType.FolderPane, (ViewMode)appContext.folderPaneView.getValue());
+        if (folderPane.getListView().getViewMode() != appContext.folderPaneViewMode.getValue()) {
+            applyPaneView(UploadEventType.FolderPane, (ViewMode)appContext.folderPaneViewMode.getValue());
         }
     }
     
     public final void syncUploadView() {
-        if (uploadPane.getListView().getViewMode() != appContext.uploadPaneView.getValue()) {
-            applyPaneView(UploadEventType.UploadPane, (ViewMode)appContext.uploadPaneView.getValue());
+        if (uploadPane.getListView().getViewMode() != appContext.uploadPaneViewMode.getValue()) {
+            applyPaneView(UploadEventType.UploadPane, (ViewMode)appContext.uploadPaneViewMode.getValue());
         }
     }
     
@@ -1110,7 +1110,7 @@ public final class UploaderCore extends JPanel
         if (item == null)
             return "";
         
-        if (appContext.skipPolicy.getValue() == FolderProcessingMode.Upload)
+        if (appContext.folderProcessingMode.getValue() == FolderProcessingMode.Upload)
             return item.getPath2();
         else
             return item.getFileName();
@@ -1426,7 +1426,7 @@ public final class UploaderCore extends JPanel
     private void setUploadingMode(final boolean value) {
         // Turning the mode on is skipped while the toolbar is shown. Turning it off is always
         // applied to both panes.
-        if (value && this.appContext.showToolbar.getValue())
+        if (value && this.appContext.enableInstantUpload.getValue())
             return;
         
         uploadPane.resetBounds().setUploading(value);

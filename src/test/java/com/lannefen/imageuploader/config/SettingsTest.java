@@ -94,7 +94,7 @@ public class SettingsTest {
 		UploaderConfig config = new UploaderConfig();
 		config.setThumbnailValue(ThumbnailType.FolderPaneTileThumbnail, "300");
 		config.setThumbnailValue(ThumbnailType.UploadPaneTileThumbnail, "100");
-		config.uploadTileSize.setValue("200");
+		config.uploadPaneTileHeight.setValue("200");
 		assertEquals(52, config.getThumbnailSize(ThumbnailType.FolderPaneTileThumbnail));
 		assertEquals(100, config.getThumbnailSize(ThumbnailType.UploadPaneTileThumbnail));
 		config.setThumbnailValue(ThumbnailType.FolderPaneThumbnail, "300");

@@ -53,7 +53,7 @@ public final class ActionLabel extends JLabel implements FocusListener, MouseLis
 		
 		this.theme = theme;
 		this.setBackground(null);
-		this.setForeground(this.theme.linkColor.getValue());
+		this.setForeground(this.theme.selectionHoverColor.getValue());
 		this.setFocusable(true);
 		this.addFocusListener(this);
 		this.addMouseListener(this);
@@ -68,7 +68,7 @@ public final class ActionLabel extends JLabel implements FocusListener, MouseLis
 	 */
 	public ActionLabel(UploaderConfig theme) {
 		this.theme = theme;
-		this.setForeground(this.theme.linkColor.getValue());
+		this.setForeground(this.theme.selectionHoverColor.getValue());
 		this.setFocusable(true);
 		this.addFocusListener(this);
 		this.addMouseListener(this);

@@ -52,7 +52,7 @@ public final class PercentProgressBar extends JProgressBar implements ContextMen
 		// Zero shows a single space, so the label keeps its line height. Otherwise "[percents]" in
 		// the configured text becomes the value, for example "42".
 		if (this.getValue() > 0)
-			textValue = ExceptionLogger.replacePlaceholder(this.theme.uploadingPercentStatus.getValue(), "[percents]", Integer.toString(this.getValue()));
+			textValue = ExceptionLogger.replacePlaceholder(this.theme.statusPaneProgressBarText.getValue(), "[percents]", Integer.toString(this.getValue()));
 		else
 			textValue = " ";
 

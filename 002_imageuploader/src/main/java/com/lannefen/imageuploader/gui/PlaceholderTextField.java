@@ -40,11 +40,11 @@ public final class PlaceholderTextField extends JTextField {
 		super(15);
 		this.theme = theme;
 
-		this.normalColor = this.theme.transparentColor.getValue();
-		this.hintColor = this.theme.highlightColor.getValue();
-		this.setBackground(this.theme.whiteColor.getValue());
-		this.setSelectionColor(this.theme.hoverColor.getValue());
-		this.setSelectedTextColor(this.theme.shadowColor.getValue());
+		this.normalColor = this.theme.textColor.getValue();
+		this.hintColor = this.theme.auxiliaryTextColor.getValue();
+		this.setBackground(this.theme.backgroundColor.getValue());
+		this.setSelectionColor(this.theme.selectionColor.getValue());
+		this.setSelectedTextColor(this.theme.selectedTextColor.getValue());
 
 		clearButton = new ClearButton(this, this.theme, ButtonType.FilterClearButton, "");
 		clearButton.setBorder(null);

@@ -112,14 +112,14 @@ public final class UiPanelHolder {
      * Any layout other than ThreePanes or OnePane makes both checks return false.
      */
     public final boolean isThreePanesLayout() {
-        if(this.config.layoutMode.getValue() == LayoutMode.ThreePanes)
+        if(this.config.paneLayout.getValue() == LayoutMode.ThreePanes)
             return true;
         else
             return false;
     }
 
     public final boolean isOnePaneLayout() {
-        if(this.config.layoutMode.getValue() == LayoutMode.OnePane)
+        if(this.config.paneLayout.getValue() == LayoutMode.OnePane)
             return true;
         else
             return false;

@@ -26,7 +26,7 @@ public final class InformationBar extends JPanel implements ActionListener {
         this.context = context;
         messageLabel = new JLabel();
         messageLabel.setFont(context.getPrimaryFont());
-        messageLabel.setForeground(context.transparentColor.getValue());
+        messageLabel.setForeground(context.textColor.getValue());
         messageLabel.setBorder(BorderFactory.createEmptyBorder(4, 6, 4, 6));
         add(messageLabel, BorderLayout.CENTER);
         ImageButton closeButton = new ImageButton(context, ButtonType.InformationBarCloseButton, "");
@@ -34,16 +34,16 @@ public final class InformationBar extends JPanel implements ActionListener {
         closeButton.setContentAreaFilled(false);
         closeButton.addActionListener(this);
         add(closeButton, BorderLayout.EAST);
-        setBorder(BorderFactory.createMatteBorder(0, 0, 1, 0, context.grayColor.getValue()));
+        setBorder(BorderFactory.createMatteBorder(0, 0, 1, 0, context.panelBorderColor.getValue()));
         setVisible(false);
     }
 
     public final void showMessage(String message) {
-        showText(message, context.accentColor.getValue());
+        showText(message, context.informationBarMessageColor.getValue());
     }
 
     public final void showError(String message) {
-        showText(message, context.lightGrayColor.getValue());
+        showText(message, context.informationBarErrorColor.getValue());
     }
 
     public final void clearMessages() {

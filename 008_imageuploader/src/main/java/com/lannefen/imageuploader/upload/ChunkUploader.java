@@ -54,8 +54,8 @@ final class ChunkUploader {
             UploadPackage package_;
             ArrayList packageFiles;
             workThread = Thread.currentThread();
-            if (settings.maxUploadBytes.getValue() > 0)
-                settings.uploaderHelper.log("chunk upload: on, chunk size: " + settings.maxUploadBytes.getValue());
+            if (settings.chunkSize.getValue() > 0)
+                settings.uploaderHelper.log("chunk upload: on, chunk size: " + settings.chunkSize.getValue());
             else
                 settings.uploaderHelper.log("chunk upload: off");
             try {
@@ -64,7 +64,7 @@ final class ChunkUploader {
                     throw new InterruptedException();
                 packageGuid = ExceptionLogger.generateId();
                 // split entry collection into packages (with MaxNameLength entries each)
-                int maxPackageSize = settings.maxNameLength.getValue() <= 0 ? 0x7fffffff : settings.maxNameLength.getValue();
+                int maxPackageSize = settings.filesPerPackage.getValue() <= 0 ? 0x7fffffff : settings.filesPerPackage.getValue();
                 // At least one package, so an empty selection still sends a package with no files.
                 int packageCount = Math.max(1, (int) Math.ceil((float) files.length / maxPackageSize));
                 for (int packageIndex = 0; packageIndex < packageCount; packageIndex++) {
@@ -132,12 +132,12 @@ final class ChunkUploader {
      */
     private UploadPackage createPackage(int packageIndex, int packageCount, List packageFiles) throws IOException {
         UploadPackage package_ = new UploadPackage(packageGuid, packageIndex, packageCount, packageFiles,
-                (ProgressBasis) settings.sizeLimitMode.getValue());
+                (ProgressBasis) settings.progressBytesMode.getValue());
         if (listener != null)
             listener.onPackageCreated(package_);
         ExceptionLogger.checkInterrupted();
         // form the package
-        if (!settings.enableDragDrop.getValue()) {
+        if (!settings.uploadConverterOutputSeparately.getValue()) {
             // create a web request and forms
             RequestBuilder newRequest = new RequestBuilder(settings);
             package_.notifyInterrupted();
@@ -165,7 +165,7 @@ final class ChunkUploader {
             ImageEntry imageEntry = (ImageEntry) it.next();
             // In single-request mode source metadata goes once per file into that request.
             // Otherwise it goes into each new request below.
-            if (!settings.enableDragDrop.getValue())
+            if (!settings.uploadConverterOutputSeparately.getValue())
                 writeSourceMetadata(package_.getLastRequest(), imageEntry, fileIndex);
 
             // Tells progressNotifier which file is being processed.
@@ -175,7 +175,7 @@ final class ChunkUploader {
             thumbnails.generateThumbnails(progressNotifier);
             ExceptionLogger.checkInterrupted();
             for (int i = 0; i < thumbnails.getItemCount(); i++) {
-                if (settings.enableDragDrop.getValue()) {
+                if (settings.uploadConverterOutputSeparately.getValue()) {
                     // create a web request and forms
                     RequestBuilder newRequest = new RequestBuilder(settings);
                     package_.notifyInterrupted();
@@ -225,8 +225,8 @@ final class ChunkUploader {
 
     private void writeSourceMetadata(RequestBuilder request, ImageEntry imageEntry,
                                      int fileCount) throws IOException {
-        // Uses getPath2 when skipPolicy is Upload, else getDefaultName.
-        request.addField(settings.skipPolicy.getValue() == FolderProcessingMode.Upload ? imageEntry.getPath2() : imageEntry.getDefaultName(), PostField.SourceName, Integer.valueOf(fileCount));
+        // Uses getPath2 when folderProcessingMode is Upload, else getDefaultName.
+        request.addField(settings.folderProcessingMode.getValue() == FolderProcessingMode.Upload ? imageEntry.getPath2() : imageEntry.getDefaultName(), PostField.SourceName, Integer.valueOf(fileCount));
         if (ProductInfo.noRedirects)
             // write "absolute" file name (in order to prevent folder name removal
             request.addField(ExceptionLogger.normalizePath(imageEntry.getFile().getAbsolutePath()), PostField.AbsoluteSourceName, Integer.valueOf(fileCount));
@@ -303,8 +303,8 @@ final class ChunkUploader {
     }
 
     private void writeExifIptc(RequestBuilder form, File stream, int offset) throws FileNotFoundException, UnsupportedEncodingException {
-        ArrayList exifContents = ExceptionLogger.splitList(settings.summaryText.getValue());
-        ArrayList iptcContents = ExceptionLogger.splitList(settings.linkText.getValue());
+        ArrayList exifContents = ExceptionLogger.splitList(settings.extractExif.getValue());
+        ArrayList iptcContents = ExceptionLogger.splitList(settings.extractIptc.getValue());
         // The file is not opened when neither list names a field.
         if (exifContents.size() == 0 && iptcContents.size() == 0)
             return;
@@ -316,7 +316,7 @@ final class ChunkUploader {
         iptc[1] = new String[iptcContents.size()];
         FileInputStream attaches = new FileInputStream(stream);
         try {
-            ImageDataDecoder.readExifIptc(attaches, exif, iptc, settings.separatorText.getValue());
+            ImageDataDecoder.readExifIptc(attaches, exif, iptc, settings.metadataValueSeparator.getValue());
         } finally {
             ExceptionLogger.closeQuietly(attaches);
         }

@@ -16,7 +16,7 @@ final class ChunkedFileSender {
         this.batch = batch;
         // A limit of 0 or less means no chunking. Integer.MAX_VALUE then doubles as the flag that
         // skips the chunk fields below.
-        this.chunkSize = context.maxUploadBytes.getValue() > 0 ? context.maxUploadBytes.getValue() : Integer.MAX_VALUE;
+        this.chunkSize = context.chunkSize.getValue() > 0 ? context.chunkSize.getValue() : Integer.MAX_VALUE;
     }
 
     public final void sendFile(int fileIndex, ImageEntry entry, ConvertedFile converted) throws UnsupportedEncodingException {

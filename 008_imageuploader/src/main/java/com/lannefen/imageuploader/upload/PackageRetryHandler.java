@@ -8,8 +8,8 @@ import org.apache.http.client.HttpRequestRetryHandler;
 import org.apache.http.protocol.HttpContext;
 
 /**
- * Retries while retryCount is below maxConnections and a package is being sent. Each retry resets
- * the package progress and waits reconnectDelay first.
+ * Retries while retryCount is below autoRecoveryMaxAttemptCount and a package is being sent. Each retry resets
+ * the package progress and waits autoRecoveryTimeout first.
  */
 final class PackageRetryHandler implements HttpRequestRetryHandler {
     private PackageUploader uploader;
@@ -20,12 +20,12 @@ final class PackageRetryHandler implements HttpRequestRetryHandler {
 
     public final boolean retryRequest(IOException exception, int retryCount, HttpContext context) {
         boolean doRetry = false;
-        if (retryCount < uploader.settings.maxConnections.getValue()) {
+        if (retryCount < uploader.settings.autoRecoveryMaxAttemptCount.getValue()) {
             UploadPackage uploadingPackage = (UploadPackage) context.getAttribute("lannefen_current_package_instance");
             if (uploadingPackage != null) {
                 uploadingPackage.reportStarted();
                 // Rounded down to whole seconds: 2500 ms gives 2, under 1000 ms gives no wait.
-                int delaySeconds = (int) Math.floor(uploader.settings.reconnectDelay.getValue() / 1000f);
+                int delaySeconds = (int) Math.floor(uploader.settings.autoRecoveryTimeout.getValue() / 1000f);
                 for (int i = 0; i < delaySeconds; i++) {
                     for (int ms = 0; ms < 1000; ) {
                         try {

@@ -50,17 +50,17 @@ final class PackageUploader {
         httpClient.getParams()
                 .setBooleanParameter("http.protocol.handle-authentication", true)
                 .setParameter("http.protocol.cookie-policy", "compatibility")
-                .setParameter("http.useragent", config.appTitle.getValue())
+                .setParameter("http.useragent", config.userAgent.getValue())
                 .setBooleanParameter("http.tcp.nodelay", true)
                 .setBooleanParameter("http.protocol.expect-continue", false);
         // PackageRetryHandler decides whether failed I/O is retried; see its limits.
         httpClient.setHttpRequestRetryHandler
                 (new PackageRetryHandler(this));
-        // Timeouts are set only for a positive uploadDelay. Zero or less leaves them unchanged.
-        if (config.uploadDelay.getValue() > 0) {
+        // Timeouts are set only for a positive connectionTimeout. Zero or less leaves them unchanged.
+        if (config.connectionTimeout.getValue() > 0) {
             httpClient.getParams()
-                    .setIntParameter("http.connection.timeout", config.uploadDelay.getValue())
-                    .setIntParameter("http.socket.timeout", config.uploadDelay.getValue());
+                    .setIntParameter("http.connection.timeout", config.connectionTimeout.getValue())
+                    .setIntParameter("http.socket.timeout", config.connectionTimeout.getValue());
         }
     }
 

@@ -59,11 +59,11 @@ final class RequestBuilder{
 	
 	public final void addField(Object value, PostField field, Object... args) throws UnsupportedEncodingException{
 		// The value must not be null. A disabled field gets an empty name from format.
-		addPart(new FieldPart(field.format(context, args), value.toString(), context.encoding.getCharset()));
+		addPart(new FieldPart(field.format(context, args), value.toString(), context.charset.getCharset()));
 	}
 
 	public final void addFile(InputStream inputStream, long totalStreamSize, long offset, long length, String fileFacultyPath, String fileMime, int fileIndex, PostField field, Object... args) {
-		addPart(new FileRegionBody(field.format(context, args), inputStream, fileFacultyPath, fileMime, fileIndex, context.encoding.getCharset(), length, totalStreamSize, offset));
+		addPart(new FileRegionBody(field.format(context, args), inputStream, fileFacultyPath, fileMime, fileIndex, context.charset.getCharset(), length, totalStreamSize, offset));
 	}
 
 	/**
@@ -174,13 +174,13 @@ final class RequestBuilder{
 
 
 	/**
-	 * The Cookie header comes from uploadUrlText when it is not blank, otherwise from
+	 * The Cookie header comes from cookie when it is not blank, otherwise from
 	 * descriptionText. The brackets in the log only show which of the two was used.
 	 */
 	public static void addHeaders(UploaderConfig context, HttpMessage request){
 		final String cookieName, left, right;
-		if (!ExceptionLogger.isBlank(context.uploadUrlText.getValue())){
-			cookieName = context.uploadUrlText.getValue();			
+		if (!ExceptionLogger.isBlank(context.cookie.getValue())){
+			cookieName = context.cookie.getValue();			
 			left = "[";
 			right = "]";
 		}else{

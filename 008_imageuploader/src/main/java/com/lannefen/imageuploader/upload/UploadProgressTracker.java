@@ -51,7 +51,7 @@ final class UploadProgressTracker implements PackageProgressListener {
         } else {
             this.packageProgress = new WeightedProgress(PACKAGE_STAGE, packageCount);
             this.packageProgress.listener = this.overallProgress;
-            if (this.uploader.getContext().sizeLimitMode.getValue() == ProgressBasis.BySourceSize) {
+            if (this.uploader.getContext().progressBytesMode.getValue() == ProgressBasis.BySourceSize) {
                 this.packageProgress.setTotalSize(this.totalPackageBytes);
             } else {
                 this.packageProgress.setTotalSize(-1L);
@@ -66,7 +66,7 @@ final class UploadProgressTracker implements PackageProgressListener {
         this.totalPackageBytes = totalBytes;
         int completedCount = this.uploader.completedItems.size();
         long bytes = 0L;
-        if (this.uploader.getContext().sizeLimitMode.getValue() == ProgressBasis.BySourceSize) {
+        if (this.uploader.getContext().progressBytesMode.getValue() == ProgressBasis.BySourceSize) {
             ImageEntry entry;
             for (Iterator iterator = this.uploader.completedItems.iterator(); iterator.hasNext(); bytes += entry.getFileSize()) {
                 entry = (ImageEntry) iterator.next();
@@ -81,7 +81,7 @@ final class UploadProgressTracker implements PackageProgressListener {
         }
 
         bytes = 0L;
-        if (this.uploader.getContext().sizeLimitMode.getValue() == ProgressBasis.BySourceSize) {
+        if (this.uploader.getContext().progressBytesMode.getValue() == ProgressBasis.BySourceSize) {
             bytes = totalBytes;
         }
 
@@ -107,12 +107,12 @@ final class UploadProgressTracker implements PackageProgressListener {
         // Weight for items added since the snapshot, reported at 0%.
         this.overallProgress.setWeight(ITEM_STAGE, remainingCount);
         long remainingBytes = 0L;
-        if (this.uploader.getContext().sizeLimitMode.getValue() == ProgressBasis.BySourceSize) {
+        if (this.uploader.getContext().progressBytesMode.getValue() == ProgressBasis.BySourceSize) {
             remainingBytes = this.uploader.getRemainingBytes();
         }
 
         this.overallProgress.onProgress(ITEM_STAGE, 0.0F, 100.0F, new ProgressInfo(0, remainingCount, 0L, remainingBytes));
-        if (this.uploader.getContext().sizeLimitMode.getValue() == ProgressBasis.BySourceSize) {
+        if (this.uploader.getContext().progressBytesMode.getValue() == ProgressBasis.BySourceSize) {
             info.totalBytes = this.totalPackageBytes;
         }
 
@@ -129,7 +129,7 @@ final class UploadProgressTracker implements PackageProgressListener {
         ProgressInfo info = new ProgressInfo(fileCount, fileCount, packageSize = uploadPackage.getEffectiveSize(), packageSize);
         this.packageProgress.onProgress(uploadPackage.index, 100.0F, 100.0F, info);
         // Under ByPackageSize the stored info keeps the file counts but zeroes the bytes.
-        if (this.uploader.getContext().sizeLimitMode.getValue() == ProgressBasis.ByPackageSize) {
+        if (this.uploader.getContext().progressBytesMode.getValue() == ProgressBasis.ByPackageSize) {
             info.totalBytes = 0L;
             info.uploadedBytes = 0L;
             this.packageProgress.setInfo(uploadPackage.index, info);

@@ -196,7 +196,7 @@ public final class Uploader implements PropertyChangeListener {
             }
 
             // items added during the upload are sent by a new run
-            if (uploader.context.showToolbar.getValue() && !uploader.items.isEmpty()) {
+            if (uploader.context.enableInstantUpload.getValue() && !uploader.items.isEmpty()) {
                 uploader.task.shutdownConnections();
                 uploader.task = null;
                 uploader.queue = null;

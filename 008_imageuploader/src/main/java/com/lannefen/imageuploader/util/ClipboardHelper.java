@@ -35,7 +35,7 @@ public final class ClipboardHelper {
             Graphics g = buffered.getGraphics();
             g.drawImage(image, 0, 0, null);
             g.dispose();
-            File file = TempFiles.saveTempPng(buffered, this.config.getInstanceId(), this.config.pasteFileNamePattern.getValue());
+            File file = TempFiles.saveTempPng(buffered, this.config.getInstanceId(), this.config.pasteFileNameTemplate.getValue());
             return file == null ? null : new ImageEntry(file, this.config);
         } catch (Exception e) {
             ExceptionLogger.logException(e);

@@ -53,7 +53,7 @@ public final class ThumbnailCellRenderer
     
     // An outer 1px line in the adjusted background colour wraps an inner 2px line in the
     // background colour, giving the label 3px of inset on each side.
-    this.thumbnailBorder = BorderFactory.createCompoundBorder(BorderFactory.createLineBorder(ExceptionLogger.deriveBorderColor(this.settings.whiteColor.getValue()), 1), BorderFactory.createLineBorder(this.settings.whiteColor.getValue(), 2));
+    this.thumbnailBorder = BorderFactory.createCompoundBorder(BorderFactory.createLineBorder(ExceptionLogger.deriveBorderColor(this.settings.backgroundColor.getValue()), 1), BorderFactory.createLineBorder(this.settings.backgroundColor.getValue(), 2));
     
     this.iconLabel.setBorder(this.thumbnailBorder);
     this.iconLabel.setAlignmentX(0.5F);
@@ -86,7 +86,7 @@ public final class ThumbnailCellRenderer
     this.overlays = Arrays.asList(new ButtonComponent[] { this.statusPanel, this.infoPanel, this.sidePanel });
     
     // Caption text height plus an 8px gap, or just 8 without captions; 16px text gives 24.
-    int captionHeight = (this.settings.allowEmptyName.getValue() ? this.textLabel.getPreferredSize().height : 0) + 8;
+    int captionHeight = (this.settings.showFileNameInThumbnailsView.getValue() ? this.textLabel.getPreferredSize().height : 0) + 8;
     
 
     int height = preferredSize + captionHeight;
@@ -101,7 +101,7 @@ public final class ThumbnailCellRenderer
     this.panel.add(this.infoPanel, 0);
     this.panel.add(this.sidePanel, 0);
     this.panel.add(this.statusPanel, 0);
-    if (this.settings.allowEmptyName.getValue()) {
+    if (this.settings.showFileNameInThumbnailsView.getValue()) {
       this.panel.add(this.textLabel, 0);
     }
     Dimension localDimension = this.checkBox.getPreferredSize();
@@ -149,7 +149,7 @@ public final class ThumbnailCellRenderer
     // The caption is centred, clipped to the content width minus 8 and kept 4px off the bottom.
     // Its height is then removed so the icon centres in the space above it. In a 114x130 cell, a
     // 60x16 caption lands at (27, 110).
-    if (this.settings.allowEmptyName.getValue())
+    if (this.settings.showFileNameInThumbnailsView.getValue())
     {
       Dimension localDimension3 = this.textLabel.getPreferredSize();
       localDimension3.width = Math.min(localDimension3.width, localDimension2.width - 8);

@@ -103,7 +103,7 @@ public final class CredentialsDialog extends JDialog {
         
         String message = null;
         
-        message = this.settings.authHostMessage.getValue();
+        message = this.settings.authenticationDialogText.getValue();
         // host is used as a regex replacement string, so a '$' or '\' in it has special meaning.
         message = message.replaceAll("\\[name\\]", host);
         messageLabel.setText(ExceptionLogger.formatLabelText(message, false));
@@ -114,13 +114,13 @@ public final class CredentialsDialog extends JDialog {
         
         messageLabel.setFont(textNormalFont);
         
-        firstLabel.setText(ExceptionLogger.formatLabelText(this.settings.realmLabel.getValue(), false));
+        firstLabel.setText(ExceptionLogger.formatLabelText(this.settings.authenticationDialogRealmText.getValue(), false));
         firstLabel.setFont(textNormalFont);
         
-        secondLabel.setText(ExceptionLogger.formatLabelText(this.settings.loginLabel.getValue(), false));
+        secondLabel.setText(ExceptionLogger.formatLabelText(this.settings.authenticationDialogLoginText.getValue(), false));
         secondLabel.setFont(textNormalFont);
         
-        thirdLabel.setText(ExceptionLogger.formatLabelText(this.settings.passwordLabel.getValue(), false));
+        thirdLabel.setText(ExceptionLogger.formatLabelText(this.settings.authenticationDialogPasswordText.getValue(), false));
         thirdLabel.setFont(textNormalFont);
         
         firstField.setText(realm);
@@ -133,8 +133,8 @@ public final class CredentialsDialog extends JDialog {
         passwordField.setText("");
         passwordField.setFont(textNormalFont);
         
-        okButton.setText(this.settings.okButton.getValue());
-        cancelButton.setText(this.settings.cancelAuthButton.getValue());
+        okButton.setText(this.settings.authenticationDialogOkButtonText.getValue());
+        cancelButton.setText(this.settings.authenticationDialogButtonCancelText.getValue());
         
         okButton.addActionListener(okListener);
         cancelButton.addActionListener(cancelListener);

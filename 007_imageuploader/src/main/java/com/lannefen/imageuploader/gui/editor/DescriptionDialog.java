@@ -160,8 +160,8 @@ public final class DescriptionDialog extends JDialog implements ContextMenuTarge
         switch (Platform.isWindows ? 0 : 1) {
 			case 0:
 			
-		        okButton.setText(sm.saveButton.getValue());
-		        cancelButton.setText(sm.cancelDialogButton.getValue());
+		        okButton.setText(sm.descriptionEditorSaveButtonText.getValue());
+		        cancelButton.setText(sm.descriptionEditorCancelHyperlinkText.getValue());
 		        
 		        buttonPanel.add(okButton);
 		        buttonPanel.add(Box.createHorizontalStrut(3));
@@ -171,15 +171,15 @@ public final class DescriptionDialog extends JDialog implements ContextMenuTarge
 		        
 			default:
 			
-		        cancelButton.setText(sm.cancelDialogButton.getValue());
-		        okButton.setText(sm.saveButton.getValue());
+		        cancelButton.setText(sm.descriptionEditorCancelHyperlinkText.getValue());
+		        okButton.setText(sm.descriptionEditorSaveButtonText.getValue());
 		        
 		        buttonPanel.add(cancelButton);
 		        buttonPanel.add(Box.createHorizontalStrut(3));
 		        buttonPanel.add(okButton);
 		        buttonPanel.add(Box.createHorizontalStrut(3));
         	}
-        escLabel.setText(sm.escHint.getValue());
+        escLabel.setText(sm.descriptionEditorOrEscLabelText.getValue());
         buttonPanel.add(escLabel);
         
         mainPanel.setLayout(new BoxLayout(mainPanel, BoxLayout.Y_AXIS));
@@ -202,7 +202,7 @@ public final class DescriptionDialog extends JDialog implements ContextMenuTarge
         
         final AbstractDocument doc = (AbstractDocument)textArea.getDocument();
         // A negative maximum length is clamped to 0, which rejects any non-empty insert.
-        doc.setDocumentFilter(new MaxLengthDocumentFilter(this, Math.max(sm.maxPreviewSize.getValue(), 0)));
+        doc.setDocumentFilter(new MaxLengthDocumentFilter(this, Math.max(sm.descriptionEditorMaxTextLength.getValue(), 0)));
      
         getRootPane().setDefaultButton(okButton);
         
@@ -214,9 +214,9 @@ public final class DescriptionDialog extends JDialog implements ContextMenuTarge
      */
     public final void refreshLabels(int changes) {
         if ((changes & 1) != 0) {
-            okButton.setText(config.saveButton.getValue());
-            cancelButton.setText(config.cancelDialogButton.getValue());
-            escLabel.setText(config.escHint.getValue());
+            okButton.setText(config.descriptionEditorSaveButtonText.getValue());
+            cancelButton.setText(config.descriptionEditorCancelHyperlinkText.getValue());
+            escLabel.setText(config.descriptionEditorOrEscLabelText.getValue());
         }
     }
 

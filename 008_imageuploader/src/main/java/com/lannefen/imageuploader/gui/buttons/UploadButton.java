@@ -8,7 +8,7 @@ public final class UploadButton extends ImageButton {
     private boolean cancelMode = false;
 
     public UploadButton(UploaderConfig config) {
-        super(config, ButtonType.UploadButton, config.uploadButton.getValue());
+        super(config, ButtonType.UploadButton, config.uploadButtonText.getValue());
         // Flags 3 set bit 1 (text) and bit 2 (icon), so both refresh at construction.
         refreshLabels(3);
     }
@@ -19,8 +19,8 @@ public final class UploadButton extends ImageButton {
             this.cancelMode = cancelMode;
             // Text swaps only when progress is hidden, or when panelHolder is active and the
             // toolbar is shown.
-            if (!(config.showProgress.getValue()) || ((config.panelHolder.hasFolderPanes()) && (config.showToolbar.getValue()))) {
-                setText(this.cancelMode ? config.cancelLink.getValue() : config.uploadButton.getValue());
+            if (!(config.enableUploadProgress.getValue()) || ((config.panelHolder.hasFolderPanes()) && (config.enableInstantUpload.getValue()))) {
+                setText(this.cancelMode ? config.cancelUploadButtonText.getValue() : config.uploadButtonText.getValue());
             }
             updateIcon();
             // This requires the button to already have a parent.
@@ -32,15 +32,15 @@ public final class UploadButton extends ImageButton {
     public final void refreshLabels(int flags) {
         super.refreshLabels(flags);
         if ((flags & 1) != 0) {
-            setText(cancelMode ? config.cancelLink.getValue() : config.uploadButton.getValue());
+            setText(cancelMode ? config.cancelUploadButtonText.getValue() : config.uploadButtonText.getValue());
         }
     }
 
     @Override
     public final void updateIcon() {
-        // The cancel icon is used only in cancel mode with showProgress off. Otherwise the upload
+        // The cancel icon is used only in cancel mode with enableUploadProgress off. Otherwise the upload
         // icon is kept.
-        buttonType = (!cancelMode || (config.showProgress.getValue())) ? ButtonType.UploadButton : ButtonType.CancelUploadButton;
+        buttonType = (!cancelMode || (config.enableUploadProgress.getValue())) ? ButtonType.UploadButton : ButtonType.CancelUploadButton;
         super.updateIcon();
     }
 }

@@ -60,11 +60,11 @@ public final class DragAndDropHandler implements ActionListener {
         }
         if (dialog == null)
             createDialog();
-        fileLabel.setText(context.processingFileStatus.getValue().replace("[name]", batch.getLastName()));
-        countLabel.setText(context.processedCountStatus.getValue().replace("[count]", String.valueOf(batch.getCount())));
+        fileLabel.setText(context.addFilesProgressDialogCurrentFileText.getValue().replace("[name]", batch.getLastName()));
+        countLabel.setText(context.addFilesProgressDialogTotalFilesText.getValue().replace("[count]", String.valueOf(batch.getCount())));
         if (!dialog.isVisible()) {
-            dialog.setTitle(context.addingQueueStatus.getValue());
-            cancelButton.setText(context.cancelQueueButton.getValue());
+            dialog.setTitle(context.addFilesProgressDialogTitleText.getValue());
+            cancelButton.setText(context.addFilesProgressDialogCancelButtonText.getValue());
             dialog.pack();
             dialog.setLocationRelativeTo(context.panelHolder.getHostComponent());
             dialog.setVisible(true);
@@ -75,7 +75,7 @@ public final class DragAndDropHandler implements ActionListener {
         dialog = new JDialog(context.panelHolder.getFrame(), false);
         dialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
         JPanel texts = new JPanel(new GridLayout(0, 1, 0, 4));
-        texts.add(new JLabel(context.waitMessage.getValue()));
+        texts.add(new JLabel(context.addFilesProgressDialogWaitText.getValue()));
         fileLabel = new JLabel();
         texts.add(fileLabel);
         countLabel = new JLabel();

@@ -98,9 +98,9 @@ public final class ImageEditorDialog extends JDialog implements ContextMenuTarge
 		add(topPanel, layoutConstraints(gc, 0, 1, 1.0, 0.0, 0, 0, 3, GridBagConstraints.HORIZONTAL));
 		// The description box is added only under this setting. The button row's top inset is 0
 		// below it and 7 without it.
-		if (this.context.enableRotateButton.getValue())
+		if (this.context.enableDescriptionEditor.getValue())
 			add(scroll, layoutConstraints(gc, 0, 2, 1.0, 0.0, 7, 7, 7, GridBagConstraints.HORIZONTAL));
-		add(buttonBox, layoutConstraints(gc, 0, 3, 1.0, 0.0, 7, this.context.enableRotateButton.getValue() ? 0 : 7, 7, GridBagConstraints.HORIZONTAL));
+		add(buttonBox, layoutConstraints(gc, 0, 3, 1.0, 0.0, 7, this.context.enableDescriptionEditor.getValue() ? 0 : 7, 7, GridBagConstraints.HORIZONTAL));
 		validate();
 
 		// Both calls walk buttonBox's components, so they must run after all buttons are added.
@@ -150,15 +150,15 @@ public final class ImageEditorDialog extends JDialog implements ContextMenuTarge
 	 */
 	public final void refreshLabels(int changes) {
 		if ((changes & 1) != 0) {
-			rotateButton.setText(context.rotateButton.getValue());
+			rotateButton.setText(context.imageEditorRotateButtonText.getValue());
 			rotateButton.updateIcon();
-			saveButton.setText(context.saveCloseButton.getValue());
+			saveButton.setText(context.imageEditorSaveButtonText.getValue());
 			saveButton.updateIcon();
-			cropButton.setText(context.cropButton.getValue());
+			cropButton.setText(context.imageEditorCropButtonText.getValue());
 			cropButton.updateIcon();
-			cancelCropButton.setText(context.cancelCropButton.getValue());
+			cancelCropButton.setText(context.imageEditorCancelCropButtonText.getValue());
 			cancelCropButton.updateIcon();
-			cancelButton.setText(context.cancelButton.getValue());
+			cancelButton.setText(context.imageEditorCancelButtonText.getValue());
 			cancelButton.updateIcon();
 		}
 	}
@@ -168,9 +168,9 @@ public final class ImageEditorDialog extends JDialog implements ContextMenuTarge
 	 * is modal, so the call blocks until a listener hides it.
 	 */
 	public final void open(ImageEntry img, int requestId, boolean reportResult) {
-		viewPanel.getViewport().setZoomEnabled(context.enableZoom.getValue());
-		viewPanel.getViewport().setZoomLevel(context.zoomLevel.getValue(), !context.zoomLevel.isFixed());
-		viewPanel.getViewport().setThumbnailQuality(context.thumbnailQuality.getValue());
+		viewPanel.getViewport().setZoomEnabled(context.imageEditorEnableCrop.getValue());
+		viewPanel.getViewport().setZoomLevel(context.imageEditorCropRatio.getValue(), !context.imageEditorCropRatio.isFixed());
+		viewPanel.getViewport().setThumbnailQuality(context.imageEditorCropMinSize.getValue());
 		viewPanel.getViewport().setSelectionVisible(false);
 
 		this.requestId = requestId;
@@ -184,28 +184,28 @@ public final class ImageEditorDialog extends JDialog implements ContextMenuTarge
 	}
 
 	private void applyColors() {
-		getContentPane().setBackground(context.panelBgColor.getValue());
+		getContentPane().setBackground(context.panelColor.getValue());
 		Component[] components = buttonBox.getComponents();
 		for (int i = 0, len = components.length; i < len; i++) {
 			Component c = components[i];
-			c.setBackground(context.panelBgColor.getValue());
+			c.setBackground(context.panelColor.getValue());
 		}
-		Color edgeColor = ExceptionLogger.deriveBorderColor(context.whiteColor.getValue());
+		Color edgeColor = ExceptionLogger.deriveBorderColor(context.backgroundColor.getValue());
 		viewPanel.setBorder(BorderFactory.createLineBorder(edgeColor));
 		textArea.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createLineBorder(edgeColor), BorderFactory.createEmptyBorder(5, 5, 5, 5)));
 		viewPanel.initViewport();
-		infoLabel.setForeground(context.highlightColor.getValue());
+		infoLabel.setForeground(context.auxiliaryTextColor.getValue());
 	}
 
 	/**
 	 * Crop is enabled only with a selection, and cancel-crop only while the state is cropped.
 	 */
 	final void updateButtonStates() {
-		rotateButton.setVisible(context.enableSort.getValue());
-		cropButton.setVisible(context.enableZoom.getValue());
-		cancelCropButton.setVisible(context.enableZoom.getValue());
-		if (context.enableZoom.getValue()) {
-			cropButton.setEnabled(context.enableZoom.getValue() && viewPanel.getViewport().hasSelection());
+		rotateButton.setVisible(context.enableRotation.getValue());
+		cropButton.setVisible(context.imageEditorEnableCrop.getValue());
+		cancelCropButton.setVisible(context.imageEditorEnableCrop.getValue());
+		if (context.imageEditorEnableCrop.getValue()) {
+			cropButton.setEnabled(context.imageEditorEnableCrop.getValue() && viewPanel.getViewport().hasSelection());
 			cancelCropButton.setEnabled(viewPanel.getEditState() != null && viewPanel.getEditState().isCropped());
 		}
 	}

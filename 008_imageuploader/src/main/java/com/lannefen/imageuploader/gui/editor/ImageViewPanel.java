@@ -83,7 +83,7 @@ public final class ImageViewPanel extends JPanel implements ViewportListener {
 	}
 
 	protected final void initViewport() {
-		setBackground(context.whiteColor.getValue());
+		setBackground(context.backgroundColor.getValue());
 		viewport.updateColors();
 	}
 
@@ -101,13 +101,13 @@ public final class ImageViewPanel extends JPanel implements ViewportListener {
 			ShadowBorder.paintShadow((Graphics2D) g, shadowRect, new Color(0xf0f0f0));
 			g.drawImage(editState.getPreview(), rect.x, rect.y, rect.width, rect.height, null);
 		} else {
-			g.setColor(context.panelBgColor.getValue());
+			g.setColor(context.panelColor.getValue());
 			g.fillRect(rect.x, rect.y, rect.width, rect.height);
-			g.setColor(context.grayColor.getValue());
+			g.setColor(context.panelBorderColor.getValue());
 			g.drawRect(rect.x, rect.y, rect.width - 1, rect.height - 1);
 			// Obtainted with no preview means the decode returned nothing.
 			if (editState.getLoadState() == LoadState.Obtainted) {
-				g.setColor(context.transparentColor.getValue());
+				g.setColor(context.textColor.getValue());
 				g.drawString("Cannot load image", rect.x + 10, rect.y + rect.height / 2);
 			}
 		}

@@ -24,14 +24,14 @@ public final class PlaceholderTextArea extends JTextArea implements ContextMenuT
 		this.context = context;
 		context.dialogHelper.register(this);
 		setFont(context.getPrimaryFont());
-		setDocument(new LimitedDocument(context.maxPreviewSize.getValue()));
+		setDocument(new LimitedDocument(context.descriptionEditorMaxTextLength.getValue()));
 		setLineWrap(true);
 		setWrapStyleWord(true);
-		normalColor = context.transparentColor.getValue();
-		placeholderColor = context.highlightColor.getValue();
-		setBackground(context.whiteColor.getValue());
-		setSelectionColor(context.hoverColor.getValue());
-		setSelectedTextColor(context.shadowColor.getValue());
+		normalColor = context.textColor.getValue();
+		placeholderColor = context.auxiliaryTextColor.getValue();
+		setBackground(context.backgroundColor.getValue());
+		setSelectionColor(context.selectionColor.getValue());
+		setSelectedTextColor(context.selectedTextColor.getValue());
 		refreshLabels(1);
 		showPlaceholder(true);
 		addFocusListener(new PlaceholderFocusListener(this));
@@ -43,7 +43,7 @@ public final class PlaceholderTextArea extends JTextArea implements ContextMenuT
 	 */
 	public final void refreshLabels(int changes) {
 		if ((changes & 1) != 0) {
-			placeholderText = context.descriptionHint.getValue();
+			placeholderText = context.imageEditorDescriptionHintText.getValue();
 			if (placeholderShown)
 				showPlaceholder(true);
 		}

@@ -175,7 +175,7 @@ public abstract class FileList
         final boolean b;
         // The pane type comes from the concrete class: a FileLoadingModel reads the folder pane
         // view setting, any other model the upload pane setting.
-        final ViewMode viewMode = (b = (this instanceof FileLoadingModel)) ? ((ViewMode)this.context.folderPaneView.getValue()) : ((ViewMode)this.context.uploadPaneView.getValue());
+        final ViewMode viewMode = (b = (this instanceof FileLoadingModel)) ? ((ViewMode)this.context.folderPaneViewMode.getValue()) : ((ViewMode)this.context.uploadPaneViewMode.getValue());
         switch (viewMode) {
             case Thumbnails:
                 if (b) {

@@ -41,7 +41,7 @@ public final class FileListPane extends FileListScrollPane implements ItemNaviga
         (this.emptyLabel = new JLabel()).setHorizontalAlignment(0);
         this.emptyLabel.setVerticalAlignment(0);
         this.emptyLabel.setBackground(this.getBackground());
-        this.emptyLabel.setForeground(this.context.transparentColor.getValue());
+        this.emptyLabel.setForeground(this.context.textColor.getValue());
         this.emptyLabel.setFont(this.context.getPrimaryFont());
     }
     
@@ -136,7 +136,7 @@ public final class FileListPane extends FileListScrollPane implements ItemNaviga
         if (this.pendingTask != null && !this.pendingTask.isDone()) {
             this.pendingTask.cancel();
         }
-        this.emptyLabel.setText(this.context.loadingContentStatus.getValue());
+        this.emptyLabel.setText(this.context.loadingFolderContentText.getValue());
         this.setViewportView(this.emptyLabel);
         final String systemDisplayName = ExceptionLogger.getFileSystemView().getSystemDisplayName(this.currentSelection.getFolder());
         // Recorded so FocusRestoreTask can return focus to the list after loading.

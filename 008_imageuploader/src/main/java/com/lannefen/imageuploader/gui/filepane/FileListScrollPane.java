@@ -75,9 +75,9 @@ public abstract class FileListScrollPane extends JScrollPane
         // field that stores the model must have no initializer, or it would overwrite the value
         // set here.
         this.setModel(fileList);
-        this.getViewport().setBackground(this.context.whiteColor.getValue());
-        this.listView.getComponent().setBackground(this.context.whiteColor.getValue());
-        this.borderColor = this.context.hoverColor.getValue();
+        this.getViewport().setBackground(this.context.backgroundColor.getValue());
+        this.listView.getComponent().setBackground(this.context.backgroundColor.getValue());
+        this.borderColor = this.context.selectionColor.getValue();
         // The hover colour at alpha 100 of 255, about 39% opaque, used for the selection fill.
         this.fillColor = new Color(this.borderColor.getRed(), this.borderColor.getGreen(), this.borderColor.getBlue(), 100);
         this.setAlignmentY(0.0f);

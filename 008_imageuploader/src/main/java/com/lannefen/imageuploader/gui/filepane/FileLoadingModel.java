@@ -30,7 +30,7 @@ public final class FileLoadingModel extends FileList {
     */
    protected final void loadFiles(FolderPath source, ListView listView) {
       // Folders are scanned too unless the skip policy is Skip.
-      ListingMode actualScanMode = this.context.skipPolicy.getValue() != FolderProcessingMode.Skip ? ListingMode.FoldersAndFiles : ListingMode.FilesOnly;
+      ListingMode actualScanMode = this.context.folderProcessingMode.getValue() != FolderProcessingMode.Skip ? ListingMode.FoldersAndFiles : ListingMode.FilesOnly;
       List files = Arrays.asList(FileListing.listFiles(source.getFolder(), actualScanMode, true));
       ArrayList newItems = new ArrayList();
       ArrayList newVisibleItems = new ArrayList();

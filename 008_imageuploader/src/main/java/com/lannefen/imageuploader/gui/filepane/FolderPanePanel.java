@@ -29,11 +29,11 @@ public final class FolderPanePanel extends JPanel implements QueueListener {
    public FolderPanePanel(UploaderConfig context, FileListPane folderPane, FolderTreePanel treePanel) {
       super(new BorderLayout());
       this.folderPane = folderPane;
-      GradientPanel header = new GradientPanel(context.gradientColorA.getColor(0), context.gradientColorA.getColor(1), context.grayColor.getValue());
+      GradientPanel header = new GradientPanel(context.headerColor.getColor(0), context.headerColor.getColor(1), context.panelBorderColor.getValue());
       header.setLayout(new BorderLayout());
       this.titleLabel = new JLabel(" ");
       this.titleLabel.setFont(context.getSecondaryFont());
-      this.titleLabel.setForeground(context.borderColor.getValue());
+      this.titleLabel.setForeground(context.headerTextColor.getValue());
       this.titleLabel.setBorder(BorderFactory.createEmptyBorder(3, 4, 3, 4));
       header.add(this.titleLabel, BorderLayout.NORTH);
       this.toolbar = new SearchToolbar(context, folderPane);

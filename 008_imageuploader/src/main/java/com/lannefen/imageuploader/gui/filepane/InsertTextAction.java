@@ -8,7 +8,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Filters the file view by the search field's text. With showDimensions set, ValidItemTextFilter
+ * Filters the file view by the search field's text. With showAllowedItemsOnly set, ValidItemTextFilter
  * is used instead of the plain TextFilter.
  */
 final class InsertTextAction extends AbstractAction {
@@ -21,7 +21,7 @@ final class InsertTextAction extends AbstractAction {
 
    public final void actionPerformed(ActionEvent e) {
       String text = this.owner.searchField.getText();
-      if (this.owner.context.showDimensions.getValue()) {
+      if (this.owner.context.showAllowedItemsOnly.getValue()) {
          this.owner.fileView.getListView().setFilter(new ValidItemTextFilter(text));
       } else {
          this.owner.fileView.getListView().setFilter(new TextFilter(text));

@@ -45,7 +45,7 @@ final class ProgressEstimator {
    public final void updateProgress(int percent) {
       // Does nothing while the status text is empty or while a sample was taken less than 500 ms
       // ago.
-      if (this.context.remainingTimeStatus.getValue().length() > 0 && this.ready) {
+      if (this.context.uploadProgressDialogEstimationText.getValue().length() > 0 && this.ready) {
          if (this.lastTime == -1L) {
             this.lastTime = System.currentTimeMillis();
             this.lastPercent = percent;
@@ -69,7 +69,7 @@ final class ProgressEstimator {
                long minutes = remaining / 60000L;
                remaining -= 60000L * minutes;
                long seconds = remaining / 1000L;
-               this.message = ExceptionLogger.replacePlaceholder(this.context.remainingTimeStatus.getValue(), "[time]",
+               this.message = ExceptionLogger.replacePlaceholder(this.context.uploadProgressDialogEstimationText.getValue(), "[time]",
                      String.format("%02d:%02d:%02d", hours, minutes, seconds));
             }
          }

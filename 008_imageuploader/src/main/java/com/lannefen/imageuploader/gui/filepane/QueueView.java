@@ -38,7 +38,7 @@ public final class QueueView extends GradientPanel implements QueueListener, Con
    private int itemCount;
 
    public QueueView(UploaderConfig context) {
-      super(context.gradientColorB.getColor(0), context.gradientColorB.getColor(1), context.grayColor.getValue());
+      super(context.statusPaneColor.getColor(0), context.statusPaneColor.getColor(1), context.panelBorderColor.getValue());
       this.context = context;
       this.setLayout(new BorderLayout());
       this.toggleButton = new ExpandButton(false);
@@ -47,14 +47,14 @@ public final class QueueView extends GradientPanel implements QueueListener, Con
       status.setOpaque(false);
       this.countLabel = new JLabel();
       this.countLabel.setFont(context.getPrimaryFont());
-      this.countLabel.setForeground(context.transparentColor.getValue());
+      this.countLabel.setForeground(context.textColor.getValue());
       status.add(this.countLabel);
       this.clearAllLink = new JButton();
       this.clearAllLink.setBorder(BorderFactory.createEmptyBorder());
       this.clearAllLink.setContentAreaFilled(false);
       this.clearAllLink.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
       this.clearAllLink.setFont(context.getPrimaryFont());
-      this.clearAllLink.setForeground(context.darkColor.getValue());
+      this.clearAllLink.setForeground(context.hyperlinkColor.getValue());
       this.clearAllLink.addActionListener(this);
       status.add(this.clearAllLink);
       this.progressBar = new PercentProgressBar(context, 0, 0);
@@ -62,7 +62,7 @@ public final class QueueView extends GradientPanel implements QueueListener, Con
       status.add(this.progressBar);
       this.timeLabel = new JLabel();
       this.timeLabel.setFont(context.getPrimaryFont());
-      this.timeLabel.setForeground(context.transparentColor.getValue());
+      this.timeLabel.setForeground(context.textColor.getValue());
       status.add(this.timeLabel);
       this.add(status, BorderLayout.CENTER);
       this.uploadButton = new UploadButton(context);
@@ -103,9 +103,9 @@ public final class QueueView extends GradientPanel implements QueueListener, Con
     * files and no upload runs.
     */
    public final void refresh() {
-      String text = this.itemCount > 0 ? this.context.selectedFilesStatus.getValue().replace("[count]", String.valueOf(this.itemCount)) : this.context.noFilesStatus.getValue();
+      String text = this.itemCount > 0 ? this.context.statusPaneFilesToUploadText.getValue().replace("[count]", String.valueOf(this.itemCount)) : this.context.statusPaneNoFilesToUploadText.getValue();
       this.countLabel.setText(text);
-      this.clearAllLink.setText("<html><u>" + this.context.clearAllLink.getValue() + "</u></html>");
+      this.clearAllLink.setText("<html><u>" + this.context.statusPaneClearAllHyperlinkText.getValue() + "</u></html>");
       this.clearAllLink.setVisible(this.itemCount > 0 && !this.progressBar.isVisible());
       this.revalidate();
       this.repaint();

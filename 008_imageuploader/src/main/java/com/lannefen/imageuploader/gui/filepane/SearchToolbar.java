@@ -40,7 +40,7 @@ public final class SearchToolbar extends JPanel implements ContextMenuTarget {
       this.summaryLink.setFocusable(false);
       this.summaryLink.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
       this.summaryLink.setFont(context.getPrimaryFont());
-      this.summaryLink.setForeground(context.transparentColor.getValue());
+      this.summaryLink.setForeground(context.textColor.getValue());
       this.setOpaque(false);
       this.setBorder(BorderFactory.createEmptyBorder(0, 4, 3, 4));
       this.add(this.summaryLink, BorderLayout.CENTER);
@@ -57,8 +57,8 @@ public final class SearchToolbar extends JPanel implements ContextMenuTarget {
     */
    final void updateToggleState() {
       FileLoadingModel model = this.fileView.getLoadingModel();
-      boolean allowedOnly = this.context.showDimensions.getValue();
-      String text = this.context.totalFilesSummary.getValue();
+      boolean allowedOnly = this.context.showAllowedItemsOnly.getValue();
+      String text = this.context.folderPaneHeaderText.getValue();
       text = text.replace("[totalCount]", String.valueOf(model.countItems()));
       text = text.replace("[allowedCount]", String.valueOf(model.countVisible()));
       text = this.markLink(text, "totalLink", allowedOnly);
@@ -67,7 +67,7 @@ public final class SearchToolbar extends JPanel implements ContextMenuTarget {
    }
 
    private String markLink(String text, String tag, boolean isLink) {
-      String start = isLink ? String.format("<u><font color=\"#%06x\">", this.context.darkColor.getValue().getRGB() & 0xffffff) : "";
+      String start = isLink ? String.format("<u><font color=\"#%06x\">", this.context.hyperlinkColor.getValue().getRGB() & 0xffffff) : "";
       return text.replace("<" + tag + ">", start).replace("</" + tag + ">", isLink ? "</font></u>" : "");
    }
 
@@ -76,7 +76,7 @@ public final class SearchToolbar extends JPanel implements ContextMenuTarget {
     */
    public final void refreshLabels(int changes) {
       if ((changes & 1) != 0) {
-         this.searchField.updateDisplayText(this.context.searchPrompt.getValue());
+         this.searchField.updateDisplayText(this.context.folderPaneFilterHintText.getValue());
          this.searchField.setText(this.searchField.getText());
          this.updateToggleState();
       }

@@ -17,7 +17,7 @@ final class ToggleAction extends AbstractAction {
     * look is updated last.
     */
    public final void actionPerformed(ActionEvent ev) {
-      this.owner.context.showDimensions.setValue(!this.owner.context.showDimensions.getValue());
+      this.owner.context.showAllowedItemsOnly.setValue(!this.owner.context.showAllowedItemsOnly.getValue());
       this.owner.searchAction.actionPerformed(ev);
       this.owner.updateToggleState();
    }

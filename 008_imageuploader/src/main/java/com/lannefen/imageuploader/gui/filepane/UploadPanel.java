@@ -60,14 +60,14 @@ public final class UploadPanel extends JPanel implements UploadListener, Context
       this.uploadList.resetBounds().addListener(this.uploadList);
       this.label = new JLabel();
       this.label.setFont(context.getSecondaryFont());
-      this.label.setForeground(context.borderColor.getColor());
+      this.label.setForeground(context.headerTextColor.getColor());
       this.setLayout(new GridBagLayout());
       // Cloning keeps the list's constraints intact. The top row gets no spare height (weighty 0).
       GridBagConstraints newGridBagConstraints = (GridBagConstraints)this.layoutConstraints.clone();
       newGridBagConstraints.gridy = 0;
       newGridBagConstraints.weighty = 0.0D;
       newGridBagConstraints.anchor = 19;
-      if (context.layoutMode.getValue() == LayoutMode.OnePane) {
+      if (context.paneLayout.getValue() == LayoutMode.OnePane) {
          newGridBagConstraints.fill = 1;
          this.add(context.panelHolder.getFolderPane().getComponent(), newGridBagConstraints);
          this.queueView = new QueueView(context);
@@ -78,7 +78,7 @@ public final class UploadPanel extends JPanel implements UploadListener, Context
          newGridBagConstraints.gridy = 2;
          newGridBagConstraints.fill = 1;
          this.add(this.queueView, newGridBagConstraints);
-         if (!context.showThumbnails.getValue()) {
+         if (!context.enableStatusPane.getValue()) {
             this.queueView.setVisible(false);
          }
       } else {
@@ -89,7 +89,7 @@ public final class UploadPanel extends JPanel implements UploadListener, Context
          // The toggle collapses or restores the split divider. The mouse listener is attached only
          // when cropping is enabled; otherwise the button is hidden.
          this.queueView.getToggleButton().addActionListener(new DividerToggleListener(this));
-         if (context.enableCrop.getValue()) {
+         if (context.enableUploadPane.getValue()) {
             this.queueView.addMouseListener(this.mouseListener);
          } else {
             this.queueView.getToggleButton().setVisible(false);
@@ -97,7 +97,7 @@ public final class UploadPanel extends JPanel implements UploadListener, Context
 
          newGridBagConstraints.anchor = 19;
          this.add(this.queueView, newGridBagConstraints);
-         if (!context.showThumbnails.getValue()) {
+         if (!context.enableStatusPane.getValue()) {
             this.queueView.setVisible(false);
          }
       }
@@ -187,7 +187,7 @@ public final class UploadPanel extends JPanel implements UploadListener, Context
    public final Dimension getPreferredSize() {
       Dimension result;
       // OnePane fills the parent's area minus this panel's insets.
-      if (this.context.layoutMode.getValue() == LayoutMode.OnePane) {
+      if (this.context.paneLayout.getValue() == LayoutMode.OnePane) {
          Dimension d = this.getParent().getSize();
          d.width -= this.getInsets().left + this.getInsets().right;
          d.height -= this.getInsets().top + this.getInsets().bottom;
@@ -269,7 +269,7 @@ public final class UploadPanel extends JPanel implements UploadListener, Context
     * becomes 42. Display updates go through the event dispatch thread.
     */
    public final void onProgress(float progress, int serializationProgress, int uploadProgress, long bytesTotal, long bytesSent) {
-      if (this.context.showProgress.getValue()) {
+      if (this.context.enableUploadProgress.getValue()) {
          this.progress.updateProgress((int)progress);
          Runnable r = new ProgressOnEdtTask(this, progress, serializationProgress, uploadProgress, bytesTotal, bytesSent);
          if (!SwingUtilities.isEventDispatchThread()) {

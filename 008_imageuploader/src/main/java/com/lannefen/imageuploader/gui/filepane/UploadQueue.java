@@ -97,7 +97,7 @@ public final class UploadQueue extends FileList {
       }
 
       this.notifyListeners();
-      if (this.context.showToolbar.getValue()) {
+      if (this.context.enableInstantUpload.getValue()) {
          this.context.panelHolder.getHostComponent().onItemsDropped(newItems);
       }
 

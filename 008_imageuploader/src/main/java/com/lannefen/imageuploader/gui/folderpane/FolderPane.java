@@ -19,7 +19,7 @@ public final class FolderPane {
         this.context = context;
         this.waitLabel = new JLabel();
         this.waitLabel.setFont(context.getPrimaryFont());
-        this.waitLabel.setForeground(context.transparentColor.getValue());
+        this.waitLabel.setForeground(context.textColor.getValue());
         this.waitLabel.setBorder(BorderFactory.createEmptyBorder(2, 4, 2, 4));
         this.waitLabel.setVisible(false);
     }
@@ -29,7 +29,7 @@ public final class FolderPane {
     }
 
     public final void setActive(boolean active) {
-        this.waitLabel.setText(this.context.waitMessage.getValue());
+        this.waitLabel.setText(this.context.addFilesProgressDialogWaitText.getValue());
         this.waitLabel.setVisible(!active);
     }
 }

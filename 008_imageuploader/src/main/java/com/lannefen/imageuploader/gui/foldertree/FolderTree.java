@@ -31,7 +31,7 @@ public final class FolderTree extends JTree implements NavigationListener, TreeS
         setRootVisible(false);
         getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
         setFont(context.getPrimaryFont());
-        setBackground(context.whiteColor.getValue());
+        setBackground(context.backgroundColor.getValue());
         addTreeSelectionListener(this);
     }
 

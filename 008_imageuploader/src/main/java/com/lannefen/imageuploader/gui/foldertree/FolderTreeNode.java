@@ -99,10 +99,10 @@ public final class FolderTreeNode extends DefaultMutableTreeNode {
         if (folder == null)
             return "";
         if (Platform.isUnix && getParent() != null && ((FolderTreeNode) getParent()).getFolder() == null) {
-            if (folder.equals(new File(System.getProperty("user.home"))) && context.homeFolderLabel.getValue().length() > 0)
-                return context.homeFolderLabel.getValue();
-            if (folder.getParentFile() == null && context.filesystemLabel.getValue().length() > 0)
-                return context.filesystemLabel.getValue();
+            if (folder.equals(new File(System.getProperty("user.home"))) && context.unixHomeDirectoryText.getValue().length() > 0)
+                return context.unixHomeDirectoryText.getValue();
+            if (folder.getParentFile() == null && context.unixFileSystemRootText.getValue().length() > 0)
+                return context.unixFileSystemRootText.getValue();
         }
         return ExceptionLogger.getFileSystemView().getSystemDisplayName(folder);
     }

@@ -33,14 +33,14 @@ public final class FolderTreePanel extends JPanel implements ContextMenuTarget, 
     public FolderTreePanel(FolderTreeScrollPane treeScroll, UploaderConfig context) {
         super(new BorderLayout());
         this.context = context;
-        GradientPanel header = new GradientPanel(context.gradientColorA.getColor(0), context.gradientColorA.getColor(1), context.grayColor.getValue());
+        GradientPanel header = new GradientPanel(context.headerColor.getColor(0), context.headerColor.getColor(1), context.panelBorderColor.getValue());
         header.setLayout(new BorderLayout());
         toggleButton = new ExpandButton(true);
         toggleButton.addActionListener(this);
         header.add(toggleButton, BorderLayout.WEST);
         titleLabel = new JLabel();
         titleLabel.setFont(context.getSecondaryFont());
-        titleLabel.setForeground(context.borderColor.getValue());
+        titleLabel.setForeground(context.headerTextColor.getValue());
         titleLabel.setBorder(BorderFactory.createEmptyBorder(3, 4, 3, 4));
         header.add(titleLabel, BorderLayout.CENTER);
         add(header, BorderLayout.NORTH);
@@ -72,6 +72,6 @@ public final class FolderTreePanel extends JPanel implements ContextMenuTarget, 
 
     public final void refreshLabels(int changes) {
         if ((changes & 1) != 0)
-            titleLabel.setText(context.foldersLabel.getValue());
+            titleLabel.setText(context.treePaneTitleText.getValue());
     }
 }

@@ -38,10 +38,10 @@ final class ContextMenuActionHandler implements ActionListener {
                 if (owner.delegate.isPanelMode()) {
                     // modelIndex is a ViewMode ordinal. Panel mode updates the folder pane;
                     // otherwise the upload pane is updated.
-                    owner.config.folderPaneView.setValue(ViewMode.values()[action.modelIndex]);
+                    owner.config.folderPaneViewMode.setValue(ViewMode.values()[action.modelIndex]);
                     owner.config.panelHolder.getHostComponent().syncFolderView();
                 } else {
-                    owner.config.uploadPaneView.setValue(ViewMode.values()[action.modelIndex]);
+                    owner.config.uploadPaneViewMode.setValue(ViewMode.values()[action.modelIndex]);
                     owner.config.panelHolder.getHostComponent().syncUploadView();
                 }
 

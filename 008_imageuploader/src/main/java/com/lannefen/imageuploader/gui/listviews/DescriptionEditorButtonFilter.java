@@ -12,7 +12,7 @@ final class DescriptionEditorButtonFilter extends ButtonItemFilter {
     }
 
     /**
-     * Shown only on a selected row with a valid image entry. It uses the enableRotateButton flag,
+     * Shown only on a selected row with a valid image entry. It uses the enableDescriptionEditor flag,
      * the same flag that gates the description menu item.
      */
     @Override
@@ -20,7 +20,7 @@ final class DescriptionEditorButtonFilter extends ButtonItemFilter {
 
         ImageEntry image = view.getParentControl();
         return (rowSelected
-                && this.context.enableRotateButton.getValue()
+                && this.context.enableDescriptionEditor.getValue()
                 && image != null
                 && image.isValid());
 

@@ -13,9 +13,9 @@ final class FocusHandler extends FocusAdapter {
 
    private void repaintSelection() {
       int[] indices;
-      // With enableDebugLog set, the indexes come from getSelectedIndexes. One rectangle from the
+      // With enableCheckByClick set, the indexes come from getSelectedIndexes. One rectangle from the
       // first to the last selected index is repainted, gaps included, and null bounds are skipped.
-      if((indices = this.delegate.settings.enableDebugLog.getValue()?this.delegate.list.getSelectedIndexes():this.delegate.list.getSelectedIndices()).length == 0) {
+      if((indices = this.delegate.settings.enableCheckByClick.getValue()?this.delegate.list.getSelectedIndexes():this.delegate.list.getSelectedIndices()).length == 0) {
          return;
       }
 

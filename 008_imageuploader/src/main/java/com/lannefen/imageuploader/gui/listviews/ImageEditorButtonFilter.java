@@ -12,14 +12,14 @@ final class ImageEditorButtonFilter extends ButtonItemFilter {
     }
 
     /**
-     * Shown only on a selected row with a downloadable image entry while showPreviewPane is set,
+     * Shown only on a selected row with a downloadable image entry while enableImageEditor is set,
      * matching the Edit menu item's conditions.
      */
     @Override
     protected final boolean isShown(ThumbnailItem view, boolean rowSelected) {
         ImageEntry image = view.getParentControl();
         final boolean visibility = (rowSelected
-            && this.context.showPreviewPane.getValue()
+            && this.context.enableImageEditor.getValue()
             && image != null
             && image.canDownload());
         return visibility;

@@ -77,7 +77,7 @@ final class ItemCellRenderer extends JPanel implements TableCellRenderer {
         textLabel.setText(item.getDisplayName());
         textLabel.setFont(table.getFont());
         
-        setToolTipText(this.context.showTooltips.getValue() ? item.getDisplayName() : null);
+        setToolTipText(this.context.enableDragAndDrop.getValue() ? item.getDisplayName() : null);
         
         if (this.context.panelHolder.hasFolderPanes() && item.canEdit()) {
             // The checkbox and the strut share slot 0. They are swapped only when the current
@@ -141,7 +141,7 @@ final class ItemCellRenderer extends JPanel implements TableCellRenderer {
             if (highlight.after)
                 y = getHeight() - 3;
             
-            g.setColor(ExceptionLogger.getContrastColor(context.whiteColor.getColor()));
+            g.setColor(ExceptionLogger.getContrastColor(context.backgroundColor.getColor()));
             g.fillRect(3, y, getWidth() - 6, 2);
         }
     }

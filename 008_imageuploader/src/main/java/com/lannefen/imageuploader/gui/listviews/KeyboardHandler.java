@@ -45,7 +45,7 @@ final class KeyboardHandler implements KeyListener {
 
             if(folder != null) {
                ((FolderItem)folder).load();
-            } else if(this.delegate.settings.allowReorder.getValue()) {
+            } else if(this.delegate.settings.enableFileViewer.getValue()) {
                Iterator itemIterator = items.iterator();
 
                while(itemIterator.hasNext()) {

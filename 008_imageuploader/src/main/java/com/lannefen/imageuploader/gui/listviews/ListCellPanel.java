@@ -80,9 +80,9 @@ public abstract class ListCellPanel extends JPanel implements ListCellRenderer {
         // 0 is SwingConstants.CENTER for both axes, so the icon stays centred in its cell.
         iconLabel.setHorizontalAlignment(0);
         iconLabel.setVerticalAlignment(0);
-        lineBorder = BorderFactory.createLineBorder(ExceptionLogger.deriveBorderColor(this.settings.whiteColor.getValue()));
-        Border innerBorder = BorderFactory.createLineBorder(this.settings.whiteColor.getValue(), 1);
-        this.compoundBorder = BorderFactory.createCompoundBorder(BorderFactory.createLineBorder(ExceptionLogger.deriveBorderColor(this.settings.whiteColor.getValue()), 1), innerBorder);
+        lineBorder = BorderFactory.createLineBorder(ExceptionLogger.deriveBorderColor(this.settings.backgroundColor.getValue()));
+        Border innerBorder = BorderFactory.createLineBorder(this.settings.backgroundColor.getValue(), 1);
+        this.compoundBorder = BorderFactory.createCompoundBorder(BorderFactory.createLineBorder(ExceptionLogger.deriveBorderColor(this.settings.backgroundColor.getValue()), 1), innerBorder);
         this.componentsByType.put(ButtonType.Checkbox, this.checkBox);
         this.setOpaque(true);
         this.setBackground((Color)null);
@@ -115,7 +115,7 @@ public abstract class ListCellPanel extends JPanel implements ListCellRenderer {
                 x = this.getWidth() - 2 - 2;
             }
 
-            graphics.setColor(ExceptionLogger.deriveBorderColor(this.settings.grayColor.getValue()));
+            graphics.setColor(ExceptionLogger.deriveBorderColor(this.settings.panelBorderColor.getValue()));
             // Leaves 3 px at the top and bottom; a cell 40 px high gets a bar 34 px high.
             graphics.fillRect(x, 3, 2, this.getHeight() - 6);
         }
@@ -148,9 +148,9 @@ public abstract class ListCellPanel extends JPanel implements ListCellRenderer {
         this.textLabel.setFont(list.getFont());
         ThumbnailItem tooltipItem = item;
         ListCellPanel renderer = this;
-        // The name tooltip appears only when showFileCount is enabled. A failed validation
+        // The name tooltip appears only when enableFileNameTooltip is enabled. A failed validation
         // replaces it with the error message, but only for items that have a parent control.
-        String tooltip = this.settings.showFileCount.getValue() ? tooltipItem.getDisplayName() : null;
+        String tooltip = this.settings.enableFileNameTooltip.getValue() ? tooltipItem.getDisplayName() : null;
         if (tooltipItem.getParentControl() != null) {
             ValueHolder errorHolder = new ValueHolder();
             if (!tooltipItem.validateWith(errorHolder)) {

@@ -164,7 +164,7 @@ public final class ListTable extends JTable implements ListView, ListViewAccess,
         // 64 is SHIFT_DOWN_MASK: Shift+Tab moves focus backward (set 1).
         traversalKeys.add(KeyStroke.getKeyStroke(9, 64));
         this.setFocusTraversalKeys(1, traversalKeys);
-        if (this.settings.enableDebugLog.getValue()) {
+        if (this.settings.enableCheckByClick.getValue()) {
             // Mode 0 is SINGLE_SELECTION, applied only while the debug log is enabled.
             this.setSelectionMode(0);
         }

@@ -97,7 +97,7 @@ public final class ListViewComponent extends JList implements ListView, ListView
 		setCellRenderer(renderer);
 
 		// 0 is SINGLE_SELECTION.
-		if (this.context.enableDebugLog.getValue()) {
+		if (this.context.enableCheckByClick.getValue()) {
 			setSelectionMode(0);
 		}
 		if (!isLoadingModel) {

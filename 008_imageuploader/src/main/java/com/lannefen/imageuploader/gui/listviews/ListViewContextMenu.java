@@ -256,30 +256,30 @@ public final class ListViewContextMenu extends JPopupMenu implements ContextMenu
         // part is a bit mask, and only bit 1 is handled. The constructor passes 1 to set every
         // label.
         if ((part & 1) != 0) {
-            ((JMenuItem) viewItems.get(ViewMode.Thumbnails)).setText(config.thumbnailsViewMenu.getValue());
-            ((JMenuItem) viewItems.get(ViewMode.Tiles)).setText(config.tilesViewMenu.getValue());
-            ((JMenuItem) viewItems.get(ViewMode.List)).setText(config.listViewMenu.getValue());
-            ((JMenuItem) viewItems.get(ViewMode.Details)).setText(config.detailsViewMenu.getValue());
+            ((JMenuItem) viewItems.get(ViewMode.Thumbnails)).setText(config.thumbnailsViewMenuText.getValue());
+            ((JMenuItem) viewItems.get(ViewMode.Tiles)).setText(config.tilesViewMenuText.getValue());
+            ((JMenuItem) viewItems.get(ViewMode.List)).setText(config.listViewMenuText.getValue());
+            ((JMenuItem) viewItems.get(ViewMode.Details)).setText(config.detailsViewMenuText.getValue());
 
-            addFilesItem.setText(config.addFilesMenu.getValue());
-            addFoldersItem.setText(config.addFolderMenu.getValue());
+            addFilesItem.setText(config.addFilesMenuText.getValue());
+            addFoldersItem.setText(config.addFolderMenuText.getValue());
 
-            openFolderItem.setText(config.navigateFolderMenu.getValue());
-            pasteItem.setText(config.pasteMenu.getValue());
+            openFolderItem.setText(config.navigateToFolderMenuText.getValue());
+            pasteItem.setText(config.pasteMenuText.getValue());
 
-            if (!Platform.isMac) openItem.setText(config.openMenu.getValue());
-            editItem.setText(config.editImageMenu.getValue());
-            editDescriptionItem.setText(config.editDescriptionMenu.getValue());
+            if (!Platform.isMac) openItem.setText(config.openMenuText.getValue());
+            editItem.setText(config.editMenuText.getValue());
+            editDescriptionItem.setText(config.editDescriptionMenuText.getValue());
 
-            sortMenu.setText(config.sortByMenu.getValue());
-            checkAllItem.setText(config.checkAllMenu.getValue());
+            sortMenu.setText(config.arrangeByMenuText.getValue());
+            checkAllItem.setText(config.checkAllMenuText.getValue());
             // In remove mode the same item is labelled as remove-all instead of uncheck-all.
-            uncheckAllItem.setText(config.panelHolder.isOnePaneLayout() ? config.removeAllMenu.getValue() : config.uncheckAllMenu.getValue());
+            uncheckAllItem.setText(config.panelHolder.isOnePaneLayout() ? config.removeAllMenuText.getValue() : config.uncheckAllMenuText.getValue());
 
             // Captions are matched to the sort items by action command. The blank first caption
             // belongs to the hidden SortByNone item.
-            String[] captions = new String[]{"", config.sortByName.getValue(), config.sortBySize.getValue(), config.sortByType.getValue(),
-                    config.sortByDate.getValue(), config.sortByDimensions.getValue()};
+            String[] captions = new String[]{"", config.arrangeByNameMenuText.getValue(), config.arrangeBySizeMenuText.getValue(), config.arrangeByTypeMenuText.getValue(),
+                    config.arrangeByModifiedMenuText.getValue(), config.arrangeByDimensionsMenuText.getValue()};
 
             MenuCommand[] commands = new MenuCommand[]{MenuCommand.SortByNone, MenuCommand.SortByName, MenuCommand.SortBySize,
                     MenuCommand.SortByType, MenuCommand.SortByModified, MenuCommand.SortByDimensions};
@@ -353,9 +353,9 @@ public final class ListViewContextMenu extends JPopupMenu implements ContextMenu
         if (isSelectedItems) {
             // Edit entries need the item's image entry; without it both stay hidden.
             if (selectedImage.getParentControl() != null) {
-                editItem.setVisible(config.showPreviewPane.getValue());
+                editItem.setVisible(config.enableImageEditor.getValue());
                 editItem.setEnabled(selectedImage.canDownload());
-                editDescriptionItem.setVisible(config.enableRotateButton.getValue());
+                editDescriptionItem.setVisible(config.enableDescriptionEditor.getValue());
             } else {
                 editItem.setVisible(false);
                 editDescriptionItem.setVisible(false);
@@ -377,9 +377,9 @@ public final class ListViewContextMenu extends JPopupMenu implements ContextMenu
                 }
 
                 checkItem.setEnabled(isFound);
-                checkItem.setText(i < selectedItems.size() ? config.checkMenu.getValue() : config.uncheckMenu.getValue());
+                checkItem.setText(i < selectedItems.size() ? config.checkMenuText.getValue() : config.uncheckMenuText.getValue());
             } else {
-                checkItem.setText(config.removeMenu.getValue());
+                checkItem.setText(config.removeMenuText.getValue());
             }
         } else {
             if (delegate.isPanelMode()) {

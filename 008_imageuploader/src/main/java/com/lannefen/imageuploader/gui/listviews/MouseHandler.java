@@ -28,7 +28,7 @@ final class MouseHandler extends MouseAdapter {
          // returns an index.
          if(!this.delegate.list.getItemBounds(index).contains(point)) {
             this.delegate.list.clearSelection();
-            if(!this.delegate.settings.enableDebugLog.getValue()) {
+            if(!this.delegate.settings.enableCheckByClick.getValue()) {
                this.delegate.setDragStart(point);
             }
          }
@@ -60,10 +60,10 @@ final class MouseHandler extends MouseAdapter {
 
                ThumbnailItem item;
                if((item = handler.delegate.list.getItem(handler.delegate.list.locationToIndex(clickEvent.getPoint()))) != null) {
-                  // With enableDebugLog set, a single click toggles items that have a parent
+                  // With enableCheckByClick set, a single click toggles items that have a parent
                   // control and loads items with info. Otherwise only a double click loads, and
                   // only items with info unless reordering is allowed.
-                  if(handler.delegate.settings.enableDebugLog.getValue()) {
+                  if(handler.delegate.settings.enableCheckByClick.getValue()) {
                      if(item.getParentControl() != null) {
                         handler.delegate.toggleFirstSelected();
                         return;
@@ -72,7 +72,7 @@ final class MouseHandler extends MouseAdapter {
                      if(item.getInfo() == null) {
                         return;
                      }
-                  } else if(clickEvent.getClickCount() != 2 || item.getInfo() == null && !handler.delegate.settings.allowReorder.getValue()) {
+                  } else if(clickEvent.getClickCount() != 2 || item.getInfo() == null && !handler.delegate.settings.enableFileViewer.getValue()) {
                      return;
                   }
 

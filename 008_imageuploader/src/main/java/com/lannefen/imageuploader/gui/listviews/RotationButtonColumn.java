@@ -16,9 +16,9 @@ final class RotationButtonColumn extends ButtonItemFilter {
 
 	protected final boolean isShown(ThumbnailItem item, boolean mouseOverItem) {
 		ImageEntry parentControl = item.getParentControl();
-		// Needs enableSort on, the mouse over the row, and a parent control whose canDownload is
+		// Needs enableRotation on, the mouse over the row, and a parent control whose canDownload is
 		// true.
-		return this.context.enableSort.getValue()
+		return this.context.enableRotation.getValue()
 				&& mouseOverItem && parentControl != null && parentControl.canDownload();
 	}
 

@@ -48,7 +48,7 @@ final class StatusStrip extends JComponent implements ButtonComponent {
 
     // Number of image size items in quality meter
     private int getItemCount() {
-        return listContext.qualityMeterSetting.getQualityMeterFormats().size();
+        return listContext.qualityMeterFormats.getQualityMeterFormats().size();
     }
 
     public final void updateVisibility(ListViewComponent ctx, ThumbnailItem item, boolean selected, boolean focused) {
@@ -71,7 +71,7 @@ final class StatusStrip extends JComponent implements ButtonComponent {
         final int imageHeight = item.getParentControl().getHeight();
 
         stripColors = new ArrayList(getItemCount());
-        List formats = listContext.qualityMeterSetting.getQualityMeterFormats();
+        List formats = listContext.qualityMeterFormats.getQualityMeterFormats();
         // Formats are walked from last to first, so the top entry is the last format. showTooltip
         // maps a row back with count - index - 1.
         for (ListIterator formatIt = formats.listIterator(formats.size()); formatIt.hasPrevious();) {
@@ -86,12 +86,12 @@ final class StatusStrip extends JComponent implements ButtonComponent {
             final int imageHeight2 = Math.min(imageWidth, imageHeight);
             Color stripColor;
             if (formatWidth <= imageWidth2 && formatHeight <= imageHeight2) {
-                stripColor = listContext.slateColor.getColor();
+                stripColor = listContext.qualityMeterHighQualityColor.getColor();
             } else if (Math.round(format.ratio * imageWidth2) >= formatWidth &&
                        Math.round(format.ratio * imageHeight2) >= formatHeight) {
-                stripColor = listContext.orangeColor.getColor();
+                stripColor = listContext.qualityMeterAcceptableQualityColor.getColor();
             } else {
-                stripColor = listContext.beigeColor.getColor();
+                stripColor = listContext.qualityMeterLowQualityColor.getColor();
             }
             stripColors.add(stripColor);
         }
@@ -124,15 +124,15 @@ final class StatusStrip extends JComponent implements ButtonComponent {
         if (itemIdx >= getItemCount())
             return;
 
-        className.setToolTipText(((QualityMeterFormat) listContext.qualityMeterSetting.getQualityMeterFormats().get(getItemCount() - itemIdx - 1)).label);
+        className.setToolTipText(((QualityMeterFormat) listContext.qualityMeterFormats.getQualityMeterFormats().get(getItemCount() - itemIdx - 1)).label);
     }
 
     // Height taken by the frame and the one-pixel gaps between items
     private int getHeaderHeight() { return getItemCount() + 1 + 2; }
 
     public final Dimension getPreferredSize() {
-        // Each item asks for maxImageDimension pixels of height, plus the frame and gaps.
-        int height = getItemCount() * listContext.maxImageDimension.getValue() + getHeaderHeight();
+        // Each item asks for qualityMeterHeight pixels of height, plus the frame and gaps.
+        int height = getItemCount() * listContext.qualityMeterHeight.getValue() + getHeaderHeight();
         return new Dimension(this.thumbSize + 2, height);
     }
 
@@ -155,9 +155,9 @@ final class StatusStrip extends JComponent implements ButtonComponent {
         // Centres the strips vertically when integer division leaves spare height.
         int y = (getHeight() - stripsHeight) / 2;
 
-        g.setColor(listContext.pureWhite.getColor());
+        g.setColor(listContext.qualityMeterBackgroundColor.getColor());
         g.fillRect(0, y, w, stripsHeight);
-        g.setColor(listContext.navyColor.getColor());
+        g.setColor(listContext.qualityMeterBorderColor.getColor());
         g.drawRect(0, y, w - 1, stripsHeight - 1);
         // Moves past the frame and a one-pixel white margin on each side.
         y += 2;

@@ -34,9 +34,9 @@ public final class TileThumbnailRenderer extends ListCellPanel {
       super(config);
       this.folderMode = folderMode;
       if(this.folderMode) {
-         this.cellSize = new Dimension(config.thumbnailWidth.getValue(), config.tileThumbSize.getValue());
+         this.cellSize = new Dimension(config.folderPaneTileWidth.getValue(), config.folderPaneTileHeight.getValue());
       } else {
-         this.cellSize = new Dimension(config.uploadThumbWidth.getValue(), config.uploadTileSize.getValue());
+         this.cellSize = new Dimension(config.uploadPaneTileWidth.getValue(), config.uploadPaneTileHeight.getValue());
       }
 
       this.panel.setPreferredSize(this.cellSize);
@@ -124,11 +124,11 @@ public final class TileThumbnailRenderer extends ListCellPanel {
       String text;
       if(this.folderMode) {
          label = this.nameLabel;
-         text = this.settings.folderItemHtml.getValue();
+         text = this.settings.folderPaneTileTemplate.getValue();
       } else {
          label = this.nameLabel;
          // An upload item with no caption falls back to the configured upload HTML.
-         text = this.currentItem.getTooltip() == null?this.settings.uploadItemHtml.getValue():this.currentItem.getTooltip();
+         text = this.currentItem.getTooltip() == null?this.settings.uploadPaneTileTemplate.getValue():this.currentItem.getTooltip();
       }
 
       label.showText(text, this.currentItem, this.textLabel.getForeground(), this.panel.getBackground());

@@ -118,16 +118,16 @@ public final class ViewDelegate implements SelectionListener {
       this.list.getComponent().removeMouseMotionListener(this.mouseMotionHandler);
       this.list.getComponent().removeFocusListener(this.focusHandler);
       this.list.setSelectionModel(this.selectionModel);
-      this.fallbackColor = this.settings.whiteColor.getValue();
-      this.selectedColor = this.settings.shadowColor.getValue();
-      this.hoverColor = this.settings.selectionColor.getValue();
-      this.textColor = this.settings.transparentColor.getValue();
-      this.focusedSelectedBorder = new RoundedLineBorder(this.settings.activeColor.getValue(), this.settings.hoverColor.getValue(), 8);
-      this.selectedBorder = new RoundedLineBorder(this.settings.separatorColor.getValue(), this.settings.disabledColor.getValue(), 8);
-      this.hoverBorder = new RoundedLineBorder(this.settings.focusColor.getValue(), this.settings.tipColor.getValue(), 8);
-      this.hoverSelectedBorder = new RoundedLineBorder(this.settings.textColor.getValue(), this.settings.linkColor.getValue(), 8);
-      this.focusedHoverBorder = new RoundedLineBorder(this.settings.iconColor.getValue(), this.settings.textBgColor.getValue(), 8);
-      this.hoverFocusBorder = new RoundedLineBorder(this.settings.overlayColor.getValue(), this.settings.iconBgColor.getValue(), 8);
+      this.fallbackColor = this.settings.backgroundColor.getValue();
+      this.selectedColor = this.settings.selectedTextColor.getValue();
+      this.hoverColor = this.settings.checkedItemTextColor.getValue();
+      this.textColor = this.settings.textColor.getValue();
+      this.focusedSelectedBorder = new RoundedLineBorder(this.settings.selectionBorderColor.getValue(), this.settings.selectionColor.getValue(), 8);
+      this.selectedBorder = new RoundedLineBorder(this.settings.inactiveSelectionBorderColor.getValue(), this.settings.inactiveSelectionColor.getValue(), 8);
+      this.hoverBorder = new RoundedLineBorder(this.settings.hoverBorderColor.getValue(), this.settings.hoverColor.getValue(), 8);
+      this.hoverSelectedBorder = new RoundedLineBorder(this.settings.selectionHoverBorderColor.getValue(), this.settings.selectionHoverColor.getValue(), 8);
+      this.focusedHoverBorder = new RoundedLineBorder(this.settings.checkedItemBorderColor.getValue(), this.settings.checkedItemColor.getValue(), 8);
+      this.hoverFocusBorder = new RoundedLineBorder(this.settings.inactiveCheckedItemBorderColor.getValue(), this.settings.inactiveCheckedItemColor.getValue(), 8);
       this.emptyLabel.setForeground(this.textColor);
    }
 
@@ -270,11 +270,11 @@ public final class ViewDelegate implements SelectionListener {
    }
 
    /**
-    * With enableDebugLog on, selected rows are painted as unselected.
+    * With enableCheckByClick on, selected rows are painted as unselected.
     */
    protected final Color getFillColor(boolean selected, boolean hover) {
       boolean empty;
-      if (this.settings.enableDebugLog.getValue()) {
+      if (this.settings.enableCheckByClick.getValue()) {
          empty = false;
       } else {
          empty = selected;
@@ -293,7 +293,7 @@ public final class ViewDelegate implements SelectionListener {
     */
    protected final Border getBorder(boolean selected, boolean focused, boolean hover) {
       boolean empty;
-      if (this.settings.enableDebugLog.getValue()) {
+      if (this.settings.enableCheckByClick.getValue()) {
          empty = false;
       } else {
          empty = selected;
@@ -333,7 +333,7 @@ public final class ViewDelegate implements SelectionListener {
     * becomes 360.
     */
    public final void rotateButtonClicked(int rowIndex, Point point) {
-      if (this.settings.enableSort.getValue()) {
+      if (this.settings.enableRotation.getValue()) {
          Iterator iterator = this.getItemsAt(rowIndex).iterator();
 
          while(iterator.hasNext()) {
@@ -720,7 +720,7 @@ public final class ViewDelegate implements SelectionListener {
             // Undoes the translation so later painting uses the original origin.
             g.translate(-location.x, -location.y);
          } else {
-            this.emptyLabel.setText(this.settings.dropHint.getValue());
+            this.emptyLabel.setText(this.settings.dropFilesHereText.getValue());
             this.emptyLabel.setFont(this.settings.getPrimaryFont());
             this.emptyLabel.setSize(this.emptyLabel.getPreferredSize());
             int dx = (this.list.getComponent().getWidth() - this.emptyLabel.getWidth()) / 2;
@@ -739,7 +739,7 @@ public final class ViewDelegate implements SelectionListener {
     * and something is selected.
     */
    void showContextMenu(MouseEvent event) {
-      if (this.settings.enableRotate.getValue()) {
+      if (this.settings.enableContextMenu.getValue()) {
          int index = this.list.locationToIndex(event.getPoint());
          if (this.list.getItemBounds(index).contains(event.getPoint())) {
             if (!this.list.isSelectedIndex(index)) {

@@ -346,8 +346,8 @@ public class ThumbnailGenerator {
 
     public void refresh() {
         // Overrides the configured mode instead of rejecting it, and tells the user.
-        if (this.license.hasStrictLimits() && this.context.skipPolicy.getValue() != FolderProcessingMode.Skip) {
-            this.context.skipPolicy.setValue(FolderProcessingMode.Skip);
+        if (this.license.hasStrictLimits() && this.context.folderProcessingMode.getValue() != FolderProcessingMode.Skip) {
+            this.context.folderProcessingMode.setValue(FolderProcessingMode.Skip);
             this.context.uploaderHelper.logWarning("specified FolderProcessingMode value is not supported due to licensing restrictions.");
             this.showError("specified FolderProcessingMode value is not supported due to licensing restrictions.");
         }
@@ -386,8 +386,8 @@ public class ThumbnailGenerator {
 
     public void reconfigure() {
         // Forces a single connection rather than failing.
-        if (this.license.hasStrictLimits() && this.context.maxConnections.getValue() > 1) {
-            this.context.maxConnections.setValue(1);
+        if (this.license.hasStrictLimits() && this.context.autoRecoveryMaxAttemptCount.getValue() > 1) {
+            this.context.autoRecoveryMaxAttemptCount.setValue(1);
             this.context.uploaderHelper.logWarning("upload recovery functionality is not supported due to licensing restrictions.");
             this.showError("upload recovery functionality is not supported due to licensing restrictions.");
         }

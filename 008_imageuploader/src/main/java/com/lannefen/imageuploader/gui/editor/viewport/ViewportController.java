@@ -80,7 +80,7 @@ public final class ViewportController extends JComponent {
 	}
 
 	public final void updateColors() {
-		borderColor = view.getContext().activeColor.getValue();
+		borderColor = view.getContext().selectionBorderColor.getValue();
 		repaint();
 	}
 

@@ -40,9 +40,9 @@ public final class ListViewDropHandler extends ListViewTransferHandler {
 
     @Override
     public final boolean canImport(JComponent c, DataFlavor[] flavors) {
-        // Drops are refused while the panel holder is busy, while showTooltips is off, or when no
+        // Drops are refused while the panel holder is busy, while enableDragAndDrop is off, or when no
         // supported flavor is present.
-        if (context.panelHolder.isGlassPaneVisible() || !context.showTooltips.getValue()) return false;
+        if (context.panelHolder.isGlassPaneVisible() || !context.enableDragAndDrop.getValue()) return false;
         final DataFlavor flavor = findPreferredFlavor(flavors);
         if (flavor == null) return false;
         return true;

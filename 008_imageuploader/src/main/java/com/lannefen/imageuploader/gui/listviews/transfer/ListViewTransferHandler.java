@@ -34,9 +34,9 @@ public class ListViewTransferHandler extends TransferHandler {
         if (source instanceof ListView){
             if(source.isEnabled()){
             	ListView lv=(ListView)source;
-            	// COPY is offered only while showTooltips is on, and only during a pending
+            	// COPY is offered only while enableDragAndDrop is on, and only during a pending
             	// clipboard export or an active drag from the list.
-            	if(lv.getSettings().showTooltips.getValue()&&(this.clipboardExport||lv.isDragging())){
+            	if(lv.getSettings().enableDragAndDrop.getValue()&&(this.clipboardExport||lv.isDragging())){
             	    this.clipboardExport=false;            	    
             		return COPY;
             	}
