@@ -70,7 +70,7 @@ public final class Uploader implements PropertyChangeListener {
 
     public final synchronized void startThread() {
         Thread thread;
-        (thread = new Thread(new UploadWorker(this), "Uploader work thread")).setPriority(1);
+        (thread = new Thread(new UploadWorker(this), "Uploader work thread")).setPriority(Thread.MIN_PRIORITY);
         thread.start();
     }
 

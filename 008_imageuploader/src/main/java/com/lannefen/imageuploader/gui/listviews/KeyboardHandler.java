@@ -24,15 +24,15 @@ final class KeyboardHandler implements KeyListener {
    }
 
    public final void keyPressed(KeyEvent event) {
-      // Backspace (key code 8) in panel mode goes to the parent folder.
-      if(this.delegate.isPanelMode() && event.getKeyCode() == 8) {
+      // Backspace in panel mode goes to the parent folder.
+      if(this.delegate.isPanelMode() && event.getKeyCode() == KeyEvent.VK_BACK_SPACE) {
          this.delegate.settings.panelHolder.getHostComponent().goToFolderFromPane();
          event.consume();
       }
 
-      // Enter (key code 10) opens the first selected folder. If none is selected and reordering is
+      // Enter opens the first selected folder. If none is selected and reordering is
       // allowed, it loads every selected item. The key is consumed even with an empty selection.
-      if(event.getKeyCode() == 10) {
+      if(event.getKeyCode() == KeyEvent.VK_ENTER) {
          List items;
          if((items = this.delegate.getSelectedItems()).size() > 0) {
             Object folder = null;
@@ -55,14 +55,14 @@ final class KeyboardHandler implements KeyListener {
          }
 
          event.consume();
-      } else if(event.getKeyCode() == 32 && !this.delegate.settings.panelHolder.isGlassPaneVisible()) {
+      } else if(event.getKeyCode() == KeyEvent.VK_SPACE && !this.delegate.settings.panelHolder.isGlassPaneVisible()) {
          this.delegate.toggleFirstSelected();
          event.consume();
       } else {
          MouseEvent popupEvent;
-         // The context menu key (525) builds a popup-trigger event at the focused item's center
+         // The context menu key builds a popup-trigger event at the focused item's center
          // after scrolling it into view. With no focused item it uses (10, 10).
-         if(event.getKeyCode() == 525) {
+         if(event.getKeyCode() == KeyEvent.VK_CONTEXT_MENU) {
             int focusedIndex;
             if((focusedIndex = this.delegate.list.getFocusedIndex()) != -1) {
                Rectangle bounds = this.delegate.list.getItemBounds(focusedIndex);

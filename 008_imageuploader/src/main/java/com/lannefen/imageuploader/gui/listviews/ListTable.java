@@ -26,6 +26,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.dnd.Autoscroll;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseMotionAdapter;
 import java.util.ArrayList;
@@ -137,13 +138,12 @@ public final class ListTable extends JTable implements ListView, ListViewAccess,
 
         removed.clear();
         KeyStroke[] strokes;
-        // Condition 1 is WHEN_ANCESTOR_OF_FOCUSED_COMPONENT; key code 10 is Enter, matched with
-        // any modifiers.
-        count = (strokes = this.getInputMap(1).getParent().keys()).length;
+        // Enter is matched with any modifiers.
+        count = (strokes = this.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).getParent().keys()).length;
 
         for(i = 0; i < count; ++i) {
             KeyStroke stroke = strokes[i];
-            if (stroke.getKeyCode() == 10) {
+            if (stroke.getKeyCode() == KeyEvent.VK_ENTER) {
                 removed.add(stroke);
             }
         }
@@ -153,7 +153,7 @@ public final class ListTable extends JTable implements ListView, ListViewAccess,
 
         for(i = 0; i < count; ++i) {
             key = keys[i];
-            this.getInputMap(1).put((KeyStroke)key, "none");
+            this.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put((KeyStroke)key, "none");
         }
 
         HashSet traversalKeys;

@@ -21,7 +21,7 @@ final class MouseHandler extends MouseAdapter {
    public final void mousePressed(MouseEvent event) {
       if(event.isPopupTrigger()) {
          this.delegate.showContextMenu(event);
-      } else if(event.getButton() == 1) {
+      } else if(event.getButton() == MouseEvent.BUTTON1) {
          Point point = event.getPoint();
          int index = this.delegate.list.locationToIndex(point);
          // Presses outside the found item's bounds count as empty space, even when locationToIndex
@@ -42,7 +42,7 @@ final class MouseHandler extends MouseAdapter {
    public final void mouseReleased(MouseEvent event) {
       if(event.isPopupTrigger()) {
          this.delegate.showContextMenu(event);
-      } else if(event.getButton() == 1) {
+      } else if(event.getButton() == MouseEvent.BUTTON1) {
          this.delegate.setDragStart((Point)null);
          this.delegate.pressEvent = null;
          this.delegate.selectionLocked = false;
@@ -51,7 +51,7 @@ final class MouseHandler extends MouseAdapter {
             // A squared distance below 9 means the release fell less than 3 pixels from the press.
             MouseEvent clickEvent = event;
             MouseHandler handler = this;
-            if(clickEvent.getButton() == 1) {
+            if(clickEvent.getButton() == MouseEvent.BUTTON1) {
                // A click consumed by a button inside the cell goes no further.
                if(handler.delegate.dispatchClick(ViewDelegate.buttonTypes, ViewDelegate.callbackNames, clickEvent.getPoint())) {
                   clickEvent.consume();

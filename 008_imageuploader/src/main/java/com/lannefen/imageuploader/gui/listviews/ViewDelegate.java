@@ -19,6 +19,7 @@ import com.lannefen.imageuploader.util.Alignment;
 import com.lannefen.imageuploader.util.DrawMode;
 import com.lannefen.imageuploader.util.ExceptionLogger;
 
+import java.awt.AWTEvent;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -109,9 +110,8 @@ public final class ViewDelegate implements SelectionListener {
       this.selectionModel = new SelectionModel();
       this.selectionModel.setListener(this);
       this.contextMenu = new ListViewContextMenu(this.settings, this);
-      // Mask 48 is MOUSE_EVENT_MASK (16) plus MOUSE_MOTION_EVENT_MASK (32), so the tracker sees
-      // mouse and motion events for the whole application, not only this list.
-      Toolkit.getDefaultToolkit().addAWTEventListener(new MouseEventTracker(this), 48L);
+      // The tracker sees mouse and motion events for the whole application, not only this list.
+      Toolkit.getDefaultToolkit().addAWTEventListener(new MouseEventTracker(this), AWTEvent.MOUSE_EVENT_MASK | AWTEvent.MOUSE_MOTION_EVENT_MASK);
       this.list = list;
       this.list.getComponent().removeKeyListener(this.keyHandler);
       this.list.getComponent().removeMouseListener(this.mouseHandler);
