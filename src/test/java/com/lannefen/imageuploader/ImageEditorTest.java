@@ -288,7 +288,7 @@ public class ImageEditorTest {
 	static void loaded(Page page, int count) throws Exception {
 		UploadListTest.waitForCount(page, count);
 		for (int i = 0; i < count; i++) {
-			for (int j = 0; j < 200 && !page.uploader.mainPanel.uploadPane.resetBounds().getItem(i).canDownload(); j++) {
+			for (int j = 0; j < 200 && !page.uploader.mainPanel.uploadPane.getQueue().getItem(i).canDownload(); j++) {
 				Thread.sleep(50);
 			}
 		}

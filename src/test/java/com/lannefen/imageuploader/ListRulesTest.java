@@ -102,7 +102,7 @@ public class ListRulesTest {
 
 	static List<String> uploadList(Page page) throws Exception {
 		List<String> names = new ArrayList<String>();
-		for (Object item : page.uploader.mainPanel.uploadPane.resetBounds().getItems()) {
+		for (Object item : page.uploader.mainPanel.uploadPane.getQueue().getItems()) {
 			names.add(((ThumbnailItem) item).getFileName());
 		}
 		return names;
@@ -287,7 +287,7 @@ public class ListRulesTest {
 			UploadListTest.waitForCount(page, 1);
 			page.add(b);
 			UploadListTest.waitForCount(page, 2);
-			UploadQueue queue = page.uploader.mainPanel.uploadPane.resetBounds();
+			UploadQueue queue = page.uploader.mainPanel.uploadPane.getQueue();
 			assertEquals(4000, queue.getTotalSize());
 			ThumbnailItem first = queue.getItem(0);
 			page.call("UploadFileRemove", "0");

@@ -11,7 +11,7 @@ final class ResetUploadListTask extends com.lannefen.imageuploader.tasks.Backgro
 	@Override
 	public final Object compute() {
 		// The key is passed unchanged, with no null or empty check here.
-		action.uploader.mainPanel.appendToLog(action.key);
+		action.uploader.mainPanel.resetUploadList(action.key);
 		return null;
 	}
 }

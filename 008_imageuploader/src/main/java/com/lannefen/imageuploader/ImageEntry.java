@@ -332,7 +332,7 @@ public final class ImageEntry extends ThumbnailItem {
             return false;
         } else {
             if(this.colorSpace == ColorMode.Undefined) {
-                if(ImageDecoder.canDecode(this.file)) {
+                if(ImageDecoder.isCmyk(this.file)) {
                     this.colorSpace = ColorMode.Cmyk;
                 } else {
                     this.colorSpace = ColorMode.NonCmyk;

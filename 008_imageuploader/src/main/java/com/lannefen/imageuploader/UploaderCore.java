@@ -130,7 +130,7 @@ public final class UploaderCore extends JPanel
         // The folder pane exists only when folder panes were built. The two panes are unlinked
         // from each other in both directions.
         if (folderPane != null) {
-            uploadPane.resetBounds().removeListener(folderPane.getOwnerPane());
+            uploadPane.getQueue().removeListener(folderPane.getOwnerPane());
             folderPane.setLinkedPane(null);
         }
         
@@ -244,7 +244,7 @@ public final class UploaderCore extends JPanel
         return uploading;
     }
     
-    protected final void appendToLog(final String value) {
+    protected final void resetUploadList(final String value) {
         if (!appContext.imagingProcessor.isAvailable())
             return;
         
@@ -255,7 +255,7 @@ public final class UploaderCore extends JPanel
         if (!appContext.imagingProcessor.isAvailable())
             return;
         
-        final FileList allItems = uploadPane.resetBounds();
+        final FileList allItems = uploadPane.getQueue();
         
         final ArrayList list = new ArrayList(allItems.getCount());
         
@@ -315,7 +315,7 @@ public final class UploaderCore extends JPanel
         
         // Loaded items are appended after the current last item. Descriptors whose file is already
         // listed are skipped by createFileItem.
-        uploadPane.addItems(uploadPane.resetBounds().getCount(), newFiles);
+        uploadPane.addItems(uploadPane.getQueue().getCount(), newFiles);
     }
     
     /**
@@ -324,7 +324,7 @@ public final class UploaderCore extends JPanel
     private ImageEntry createFileItem(final ArrayList newFiles, final File file) {
         // Files already in the upload list give null and add nothing to newFiles, so repeated adds
         // ignore duplicates.
-        ThumbnailItem result = uploadPane.resetBounds().findByFile(file);
+        ThumbnailItem result = uploadPane.getQueue().findByFile(file);
         
         if (result != null)
             return null;
@@ -362,7 +362,7 @@ public final class UploaderCore extends JPanel
                 (appContext.paneLayout.getValue() == LayoutMode.ThreePanes || !appContext.enableInstantUpload.getValue()) ) {
             return;
         }
-        uploadPane.addUploadItems(uploadPane.resetBounds().copyItems());
+        uploadPane.addUploadItems(uploadPane.getQueue().copyItems());
     }
     
     protected final void removeUploadingItems() {
@@ -398,7 +398,7 @@ public final class UploaderCore extends JPanel
         else 
             createFileItem(list, file);
         
-        uploadPane.addItems(uploadPane.resetBounds().getCount(), list);
+        uploadPane.addItems(uploadPane.getQueue().getCount(), list);
     }
     
     public final void addFileByPath(final String pathName) {
@@ -447,7 +447,7 @@ public final class UploaderCore extends JPanel
             list.add(item);
         }
         
-        uploadPane.addItems(uploadPane.resetBounds().getCount(), list);
+        uploadPane.addItems(uploadPane.getQueue().getCount(), list);
     }
     
     public final void showAddFilesDialog() {
@@ -486,7 +486,7 @@ public final class UploaderCore extends JPanel
                 createFileItem(list, newFile);
             }
             
-            uploadPane.addItems(uploadPane.resetBounds().getCount(), list);
+            uploadPane.addItems(uploadPane.getQueue().getCount(), list);
         } catch (Exception ex) {
             appContext.uploaderHelper.logException("AddFiles() failed. ", ex);
         }        
@@ -518,7 +518,7 @@ public final class UploaderCore extends JPanel
                 addFolderItem(list, newItem);
             }
             
-            uploadPane.addItems(uploadPane.resetBounds().getCount(), list);
+            uploadPane.addItems(uploadPane.getQueue().getCount(), list);
         } catch (Exception ex) {
             appContext.uploaderHelper.logException("AddFolders() failed. ", ex);
         }        
@@ -747,7 +747,7 @@ public final class UploaderCore extends JPanel
             
         List newItems;
 
-        newItems = uploadPane.resetBounds().getItems();
+        newItems = uploadPane.getQueue().getItems();
         
         // Too few items in the upload list reports file error 1 through the relay, and no task is
         // created.
@@ -1086,22 +1086,22 @@ public final class UploaderCore extends JPanel
     }
     
     protected final int getUploadItemCount() {
-        return uploadPane.resetBounds().getCount();
+        return uploadPane.getQueue().getCount();
     }
     
     protected final long getUploadTotalSize() {
-    	return uploadPane.resetBounds().getTotalSize();
+    	return uploadPane.getQueue().getTotalSize();
     }
     
     private ImageEntry getUploadItem2(final int index) {
         // An out-of-range index is logged and gives null. Callers then return their defaults ("",
         // -1 or 0) or do nothing.
-        if (index < 0 || index >= uploadPane.resetBounds().getCount()) {
+        if (index < 0 || index >= uploadPane.getQueue().getCount()) {
             appContext.uploaderHelper.logWarning("getUploadItem(): index " + index + " is out of range");
             return null;
         }
         
-        return (ImageEntry)uploadPane.resetBounds().getItem(index);
+        return (ImageEntry)uploadPane.getQueue().getItem(index);
     }
     
     protected final String getItemDisplayName(final int index) {
@@ -1174,7 +1174,7 @@ public final class UploaderCore extends JPanel
     }
     
     protected final boolean isItemSelected(final int index) {
-        if (index < 0 || index >= uploadPane.resetBounds().getCount()) {
+        if (index < 0 || index >= uploadPane.getQueue().getCount()) {
             appContext.uploaderHelper.logWarning("getUploadFileSelected(): index " + index + " is out of range");
             return false;
         }
@@ -1183,7 +1183,7 @@ public final class UploaderCore extends JPanel
     }
     
     protected final boolean isItemFocused(final int index) {
-        if (index < 0 || index >= uploadPane.resetBounds().getCount()) {
+        if (index < 0 || index >= uploadPane.getQueue().getCount()) {
             appContext.uploaderHelper.logWarning("getUploadFileFocused(): index " + index + " is out of range");
             return false;
         }
@@ -1195,7 +1195,7 @@ public final class UploaderCore extends JPanel
     }
     
     public final void setItemSelected(final int index, final boolean value) {
-        if (index < 0 || index >= uploadPane.resetBounds().getCount()) {
+        if (index < 0 || index >= uploadPane.getQueue().getCount()) {
             appContext.uploaderHelper.logWarning("setUploadFileSelected(): index " + index + " is out of range");
             return;
         }
@@ -1376,7 +1376,7 @@ public final class UploaderCore extends JPanel
         if (item == null)
             return;
         
-        uploadPane.resetBounds().removeAndRefresh(item);
+        uploadPane.getQueue().removeAndRefresh(item);
     }
     
     protected final void removeItemByName(final String value) {
@@ -1385,7 +1385,7 @@ public final class UploaderCore extends JPanel
         if (item == null)
             return;
         
-        uploadPane.resetBounds().removeAndRefresh(item);
+        uploadPane.getQueue().removeAndRefresh(item);
     }
     
     protected final void applyViewAction(final ThumbnailType paneType) {
@@ -1405,7 +1405,7 @@ public final class UploaderCore extends JPanel
     protected final ImageEntry findItemByName(final String value) {
         List allItems;
         
-        allItems = uploadPane.resetBounds().getItems();
+        allItems = uploadPane.getQueue().getItems();
         
         ImageEntry result;
         
@@ -1429,7 +1429,7 @@ public final class UploaderCore extends JPanel
         if (value && this.appContext.enableInstantUpload.getValue())
             return;
         
-        uploadPane.resetBounds().setUploading(value);
+        uploadPane.getQueue().setUploading(value);
         
         if (folderPane != null)
             folderPane.getLoadingModel().setUploading(value);

@@ -235,7 +235,7 @@ public class ImageDecoder {
      * Checks only format-1 files. Any exception or missing class yields false. An OutOfMemoryError
      * also requests a garbage collection before returning false.
      */
-    public static boolean canDecode(File file) {
+    public static boolean isCmyk(File file) {
         ImageReader reader = null;
         ImageInputStream imageInputStream = null;
         boolean result = false;

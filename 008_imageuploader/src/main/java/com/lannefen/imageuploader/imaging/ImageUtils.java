@@ -129,35 +129,35 @@ public final class ImageUtils {
         return new Dimension(Math.round(width), Math.round(height));
     }
 
-    public static Dimension calculateTargetDimension(ResizeMode resizeMode, int rotationAngle, Dimension originalDimension, Dimension maxImageDimension) {
-        Dimension checkMaxDimension;
+    public static Dimension calculateTargetDimension(ResizeMode resizeMode, int rotationAngle, Dimension boxDimension, Dimension imageDimension) {
+        Dimension turnedBox;
 
         // Any angle that is not a multiple of 180, including -90, swaps width and height before
         // the mode is applied.
         if (rotationAngle % 180 != 0)
-            checkMaxDimension = new Dimension(originalDimension.height, originalDimension.width);
+            turnedBox = new Dimension(boxDimension.height, boxDimension.width);
         else
-            checkMaxDimension = originalDimension;
+            turnedBox = boxDimension;
 
         switch (resizeMode) {
             case Fit:
-                return new Dimension(checkMaxDimension);
+                return new Dimension(turnedBox);
             case ActualSize:
-                return new Dimension(maxImageDimension);
+                return new Dimension(imageDimension);
             case Width:
                 // Integer.MAX_VALUE marks the side as unbounded; fitDimension later clamps it to
                 // the maximum. Turned a quarter, the width of the result is the image's height.
-                return rotationAngle % 180 != 0 ? new Dimension(Integer.MAX_VALUE, checkMaxDimension.height) : new Dimension(checkMaxDimension.width, Integer.MAX_VALUE);
+                return rotationAngle % 180 != 0 ? new Dimension(Integer.MAX_VALUE, turnedBox.height) : new Dimension(turnedBox.width, Integer.MAX_VALUE);
             case Height:
-                return rotationAngle % 180 != 0 ? new Dimension(checkMaxDimension.width, Integer.MAX_VALUE) : new Dimension(Integer.MAX_VALUE, checkMaxDimension.height);
+                return rotationAngle % 180 != 0 ? new Dimension(turnedBox.width, Integer.MAX_VALUE) : new Dimension(Integer.MAX_VALUE, turnedBox.height);
             case OrientationalFit:
                 // A square counts as landscape. The box is swapped only when its orientation
                 // differs from the maximum dimension's orientation.
-                if ((isLandscape(maxImageDimension) && !isLandscape(checkMaxDimension)) ||
-                        (!isLandscape(maxImageDimension) && isLandscape(checkMaxDimension)))
-                    return new Dimension(checkMaxDimension.height, checkMaxDimension.width);
+                if ((isLandscape(imageDimension) && !isLandscape(turnedBox)) ||
+                        (!isLandscape(imageDimension) && isLandscape(turnedBox)))
+                    return new Dimension(turnedBox.height, turnedBox.width);
                 else
-                    return new Dimension(checkMaxDimension);
+                    return new Dimension(turnedBox);
             default:
                 // The 0x0 result turns into (-1,-1) in fitDimension. A null mode throws
                 // NullPointerException instead.
@@ -169,8 +169,8 @@ public final class ImageUtils {
         return target.width >= target.height;
     }
 
-    public static Dimension resolveTargetDimension(ResizeMode resizeMode, int rotationAngle, Dimension originalDimension, Dimension maxImageDimension) {
-        return fitDimension(calculateTargetDimension(resizeMode, rotationAngle, originalDimension, maxImageDimension), maxImageDimension);
+    public static Dimension resolveTargetDimension(ResizeMode resizeMode, int rotationAngle, Dimension boxDimension, Dimension imageDimension) {
+        return fitDimension(calculateTargetDimension(resizeMode, rotationAngle, boxDimension, imageDimension), imageDimension);
     }
 
     private static AffineTransformOp createRotationOp(int width, int height, int angle) {

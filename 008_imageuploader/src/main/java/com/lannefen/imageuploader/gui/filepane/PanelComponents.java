@@ -24,7 +24,7 @@ final class PanelComponents implements FocusOrder {
    public final List getComponents() {
       if (this.panel.isCramped() && this.panel.queueView == null) {
          return new ArrayList();
-      } else if (!this.panel.isCramped() && this.panel.uploadList.resetBounds().getCount() != 0) {
+      } else if (!this.panel.isCramped() && this.panel.uploadList.getQueue().getCount() != 0) {
          return this.panel.queueView == null ? Arrays.asList(new Component[]{this.panel.uploadList}) : Arrays.asList(new Component[]{this.panel.queueView, this.panel.uploadList});
       } else {
          return (List)(this.panel.queueView == null ? new ArrayList() : Arrays.asList(new Component[]{this.panel.queueView}));

@@ -42,7 +42,7 @@ public final class UploadListView extends FileListScrollPane implements QueueLis
       return false;
    }
 
-   public final UploadQueue resetBounds() {
+   public final UploadQueue getQueue() {
       return this.queue;
    }
 

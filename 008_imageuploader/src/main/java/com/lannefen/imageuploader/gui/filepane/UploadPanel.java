@@ -57,7 +57,7 @@ public final class UploadPanel extends JPanel implements UploadListener, Context
       this.layoutConstraints.weightx = 1.0D;
       this.layoutConstraints.weighty = 1.0D;
       this.layoutConstraints.anchor = 19;
-      this.uploadList.resetBounds().addListener(this.uploadList);
+      this.uploadList.getQueue().addListener(this.uploadList);
       this.label = new JLabel();
       this.label.setFont(context.getSecondaryFont());
       this.label.setForeground(context.headerTextColor.getColor());
@@ -71,7 +71,7 @@ public final class UploadPanel extends JPanel implements UploadListener, Context
          newGridBagConstraints.fill = 1;
          this.add(context.panelHolder.getFolderPane().getComponent(), newGridBagConstraints);
          this.queueView = new QueueView(context);
-         this.uploadList.resetBounds().addListener(this.queueView);
+         this.uploadList.getQueue().addListener(this.queueView);
          // OnePane has no split divider to toggle, so the button is hidden.
          this.queueView.getToggleButton().setVisible(false);
          newGridBagConstraints.gridx = 0;
@@ -85,7 +85,7 @@ public final class UploadPanel extends JPanel implements UploadListener, Context
          // Fill HORIZONTAL: the queue view spans the width but keeps its own height.
          newGridBagConstraints.fill = 2;
          this.queueView = new QueueView(context);
-         this.uploadList.resetBounds().addListener(this.queueView);
+         this.uploadList.getQueue().addListener(this.queueView);
          // The toggle collapses or restores the split divider. The mouse listener is attached only
          // when cropping is enabled; otherwise the button is hidden.
          this.queueView.getToggleButton().addActionListener(new DividerToggleListener(this));
@@ -133,7 +133,7 @@ public final class UploadPanel extends JPanel implements UploadListener, Context
 
    public final void refreshQueueView() {
       if (this.queueView != null) {
-         this.queueView.setItemCount(this.uploadList.resetBounds().getCount());
+         this.queueView.setItemCount(this.uploadList.getQueue().getCount());
       }
 
    }

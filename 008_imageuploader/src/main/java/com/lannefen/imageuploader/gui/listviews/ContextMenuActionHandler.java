@@ -85,14 +85,14 @@ final class ContextMenuActionHandler implements ActionListener {
 
                     ArrayList imageEntries = new ArrayList();
                     imageEntries.add(imageEntry);
-                    ((UploadListView) owner.delegate.getDropMode()).addItems(owner.delegate.getDropMode().getModel().getCount(), imageEntries);
+                    ((UploadListView) owner.delegate.getOwnerPane()).addItems(owner.delegate.getOwnerPane().getModel().getCount(), imageEntries);
                     return;
                 }
                 break;
             case CheckAll:
             case UncheckAll:
                 if (owner.delegate.isPanelMode()) {
-                    ((FileListPane) owner.delegate.getDropMode()).refreshList(actionevent.getActionCommand() == MenuCommand.CheckAll.toString());
+                    ((FileListPane) owner.delegate.getOwnerPane()).refreshList(actionevent.getActionCommand() == MenuCommand.CheckAll.toString());
                 } else {
                     // Outside panel mode, both CheckAll and UncheckAll remove every file.
                     owner.config.panelHolder.getUploader().RemoveAllFiles();

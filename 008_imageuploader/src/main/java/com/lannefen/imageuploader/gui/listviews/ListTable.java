@@ -387,7 +387,7 @@ public final class ListTable extends JTable implements ListView, ListViewAccess,
     }
 
     public final void setOwner(FileListScrollPane owner) {
-        this.delegate.setDropMode(owner);
+        this.delegate.setOwnerPane(owner);
     }
 
     public final int getScrollableUnitIncrement(Rectangle visibleRect, int orientation, int direction) {

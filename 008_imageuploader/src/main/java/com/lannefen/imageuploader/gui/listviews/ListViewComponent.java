@@ -340,7 +340,7 @@ public final class ListViewComponent extends JList implements ListView, ListView
 	}
 
 	public final void setOwner(FileListScrollPane scrollPane) {
-		this.delegate.setDropMode(scrollPane);
+		this.delegate.setOwnerPane(scrollPane);
 	}
 
 	/**

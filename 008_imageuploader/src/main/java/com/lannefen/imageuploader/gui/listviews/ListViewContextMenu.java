@@ -383,7 +383,7 @@ public final class ListViewContextMenu extends JPopupMenu implements ContextMenu
             }
         } else {
             if (delegate.isPanelMode()) {
-                FileLoadingModel model = (FileLoadingModel) delegate.getDropMode().getModel();
+                FileLoadingModel model = (FileLoadingModel) delegate.getOwnerPane().getModel();
                 // Example: 2 images and 5 others show both check-all and uncheck-all; 0 images
                 // shows only check-all.
                 int selectedCount = model.countImages();

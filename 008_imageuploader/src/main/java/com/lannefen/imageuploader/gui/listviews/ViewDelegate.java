@@ -50,7 +50,7 @@ public final class ViewDelegate implements SelectionListener {
    final ListViewAccess list;
    final SelectionModel selectionModel;
    final UploaderConfig settings;
-   FileListScrollPane dropMode;
+   FileListScrollPane ownerPane;
    Point startPoint;
    Point dragStart;
    Point dragEnd;
@@ -86,7 +86,7 @@ public final class ViewDelegate implements SelectionListener {
    static final DropTarget noTarget;
 
    public ViewDelegate(UploaderConfig settings, ListViewAccess list) {
-      this.dropMode = null;
+      this.ownerPane = null;
       this.startPoint = null;
       this.dragStart = null;
       this.dragEnd = null;
@@ -200,7 +200,7 @@ public final class ViewDelegate implements SelectionListener {
 
    /**
     * The selection is captured before the insert; if it ends up empty, the captured items are
-    * queued to be reselected. This only works while dropMode is an UploadListView, because of the
+    * queued to be reselected. This only works while ownerPane is an UploadListView, because of the
     * cast.
     */
    protected final void insertItemsAt(Point point, List items) {
@@ -208,7 +208,7 @@ public final class ViewDelegate implements SelectionListener {
          List selection = this.getSelectedItems();
          DropTarget target = this.dropTargetAt(point);
          int index = target.after ? target.index + 1 : target.index;
-         ((UploadListView)this.dropMode).addItems(index, items);
+         ((UploadListView)this.ownerPane).addItems(index, items);
          if (this.selectionModel.isSelectionEmpty()) {
             this.pendingSelection = selection;
          }
@@ -236,14 +236,14 @@ public final class ViewDelegate implements SelectionListener {
       }
    }
 
-   protected final void setDropMode(FileListScrollPane scroller) {
-      if (this.dropMode != scroller) {
-         this.dropMode = scroller;
+   protected final void setOwnerPane(FileListScrollPane scroller) {
+      if (this.ownerPane != scroller) {
+         this.ownerPane = scroller;
       }
    }
 
-   public final FileListScrollPane getDropMode() {
-      return this.dropMode;
+   public final FileListScrollPane getOwnerPane() {
+      return this.ownerPane;
    }
 
    protected final Point getStartPoint() {
@@ -388,7 +388,7 @@ public final class ViewDelegate implements SelectionListener {
    public final void editImageButtonClicked(int rowIndex, Point point) {
       ThumbnailItem item;
       if ((item = this.list.getItem(rowIndex)).canDownload()) {
-         this.settings.panelHolder.getDialogPane().open(item.getParentControl(), rowIndex, this.dropMode instanceof UploadListView);
+         this.settings.panelHolder.getDialogPane().open(item.getParentControl(), rowIndex, this.ownerPane instanceof UploadListView);
          this.list.getComponent().requestFocusInWindow();
       }
    }
@@ -455,10 +455,10 @@ public final class ViewDelegate implements SelectionListener {
       }
 
       if (targets.size() != 0) {
-         UploadListView view = (UploadListView)(this.dropMode instanceof UploadListView ? this.dropMode : this.dropMode.getParentPane());
+         UploadListView view = (UploadListView)(this.ownerPane instanceof UploadListView ? this.ownerPane : this.ownerPane.getParentPane());
          if (newState == ItemState.Queued) {
             // Queued items are appended after the last item of the parent pane's model.
-            view.addItems(this.dropMode.getParentPane().getModel().getCount(), targets);
+            view.addItems(this.ownerPane.getParentPane().getModel().getCount(), targets);
          } else {
             for(Iterator iterator = targets.iterator(); iterator.hasNext();) {
                ((ThumbnailItem)iterator.next()).setState(newState);
@@ -467,7 +467,7 @@ public final class ViewDelegate implements SelectionListener {
             view.addUploadItems(targets);
          }
 
-         if (this.dropMode instanceof FileListPane) {
+         if (this.ownerPane instanceof FileListPane) {
             Rectangle cellRect = this.list.getCellBounds(indexFrom, indexTo);
             // Deferred so the repaint runs after events already queued on the EDT.
             SwingUtilities.invokeLater(new RepaintTask(this, cellRect));
@@ -593,7 +593,7 @@ public final class ViewDelegate implements SelectionListener {
       this.selectionModel.clearSelection();
       this.selectionModel.setAnchorSelectionIndex(-1);
       this.selectionModel.moveLeadSelectionIndex(-1);
-      if (this.dropMode instanceof FileListPane) {
+      if (this.ownerPane instanceof FileListPane) {
          this.list.scrollRectToVisible(new Rectangle());
       }
 
@@ -650,30 +650,30 @@ public final class ViewDelegate implements SelectionListener {
     * Out-of-range rows, including -1, are ignored.
     */
    protected final void repaintRow(int row) {
-      if (row >= 0 && row < this.dropMode.getModel().getCount()) {
+      if (row >= 0 && row < this.ownerPane.getModel().getCount()) {
          this.list.repaint(this.list.getItemBounds(row));
       }
 
    }
 
    void removeItems(List items) {
-      UploadListView view = (UploadListView)this.dropMode;
+      UploadListView view = (UploadListView)this.ownerPane;
       view.addUploadItems(items);
    }
 
    final boolean isPanelMode() {
-      return this.dropMode instanceof FileListPane;
+      return this.ownerPane instanceof FileListPane;
    }
 
    final boolean isFlowMode() {
-      return this.dropMode instanceof UploadListView;
+      return this.ownerPane instanceof UploadListView;
    }
 
    protected final void paintEmptyMessage(Graphics g) {
       // Example: a 400x300 component with a 100x50 icon and Center gives (150,125). TopLeft
       // and unlisted alignments stay at (0,0). An icon larger than the component gives negative
       // offsets.
-      if (!(this.dropMode instanceof FileListPane) && this.list.getListViewModel().getRowCount() == 0) {
+      if (!(this.ownerPane instanceof FileListPane) && this.list.getListViewModel().getRowCount() == 0) {
          ImageIcon image;
          if ((image = this.settings.folderPaneController.getIcon(ButtonType.DropFilesHereIcon, DrawMode.Normal)) != null) {
             Alignment align = this.settings.folderPaneController.getPosition(ButtonType.DropFilesHereIcon);
@@ -761,11 +761,11 @@ public final class ViewDelegate implements SelectionListener {
    void setDragStart(Point point) {
       this.dragStart = point;
       if (this.dragStart == null) {
-         this.dropMode.setRubberBandStart((Point)null);
+         this.ownerPane.setRubberBandStart((Point)null);
          return;
       }
 
-      this.dropMode.setRubberBandStart(new Point(this.dragStart));
+      this.ownerPane.setRubberBandStart(new Point(this.dragStart));
    }
 
    /**
@@ -792,7 +792,7 @@ public final class ViewDelegate implements SelectionListener {
    void setDragEnd(Point point) {
       this.dragEnd = point;
       if (this.dragEnd == null) {
-         this.dropMode.setRubberBandEnd(null);
+         this.ownerPane.setRubberBandEnd(null);
          return;
       }
 
@@ -814,7 +814,7 @@ public final class ViewDelegate implements SelectionListener {
          this.list.setSelectedIndices(ExceptionLogger.copyOf(rows, count));
       }
 
-      this.dropMode.setRubberBandEnd(new Point(this.dragEnd));
+      this.ownerPane.setRubberBandEnd(new Point(this.dragEnd));
    }
 
    static {

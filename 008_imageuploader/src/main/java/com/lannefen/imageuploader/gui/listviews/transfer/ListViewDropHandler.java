@@ -111,8 +111,8 @@ public final class ListViewDropHandler extends ListViewTransferHandler {
             items = new ArrayList();
             // For a FileListScrollPane the component itself is the target view. Otherwise the
             // ListView's delegate view is used.
-            final UploadListView lv = (UploadListView) (comp instanceof FileListScrollPane ? comp : ((ListView) comp).getDelegate().getDropMode());
-            final UploadQueue fm = lv.resetBounds();
+            final UploadListView lv = (UploadListView) (comp instanceof FileListScrollPane ? comp : ((ListView) comp).getDelegate().getOwnerPane());
+            final UploadQueue fm = lv.getQueue();
             FileList notLoadedFiles = fm.getParentModel();
             // Each file is looked up in the queue first, then among the not-loaded files, and only
             // then created. Files that yield no item are dropped.
