@@ -45,11 +45,11 @@ public final class ThumbnailCellRenderer
     return ThumbnailType.UploadPaneThumbnail;
   }
   
-  public ThumbnailCellRenderer(UploaderConfig paramUploaderConfig, boolean paramBoolean)
+  public ThumbnailCellRenderer(UploaderConfig config, boolean folderPane)
   {
-    super(paramUploaderConfig);
+    super(config);
     // Must be set before getViewType is first called below.
-    this.folderPane = paramBoolean;
+    this.folderPane = folderPane;
     
     // An outer 1px line in the adjusted background colour wraps an inner 2px line in the
     // background colour, giving the label 3px of inset on each side.
@@ -125,12 +125,12 @@ public final class ThumbnailCellRenderer
   }
   
   @Override
-  public final Component getListCellRendererComponent(JList paramJList, Object paramObject, int paramInt, boolean paramBoolean1, boolean paramBoolean2)
+  public final Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus)
   {
-    super.getListCellRendererComponent(paramJList, paramObject, paramInt, paramBoolean1, paramBoolean2);
+    super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
     
-    ListViewComponent locall = (ListViewComponent)paramJList;
-    boolean hovered = locall.isRowDragged(paramInt);
+    ListViewComponent listView = (ListViewComponent)list;
+    boolean hovered = listView.isRowDragged(index);
     // Without a thumbnail, the frame goes round the whole icon panel instead of the image label.
     if (this.currentItem.getPaneImage(getViewType()) == null)
     {
@@ -144,60 +144,60 @@ public final class ThumbnailCellRenderer
     }
     
 
-    Dimension localDimension1 = this.iconPanel.getPreferredSize();
-    Dimension localDimension2 = this.panel.getSize();
+    Dimension iconSize = this.iconPanel.getPreferredSize();
+    Dimension contentSize = this.panel.getSize();
     // The caption is centred, clipped to the content width minus 8 and kept 4px off the bottom.
     // Its height is then removed so the icon centres in the space above it. In a 114x130 cell, a
     // 60x16 caption lands at (27, 110).
     if (this.settings.showFileNameInThumbnailsView.getValue())
     {
-      Dimension localDimension3 = this.textLabel.getPreferredSize();
-      localDimension3.width = Math.min(localDimension3.width, localDimension2.width - 8);
-      int jj = (localDimension2.width - localDimension3.width) / 2;
-      int kk = localDimension2.height - localDimension3.height - 4;
-      this.textLabel.setBounds(jj, kk, localDimension3.width, localDimension3.height);
+      Dimension captionSize = this.textLabel.getPreferredSize();
+      captionSize.width = Math.min(captionSize.width, contentSize.width - 8);
+      int captionX = (contentSize.width - captionSize.width) / 2;
+      int captionY = contentSize.height - captionSize.height - 4;
+      this.textLabel.setBounds(captionX, captionY, captionSize.width, captionSize.height);
       
-      localDimension2.height -= localDimension3.height;
+      contentSize.height -= captionSize.height;
     }
-    int i = (localDimension2.width - localDimension1.width) / 2;
-    int j = (localDimension2.height - localDimension1.height) / 2;
-    this.iconPanel.setBounds(i, j, localDimension1.width, localDimension1.height);
+    int iconX = (contentSize.width - iconSize.width) / 2;
+    int iconY = (contentSize.height - iconSize.height) / 2;
+    this.iconPanel.setBounds(iconX, iconY, iconSize.width, iconSize.height);
     this.iconPanel.doLayout();
     
-    Iterator localIterator;
+    Iterator iterator;
     // Overlays are prepared for this item before their preferred sizes are read. They are updated
     // only after their bounds are set.
-    for (localIterator = this.overlays.iterator(); localIterator.hasNext();) { ButtonComponent localr = (ButtonComponent)localIterator.next();
-      localr.updateVisibility(locall, this.currentItem, paramBoolean1, hovered);
+    for (iterator = this.overlays.iterator(); iterator.hasNext();) { ButtonComponent overlay = (ButtonComponent)iterator.next();
+      overlay.updateVisibility(listView, this.currentItem, isSelected, hovered);
     }
-    // Full content size; unlike localDimension2, it still includes the caption area.
-    int i1 = this.panel.getWidth();
-    int i2 = this.panel.getHeight();
-    Dimension localDimension3 = this.statusPanel.getPreferredSize();
-    int i3 = (i1 - localDimension3.width) / 2;
+    // Full content size; unlike contentSize, it still includes the caption area.
+    int width = this.panel.getWidth();
+    int height = this.panel.getHeight();
+    Dimension statusSize = this.statusPanel.getPreferredSize();
+    int statusX = (width - statusSize.width) / 2;
     // The shift binds looser than the minus, so this is two thirds of the free height: (130 - 24)
     // * 2 / 3 = 70.
-    int i4 = (i2 - localDimension3.height << 1) / 3;
-    this.statusPanel.setBounds(i3, i4, localDimension3.width, localDimension3.height);
+    int statusY = (height - statusSize.height << 1) / 3;
+    this.statusPanel.setBounds(statusX, statusY, statusSize.width, statusSize.height);
     this.statusPanel.doLayout();
     
-    Dimension localDimension4 = this.sidePanel.getPreferredSize();
+    Dimension sideSize = this.sidePanel.getPreferredSize();
     // The side panel is capped at the content height minus 8, kept 4px from the right edge and
     // centred vertically.
-    localDimension4.height = Math.min(localDimension4.height, i2 - 8);
-    int i5 = i1 - localDimension4.width - 4;
-    int i6 = (i2 - localDimension4.height) / 2;
-    this.sidePanel.setBounds(i5, i6, localDimension4.width, localDimension4.height);
+    sideSize.height = Math.min(sideSize.height, height - 8);
+    int sideX = width - sideSize.width - 4;
+    int sideY = (height - sideSize.height) / 2;
+    this.sidePanel.setBounds(sideX, sideY, sideSize.width, sideSize.height);
     this.sidePanel.doLayout();
     
-    for (localIterator = this.overlays.iterator(); localIterator.hasNext();) { ButtonComponent localr1 = (ButtonComponent)localIterator.next();
-      Point localPoint = null;
+    for (iterator = this.overlays.iterator(); iterator.hasNext();) { ButtonComponent overlay = (ButtonComponent)iterator.next();
+      Point hoverPoint = null;
       // The hover point is taken as panel coordinates and mapped into each overlay's own
       // space; it is null when the cell is not hovered.
-      if ((hovered) && (locall.getLastPoint() != null)) {
-        localPoint = SwingUtilities.convertPoint(this.panel, locall.getLastPoint(), localr1.getComponent());
+      if ((hovered) && (listView.getLastPoint() != null)) {
+        hoverPoint = SwingUtilities.convertPoint(this.panel, listView.getLastPoint(), overlay.getComponent());
       }
-      localr1.updateHover(locall, this, this.currentItem, paramBoolean1, hovered, localPoint);
+      overlay.updateHover(listView, this, this.currentItem, isSelected, hovered, hoverPoint);
     }
     return this;
   }
@@ -206,9 +206,9 @@ public final class ThumbnailCellRenderer
    * The checkbox shows only while highlighted, and its state is read from the item only then.
    */
   @Override
-  protected final void setCheckBoxVisible(boolean paramBoolean) {
-    this.checkBox.setVisible(paramBoolean);
-    if (paramBoolean) this.checkBox.setSelected(this.currentItem.isBusy());
+  protected final void setCheckBoxVisible(boolean visible) {
+    this.checkBox.setVisible(visible);
+    if (visible) this.checkBox.setSelected(this.currentItem.isBusy());
   }
   
   /**
