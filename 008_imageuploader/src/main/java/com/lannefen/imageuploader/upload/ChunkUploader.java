@@ -72,26 +72,19 @@ final class ChunkUploader {
                     int firstFileIndex = packageIndex * maxPackageSize;
                     int lastFileIndex = Math.min(firstFileIndex + maxPackageSize, files.length);
                     packageFiles = new ArrayList(lastFileIndex - firstFileIndex);
-                    // add files to the package
-                    for (int k = firstFileIndex; k < lastFileIndex; k++) {
-                        try {
-                            ExceptionLogger.checkInterrupted();
-                        } catch (Exception ex) {
-                            // revert uploading files back to queue
-                            for (Iterator it = packageFiles.iterator(); it.hasNext(); )
-                                ((ImageEntry) it.next()).setState(ItemState.Queued);
-                            throw ex;
-                        }
-                        // Missing files are skipped, so a package can hold fewer files than its
-                        // slice.
-                        if (files[k].getFile().exists()) {
-                            packageFiles.add(files[k]);
-                            files[k].setState(ItemState.Uploading);
-                        }
-                    }
-
-                    // write the package to the network
                     try {
+                        // add files to the package; an interruption here reverts them below
+                        for (int k = firstFileIndex; k < lastFileIndex; k++) {
+                            ExceptionLogger.checkInterrupted();
+                            // Missing files are skipped, so a package can hold fewer files than its
+                            // slice.
+                            if (files[k].getFile().exists()) {
+                                packageFiles.add(files[k]);
+                                files[k].setState(ItemState.Uploading);
+                            }
+                        }
+
+                        // write the package to the network
                         // Without a listener nothing is built or sent, and the files stay in
                         // Uploading.
                         if (listener != null) {
