@@ -150,9 +150,7 @@ public final class Uploader implements PropertyChangeListener {
                 throw (ResourceNotFoundException) null;
             }
             if (!uploader.checkMinItems()) {
-                uploader.task.shutdownConnections();
-                uploader.task = null;
-                uploader.queue = null;
+                endRun(uploader);
                 return;
             }
             uploader.completedItems.clear();
@@ -197,9 +195,7 @@ public final class Uploader implements PropertyChangeListener {
 
             // items added during the upload are sent by a new run
             if (uploader.context.enableInstantUpload.getValue() && !uploader.items.isEmpty()) {
-                uploader.task.shutdownConnections();
-                uploader.task = null;
-                uploader.queue = null;
+                endRun(uploader);
                 uploader.startThread();
                 return;
             }
@@ -233,6 +229,13 @@ public final class Uploader implements PropertyChangeListener {
             uploader.abort();
             uploader.notifyListeners(0, 0, "", e.getMessage());
         }
+        endRun(uploader);
+    }
+
+    /**
+     * Shuts down the run's connections and lets go of its task and queue.
+     */
+    private static void endRun(Uploader uploader) {
         uploader.task.shutdownConnections();
         uploader.task = null;
         uploader.queue = null;
