@@ -59,33 +59,12 @@ public final class FileLoadingModel extends FileList {
 
       // An interrupted load leaves the current contents untouched.
       if (Thread.currentThread().isInterrupted()) {
-         Iterator unused = newItems.iterator();
-
-         while(unused.hasNext()) {
-            ThumbnailItem item = (ThumbnailItem)unused.next();
-            item.removeListener(listView);
-            if (this.getParentModel() == null || !this.getParentModel().containsItem(item)) {
-               item.release();
-            }
-         }
-
+         this.dropItems(newItems.iterator(), listView);
          return;
       }
 
       synchronized(this) {
-         Iterator oldItems = this.items.iterator();
-
-         while(oldItems.hasNext()) {
-            ThumbnailItem item = (ThumbnailItem)oldItems.next();
-            // Old items the parent model doesn't hold are released. Shared ones are only detached
-            // from this list view.
-            if (this.getParentModel() == null || !this.getParentModel().containsItem(item)) {
-               item.release();
-            } else {
-               item.removeListener(listView);
-            }
-         }
-
+         this.dropItems(this.items.iterator(), listView);
          this.items.clear();
          this.visibleItems.clear();
          this.recalculateWidth();
@@ -93,6 +72,21 @@ public final class FileLoadingModel extends FileList {
          this.visibleItems.addAll(newVisibleItems);
          this.recalculateWidth();
          this.applyThumbnailType(this.items);
+      }
+   }
+
+   /**
+    * Items the parent model doesn't hold are released. Shared ones are only detached from this
+    * list view.
+    */
+   private void dropItems(Iterator items, ListView listView) {
+      while(items.hasNext()) {
+         ThumbnailItem item = (ThumbnailItem)items.next();
+         if (this.getParentModel() == null || !this.getParentModel().containsItem(item)) {
+            item.release();
+         } else {
+            item.removeListener(listView);
+         }
       }
    }
 
