@@ -128,12 +128,13 @@ public final class ListTable extends JTable implements ListView, ListViewAccess,
         keys = removed.toArray();
         count = keys.length;
 
+        AbstractAction noAction = new AbstractAction() {
+            public void actionPerformed(ActionEvent e) {
+            }
+        };
         for(i = 0; i < count; ++i) {
             key = keys[i];
-            this.getActionMap().put(key, new AbstractAction() {
-                public void actionPerformed(ActionEvent e) {
-                }
-            });
+            this.getActionMap().put(key, noAction);
         }
 
         removed.clear();
