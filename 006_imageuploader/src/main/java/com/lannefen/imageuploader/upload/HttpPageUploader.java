@@ -228,16 +228,17 @@ public final class HttpPageUploader extends UploadTaskBase implements Runnable, 
 			if ((getSettings().getMinItems() == 0) && (items.length == 0)) blockItemCount = 0;
 
 		// Определить, существуют ли файлы для передачи
+		int fileCount = blockItemCount;
 		for (int i = itemOffset; i < itemOffset + blockItemCount; ++i ) {
 			if ((items[i] == null) || (items[i].getFile() == null) || (!items[i].isReady()))
-				blockItemCount--;
+				fileCount--;
 		}
 
 		// Выбросить исключение, если файлы не существуют
 		if (AppConfig.minItemsEnabled)
 			if (items.length < getSettings().getMinItems()) throw new UploadException(0, "", "", 1, 20);
 
-		if ((blockItemCount  < 1) && ((!AppConfig.minItemsEnabled) || (getSettings().getMinItems() != 0)))
+		if ((fileCount < 1) && ((!AppConfig.minItemsEnabled) || (getSettings().getMinItems() != 0)))
 				throw new UploadException(0, "", "", 1, 1);
 
 		// Определить прогресс процесса загрузки
@@ -387,7 +388,7 @@ public final class HttpPageUploader extends UploadTaskBase implements Runnable, 
 						fldPackageCount = (String)getSettings().getFieldNames().get(fieldIndex);
 				}
 
-				parts.add(new StringFormPart(fldPackageCount, new Long(blockItemCount).toString(), settings.getCharset(), null));
+				parts.add(new StringFormPart(fldPackageCount, new Long(fileCount).toString(), settings.getCharset(), null));
 				String fldPackageIndex = "";
 				if (AppConfig.useFieldNameMap) {
 					int fieldIndex = getSettings().getFieldIndex(fldPackageIndex);
@@ -689,7 +690,7 @@ public final class HttpPageUploader extends UploadTaskBase implements Runnable, 
 
 						throw new HostNotAllowedException(u.getHost());
 					} else
-						return;
+						throw new HostNotAllowedException(u.getHost());
 				} else
 					throw new HostNotAllowedException(u.getHost());
 			} else
