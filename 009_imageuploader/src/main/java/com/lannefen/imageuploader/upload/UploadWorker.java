@@ -153,9 +153,10 @@ public final class UploadWorker extends UploadTaskBase implements Runnable,
             this.batchSize = 0;
         }
 
+        int fileCount = this.batchSize;
         for (int i = this.batchStart; i < this.batchStart + this.batchSize;i ++) {
             if ((this.items[i] == null) || (!this.items[i].isValid())) {
-                this.batchSize--;
+                fileCount--;
             }
         }
 
@@ -260,7 +261,7 @@ public final class UploadWorker extends UploadTaskBase implements Runnable,
 
             if (this.getProperties().isSendPackageInfo()) {
                 this.addTextField(parts, "FileCount", 
-                    new Long(this.batchSize).toString());
+                    new Long(fileCount).toString());
             }
 
             FilePart[] arrayOfFile = new FilePart[parts.size()];
@@ -490,6 +491,7 @@ public final class UploadWorker extends UploadTaskBase implements Runnable,
                     throw new HostUnreachableException(url.getHost());
                 }
             }
+            throw new HostUnreachableException(url.getHost());
         } catch (java.lang.ClassFormatError x) {
             StringTools.logException(x);
             this.reportPackageError(this.packageIndex, 0, status,
