@@ -62,13 +62,10 @@ public final class ThumbnailList {
         return this.thumbnails.size();
     }
 
-    /**
-     * An entry counts here when its border width is nonzero; the enabled flag is not read.
-     */
     public final int countEnabled() {
         int n = 0;
         for(int i = 0; i < this.thumbnails.size(); i++)
-            if(((ThumbnailSettings)this.thumbnails.get(i)).getBorderWidth() != 0)
+            if(((ThumbnailSettings)this.thumbnails.get(i)).getEnabled())
                 n++;
         return n;
     }
@@ -252,7 +249,7 @@ public final class ThumbnailList {
     
     public final void setKeepAspect(int thumbnailNumber, boolean value, boolean isServerSideManagement) throws NonExistentElementException {
         ThumbnailSettings thumbnail = this.getThumbnail(thumbnailNumber, isServerSideManagement);
-        thumbnail.setRotate(value);
+        thumbnail.setKeepAspect(value);
     }
     
     public final void setKeepAspect(int thumbnailNumber, boolean value) throws NonExistentElementException {
@@ -270,7 +267,7 @@ public final class ThumbnailList {
     
     public final void setRotate(int thumbnailNumber, boolean value, boolean isServerSideManagement) throws NonExistentElementException {
         ThumbnailSettings thumbnail = this.getThumbnail(thumbnailNumber, isServerSideManagement);
-        thumbnail.setKeepAspect(value);
+        thumbnail.setRotate(value);
     }
     
     public final void setRotate(int thumbnailNumber, boolean value) throws NonExistentElementException {

@@ -107,7 +107,7 @@ public final class ThumbnailSettings {
     }
 
     /**
-     * Thumbnails border width. If you set it to zero, thumbnail images are not used.
+     * Thumbnails border width.
      */
     public final int getBorderWidth() {
         return this.borderWidth;
