@@ -258,6 +258,9 @@ public final class FolderTree extends NotifyingTree implements FileFilter2, Item
             if (node == null) {
                 i++;
                 node = parent;
+                if (i == len) {
+                    break;
+                }
             }
             String item = (String)relevantItems.get(i);
             Object children[] = ((FolderTreeModel)getModel()).loadChildren(node);
