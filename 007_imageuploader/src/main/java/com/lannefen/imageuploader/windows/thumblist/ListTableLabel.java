@@ -162,11 +162,13 @@ public final class ListTableLabel extends ThumbCellRenderer {
         selectable = true;
         descriptionEnabled = false;
 
-        // Without settings, edit mode 1 is assumed.
+        // Without settings, edit mode 1 and no description area are assumed.
         int editFilenameMode = 1;
+        int descriptionMode = 0;
 
         if (getSettings() != null) {
             editFilenameMode = getSettings().getEditFilenameMode();
+            descriptionMode = getSettings().getDescriptionMode();
         }
 
         // Argument order sets iconPosition to the box, imageBounds to the status, toggleBounds to
@@ -180,7 +182,7 @@ public final class ListTableLabel extends ThumbCellRenderer {
             checkBoxBounds,
             nameBounds,
             editFilenameMode,
-            settings.getDescriptionMode()
+            descriptionMode
         );
         
         super.refresh();
