@@ -59,6 +59,7 @@ public class JsUploadBridge
             return true;
 		try
 		{
+		    armResume();
 		    Object result = jsWindow.call(context.rotateRightLabel.getValue());
 		    if (context.showNamesOption.isEnabled())
 		        result = waitForResume();
@@ -120,6 +121,7 @@ public class JsUploadBridge
             JSObject jsWindow = null;
             if ((jsWindow = getJsWindow()) != null)
             {
+                armResume();
                 jsWindow.call(context.editLabel.getValue(), new Integer(packageIndex));
                 if (this.context.showNamesOption.isEnabled())
                     this.waitForResume();
@@ -282,13 +284,18 @@ public class JsUploadBridge
         resumeSemaphore.release();
     }
     
+    // Called before the handler, so that a ResumeUpload() it makes at once is not drained.
+    final void armResume()
+    {
+        this.resumeResult = null;
+        resumeSemaphore.drainPermits();
+    }
+    
     // Blocks until onResumeUpload() delivers the handler's result.
     final Object waitForResume()
     {
         Closer.log("waiting for ResumeUpload() callback...");
         
-        this.resumeResult = null;
-        resumeSemaphore.drainPermits();
         try
         {
             resumeSemaphore.acquire();

@@ -22,6 +22,7 @@ final class PackageBeforeSendTask
 			JSObject jsWindow;
 			if ((jsWindow = owner.getJsWindow()) != null)
 			{
+				this.owner.armResume();
 				jsWindow.call(this.owner.context.unselectLabel.getValue());
 				if (this.owner.context.showNamesOption.isEnabled())
 				    this.owner.waitForResume();

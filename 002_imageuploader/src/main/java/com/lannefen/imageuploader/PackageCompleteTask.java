@@ -24,6 +24,7 @@ final class PackageCompleteTask
             return Boolean.TRUE;
         try
         {
+            this.owner.armResume();
             Object result = jsWindow.call(this.owner.context.selectLabel.getValue(), this.arguments);
             if (this.owner.context.showNamesOption.isEnabled())
                 result = this.owner.waitForResume();
