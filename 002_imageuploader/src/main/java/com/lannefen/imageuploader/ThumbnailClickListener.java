@@ -13,6 +13,6 @@ final class ThumbnailClickListener extends MouseAdapter {
     @Override
     public final void mouseClicked(final MouseEvent mouseEvent) {
         // Every click is passed to the thumbnail; position and click count are ignored.
-        Thumbnail.access$400(this.thumbnail);
+        this.thumbnail.fireClickListener();
     }
 }
