@@ -172,7 +172,7 @@ public abstract class ItemCellRenderer extends JPanel implements ListCellRendere
     HttpEntityBuffer marker = thumbnailList.getRowStyle();
     // Only the cell whose index matches the marker keeps it. Every other cell clears it, so paint
     // draws no bar there.
-    this.dropMarker = marker.index == index?marker:null;
+    this.dropMarker = marker.size == index?marker:null;
     this.contentPanel.setEnabled(list.isEnabled());
     this.contentPanel.setFont(list.getFont());
     return this;
