@@ -75,6 +75,12 @@ public class SettingsTest {
 		assertEquals(0.0, ratio.getValue(), 1e-9);
 		ratio.setValue("wide");
 		assertEquals(0.0, ratio.getValue(), 1e-9);
+		// the given default and bounds hold
+		ZoomRatio bounded = new ZoomRatio(1.0D, 0.5D, 2.0D);
+		bounded.setValue("wide");
+		assertEquals(1.0, bounded.getValue(), 1e-9);
+		bounded.setValue("1:4");
+		assertEquals(0.5, bounded.getValue(), 1e-9);
 	}
 
 	@Test

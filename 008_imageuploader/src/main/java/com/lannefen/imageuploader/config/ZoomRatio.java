@@ -18,11 +18,11 @@ public final class ZoomRatio {
     private double value;
     private double fallback;
 
-    public ZoomRatio(double min, double max, double defaultVal) {
-        this.fallback = 0.0D;
+    public ZoomRatio(double defaultVal, double min, double max) {
+        this.fallback = defaultVal;
         this.value = this.fallback;
-        this.minValue = 0.0D;
-        this.maxValue = 100D;
+        this.minValue = min;
+        this.maxValue = max;
     }
 
     public final double getValue() {
@@ -36,8 +36,8 @@ public final class ZoomRatio {
     /**
      * Only the text before the first ';' is the ratio. A second part equal to "fixed" in any case
      * sets the flag, other text clears it, and no second part leaves it unchanged. Results are
-     * clamped to 0..100, so "250" gives 100. Null, unparsable or overflowing input and a zero
-     * denominator give the fallback 0.
+     * clamped to the minimum and maximum, so "250" gives 100 under a maximum of 100. Null,
+     * unparsable or overflowing input and a zero denominator give the default.
      */
     public final void setValue(String str) {
         try {
