@@ -166,7 +166,7 @@ public final class ListTable extends JTable implements ListView, ListViewAccess,
         traversalKeys.add(KeyStroke.getKeyStroke(9, 64));
         this.setFocusTraversalKeys(1, traversalKeys);
         if (this.settings.enableCheckByClick.getValue()) {
-            // Mode 0 is SINGLE_SELECTION, applied only while the debug log is enabled.
+            // Mode 0 is SINGLE_SELECTION, applied only while check by click is on.
             this.setSelectionMode(0);
         }
 
