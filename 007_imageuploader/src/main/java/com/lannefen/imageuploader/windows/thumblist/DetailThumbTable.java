@@ -45,8 +45,8 @@ public final class DetailThumbTable extends ThumbTable {
             ThumbCellRenderer c = getCellAt(ev.getX(), ev.getY(), pt);
 
             if (c != null) {
-                int ret = c.handleClick(pt);
-                selectionModel.updateSelection(ret);
+                boolean ret = c.handleClick(pt);
+                selectionModel.setLocked(ret);
             } else {
 
                 // A press off every row clears the selection, unless multiple selection is on and

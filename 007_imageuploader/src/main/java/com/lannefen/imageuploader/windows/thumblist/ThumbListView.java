@@ -45,7 +45,7 @@ public final class ThumbListView extends ThumbList {
             ThumbCellRenderer c = cellComponentAt(ev.getX(), ev.getY(), pt);
 
             if (c != null) {
-                selectionModel.updateSelection(c.handleClick(pt));
+                selectionModel.setLocked(c.handleClick(pt));
             } else if (getTheme().isMultipleSelection() && (ev.isControlDown() || ev.isShiftDown() || ev.isMetaDown())) {
                 selectionModel.setLocked(true);
             }
