@@ -13,6 +13,6 @@ final class ReadSizeTask extends WorkerTask {
     @Override
     public final Object execute() {
         // The engine's size is boxed as a Long because execute returns an Object.
-        return new Long(this.owner.uploader.engine.readSize(this.owner.file));
+        return new Long(this.owner.uploader.engine.readSize(this.owner.index));
     }
 }

@@ -13,6 +13,6 @@ final class ReadValueTask extends ValueTask {
     @Override
     public final Object execute() {
         // The engine is not checked for null here, so it must already be set.
-        return this.owner.uploader.engine.readValue(this.owner.file);
+        return this.owner.uploader.engine.readValue(this.owner.index);
     }
 }
